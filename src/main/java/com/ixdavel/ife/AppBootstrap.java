@@ -99,7 +99,7 @@ public class AppBootstrap {
         // This must run before any Picasso.with call. Otherwise with() creates a default instance,
         // and setSingletonInstance then throws.
         Picasso.setSingletonInstance(builder.build());
-        Picasso.with(application).setLoggingEnabled(application.getResources().getBoolean(r.bool.debug));
+        Picasso.with(application).setLoggingEnabled(application.getResources().getBoolean(R.bool.debug));
 
         if (AppBootstrap.isMainProcess(application)) {
             // Registered with a broadcast permission, so only senders holding it can deliver

@@ -126,7 +126,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 			@Override public void run() {
 				wrapper.dismiss();
 				activity.startActivity(new Intent(activity, RebootActivity.class));
-				activity.overridePendingTransition(ResourceIds.Anim.fade_in, ResourceIds.Anim.no_anim);
+				activity.overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
 			}
 		});
 	}
@@ -191,7 +191,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 						initIntent.putExtra(InitActivity.ExtraKey.KeepUser.name(), keepUser);
 						initIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						rebootActivity.startActivity(initIntent);
-						rebootActivity.overridePendingTransition(ResourceIds.Anim.fade_in, ResourceIds.Anim.no_anim);
+						rebootActivity.overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
 						destroyingActivities.clear();
 						rebootActivity = null;
 					}

@@ -52,7 +52,7 @@ public abstract class BaseActivity extends Activity  implements AnnouncementRece
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			// The key event still reaches super, so the volume keys keep their normal effect.
-			android.support.v4.a.c_2.a(this).a(new Intent("ACTION_VOLUME_KEY_PRESSED"));
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_VOLUME_KEY_PRESSED"));
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -95,7 +95,7 @@ public class LocaleHelper {
 
             if (preferredLanguageCode == null) {
                 // check if defult language is supported
-                String defaultLang = context.getString(r.string.default_language_code);
+                String defaultLang = context.getString(R.string.default_language_code);
 
                 for (int i = 0; i < languages.size(); i++) {
                     if (languages.get(i).equals(defaultLang)) {

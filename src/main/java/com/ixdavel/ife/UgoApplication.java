@@ -1,6 +1,6 @@
 package com.ixdavel.ife;
 
-public class UgoApplication extends android.support.d.b_2 {
+public class UgoApplication extends android.support.multidex.MultiDexApplication {
 
   @Override public void onCreate() {
     super.onCreate();

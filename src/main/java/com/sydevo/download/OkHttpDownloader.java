@@ -3,13 +3,12 @@ package com.sydevo.download;
 import android.net.Uri;
 import android.os.StatFs;
 
-import c.aa;
-import c.ac;
-import c.ad;
-import c.c_2;
-import c.d_2;
-import c.e_2;
-import c.x;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.NetworkPolicy;
@@ -41,8 +40,8 @@ public final class OkHttpDownloader implements Downloader {
         return Math.max(Math.min(size, 52428800L), 5242880L);
     }
 
-    private final e_2.a_2 client;
-    private final c_2 cache;
+    private final Call.Factory client;
+    private final Cache cache;
 
     /**
      * Create new downloader that uses OkHttp with an image cache in the given directory.
@@ -60,62 +59,55 @@ public final class OkHttpDownloader implements Downloader {
      * @param maxSize The size limit for the cache.
      */
     private OkHttpDownloader(final File cacheDir, final long maxSize) {
-        this(new x.a_2().a(new c_2(cacheDir, maxSize)).a());
+        this(new OkHttpClient.Builder().cache(new Cache(cacheDir, maxSize)).build());
     }
 
     /**
      * Create a new downloader that uses the specified OkHttp instance and its cache.
      */
-    private OkHttpDownloader(x client) {
+    private OkHttpDownloader(OkHttpClient client) {
         this.client = client;
         // shutdown() closes this same cache object taken from the client.
-        this.cache = client.l;
+        this.cache = client.cache();
     }
 
     @Override
     public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
-        d_2 cacheControl = null;
+        CacheControl cacheControl = null;
         // A zero policy leaves cacheControl null, so no Cache-Control header is touched on the
         // request.
         if (networkPolicy != 0) {
             if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
-                cacheControl = d_2.b;
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
-                d_2.a_2 builder = new d_2.a_2();
+                CacheControl.Builder builder = new CacheControl.Builder();
                 if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
-                    builder.a = true;
+                    builder.noCache();
                 }
                 if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
-                    builder.b = true;
+                    builder.noStore();
                 }
-                cacheControl = builder.a();
+                cacheControl = builder.build();
             }
         }
 
-        aa.a_2  builder = new aa.a_2().a(uri.toString());
+        Request.Builder builder = new Request.Builder().url(uri.toString());
         if (cacheControl != null) {
-            String cc = cacheControl.toString();
-            // An empty directive string goes through b rather than sending an empty Cache-Control
-            // value.
-            if (cc.isEmpty()) {
-                builder.b("Cache-Control");
-            } else {
-                builder.a("Cache-Control", cc);
-            }
+            builder.cacheControl(cacheControl);
         }
 
-        ac response = client.a(builder.a()).b();
-        int responseCode = response.c_4;
+        okhttp3.Response response = client.newCall(builder.build()).execute();
+        int responseCode = response.code();
         // Any code of 300 or more is an error. The body is closed first because the caller never
         // receives it.
         if (responseCode >= 300) {
-            response.g.close();
-            throw new Downloader.ResponseException(responseCode + " " + response.d, networkPolicy, responseCode);
+            response.body().close();
+            throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
 
-        boolean fromCache = response.i != null;
+        boolean fromCache = response.cacheResponse() != null;
 
-        ad responseBody = response.g;
+        ResponseBody responseBody = response.body();
 
         // The body stream is left open; the caller owns it and must close it.
         return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.detail.IntentFactory;
 import com.ixdavel.ife.catalog.holder.AudioItemView;
 import com.ixdavel.ife.catalog.holder.ContentSummaryHolder;
@@ -328,11 +328,11 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
         ActivityThemer.getInstance();
         // The theme has to be applied before setContentView so the inflated views pick it up.
         ActivityThemer.applyTheme( this, getResources()
-                .getBoolean( CatalogResourceIds.BoolIds.large_screen )
+                .getBoolean( R.bool.large_screen )
                         ? ActivityThemer.ThemeMode.Transparent
                         : ActivityThemer.ThemeMode.Normal );
 
-        setContentView( CatalogResourceIds.LayoutIds.activity_catalog );
+        setContentView( R.layout.activity_catalog );
 
         // Fails early, because getLongExtra would otherwise silently return -1 and the cache
         // lookup below would not find a node.
@@ -340,7 +340,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             throw new IllegalArgumentException( "Missing mandatory extra:service.node.id" );
         }
 
-        final View searchButton = findViewById( CatalogResourceIds.ViewIds.button_search );
+        final View searchButton = findViewById( R.id.button_search );
         searchButton.setOnClickListener( this );
 
         serviceNodeId = getIntent().getLongExtra( "service.node.id", -1 );
@@ -352,7 +352,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
         // still lacks some of them.
         if( node.getService().getAuth() != null
                 && BannerFilter.hasPendingParameters( this, node.getService().getAuth().getParameters(), user ) ) {
-            authGate = new BannerFilter( this, (RelativeLayout) findViewById( CatalogResourceIds.ViewIds.content ),
+            authGate = new BannerFilter( this, (RelativeLayout) findViewById( R.id.content ),
                     serviceNodeId, node.getService().getAuth().getParameters(), user );
             authGate.show();
         }
@@ -365,10 +365,10 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             selectedId = defaultNode.getId();
         }
 
-        summarySwitcher = (ViewSwitcher) findViewById( CatalogResourceIds.ViewIds.viewswitcher );
+        summarySwitcher = (ViewSwitcher) findViewById( R.id.viewswitcher );
         String entryName = MediaUtils.findLocalizedItem( node.getContent().getMetadata().getLocales(), this
         ).getTitle();
-        TextView banner = (TextView) findViewById( CatalogResourceIds.ViewIds.banner );
+        TextView banner = (TextView) findViewById( R.id.banner );
         if( summarySwitcher != null ) {
 
             // Each of the two switcher pages gets its own holder, keyed by its view, so that after
@@ -379,24 +379,24 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                 // A ViewSwitcher holds exactly two children and refuses a third, so the same page
                 // layout is inflated twice. The current and next pages are identical and simply
                 // swap.
-                inflater.inflate( CatalogResourceIds.LayoutIds.catalog_summary_video, summarySwitcher );
-                inflater.inflate( CatalogResourceIds.LayoutIds.catalog_summary_video, summarySwitcher );
+                inflater.inflate( R.layout.catalog_summary_video, summarySwitcher );
+                inflater.inflate( R.layout.catalog_summary_video, summarySwitcher );
 
                 pagesByView.put( summarySwitcher.getCurrentView(), new ContentSummaryHolder( this, summarySwitcher.getCurrentView() ) );
                 pagesByView.put( summarySwitcher.getNextView(), new ContentSummaryHolder( this, summarySwitcher
                         .getNextView() ) );
             }
             else if( ContentRole.Uuid.serviceAudioCatalog.toString().equals( node.getRole().getContentRole().getUuid() ) ) {
-                inflater.inflate( CatalogResourceIds.LayoutIds.catalog_summary_audio, summarySwitcher );
-                inflater.inflate( CatalogResourceIds.LayoutIds.catalog_summary_audio, summarySwitcher );
+                inflater.inflate( R.layout.catalog_summary_audio, summarySwitcher );
+                inflater.inflate( R.layout.catalog_summary_audio, summarySwitcher );
 
                 pagesByView.put( summarySwitcher.getCurrentView(), new AudioItemView( this, summarySwitcher.getCurrentView() ) );
                 pagesByView.put( summarySwitcher.getNextView(), new AudioItemView( this, summarySwitcher.getNextView
                         () ) );
             }
             else if( ContentRole.Uuid.servicePdfCatalog.toString().equals( node.getRole().getContentRole().getUuid() ) ) {
-                inflater.inflate( CatalogResourceIds.LayoutIds.catalog_summary_pdf, summarySwitcher );
-                inflater.inflate( CatalogResourceIds.LayoutIds.catalog_summary_pdf, summarySwitcher );
+                inflater.inflate( R.layout.catalog_summary_pdf, summarySwitcher );
+                inflater.inflate( R.layout.catalog_summary_pdf, summarySwitcher );
 
                 pagesByView.put( summarySwitcher.getCurrentView(), new ItemView( this, summarySwitcher.getCurrentView(),
                         MediaRole.Uuid.ImagePDF, MediaRole.Uuid.ImagePDFThumbnail ) );
@@ -426,7 +426,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
         RoleSkinManager.getRoleInstance( this ).applySkin( this, findViewById( android.R.id.content ),
                 node.getContent().getMetadata().getUsualName() );
 
-        recyclerView = (RecyclerView) findViewById( CatalogResourceIds.ViewIds.recyclerview );
+        recyclerView = (RecyclerView) findViewById( R.id.recyclerview );
 
         // Use configured thumb size
         Resources res = getResources();
@@ -439,17 +439,17 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
         // Thumbnail dimensions depend on the catalog role. An unknown role throws here as well.
         if( ContentRole.Uuid.serviceAudioCatalog.toString().equals( role.getUuid() ) ) {
 
-            thumbWidthResId = CatalogResourceIds.DimenIds.thumb_audio_catalog_width;
-            thumbHeightResId = CatalogResourceIds.DimenIds.thumb_audio_catalog_height;
+            thumbWidthResId = R.dimen.thumb_audio_catalog_width;
+            thumbHeightResId = R.dimen.thumb_audio_catalog_height;
 
         }
         else if( ContentRole.Uuid.serviceVideoCatalog.toString().equals( role.getUuid() ) ) {
-            thumbWidthResId = CatalogResourceIds.DimenIds.thumb_movie_catalog_width;
-            thumbHeightResId = CatalogResourceIds.DimenIds.thumb_movie_catalog_height;
+            thumbWidthResId = R.dimen.thumb_movie_catalog_width;
+            thumbHeightResId = R.dimen.thumb_movie_catalog_height;
         }
         else if( ContentRole.Uuid.servicePdfCatalog.toString().equals( role.getUuid() ) ) {
-            thumbWidthResId = CatalogResourceIds.DimenIds.thumb_pdf_catalog_width;
-            thumbHeightResId = CatalogResourceIds.DimenIds.thumb_pdf_catalog_height;
+            thumbWidthResId = R.dimen.thumb_pdf_catalog_width;
+            thumbHeightResId = R.dimen.thumb_pdf_catalog_height;
         }
         else {
             throw new IllegalArgumentException( "Unhandled contentRole:" + role );
@@ -459,7 +459,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
 
         GridItemLayout.LayoutStrategy layoutStrategy;
 
-        if( getResources().getBoolean( CatalogResourceIds.BoolIds.large_screen ) ) {
+        if( getResources().getBoolean( R.bool.large_screen ) ) {
             layoutStrategy = GridItemLayout.LayoutStrategy.FixedItemWidth;
         }
         else {
@@ -473,7 +473,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                 .getPaddingRight(),
                 imageScale.getScaledWidth(),
                 getResources()
-                        .getDimensionPixelSize( CatalogResourceIds.DimenIds
+                        .getDimensionPixelSize( R.dimen
                                 .thumb_total_horizontal_margin ),
                 layoutStrategy );
 
@@ -491,17 +491,17 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
 
         if( summarySwitcher != null ) {
             summaryController = new ScrollToggleAnimator( recyclerView, summarySwitcher, searchButton,
-                    getResources().getBoolean( CatalogResourceIds.BoolIds.feature_show_catalog_summary )  );
+                    getResources().getBoolean( R.bool.feature_show_catalog_summary )  );
         }
 
         final MediaItemAdapter adapter = new MediaItemAdapter( this, this, imageScale, CropTransformation.CropType.StartCrop,
-                new MediaItemAdapter.ItemMargins( 0, getResources().getDimensionPixelSize( CatalogResourceIds.DimenIds.thumb_catalog_margin_top ),
-                        getResources().getDimensionPixelSize( CatalogResourceIds.DimenIds.thumb_catalog_margin_top )
-                ), gridLayout, CatalogResourceIds.LayoutIds.thumb );
+                new MediaItemAdapter.ItemMargins( 0, getResources().getDimensionPixelSize( R.dimen.thumb_catalog_margin_top ),
+                        getResources().getDimensionPixelSize( R.dimen.thumb_catalog_margin_top )
+                ), gridLayout, R.layout.thumb );
         // Incremental loading is only enabled when the service did not send all of its items and
         // the server supports the minimum filter API version.
         if ( !node.getService().getHasAllItems() &&
-                ServerDataProvider.getInstance( this ).getCachedContext().isApiAvailable( getResources().getString( ResourceIds.StringRes.min_filter_api_version ) , null ) ) {
+                ServerDataProvider.getInstance( this ).getCachedContext().isApiAvailable( getResources().getString( R.string.min_filter_api_version ) , null ) ) {
             adapter.loadMoreListener = this;
         }
 
@@ -548,16 +548,16 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             if( summarySwitcher != null ) {
                 animViews.add( new ActivityTransition.AnimatedView(
                    summarySwitcher,
-                   getResources().getBoolean( CatalogResourceIds.BoolIds.feature_show_catalog_summary ) ?
+                   getResources().getBoolean( R.bool.feature_show_catalog_summary ) ?
                       ActivityTransition.AnimatedView.SlideDirection.TOP
                     : ActivityTransition.AnimatedView.SlideDirection.NONE
                 ) );
             }
             else {
-                animViews.add( new ActivityTransition.AnimatedView( findViewById( CatalogResourceIds.ViewIds.banner ),
+                animViews.add( new ActivityTransition.AnimatedView( findViewById( R.id.banner ),
                         ActivityTransition.AnimatedView.SlideDirection.TOP ) );
             }
-            ImageView screenshotView = (ImageView) findViewById( CatalogResourceIds.ViewIds.image );
+            ImageView screenshotView = (ImageView) findViewById( R.id.image );
 
             introAnimator = new ActivityTransition( this, new ActivityTransition.ScreenshotView(
                     screenshotView, ActivityTransition.ScreenshotView.ExitBehaviour.DoNotAnimate ), animViews
@@ -577,7 +577,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
 
         // The scrolling filter header exists only on small screens. On large screens filterBar
         // stays null, and filter titles are not updated.
-        if( !getResources().getBoolean( CatalogResourceIds.BoolIds.large_screen ) ) {
+        if( !getResources().getBoolean( R.bool.large_screen ) ) {
 
             TagTextSizeButton filterText = new TagTextSizeButton( (TextView) searchButton );
 
@@ -585,10 +585,10 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                     filterText
                     , ServerDataProvider.getInstance( this ).translate( "common_filter" )
                     , ServerDataProvider.getInstance( this ).translate( "common_modify_filter" )
-                    , getResources().getDimension( CatalogResourceIds.DimenIds.screen_content_padding_horizontal ) );
+                    , getResources().getDimension( R.dimen.screen_content_padding_horizontal ) );
         }
 
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById( CatalogResourceIds.ViewIds.drawer_layout );
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById( R.id.drawer_layout );
         if( drawerLayout != null ) {
             drawerListener = new ShortcutDrawer( this, banner );
             drawerLayout.setDrawerListener( drawerListener );
@@ -659,11 +659,11 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
     public void onClick( View clickedView ) {
 
         // The view tag under ViewIds.data holds the content id of a grid item.
-        Log.d( TAG, "onClick id:" + clickedView.getId() + ", tag:" + clickedView.getTag( CatalogResourceIds.ViewIds.data ) );
+        Log.d( TAG, "onClick id:" + clickedView.getId() + ", tag:" + clickedView.getTag( R.id.data ) );
 
         // The search button opens the filter choices in a full-screen single-choice dialog, with
         // filterDialog as the click handler.
-        if( clickedView.getId() == CatalogResourceIds.ViewIds.button_search ) {
+        if( clickedView.getId() == R.id.button_search ) {
 
             CatalogFilterDialog dialog = filterDialog;
             AlertDialog.Builder builder = new AlertDialog.Builder( dialog.context );
@@ -678,9 +678,9 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             summaryController.onClick( clickedView );
 
             //Perform load only when a different node is clicked
-            if( selectedId != (long) clickedView.getTag( CatalogResourceIds.ViewIds.data ) ) {
+            if( selectedId != (long) clickedView.getTag( R.id.data ) ) {
 
-                selectedId = (long) clickedView.getTag( CatalogResourceIds.ViewIds.data );
+                selectedId = (long) clickedView.getTag( R.id.data );
 
                 //Clone clicked image for the page transition
                 Drawable oldImage = MediaItemAdapter.cloneImageDrawable( clickedView );
@@ -691,7 +691,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             return;
         }
 
-        selectedId = (long) clickedView.getTag( CatalogResourceIds.ViewIds.data );
+        selectedId = (long) clickedView.getTag( R.id.data );
 
         onItemClicked( selectedId );
 
@@ -970,7 +970,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
     private void scrollToTop() {
         if( summaryController != null ) {
 
-            int whatIdToShow = getResources().getBoolean( CatalogResourceIds.BoolIds.feature_show_catalog_summary ) ?
+            int whatIdToShow = getResources().getBoolean( R.bool.feature_show_catalog_summary ) ?
                     ScrollToggleAnimator.AnimStateFlags.TYPE_THIRD : ScrollToggleAnimator.AnimStateFlags.TYPE_SECOND;
             // The summary is re-expanded and a scroll of -1 is reported so the controller updates
             // its state as if the list moved up.

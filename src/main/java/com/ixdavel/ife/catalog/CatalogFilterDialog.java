@@ -1,5 +1,7 @@
 package com.ixdavel.ife.catalog;
 
+
+import com.ixdavel.ife.R;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -60,7 +62,7 @@ public class CatalogFilterDialog implements DialogInterface.OnClickListener {
         this.listener = listener;
         this.canWatch = canWatch;
         apiFilterSupported = ServerDataProvider.getInstance(context).getCachedContext()
-                .isApiAvailable(context.getResources().getString(CatalogResourceIds.StringIds.min_filter_api_version), null);
+                .isApiAvailable(context.getResources().getString(R.string.min_filter_api_version), null);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ixdavel.ife.catalog;
 
+
+import com.ixdavel.ife.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +88,7 @@ public class PlaybackIntentFactory {
         MediaItem selectedMedia = ServerDataProvider.getInstance(context).readSession.getVideoItemDao().load(videoItemId).getMedia();
         // Large screens open the full player. Others open the detail activity, which gets the
         // title and position under its own keys.
-        Class nextClass = context.getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen) ? VideoPlayerActivity.class
+        Class nextClass = context.getResources().getBoolean(R.bool.large_screen) ? VideoPlayerActivity.class
                                                                                                      : SimpleCatalogDetailActivity.class;
 
         Node videoNode = VideoNavigator.Companion.getParentVideoNode2(ServerDataProvider.getInstance(context).getNodeFromCache(catalogNodeId),
@@ -115,7 +117,7 @@ public class PlaybackIntentFactory {
         // An existing instance of the target receives the intent instead of a new one being
         // stacked.
         video.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (context.getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+        if (context.getResources().getBoolean(R.bool.large_screen)) {
             video.putExtra("service.node.id", serviceNodeId);
             video.putExtra("catalog.node.id", catalogNodeId);
             video.putExtra(VideoPlayerActivity.ExtraKey.VideoItemId.name(), videoItemId);

@@ -15,7 +15,7 @@ import c.w;
 import c.x;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.deserializers.ContentRoleDeserializer;
 import com.ixdavel.ife.dataprovider.deserializers.DaoDeserializer;
 import com.ixdavel.ife.dataprovider.deserializers.FilterCollection;
@@ -706,7 +706,7 @@ public class ServerDataProvider {
         }
 
         Call<UgoAuthentication> ugoAuthenticationCall = serverApi.getUgoAuthentication(register.getSignature(), params.login, params.password, params.firstName, params.lastName, params.email, params.birthDate, params.gender, params.nationality, params.code,
-                "android", context.getString(ResourceIds.StringRes.form_factor), ActivityUtils.getAppVersion(), params.eulaAgreed);
+                "android", context.getString(R.string.form_factor), ActivityUtils.getAppVersion(), params.eulaAgreed);
         //execute the network request
         Response<UgoAuthentication> response = executeWithRetry(ugoAuthenticationCall);
 
@@ -866,7 +866,7 @@ public class ServerDataProvider {
 
     private Response<UgoAuthentication> requestUgoAuthentication(Register register, RegistrationParams params) throws IOException {
         return authServerApi.getUgoAuthentication(register.getSignature(), params.login, params.password, params.firstName, params.lastName, params.email, params.birthDate, params.gender, params.nationality, params.code,
-                "android", context.getString(ResourceIds.StringRes.form_factor), ActivityUtils.getAppVersion(), params.eulaAgreed).execute();
+                "android", context.getString(R.string.form_factor), ActivityUtils.getAppVersion(), params.eulaAgreed).execute();
     }
 
     public final ApiResponse updateUserWithAvatar(RegistrationParams params, String avatarPath) throws IOException, ResponseException {
@@ -987,7 +987,7 @@ public class ServerDataProvider {
 
         HashMap<String, String> eulaType = new HashMap<>();
         // "eula_agreed" is sent only to servers that support the EULA API version.
-        if (getInstance(context).getCachedContext().isApiAvailable(context.getString(ResourceIds.StringRes.min_eula_version), null)) {
+        if (getInstance(context).getCachedContext().isApiAvailable(context.getString(R.string.min_eula_version), null)) {
             eulaType.put("eula_agreed", params.eulaAgreed.toString());
         }
 
@@ -1147,7 +1147,7 @@ public class ServerDataProvider {
     public final Eula getEula(String locale) throws IOException {
 
         // Servers older than the EULA API version get NO_EULA without any request.
-        if (!getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_eula_version), null)) {
+        if (!getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_eula_version), null)) {
             return Eula.NO_EULA;
         }
 
@@ -1194,7 +1194,7 @@ public class ServerDataProvider {
      */
     public final String getEulaChecksum() {
 
-        if (!getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_eula_version), null)) {
+        if (!getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_eula_version), null)) {
             return Eula.NO_EULA.getChecksum();
         }
 
@@ -1292,7 +1292,7 @@ public class ServerDataProvider {
     public final String translatePlural(String key, Map<String, String> params, int quantity) {
         // The suffix is the string the checkplural quantity resource yields for this quantity in
         // the current locale, appended after a dot to the key.
-        String suffix = "." + context.getResources().getQuantityString(ResourceIds.Plurals.checkplural, quantity);
+        String suffix = "." + context.getResources().getQuantityString(R.plurals.checkplural, quantity);
         if (params == null) {
             return translate(key + suffix);
         } else {
@@ -1669,7 +1669,7 @@ public class ServerDataProvider {
         // The server version decides between NewMapPoi and the older MapPoi tables. Both branches
         // below must make the same choice, or the cached list and the fetched list come from
         // different tables.
-        if (getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_poi_v2_api_version), null)) {
+        if (getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_poi_v2_api_version), null)) {
             query = readSession.getNewMapPoiDao().queryBuilder();
             if (permanent != null) {
                 query.a(new org.a.a.e.h.b_2(NewMapPoiDao.Properties.Type, "= ?", type),
@@ -1692,7 +1692,7 @@ public class ServerDataProvider {
         // "citytrue", and with null hashes "citynull", so each filter has its own entry.
         long cacheKey = (type + permanent).hashCode();
         if (!shouldReadFromDb(cacheKey)) {
-            if (getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_poi_v2_api_version), null)) {
+            if (getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_poi_v2_api_version), null)) {
                 Call<ServerNewMapPoiWrapper> poisCall = serverApi.getGeoDataNewPoisWithPropertyValue(cacheKey, type,
                         permanent != null ? "permanent" : null,
                         permanent != null ? String.valueOf(permanent) : null,
@@ -1831,7 +1831,7 @@ public class ServerDataProvider {
      */
     private boolean loadServiceFilters(long serviceId) throws IOException {
         // Servers without the filter API count as success, so the service is still shown.
-        if (!getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_filter_api_version), null)) {
+        if (!getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_filter_api_version), null)) {
             return true;
         }
         Node contentNode = readSession.getNodeDao().loadDeep(serviceId);
@@ -1992,7 +1992,7 @@ public class ServerDataProvider {
                 servicePermalink.equals(ContentRole.Uuid.serviceVideoCatalog.toString()) ||
                 servicePermalink.equals(ContentRole.Uuid.servicePdfCatalog.toString()) ||
                 servicePermalink.equals(ContentRole.Uuid.serviceShop.toString()))
-                && getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_filter_api_version), null)) {
+                && getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_filter_api_version), null)) {
             queryParams.put("page", String.valueOf(page));
             queryParams.put("limit", String.valueOf(PAGINATION));
 
@@ -2104,7 +2104,7 @@ public class ServerDataProvider {
 
         //Load highlights from the server
         if (filter == null && sorter == null && page == 1 && servicePermalink.equals(ContentRole.Uuid.serviceShop.toString()) &&
-                getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_filter_api_version), null)) {
+                getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_filter_api_version), null)) {
             return loadHighlights(id);
         }
 

@@ -3,8 +3,8 @@ package com.ixdavel.ife.dataprovider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.u;
-import c.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.ixdavel.ife.dataprovider.ServerStatusHelper.Companion.Keys;
 import com.ixdavel.ife.model.ServerStatus;
@@ -96,24 +96,24 @@ public final class ServerStatusHelper {
     private synchronized ServerStatusApi getServerStatusService() {
 		// Built once and then reused; synchronized so callers share one instance.
 		if (serverStatusService == null) {
-			x.a_2 clientBuilder = new x.a_2();
+			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			// Each default interceptor is added in iteration order.
 			Iterable interceptors = InterceptorFactory.createDefaultInterceptors(context.getApplicationContext());
 			Iterator interceptorIterator = interceptors.iterator();
 			if (interceptorIterator.hasNext()) {
 				while (true) {
-					u intercept = (u) interceptorIterator.next();
-					clientBuilder.a(intercept);
+					Interceptor intercept = (Interceptor) interceptorIterator.next();
+					clientBuilder.addInterceptor(intercept);
 					if (!interceptorIterator.hasNext()) {
 						break;
 					}
 				}
 			}
 
-			com.google.a.g gsonBuilder = new com.google.a.g();
-			gsonBuilder.a = com.google.a.d_2.LOWER_CASE_WITH_UNDERSCORES;
+			com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+			gsonBuilder.setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
 			// The API URL is read only here, so later URL changes do not reach the cached service.
-			Retrofit retrofitBuilder = new Retrofit.Builder().baseUrl(PlatformPrefs.getApiUrl(context)).addConverterFactory((Converter.Factory) GsonConverterFactory.create(gsonBuilder.a())).client(clientBuilder.a()).build();
+			Retrofit retrofitBuilder = new Retrofit.Builder().baseUrl(PlatformPrefs.getApiUrl(context)).addConverterFactory((Converter.Factory) GsonConverterFactory.create(gsonBuilder.create())).client(clientBuilder.build()).build();
 			serverStatusService = retrofitBuilder.create(ServerStatusApi.class);
 		}
 		return serverStatusService;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.crm.CrmLoginResult;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.RegisterParameter;
@@ -77,14 +77,14 @@ abstract public class BaseAuthView implements View.OnClickListener {
         this.rootView = rootView;
         this.listener = listener;
 
-        titleView = (TextView) rootView.findViewById(ResourceIds.Id.title);
-        subtitleView = (TextView) rootView.findViewById(ResourceIds.Id.subtitle);
-        stepsView = (TextView) rootView.findViewById(ResourceIds.Id.steps);
+        titleView = (TextView) rootView.findViewById(R.id.title);
+        subtitleView = (TextView) rootView.findViewById(R.id.subtitle);
+        stepsView = (TextView) rootView.findViewById(R.id.steps);
 
-        skipButton = rootView.findViewById(ResourceIds.Id.button_skip);
+        skipButton = rootView.findViewById(R.id.button_skip);
         skipButton.setOnClickListener(this);
 
-        validateButton = rootView.findViewById(ResourceIds.Id.button_validate);
+        validateButton = rootView.findViewById(R.id.button_validate);
         validateButton.setOnClickListener(this);
     }
 
@@ -173,9 +173,9 @@ abstract public class BaseAuthView implements View.OnClickListener {
         // enables them again.
         setButtonsEnabled(false); // disable button on click
 
-        if (v.getId() == ResourceIds.Id.button_skip) {
+        if (v.getId() == R.id.button_skip) {
             listener.onSkip();
-        } else if (v.getId() == ResourceIds.Id.button_validate) {
+        } else if (v.getId() == R.id.button_validate) {
             // These two types come from the spinner, whose input text is the selected item's id,
             // so it is parsed as an int. A non-numeric text throws NumberFormatException.
             if(RegisterParameter.AuthType.valueOf(registerParameter.getAuthType()).equals(RegisterParameter.AuthType.travel_class) ||

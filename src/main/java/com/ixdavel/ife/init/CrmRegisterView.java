@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.crm.CrmLoginResult;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.RegisterParameter;
@@ -16,7 +16,7 @@ public class CrmRegisterView extends BaseAuthView {
 
     public CrmRegisterView(final Activity activity, final View mainView, final AuthStepListener listener, final CrmLoginResult loginResult) {
         super(activity, mainView, listener);
-        messageView = (TextView) mainView.findViewById(ResourceIds.Id.message);
+        messageView = (TextView) mainView.findViewById(R.id.message);
         this.loginResult = loginResult;
     }
 
@@ -49,9 +49,9 @@ public class CrmRegisterView extends BaseAuthView {
     @Override
     public void onClick(final View view) {
         switch (view.getId()) {
-            case ResourceIds.Id.button_validate:
+            case R.id.button_validate:
                 break;
-            case ResourceIds.Id.button_skip:
+            case R.id.button_skip:
                 // Submits the displayed subscription message as the value for this parameter's
                 // auth type. valueOf throws if the auth type string matches no AuthType constant.
                 listener.onStringSubmitted(RegisterParameter.AuthType.valueOf(registerParameter.getAuthType()), messageView.getText().toString());

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.LoginSettings;
 import com.ixdavel.ife.dataprovider.RegistrationParams;
 import com.ixdavel.ife.dataprovider.ResponseException;
@@ -382,7 +382,7 @@ public class InitController {
                                         final String language = LocaleHelper.getLanguage2(activity);
 
                                         final String rootUsualName = applicationNode.getContent().getMetadata().getUsualName();
-                                        final Boolean isDebug = activity.getResources().getBoolean(ResourceIds.Bool.debug);
+                                        final Boolean isDebug = activity.getResources().getBoolean(R.bool.debug);
 
                                         final List<Tracker> trackers = PluginLoader.createInstances(
                                                 activity, Tracker.class,

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ILocalized;
 import com.ixdavel.ife.model.RegisterParameter;
@@ -28,7 +28,7 @@ public class SpinnerAuthView extends BaseAuthView implements View.OnClickListene
 
     public SpinnerAuthView(Activity activity, View rootView, AuthStepListener listener) {
         super(activity, rootView, listener);
-        this.spinner = (Spinner) rootView.findViewById(ResourceIds.Id.spinner);
+        this.spinner = (Spinner) rootView.findViewById(R.id.spinner);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SpinnerAuthView extends BaseAuthView implements View.OnClickListene
         // Only "text" is bound to the row's text1. "id" stays in the map for getInputText.
         String[] from = new String[]{"text"};
         int[] id = new int[]{android.R.id.text1};
-        SimpleAdapter adapter = new SkinnedSimpleAdapter(activity, options, ResourceIds.Layout.authentication_spinner_view, from, id);
+        SimpleAdapter adapter = new SkinnedSimpleAdapter(activity, options, R.layout.authentication_spinner_view, from, id);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.crm.CrmLoginParams;
 import com.ixdavel.ife.crm.CrmLoginResult;
 import com.ixdavel.ife.crm.CrmProviderFactory;
@@ -43,8 +43,8 @@ public class TextAuthView extends BaseAuthView implements TextWatcher, View.OnCl
      * The icon id doubles as the status image's tag. isInputValid treats a code as valid only when
      * that tag equals okIcon.
      */
-    static final int errorIcon = ResourceIds.Drawable2.red_cross;
-    static final int okIcon = ResourceIds.Drawable2.tick_ok;
+    static final int errorIcon = R.drawable.red_cross;
+    static final int okIcon = R.drawable.tick_ok;
     final ImageView statusImage;
     final EditText editText;
     final TextInputLayout inputLayout;
@@ -60,17 +60,17 @@ public class TextAuthView extends BaseAuthView implements TextWatcher, View.OnCl
     public TextAuthView(Activity activity, View rootView, AuthStepListener listener) {
         super(activity, rootView, listener);
 
-        this.statusImage = (ImageView) rootView.findViewById(ResourceIds.Id.image_input);
-        this.inputLayout = (TextInputLayout) rootView.findViewById(ResourceIds.Id.text_input_layout);
-        this.progressBar = (ProgressBar) rootView.findViewById(ResourceIds.Id.progress);
+        this.statusImage = (ImageView) rootView.findViewById(R.id.image_input);
+        this.inputLayout = (TextInputLayout) rootView.findViewById(R.id.text_input_layout);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 
-        this.editText = (EditText) rootView.findViewById(ResourceIds.Id.edit_text);
+        this.editText = (EditText) rootView.findViewById(R.id.edit_text);
         editText.addTextChangedListener(this);
         // Pressing enter in either field validates through onEditorAction.
         editText.setOnEditorActionListener(this); // for enter button and altering between text fields
 
-        this.passwordInputLayout = (TextInputLayout) rootView.findViewById(ResourceIds.Id.password_text_input_layout);
-        this.passwordEditText = (EditText) rootView.findViewById(ResourceIds.Id.password_edit_text);
+        this.passwordInputLayout = (TextInputLayout) rootView.findViewById(R.id.password_text_input_layout);
+        this.passwordEditText = (EditText) rootView.findViewById(R.id.password_edit_text);
         // The password field exists only in some layouts and is required for CRM login.
         if (passwordEditText != null) {
             passwordEditText.addTextChangedListener(new TextWatcher() {
@@ -286,9 +286,9 @@ public class TextAuthView extends BaseAuthView implements TextWatcher, View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Id.button_skip) {
+        if (v.getId() == R.id.button_skip) {
             super.onClick(v);
-        } else if (v.getId() == ResourceIds.Id.button_validate) {
+        } else if (v.getId() == R.id.button_validate) {
             if (RegisterParameter.AuthType.valueOf(registerParameter.getAuthType()).equals(
                     RegisterParameter.AuthType.email) || RegisterParameter.AuthType.valueOf(registerParameter.getAuthType()).equals(
                     RegisterParameter.AuthType.username)) {

@@ -3,7 +3,7 @@ package com.ixdavel.ife.platform;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.util.ActivityUtils;
 
 public final class PlatformPrefs {
@@ -22,7 +22,7 @@ public final class PlatformPrefs {
 		if(prefs.contains(PrefKey.ApiUrl.name())) {
 			return prefs.getString(PrefKey.ApiUrl.name(), null);
 		} else {
-			return appContext.getResources().getString(ResourceIds.StringRes.server_url);
+			return appContext.getResources().getString(R.string.server_url);
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import c.x;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerApi;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.ui.ActivityThemer;
@@ -40,10 +40,10 @@ public class PlatformSetupActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout.activity_setup_platform);
+		setContentView(R.layout.activity_setup_platform);
 		setTitle("Platform setup");
 
-		urlField = (EditText) findViewById(ResourceIds.Id.text_api_url);
+		urlField = (EditText) findViewById(R.id.text_api_url);
 		currentUrl = PlatformPrefs.getApiUrl(this);
 		urlField.setText(currentUrl);
 
@@ -65,8 +65,8 @@ public class PlatformSetupActivity extends Activity implements View.OnClickListe
 
 					// show loading dialog
 					final Dialog dialog = new Dialog(this, themeRes);
-					dialog.setContentView(ResourceIds.Layout.dialog_loading_alpha);
-					((TextView) dialog.findViewById(ResourceIds.Id.loading_text)).setText("Please wait");
+					dialog.setContentView(R.layout.dialog_loading_alpha);
+					((TextView) dialog.findViewById(R.id.loading_text)).setText("Please wait");
 					// The content starts fully transparent and fades in over 300 ms.
 					dialog.findViewById(android.R.id.content).setAlpha(0f);
 					dialog.findViewById(android.R.id.content).animate().alpha(1f).setDuration(300).start();

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.ui.skin.SkinnedSimpleAdapter;
 
@@ -38,7 +38,7 @@ public class LanguageSpinnerPresenter {
     public LanguageSpinnerPresenter(final Activity activity, final LanguageChangeListener listener, final ViewGroup container) {
 
 
-        spinner = (Spinner) container.findViewById(ResourceIds.Id.spinner_language);
+        spinner = (Spinner) container.findViewById(R.id.spinner_language);
 
         // Spinner positions equal indices in this list. The selection handler relies on the same
         // order.
@@ -63,7 +63,7 @@ public class LanguageSpinnerPresenter {
         String[] from = new String[]{"text"};
         int[] to = new int[]{android.R.id.text1};
 
-        SimpleAdapter simpleAdapter = new SkinnedSimpleAdapter(activity, data, ResourceIds.Layout.settings_spinner_view, from, to);
+        SimpleAdapter simpleAdapter = new SkinnedSimpleAdapter(activity, data, R.layout.settings_spinner_view, from, to);
         simpleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner.setAdapter(simpleAdapter);
@@ -91,7 +91,7 @@ public class LanguageSpinnerPresenter {
                 });
             }
         });
-        TextView versionView = (TextView) container.findViewById(ResourceIds.Id.text_version_name);
+        TextView versionView = (TextView) container.findViewById(R.id.text_version_name);
 
         try {
             Map<String, String> params = new HashMap<>();

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.RegistrationParams;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Eula;
@@ -121,49 +121,49 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
         // Null when the register has no code parameter. The personal code section is then hidden.
         codeParameter = register.getRegisterParameterForAuthType(RegisterParameter.AuthType.code);
 
-        firstPartInfosContainer = (LinearLayout) container.findViewById(ResourceIds.Id.first_part_infos_container);
+        firstPartInfosContainer = (LinearLayout) container.findViewById(R.id.first_part_infos_container);
 
-        privacyPolicyContainer = container.findViewById(ResourceIds.Id.privacy_policy_container);
-        privacyPolicyText = (TextView) privacyPolicyContainer.findViewById(ResourceIds.Id.text_privacy_policy);
-        privacyPolicyDivider = container.findViewById(ResourceIds.Id.privacy_policy_line_divider);
+        privacyPolicyContainer = container.findViewById(R.id.privacy_policy_container);
+        privacyPolicyText = (TextView) privacyPolicyContainer.findViewById(R.id.text_privacy_policy);
+        privacyPolicyDivider = container.findViewById(R.id.privacy_policy_line_divider);
 
-        avatarContainer = container.findViewById(ResourceIds.Id.avatar_container);
-        avatarImage = (ImageView) container.findViewById(ResourceIds.Id.image_avatar);
-        avatarDefaultImage = (ImageView) container.findViewById(ResourceIds.Id.image_avatar_default);
+        avatarContainer = container.findViewById(R.id.avatar_container);
+        avatarImage = (ImageView) container.findViewById(R.id.image_avatar);
+        avatarDefaultImage = (ImageView) container.findViewById(R.id.image_avatar_default);
         avatarDefaultImage.setEnabled(false);
-        container.findViewById(ResourceIds.Id.image_avatar_overlay).setEnabled(false);
+        container.findViewById(R.id.image_avatar_overlay).setEnabled(false);
 
-        completionUnfinishedText = (TextView) container.findViewById(ResourceIds.Id.text_completion_unfinished);
-        completionFinishedText = (TextView) container.findViewById(ResourceIds.Id.text_completion_finished);
-        nameText = (TextView) container.findViewById(ResourceIds.Id.text_name);
-        nicknameText = (TextView) container.findViewById(ResourceIds.Id.text_nickname);
-        classText = (TextView) container.findViewById(ResourceIds.Id.text_class);
-        seatText = (TextView) container.findViewById(ResourceIds.Id.text_seat);
-        profileText = (TextView) container.findViewById(ResourceIds.Id.text_profile);
-        emailText = (TextView) container.findViewById(ResourceIds.Id.text_email);
-        modifyProfileText = (TextView) container.findViewById(ResourceIds.Id.modify_general_profile);
+        completionUnfinishedText = (TextView) container.findViewById(R.id.text_completion_unfinished);
+        completionFinishedText = (TextView) container.findViewById(R.id.text_completion_finished);
+        nameText = (TextView) container.findViewById(R.id.text_name);
+        nicknameText = (TextView) container.findViewById(R.id.text_nickname);
+        classText = (TextView) container.findViewById(R.id.text_class);
+        seatText = (TextView) container.findViewById(R.id.text_seat);
+        profileText = (TextView) container.findViewById(R.id.text_profile);
+        emailText = (TextView) container.findViewById(R.id.text_email);
+        modifyProfileText = (TextView) container.findViewById(R.id.modify_general_profile);
 
-        userInfosContainer = container.findViewById(ResourceIds.Id.user_infos_container);
-        userInfosIntroText = (TextView) container.findViewById(ResourceIds.Id.user_infos_introduction);
-        userInfosContainer = container.findViewById(ResourceIds.Id.user_infos_container);
-        userInfosIntroText = (TextView) container.findViewById(ResourceIds.Id.user_infos_introduction);
+        userInfosContainer = container.findViewById(R.id.user_infos_container);
+        userInfosIntroText = (TextView) container.findViewById(R.id.user_infos_introduction);
+        userInfosContainer = container.findViewById(R.id.user_infos_container);
+        userInfosIntroText = (TextView) container.findViewById(R.id.user_infos_introduction);
 
-        customerLineDivider = container.findViewById(ResourceIds.Id.customer_line_divider);
-        crmAccountLayout = container.findViewById(ResourceIds.Id.layout_crm_account);
-        cardNumberText = (TextView) container.findViewById(ResourceIds.Id.text_card_number);
-        cardExpirationText = (TextView) container.findViewById(ResourceIds.Id.text_card_expiration_date);
-        milesCountText = (TextView) container.findViewById(ResourceIds.Id.text_miles_count);
-        openCustomerAccountText = (TextView) container.findViewById(ResourceIds.Id.open_customer_account);
+        customerLineDivider = container.findViewById(R.id.customer_line_divider);
+        crmAccountLayout = container.findViewById(R.id.layout_crm_account);
+        cardNumberText = (TextView) container.findViewById(R.id.text_card_number);
+        cardExpirationText = (TextView) container.findViewById(R.id.text_card_expiration_date);
+        milesCountText = (TextView) container.findViewById(R.id.text_miles_count);
+        openCustomerAccountText = (TextView) container.findViewById(R.id.open_customer_account);
 
-        codeLineDivider = container.findViewById(ResourceIds.Id.code_line_divider);
-        personalCodeLayout = container.findViewById(ResourceIds.Id.layout_personal_code);
-        personalCodeText = (TextView) container.findViewById(ResourceIds.Id.text_personal_code);
-        personalCodeEdit = (EditText) container.findViewById(ResourceIds.Id.input_personal_code);
-        personalCodeInput = (TextInputLayout) container.findViewById(ResourceIds.Id.input_container_personal_code);
-        codeImageInput = (ImageView) container.findViewById(ResourceIds.Id.code_image_input);
-        modifyCodeText = (TextView) container.findViewById(ResourceIds.Id.modify_personal_code);
-        saveCodeText = (TextView) container.findViewById(ResourceIds.Id.save_personal_code);
-        cancelCodeText = (TextView) container.findViewById(ResourceIds.Id.cancel_personal_code);
+        codeLineDivider = container.findViewById(R.id.code_line_divider);
+        personalCodeLayout = container.findViewById(R.id.layout_personal_code);
+        personalCodeText = (TextView) container.findViewById(R.id.text_personal_code);
+        personalCodeEdit = (EditText) container.findViewById(R.id.input_personal_code);
+        personalCodeInput = (TextInputLayout) container.findViewById(R.id.input_container_personal_code);
+        codeImageInput = (ImageView) container.findViewById(R.id.code_image_input);
+        modifyCodeText = (TextView) container.findViewById(R.id.modify_personal_code);
+        saveCodeText = (TextView) container.findViewById(R.id.save_personal_code);
+        cancelCodeText = (TextView) container.findViewById(R.id.cancel_personal_code);
 
         // The privacy policy entry is shown only when the EULA checksum differs from the one for
         // NO_EULA.
@@ -174,7 +174,7 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
             if (ServerDataProvider.getInstance(activity).isConfigurationEnabled())
                 privacyPolicyDivider.setVisibility(View.VISIBLE);
 
-            int privacyPolicyDrawableLayer = activity.getResources().getBoolean(ResourceIds.Bool.large_screen) ? ResourceIds.Drawable2.drw_gdpr_tab : ResourceIds.Drawable2.drw_gdpr_sma;
+            int privacyPolicyDrawableLayer = activity.getResources().getBoolean(R.bool.large_screen) ? R.drawable.drw_gdpr_tab : R.drawable.drw_gdpr_sma;
             Drawable privacyPolicyDrawable = ViewUtils.getDrawable(activity.getResources(), privacyPolicyDrawableLayer);
             // the icon goes before the text, on the right side for right-to-left layouts
             privacyPolicyText.setCompoundDrawablesWithIntrinsicBounds(ViewUtils.isRtl(activity.getResources()) ? null : privacyPolicyDrawable, null, ViewUtils.isRtl(activity.getResources()) ? privacyPolicyDrawable : null, null);
@@ -534,10 +534,10 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceIds.Id.text_privacy_policy) {
+        if (id == R.id.text_privacy_policy) {
 
             // create and display a dialog with the privacy policy webview
-            ViewGroup privacy_policy_view = (ViewGroup) LayoutInflater.from(activity).inflate(ResourceIds.Layout.privacy_policy, null);
+            ViewGroup privacy_policy_view = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.privacy_policy, null);
             android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
             builder.a.z = privacy_policy_view;
             builder.a.y = 0;
@@ -546,7 +546,7 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
             privacyDialog = builder.b();
 
             AppBootstrap.getInstance().post(new LoadPrivacyPageRunnable(this, privacy_policy_view));
-        } else if (id == ResourceIds.Id.remove) {
+        } else if (id == R.id.remove) {
             // OK deactivates the account through RemoveConfirmListener. Cancel only closes this
             // confirmation.
             new android.support.v7.app.b_2.a_2(activity)

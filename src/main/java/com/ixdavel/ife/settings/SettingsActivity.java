@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.tracking.EventTracker;
 import com.ixdavel.ife.tracking.EventTracker.EventAction;
 import com.ixdavel.ife.tracking.EventTracker.EventCategory;
@@ -39,12 +39,12 @@ public class SettingsActivity extends TrackedActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         ActivityThemer.getInstance().applyTheme(this, ActivityThemer.ThemeMode.Normal);
 
-        setContentView(ResourceIds.Layout.activity_settings);
+        setContentView(R.layout.activity_settings);
         // Kept so that onLanguageChanged can ignore a selection of the language already in use.
         currentLanguage = LocaleHelper.getLanguage2(this);
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
-        pager = (ViewPager) findViewById(ResourceIds.Id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         final SettingsPagerAdapter adapter = new SettingsPagerAdapter(this, this, this);
         pager.setAdapter(adapter);
         pageMapper = new ReversiblePagerController(pager);
@@ -98,7 +98,7 @@ public class SettingsActivity extends TrackedActivity implements View.OnClickLis
             pageChangeListener.onPageSelected(pageMapper.reverseIndex(SettingsPagerAdapter.SettingsPage.UserProfile.ordinal()));
         }
 
-        tabs = (TabLayout) findViewById(ResourceIds.Id.tabs);
+        tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
         // The tab strip is hidden when there are zero or one pages.
         tabs.setVisibility(adapter.getCount() <= 1 ? View.GONE : View.VISIBLE);
@@ -139,7 +139,7 @@ public class SettingsActivity extends TrackedActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Id.modify_general_profile) {
+        if (v.getId() == R.id.modify_general_profile) {
             Intent intentModifyProfile = new Intent(getApplicationContext(), SettingsProfileEditingActivity.class);
             // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK.
             intentModifyProfile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

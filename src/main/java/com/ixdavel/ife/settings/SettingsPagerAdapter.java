@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Eula;
 import com.ixdavel.ife.ui.Destroyable;
@@ -85,8 +85,8 @@ public class SettingsPagerAdapter extends ListPagerAdapter implements Destroyabl
         // Destroyable are destroyed.
         for (int i = 0; i < pagerContainer.getChildCount(); i++) {
             View v = pagerContainer.getChildAt(i);
-            if (v.getTag(ResourceIds.Id.presenter) instanceof Destroyable) {
-                ((Destroyable) v.getTag(ResourceIds.Id.presenter)).destroy();
+            if (v.getTag(R.id.presenter) instanceof Destroyable) {
+                ((Destroyable) v.getTag(R.id.presenter)).destroy();
             }
         }
 
@@ -100,16 +100,16 @@ public class SettingsPagerAdapter extends ListPagerAdapter implements Destroyabl
         switch (page) {
 
             case UserProfile:
-                v = LayoutInflater.from(container.getContext()).inflate(ResourceIds.Layout.settings_page_profile, container, false);
+                v = LayoutInflater.from(container.getContext()).inflate(R.layout.settings_page_profile, container, false);
                 // create a presenter for the profile tab
                 SettingsProfileCard settingsProfileCard = new SettingsProfileCard(activity, clickListener, (ViewGroup) v);
                 // Stored on the page view so that destroy() can find the presenter.
-                v.setTag(ResourceIds.Id.presenter, settingsProfileCard);
+                v.setTag(R.id.presenter, settingsProfileCard);
                 break;
             case UserSettings:
-                v = LayoutInflater.from(container.getContext()).inflate(ResourceIds.Layout.settings_page_preferences, container, false);
+                v = LayoutInflater.from(container.getContext()).inflate(R.layout.settings_page_preferences, container, false);
                 LanguageSpinnerPresenter languageSpinnerPresenter = new LanguageSpinnerPresenter(activity, languageListener, (ViewGroup) v);
-                v.setTag(ResourceIds.Id.presenter, languageSpinnerPresenter);
+                v.setTag(R.id.presenter, languageSpinnerPresenter);
                 break;
             default:
                 throw new IllegalArgumentException("Unhandled page");

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.a.a.i;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Register;
 import com.ixdavel.ife.model.RegisterParameter;
@@ -89,33 +89,33 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
         this.listener = permissionCallback;
         this.requestCode = startForResultCode;
 
-        this.sendButton = container.findViewById(ResourceIds.Id.button_send);
-        this.emailText = container.findViewById(ResourceIds.Id.text_email);
-        this.emailLayout = container.findViewById(ResourceIds.Id.til_email);
-        this.firstNameText = container.findViewById(ResourceIds.Id.text_firstname);
-        this.firstNameLayout = container.findViewById(ResourceIds.Id.til_firstname);
-        this.lastNameText = container.findViewById(ResourceIds.Id.text_lastname);
-        this.lastNameLayout = container.findViewById(ResourceIds.Id.til_lastname);
+        this.sendButton = container.findViewById(R.id.button_send);
+        this.emailText = container.findViewById(R.id.text_email);
+        this.emailLayout = container.findViewById(R.id.til_email);
+        this.firstNameText = container.findViewById(R.id.text_firstname);
+        this.firstNameLayout = container.findViewById(R.id.til_firstname);
+        this.lastNameText = container.findViewById(R.id.text_lastname);
+        this.lastNameLayout = container.findViewById(R.id.til_lastname);
 
         // A null intent is allowed; both extras then count as absent.
         String shareImageUrl = (null != intent) ? intent.getStringExtra(EmailSharingActivity.ShareExtraKey.ShareImagePath.name()) : null;
         String sharingTitle = (null != intent) ? intent.getStringExtra(EmailSharingActivity.ShareExtraKey.ShareTitle.name()) : null;
         // The title view is hidden only when no title is given and the view exists.
         if (!TextUtils.isEmpty(sharingTitle)) {
-            ((TextView) container.findViewById(ResourceIds.Id.text_share_title)).setText(sharingTitle);
-        } else if (null != container.findViewById(ResourceIds.Id.text_share_title)) {
-            container.findViewById(ResourceIds.Id.text_share_title).setVisibility(View.GONE);
+            ((TextView) container.findViewById(R.id.text_share_title)).setText(sharingTitle);
+        } else if (null != container.findViewById(R.id.text_share_title)) {
+            container.findViewById(R.id.text_share_title).setVisibility(View.GONE);
         }
 
-        this.warningText = container.findViewById(ResourceIds.Id.text_warning);
-        this.shareImage = container.findViewById(ResourceIds.Id.image_share);
+        this.warningText = container.findViewById(R.id.text_warning);
+        this.shareImage = container.findViewById(R.id.image_share);
 
-        pickContactButton = container.findViewById(ResourceIds.Id.button_pick_contact);
+        pickContactButton = container.findViewById(R.id.button_pick_contact);
         if (null != pickContactButton) {
             pickContactButton.setOnClickListener(this);
         }
 
-        recipientsField = container.findViewById(ResourceIds.Id.text_recipients);
+        recipientsField = container.findViewById(R.id.text_recipients);
         if(null != recipientsField) {
             // Recipients are split as RFC 822 address lists, giving the "Name <address>" tokens
             // that getRecipientAddresses parses.
@@ -292,7 +292,7 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
     public void onClick(View view) {
         // Only the pick-contact button registers this listener; any other view id throws.
         switch (view.getId()) {
-            case ResourceIds.Id.button_pick_contact:
+            case R.id.button_pick_contact:
                 // Without READ_CONTACTS the picker is not started, and the callback is told
                 // instead.
                 if (ActivityCompat.checkSelfPermission(activity,

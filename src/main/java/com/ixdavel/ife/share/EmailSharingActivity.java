@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.RegistrationParams;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -65,7 +65,7 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
         // 1231 is the request code of the contact picker
         presenter = share.getEmailSharingPresenter(
                 this,
-                (ViewGroup) findViewById(ResourceIds.Id.content),
+                (ViewGroup) findViewById(R.id.content),
                 getIntent(),
                 ActivityUtils.pendingBitmap,
                 1231,
@@ -77,19 +77,19 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
 
         SkinManager.getInstance(this).applySkin(this, findViewById(android.R.id.content));
 
-        findViewById(ResourceIds.Id.button_cancel).setOnClickListener(this);
-        findViewById(ResourceIds.Id.button_send).setOnClickListener(this);
+        findViewById(R.id.button_cancel).setOnClickListener(this);
+        findViewById(R.id.button_send).setOnClickListener(this);
 
         presenter.bindShareData(share);
 
-        ((TextView) findViewById(ResourceIds.Id.title)).setText(share.getShareTitle());
+        ((TextView) findViewById(R.id.title)).setText(share.getShareTitle());
     }
 
     @Override
     public void onClick(final View v) {
         "onClick:".concat(String.valueOf(v.getId()));
         int viewId = v.getId();
-        if (viewId == ResourceIds.Id.button_send) {
+        if (viewId == R.id.button_send) {
             final Dialog uploadingDlg = ActivityUtils.createProgressDialog(this);
 
             // The form is read before posting, and the posted task only works on this snapshot.
@@ -190,7 +190,7 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
                     }
                 }
             });
-        } else if (viewId == ResourceIds.Id.button_cancel) {
+        } else if (viewId == R.id.button_cancel) {
             finish();
         } else {
             // Only send and cancel have this listener.

@@ -20,7 +20,7 @@ import android.support.v4.app.y;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.connectivity.ConnectivityListener;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.socket.model.UgoNotification;
@@ -350,10 +350,10 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
 
             v.c_2 builder = new v.c_2(notificationFactory.context, "ugo_notif");
             builder.e = notificationFactory.createContentIntent(ugoNotification);
-            v.c_2 notificationBuilder = builder.a(ResourceIds.Drawable.notif_shop).a(i18n.getTitle())
+            v.c_2 notificationBuilder = builder.a(R.drawable.notif_shop).a(i18n.getTitle())
                     .b(i18n.getMessage()).a(new v.b_2().a(i18n.getMessage()))
                     .a();
-            notificationBuilder.B = ViewUtils.getColor(notificationFactory.context.getResources(), ResourceIds.Color.color_accent);
+            notificationBuilder.B = ViewUtils.getColor(notificationFactory.context.getResources(), R.color.color_accent);
             notificationBuilder.z = "promo";
             notificationBuilder.k = 1;
             Uri sound = Settings.System.DEFAULT_NOTIFICATION_URI;

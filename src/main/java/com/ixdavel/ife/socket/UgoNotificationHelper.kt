@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.support.v4.app.NotificationManagerCompat
-import com.ixdavel.ife.ResourceIds
+import com.ixdavel.ife.R
 import com.ixdavel.ife.dataprovider.ResponseException
 import com.ixdavel.ife.dataprovider.ServerDataProvider
 import com.ixdavel.ife.model.ContentRole
@@ -22,7 +22,7 @@ class UgoNotificationHelper(val context: Context) {
 
         // Notification channels exist only from Android O, so older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name = context.getString(ResourceIds.StringRes.notification_channel_info)
+            val name = context.getString(R.string.notification_channel_info)
             val importance = NotificationManager.IMPORTANCE_HIGH
             val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
             mChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC

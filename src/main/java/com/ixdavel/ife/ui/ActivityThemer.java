@@ -3,8 +3,7 @@ package com.ixdavel.ife.ui;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
-import com.ixdavel.ife.ResourceIds;
-
+import com.ixdavel.ife.R;
 public final class ActivityThemer {
 
 	/**
@@ -46,7 +45,7 @@ public final class ActivityThemer {
 	public static void applyTheme(Activity activity, ThemeMode mode) {
 		
 		// Screens that are not large are locked to portrait, and large ones to landscape.
-		int orientation = !activity.getResources().getBoolean(ResourceIds.Bool.large_screen) ?
+		int orientation = !activity.getResources().getBoolean(R.bool.large_screen) ?
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT 
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		
@@ -82,10 +81,10 @@ public final class ActivityThemer {
 		switch(mode){
 		
 		case Normal:
-			return ResourceIds.Style.RootTheme;
+			return R.style.RootTheme;
 		
 		case Transparent:
-			return ResourceIds.Style.RootTheme_Transparent;
+			return R.style.RootTheme_Transparent;
 		
 		default:
 			// A null mode never reaches this line, because a switch on a null enum throws

@@ -10,8 +10,7 @@ import android.view.MotionEvent;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.ixdavel.ife.ResourceIds;
-
+import com.ixdavel.ife.R;
 /**
  * A ViewPager that can advance pages on a fixed timer and wrap around at the ends. Auto paging
  * runs only while its window has focus.
@@ -116,7 +115,7 @@ public class AdvancedViewPager extends ViewPager {
         // An existing timer is kept, so a repeated start neither resets the countdown nor adds a
         // second task.
         if (timer == null) {
-            int period = getContext().getResources().getInteger(ResourceIds.DimenIds.highlight_auto_paging_delay_ms);
+            int period = getContext().getResources().getInteger(R.integer.highlight_auto_paging_delay_ms);
             timer = new Timer(AdvancedViewPager.class.getSimpleName());
             // The first page turn comes one period after start, then one every period; with 5000
             // ms that is at 5 s, 10 s, 15 s. The Timer thread must not touch views, so each tick
@@ -168,21 +167,21 @@ public class AdvancedViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         // Passes the smoothScroll flag with the item, so auto paging follows that setting as well.
-        super.a(item, smoothScroll);
+        super.setCurrentItem(item, smoothScroll);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable pagingRunnable = new Runnable() {
         @Override
         public void run() {
-            android.support.v4.view.m adapter = getAdapter();
+            android.support.v4.view.PagerAdapter adapter = getAdapter();
             int posToSelect;
-            // A reversed adapter pages backwards. With a() returning 4, reversed goes 0→3→2→1→0
+            // A reversed adapter pages backwards. With getCount() returning 4, reversed goes 0→3→2→1→0
             // and forward goes 0→1→2→3→0.
             if (adapter instanceof Reversible && ((Reversible) adapter).isReversed()) {
-                posToSelect = (getCurrentItem() == 0 ? adapter.a() : getCurrentItem()) - 1;
+                posToSelect = (getCurrentItem() == 0 ? adapter.getCount() : getCurrentItem()) - 1;
             } else {
-                posToSelect = (getCurrentItem() == adapter.a() - 1 ? 0 : getCurrentItem() + 1);
+                posToSelect = (getCurrentItem() == adapter.getCount() - 1 ? 0 : getCurrentItem() + 1);
             }
 
             setCurrentItem(posToSelect);

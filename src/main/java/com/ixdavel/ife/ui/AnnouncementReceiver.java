@@ -19,7 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.socket.ActivityInspector;
 import com.ixdavel.ife.socket.SocketState;
@@ -130,9 +130,9 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 		// same condition. Setting the field to null marks the dialog as gone for register and
 		// unregister.
 		if (!ActivityUtils.isAnimationDisabled()) {
-			announcementDialog.findViewById(ResourceIds.Id.pulse).clearAnimation();
+			announcementDialog.findViewById(R.id.pulse).clearAnimation();
 		}
-		((SimpleArcLoader) announcementDialog.findViewById(ResourceIds.Id.loader)).stop();
+		((SimpleArcLoader) announcementDialog.findViewById(R.id.loader)).stop();
 		announcementDialog.dismiss();
 		announcementDialog = null;
 	}
@@ -175,10 +175,10 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 			// The smartphone landscape layout is used only when the screen is not large and is in
 			// landscape. Large screens always get public_announcement.
 			int layoutResId =
-				!activity.getResources().getBoolean(ResourceIds.Bool.large_screen)
+				!activity.getResources().getBoolean(R.bool.large_screen)
 					&& ViewUtils.isLandscape(activity)
-					? ResourceIds.Layout.public_announcement_smartphone_landscape
-					: ResourceIds.Layout.public_announcement;
+					? R.layout.public_announcement_smartphone_landscape
+					: R.layout.public_announcement;
 
 			final View popup = LayoutInflater.from(activity).inflate(
 				layoutResId, null);
@@ -187,12 +187,12 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 			// The local generic message replaces the layout text only when the server has no
 			// translation for this key.
 			if (!ServerDataProvider.getInstance(activity).hasTranslation("common_announcement_generic_message"))
-				((TextView) popup.findViewById(ResourceIds.Id.text)).setText(
-					activity.getString(ResourceIds.StringRes.common_announcement_generic_message));
+				((TextView) popup.findViewById(R.id.text)).setText(
+					activity.getString(R.string.common_announcement_generic_message));
 
 			// Fullscreen theme on large screens only.
 			announcementDialog = new Dialog(activity,
-				activity.getResources().getBoolean(ResourceIds.Bool.large_screen)
+				activity.getResources().getBoolean(R.bool.large_screen)
 					? android.R.style.Theme_Light_NoTitleBar_Fullscreen
 					: android.R.style.Theme_Light_NoTitleBar);
 
@@ -203,17 +203,17 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 			announcementDialog.show();
 			announcementDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
 				ViewUtils.getColorCompat(activity.getResources(),
-					ResourceIds.Color.bg_darker_translucent_overlay
+					R.color.bg_darker_translucent_overlay
 			)));
 
 			if (!ActivityUtils.isAnimationDisabled()) {
-				popup.findViewById(ResourceIds.Id.pulse).startAnimation(
-					AnimationUtils.loadAnimation(activity, ResourceIds.Animation.pulse)
+				popup.findViewById(R.id.pulse).startAnimation(
+					AnimationUtils.loadAnimation(activity, R.anim.pulse)
 				);
 			}
 
 
-			final ImageView view = ((ImageView) announcementDialog.findViewById(ResourceIds.Id.image_bg));
+			final ImageView view = ((ImageView) announcementDialog.findViewById(R.id.image_bg));
 			// Fires on every layout until image_bg has a drawable, then removes itself and sizes
 			// popup_content once to the fitted image bounds.
 			view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -222,16 +222,16 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 					if (view.getDrawable() == null)
 						return;
 
-					announcementDialog.findViewById(ResourceIds.Id.image_bg).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					announcementDialog.findViewById(R.id.image_bg).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
 					Rect fit = computeFitBounds(
 						view.getMeasuredWidth(), view.getMeasuredHeight(),
 						view.getDrawable().getIntrinsicWidth(), view.getDrawable().getIntrinsicHeight()
 					);
-					ViewGroup.LayoutParams params = announcementDialog.findViewById(ResourceIds.Id.popup_content).getLayoutParams();
+					ViewGroup.LayoutParams params = announcementDialog.findViewById(R.id.popup_content).getLayoutParams();
 					params.width = fit.width();
 					params.height = fit.height();
-					announcementDialog.findViewById(ResourceIds.Id.popup_content).setLayoutParams(params);
+					announcementDialog.findViewById(R.id.popup_content).setLayoutParams(params);
 				}
 			});
 		}
@@ -272,8 +272,8 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 			airplaneDialog =
 				new AlertDialog.Builder(activity)
 					.setCancelable(false)
-					.setTitle(ResourceIds.StringRes.airplane_mode_required_title)
-					.setMessage(ResourceIds.StringRes.airplane_mode_required_message)
+					.setTitle(R.string.airplane_mode_required_title)
+					.setMessage(R.string.airplane_mode_required_message)
 					.show();
 		}
 	}

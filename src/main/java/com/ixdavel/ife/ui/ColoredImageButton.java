@@ -12,7 +12,7 @@ import com.ixdavel.ife.util.ViewUtils;
 /**
  * Every non-null image is wrapped in a StatefulTintDrawable, so setColor can retint it later.
  */
-public class ColoredImageButton extends android.support.v7.widget.o {
+public class ColoredImageButton extends android.support.v7.widget.AppCompatImageButton {
     private ColorStateList tint;
 
     public ColoredImageButton(final Context context) {

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.animation.AnimationListener;
 import com.ixdavel.ife.ui.skin.BorderDrawable;
 import com.ixdavel.ife.util.ViewUtils;
@@ -158,20 +158,20 @@ public class ExpandableButton {
 		// Now define the state for the expanded button
 		expandedState = new ButtonState(
 				getExpandedTextSize(),
-				button.getContext().getResources().getDimensionPixelSize(ResourceIds.DimenRes.button_height),
+				button.getContext().getResources().getDimensionPixelSize(R.dimen.button_height),
 				expandedText,
                 Gravity.CENTER,
                 defTextColor.getColorForState(new int[]{android.R.attr.state_enabled}, 0),
 				bgDrawableEnabled.color,
 				bgDrawableEnabled.strokeColor == null
                         ? 0 : bgDrawableEnabled.strokeColor.getColorForState(new int[]{android.R.attr.state_enabled}, 0),
-                button.getContext().getResources().getDimensionPixelSize(ResourceIds.DimenRes.screen_content_padding_horizontal),
+                button.getContext().getResources().getDimensionPixelSize(R.dimen.screen_content_padding_horizontal),
 				false);
 		
 		// Now define the state for the collapsed button
 		collapsedState = new ButtonState(
 				getCollapsedTextSize(),
-                button.getContext().getResources().getDimensionPixelSize(ResourceIds.DimenRes.button_filter_collapsed),
+                button.getContext().getResources().getDimensionPixelSize(R.dimen.button_filter_collapsed),
 				collapsedText,
 				Gravity.CENTER_VERTICAL | Gravity.START,
                 defTextColor.getColorForState(new int[]{android.R.attr.state_selected}, 0),
@@ -194,14 +194,14 @@ public class ExpandableButton {
     protected float getExpandedTextSize() {
         // Called from the constructor. An override runs before any subclass field is initialised,
         // so it can rely only on textView.
-        return textView.getContext().getResources().getDimension(ResourceIds.DimenRes.button_filter_text_expanded);
+        return textView.getContext().getResources().getDimension(R.dimen.button_filter_text_expanded);
     }
 
     /**
      * Override this protected method if you want to add specific behaviour to calculate the collapsed text state
      */
     protected float getCollapsedTextSize() {
-        return textView.getContext().getResources().getDimension(ResourceIds.DimenRes.button_filter_text_collapsed);
+        return textView.getContext().getResources().getDimension(R.dimen.button_filter_text_collapsed);
     }
 
 

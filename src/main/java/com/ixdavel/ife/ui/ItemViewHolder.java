@@ -3,7 +3,7 @@ package com.ixdavel.ife.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public final class ItemViewHolder extends RecyclerView.u {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public final SeparatorHolder content;
 
     /**

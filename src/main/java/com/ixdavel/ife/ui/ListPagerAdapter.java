@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.util.ViewUtils;
 
 /**
@@ -17,12 +17,12 @@ import com.ixdavel.ife.util.ViewUtils;
  *
  * @param <T> The "page" to be rendered
  */
-public abstract class ListPagerAdapter<T> extends android.support.v4.view.m implements Reversible {
+public abstract class ListPagerAdapter<T> extends android.support.v4.view.PagerAdapter implements Reversible {
 
     private static final String TAG = "b";
     private final List<T> items = new ArrayList<>();
     /**
-     * Items whose pages must be rebuilt. a(Object) reports each one as POSITION_NONE once, then
+     * Items whose pages must be rebuilt. getItemPosition(Object) reports each one as POSITION_NONE once, then
      * forgets it.
      */
     private final Set<T> pendingItems = new HashSet<>();
@@ -35,7 +35,7 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
     }
 
     /**
-     * Must add the page view as the last child of container, because a(ViewGroup, int) reads that
+     * Must add the page view as the last child of container, because instantiateItem(ViewGroup, int) reads that
      * child. It must leave the data tag unset.
      */
     public abstract T createItem(ViewGroup container, int position);
@@ -46,7 +46,7 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
 
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return items.size();
     }
 
@@ -55,21 +55,21 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
     }
 
     @Override
-    public final boolean a(View view, Object o) {
+    public final boolean isViewFromObject(View view, Object o) {
         // Pages are matched to items by equals on the data tag, so T needs consistent equals and
         // hashCode.
-        return view.getTag(ResourceIds.Id.data).equals(o);
+        return view.getTag(R.id.data).equals(o);
     }
 
     @Override
-    public final Object a(ViewGroup container, final int position) {
+    public final Object instantiateItem(ViewGroup container, final int position) {
         final T item = createItem(container, position);
         // Relies on createItem having just appended its view.
         final View view = container.getChildAt(container.getChildCount() - 1);
-        if (view.getTag(ResourceIds.Id.data) != null) {
+        if (view.getTag(R.id.data) != null) {
             throw new IllegalStateException("The data tag on the view is reserved by this base adapter. Faulty class: " + getClass().getSimpleName());
         }
-        view.setTag(ResourceIds.Id.data, item);
+        view.setTag(R.id.data, item);
         return item;
     }
 
@@ -94,15 +94,15 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Lookup the view to destroy by going to the correct position and compare the data tag
         for (int i = 0; i < container.getChildCount(); i++) {
             // Finds the child whose tag equals the item, then removes the view found by that tag
             // and reports it with the page position.
-            if (container.getChildAt(i).getTag(ResourceIds.Id.data).equals(object)) {
+            if (container.getChildAt(i).getTag(R.id.data).equals(object)) {
 
                 // Destroy the target view
-                View destroyView = ViewUtils.findViewByTag(container, ResourceIds.Id.data, object);
+                View destroyView = ViewUtils.findViewByTag(container, R.id.data, object);
                 container.removeView(destroyView);
 
                 // And callback to notify a single view has been destroyed:
@@ -126,7 +126,7 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
         this.items.clear();
         this.items.addAll(items);
         if (reversed) Collections.reverse(new ArrayList<>(items));
-        b();
+        notifyDataSetChanged();
     }
 
     /**
@@ -139,12 +139,12 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
      */
     public final boolean isFirstPosition(int posToCheck) {
         // With 5 items this is position 4 when reversed and 0 otherwise.
-        return posToCheck == (reversed ? a() - 1 : 0);
+        return posToCheck == (reversed ? getCount() - 1 : 0);
     }
 
     @Override
-    public final void a(View container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(View container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -158,14 +158,14 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         // Mark all current items so their pages are recreated
         pendingItems.addAll(items);
     }
 
     @Override
-    public final int a(Object object) {
+    public final int getItemPosition(Object object) {
         // remove is true only the first time after each marking, so a page is reported gone once
         // per data change; otherwise the superclass decides.
         final boolean data = pendingItems.remove(object);
@@ -173,7 +173,7 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.m impl
         if (data) {
             return POSITION_NONE;
         }
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
 

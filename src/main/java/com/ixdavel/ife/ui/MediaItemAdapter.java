@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MediaItem;
 import com.ixdavel.ife.model.MediaRole;
@@ -43,7 +43,7 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
 		public ItemViewHolder(View view, MediaItemAdapter adapter) {
 			super(view);
 			titleView = (TextView)view.findViewById(android.R.id.text1);
-			imageView = (ImageView)view.findViewById(ResourceIds.Id.image);
+			imageView = (ImageView)view.findViewById(R.id.image);
             this.adapter = adapter;
 			// The shared listener reads the item id and position from the tags written in
 			// onBindViewHolder.
@@ -103,7 +103,7 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
 			View v = LayoutInflater.from(parent.getContext()).inflate(itemLayoutRes, parent, false);
 
             // Adjust image size
-            View image = v.findViewById(ResourceIds.Id.image);
+            View image = v.findViewById(R.id.image);
             ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
             layoutParams.width = size.getScaledWidth();
             layoutParams.height = size.getScaledHeight();
@@ -151,9 +151,9 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
             Picasso.with(itemHolder.itemView.getContext()).cancelRequest(itemHolder.imageView);
 
 			// Data binding
-			itemHolder.itemView.setTag(ResourceIds.Id.data, model.id);
+			itemHolder.itemView.setTag(R.id.data, model.id);
 			// Rewritten on every bind because a recycled view moves to a new position.
-			itemHolder.itemView.setTag(ResourceIds.Id.position, position);
+			itemHolder.itemView.setTag(R.id.position, position);
 
 			if( model.media != null ) {
                 MediaItemAdapter adapter = itemHolder.adapter;
@@ -172,10 +172,10 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
                             point, context);
                     url = model.imageUrl;
                 }
-                picasso.load(url).error(ResourceIds.Drawable2.icon_no_image).transform(adapter.imageTransform)
+                picasso.load(url).error(R.drawable.icon_no_image).transform(adapter.imageTransform)
                         .into(itemHolder.imageView);
 			} else {
-				itemHolder.imageView.setImageResource(ResourceIds.Drawable2.icon_no_image);
+				itemHolder.imageView.setImageResource(R.drawable.icon_no_image);
 			}
 
             if( sizing != null ) {
@@ -224,7 +224,7 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
 
     public static Drawable cloneImageDrawable(View v) {
         // Wrap the view's image bitmap in a new drawable
-        ImageView image = (ImageView) v.findViewById(ResourceIds.Id.image);
+        ImageView image = (ImageView) v.findViewById(R.id.image);
         BitmapDrawable oldDrawable = (BitmapDrawable) image.getDrawable();
         // Returns null when the image has no drawable. The new drawable wraps the same bitmap
         // object.

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * This class provides a listener attached to a specific view pager, tracking its scroll state changes
  * and giving callbacks when the pager is IDLE only when a touch ended.
  */
-public class PagerPageListener implements ViewPager.f_2 {
+public class PagerPageListener implements ViewPager.OnPageChangeListener {
     private static final String TAG = "a";
     private final AdvancedViewPager pager;
     private final PagingCallback callback;
@@ -38,17 +38,17 @@ public class PagerPageListener implements ViewPager.f_2 {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void b_(int position) {
+    public final void onPageSelected(int position) {
 
     }
 
     @Override
-    public final synchronized void c_(int state) {
+    public final synchronized void onPageScrollStateChanged(int state) {
         // While settling, only the move to idle matters; it fires onIdle once and goes back to
         // IDLE.
         if (this.state == ScrollState.SETTLING) {

@@ -26,12 +26,12 @@ public class ProviderAdapter extends RecyclerView.Adapter {
         rebuildVisibleItems();
         // Uses the visibility filter just built, so items with no tiny count are hidden from the
         // start.
-        d();
+        setHasStableIds(true);
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder) {
-        super.a((ProviderViewHolder)holder);
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled((ProviderViewHolder)holder);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ScrollSyncListener implements ViewPager.OnPageChangeListener {
                     image.setMinimumWidth(params.width);
                     image.setMaxWidth(params.width);
                     RoleSkinManager.getRoleInstance(activity).applySkin(activity, image);
-                    pager.a(ScrollSyncListener.this);
+                    pager.addOnPageChangeListener(ScrollSyncListener.this);
                 }
             });
         }

@@ -45,11 +45,11 @@ public class ScrollToggleAnimator implements View.OnClickListener {
         recyclerView.setSaveEnabled(false);
         // hide and show read this tag with equals, so the animated view must carry one. It is set
         // below whenever that view is not null.
-        recyclerView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Idle);
+        recyclerView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Idle);
         this.animatedView = animatedView;
         this.companionView = companionView;
         if (this.animatedView != null) {
-            this.animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Idle);
+            this.animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Idle);
         }
         // a touch on the list means following scroll events come from the user
         recyclerView.a(new RecyclerView.k() {
@@ -70,8 +70,8 @@ public class ScrollToggleAnimator implements View.OnClickListener {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 2 is settling, 0 is idle
                 if (!paddingAdjusted && animatedView != null && (newState == 2 || newState == 0)) {
-                    if (animatedView.getTag(com.ixdavel.ife.ResourceIds.Id.anim_state) == AnimState.Exiting ||
-                            (animatedView.getTag(com.ixdavel.ife.ResourceIds.Id.anim_state) == AnimState.Idle && animatedView.getTranslationY() < 0)) {
+                    if (animatedView.getTag(com.ixdavel.ife.R.id.anim_state) == AnimState.Exiting ||
+                            (animatedView.getTag(com.ixdavel.ife.R.id.anim_state) == AnimState.Idle && animatedView.getTranslationY() < 0)) {
                         restorePadding();
                     }
                 }
@@ -130,7 +130,7 @@ public class ScrollToggleAnimator implements View.OnClickListener {
      */
     public final void hide(boolean immediate) {
 
-        if (animatedView.getTag(com.ixdavel.ife.ResourceIds.Id.anim_state).equals(AnimState.Exiting)) {
+        if (animatedView.getTag(com.ixdavel.ife.R.id.anim_state).equals(AnimState.Exiting)) {
             return;
         }
         if (animatedView.getTranslationY() == -animatedView.getHeight()) {
@@ -151,18 +151,18 @@ public class ScrollToggleAnimator implements View.OnClickListener {
         } else {
             // Tagged before the animation starts, so a second hide during the start delay returns
             // early.
-            animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Exiting);
+            animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Exiting);
             animatedView.animate().translationY(-animatedView.getHeight()).setDuration(remainingAnimDist).setInterpolator(
                     new AccelerateInterpolator()).setListener(new AnimationListener() {
 
                 @Override
                 public final void onAnimationStart(Animator animation) {
-                    animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Exiting);
+                    animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Exiting);
                 }
 
                 @Override
                 public final void onAnimationEnd(Animator animation) {
-                    animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Idle);
+                    animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Idle);
                 }
             });
             if (companionView != null) {
@@ -178,7 +178,7 @@ public class ScrollToggleAnimator implements View.OnClickListener {
      */
     public final void show() {
 
-        if (animatedView.getTag(com.ixdavel.ife.ResourceIds.Id.anim_state).equals(AnimState.Entering)) {
+        if (animatedView.getTag(com.ixdavel.ife.R.id.anim_state).equals(AnimState.Entering)) {
             return;
         }
         if (animatedView.getTranslationY() == 0) {
@@ -188,19 +188,19 @@ public class ScrollToggleAnimator implements View.OnClickListener {
             applyExpandedPadding();
         }
 
-        animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Entering);
+        animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Entering);
 
         animatedView.animate().translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator()).setListener(new AnimationListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Entering);
+                animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Entering);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatedView.setTag(com.ixdavel.ife.ResourceIds.Id.anim_state, AnimState.Idle);
+                animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Idle);
             }
         });
 
@@ -218,12 +218,12 @@ public class ScrollToggleAnimator implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new StringBuilder().append("onClick:").append(view.getTag(com.ixdavel.ife.ResourceIds.Id.data));
+        new StringBuilder().append("onClick:").append(view.getTag(com.ixdavel.ife.R.id.data));
         // Scroll events are ignored again until the next touch on the list.
         ignoreScroll = true;
         show();
         // The clicked view must carry an Integer under the position id, or this throws.
-        recyclerView.b(((Integer) view.getTag(com.ixdavel.ife.ResourceIds.Id.position)).intValue());
+        recyclerView.b(((Integer) view.getTag(com.ixdavel.ife.R.id.position)).intValue());
     }
 
     public static final class AnimStateFlags {

@@ -3,8 +3,7 @@ package com.ixdavel.ife.ui;
 import android.app.Activity;
 import android.view.View;
 
-import com.ixdavel.ife.ResourceIds;
-
+import com.ixdavel.ife.R;
 public class SeparatorHolder {
     public final View itemView;
     protected final View separator;
@@ -15,7 +14,7 @@ public class SeparatorHolder {
         this.itemView = itemView;
         // findViewById returns null when the layout has no separator view, so separator may be
         // null.
-        this.separator = itemView.findViewById(ResourceIds.Id.separator);
+        this.separator = itemView.findViewById(R.id.separator);
     }
 
     public final View getSeparator() {

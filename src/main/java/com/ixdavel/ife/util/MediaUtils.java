@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.FileProperty;
 import com.ixdavel.ife.model.Gallery;
@@ -435,7 +435,7 @@ public class MediaUtils {
 
 		MediaRole.Uuid role;
 		// Large screens use the landscape image, all others the portrait one.
-		if (context.getResources().getBoolean(ResourceIds.BoolResourceIds.large_screen)) {
+		if (context.getResources().getBoolean(R.bool.large_screen)) {
 			role = MediaRole.Uuid.ImageInterstitialLandscape;
 		} else {
 			role = MediaRole.Uuid.ImageInterstitialPortrait;

@@ -2,8 +2,7 @@ package com.ixdavel.ife.util;
 
 import android.content.Context;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
-
+import com.ixdavel.ife.R;
 import java.io.File;
 
 /**
@@ -21,6 +20,6 @@ public final class PdfCacheConfig {
 		// Despite the name, this deletes expired files under temp/pdf and returns
 		// deleteExpiredFiles' result. The age limit in minutes comes from a resource.
 		File cacheFolder = CacheManager.ensureDiskSpace(context, true);
-		return CacheManager.deleteExpiredFiles(context, new File(cacheFolder, "temp/pdf"), context.getResources().getInteger(CatalogResourceIds.IntegerResourceIds.pdf_cache_expiration_minutes));
+		return CacheManager.deleteExpiredFiles(context, new File(cacheFolder, "temp/pdf"), context.getResources().getInteger(R.integer.pdf_cache_expiration_minutes));
 	}
 }

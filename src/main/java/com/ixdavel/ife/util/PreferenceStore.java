@@ -3,7 +3,7 @@ package com.ixdavel.ife.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.RegisterParameter;
 import com.squareup.picasso.Picasso;
@@ -143,7 +143,7 @@ public class PreferenceStore {
 	 */
 	public static boolean shouldShowAudioHint(Context context) {
 		// Large screens never show the hint, whatever is stored.
-		return (!context.getResources().getBoolean(ResourceIds.BoolResourceIds.large_screen))
+		return (!context.getResources().getBoolean(R.bool.large_screen))
 				&& (!context.getSharedPreferences("HINT_PREF_FILE", Context.MODE_PRIVATE)
 				.getBoolean(HintPreference.AudioShortcutHintAck.name(), false));
 	}

@@ -31,8 +31,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
-
+import com.ixdavel.ife.R;
 import java.lang.reflect.Method;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -226,9 +225,9 @@ public class ViewUtils {
 	 */
 	@SuppressLint("DefaultLocale")
 	public static int getDrawableResId(Resources resources, String drawableName) {
-		int id = resources.getIdentifier(drawableName, "drawable", resources.getResourcePackageName(ResourceIds.Bool.large_screen));
+		int id = resources.getIdentifier(drawableName, "drawable", resources.getResourcePackageName(R.bool.large_screen));
 		if (id == 0) {
-			id = resources.getIdentifier(drawableName, "drawable-nodpi", resources.getResourcePackageName(ResourceIds.Bool.large_screen));
+			id = resources.getIdentifier(drawableName, "drawable-nodpi", resources.getResourcePackageName(R.bool.large_screen));
 		}
 		return id;
 	}
@@ -238,12 +237,12 @@ public class ViewUtils {
 	 */
 	@SuppressLint("DefaultLocale")
 	public static int getRawResId(Resources resources, String drawableName) {
-		return resources.getIdentifier(drawableName, "raw", resources.getResourcePackageName(ResourceIds.Bool.large_screen));
+		return resources.getIdentifier(drawableName, "raw", resources.getResourcePackageName(R.bool.large_screen));
 	}
 
 	public static boolean isHighDensityScreen(Resources res) {
 		TypedValue typedValue = new TypedValue();
-		res.getValue(ResourceIds.Dimen.acceptable_aliasing_screen_density_threshold, typedValue, true);
+		res.getValue(R.dimen.acceptable_aliasing_screen_density_threshold, typedValue, true);
 
 		DisplayMetrics displayMetrics = res.getDisplayMetrics();
 		return displayMetrics.density >= typedValue.getFloat();
@@ -254,8 +253,8 @@ public class ViewUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static Snackbar createSnackbar(View view, String message) {
-		Snackbar snackbar = Snackbar.a(view, message);
-		((TextView) snackbar.c.findViewById(android.support.design.R.id.snackbar_text))
+		Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+		((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text))
 			.setTextColor(getColorCompat(view.getResources(), android.R.color.white));
 		return snackbar;
 	}
@@ -276,12 +275,12 @@ public class ViewUtils {
 		hyperlink.setSpan(new UnderlineSpan(), 0, hyperlink.length(), 0);
 		view.setText(hyperlink);
 		//mark it in case its text is replaced at some point
-		view.setTag(ResourceIds.Id.underlined, true);
+		view.setTag(R.id.underlined, true);
 	}
 
 	public static void setTextFromResource(TextView view, int resId) {
 		view.setText(view.getResources().getString(resId));
-		if (Boolean.TRUE.equals(view.getTag(ResourceIds.Id.underlined))) {
+		if (Boolean.TRUE.equals(view.getTag(R.id.underlined))) {
 			underlineText(view);
 		}
 	}

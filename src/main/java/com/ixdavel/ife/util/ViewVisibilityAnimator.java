@@ -6,7 +6,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.animation.AnimationListener;
 
 /**
@@ -34,7 +34,7 @@ public final class ViewVisibilityAnimator {
 		//prepare the animation
 		ViewPropertyAnimator anim = view.animate();	
 		anim.cancel(); //cancel any pending animation
-		view.setTag(ResourceIds.Id.anim_state, null);
+		view.setTag(R.id.anim_state, null);
 		
 		//already hidden (not showing), instant hide
 		if ((!isVisibleNotHiding(view)) && (visibility != View.VISIBLE)) {
@@ -55,7 +55,7 @@ public final class ViewVisibilityAnimator {
 		}
 		
 		view.setVisibility(View.VISIBLE);
-		view.setTag(ResourceIds.Id.anim_state, visibility == View.VISIBLE ? AnimState.Showing : AnimState.Hiding);
+		view.setTag(R.id.anim_state, visibility == View.VISIBLE ? AnimState.Showing : AnimState.Hiding);
 		
 		switch(animType) {
 			case Fade: {
@@ -76,7 +76,7 @@ public final class ViewVisibilityAnimator {
 				@SuppressWarnings("deprecation")
 				@Override
 				public final void onAnimationEnd(Animator animation) {
-					view.setTag(ResourceIds.Id.anim_state, null);
+					view.setTag(R.id.anim_state, null);
 					view.setVisibility(visibility);
 				}
 			});
@@ -86,7 +86,7 @@ public final class ViewVisibilityAnimator {
 	 * Returns true if the given view is visible and not hiding with an animation.
 	 */
     public static boolean isVisibleNotHiding(final View view) {
-		return view.getVisibility() == View.VISIBLE && view.getTag(ResourceIds.Id.anim_state) != AnimState.Hiding;
+		return view.getVisibility() == View.VISIBLE && view.getTag(R.id.anim_state) != AnimState.Hiding;
 	}
 
 	

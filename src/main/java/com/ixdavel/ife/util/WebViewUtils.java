@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Html;
 import com.ixdavel.ife.model.HtmlI18n;
@@ -98,9 +98,9 @@ public class WebViewUtils {
 						"<link rel=\"stylesheet\" href=\"%s%s.css\" type=\"text/css\">" +
 					"</head><body>%s</body></html>",
 					baseFolder,
-					webBrowser.getContext().getString(ResourceIds.Strings.css_suffix),
+					webBrowser.getContext().getString(R.string.css_suffix),
 					baseFolder, 
-					webBrowser.getContext().getString(ResourceIds.Strings.css_suffix),
+					webBrowser.getContext().getString(R.string.css_suffix),
 					htmlMarkup);
 		
 		// define base url ready content, by default the following located on the asset directory ..
@@ -114,12 +114,12 @@ public class WebViewUtils {
 		if (applicationSkin != null) {
 			File fontFile = CacheManager.findInAnyCache(context, "skins/font");
 			File attemptCss = CacheManager.findInAnyCache(context, 
-					"skins/css/" + baseFolder + webBrowser.getContext().getString(ResourceIds.Strings.css_suffix) + ".css");
+					"skins/css/" + baseFolder + webBrowser.getContext().getString(R.string.css_suffix) + ".css");
 
 			if (fontFile.exists()) {
 				baseUrl = fontFile.toURI().toString().replace("/font", "");
 			} else if (attemptCss.exists()) {
-				baseUrl = attemptCss.toURI().toString().replace("css/" + baseFolder + webBrowser.getContext().getString(ResourceIds.Strings.css_suffix) + ".css", "");
+				baseUrl = attemptCss.toURI().toString().replace("css/" + baseFolder + webBrowser.getContext().getString(R.string.css_suffix) + ".css", "");
 			}
 			
 			if (!"file:///android_asset/".equals(baseUrl)) {
@@ -130,9 +130,9 @@ public class WebViewUtils {
 							"<link rel=\"stylesheet\" href=\"%s%s.css\" type=\"text/css\">" +
 						"</head><body>%s</body></html>",
 						"file:///android_asset/" + baseFolder,
-						webBrowser.getContext().getString(ResourceIds.Strings.css_suffix),
+						webBrowser.getContext().getString(R.string.css_suffix),
 						baseUrl + "css/" + baseFolder, 
-						webBrowser.getContext().getString(ResourceIds.Strings.css_suffix),
+						webBrowser.getContext().getString(R.string.css_suffix),
 						htmlMarkup);
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.ListPagerAdapter;
 
 /**
@@ -63,9 +63,9 @@ public final class AutoPager
         this.viewPager = viewPager;
         this.adapter = (ListPagerAdapter) viewPager.getAdapter();
         delayBeforePagingMs = activity.getResources().getInteger(
-                ResourceIds.DimenIds.welcome_delay_before_paging_ms);
+                R.integer.welcome_delay_before_paging_ms);
         pagingPeriodMs = activity.getResources().getInteger(
-                ResourceIds.DimenIds.welcome_paging_period_ms);
+                R.integer.welcome_paging_period_ms);
     }
 
     public final void setPagingEnabled(boolean pagingEnabled) {

@@ -3,7 +3,7 @@ package com.ixdavel.ife.welcome;
 import android.app.Activity;
 import android.view.View;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.GalleryItem;
@@ -29,12 +29,12 @@ public class GalleryClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    new StringBuilder("onClick:").append(v.getTag(ResourceIds.Id.data));
+    new StringBuilder("onClick:").append(v.getTag(R.id.data));
     try {
       // Tag type decides tracking: GalleryItem logs origin "Highlight" and Long logs "Thumb". A
       // Node tag opens without an event.
-      if (v.getTag(ResourceIds.Id.data) instanceof GalleryItem) {
-        GalleryItem item = (GalleryItem) v.getTag(ResourceIds.Id.data);
+      if (v.getTag(R.id.data) instanceof GalleryItem) {
+        GalleryItem item = (GalleryItem) v.getTag(R.id.data);
         // A ResponseException from this lookup is caught below, and the click is dropped without
         // opening anything.
         Node node = ServerDataProvider.getInstance(activity).getNodeForLink(item.getLink());
@@ -42,15 +42,15 @@ public class GalleryClickListener implements View.OnClickListener {
         EventTracker.getInstance(activity).sendEvent(EventTracker.EventCategory.World, EventTracker.EventAction.OpenService,
           node.getContent().getMetadata().getUsualName(), null, kvEntry);
         ActivityUtils.openNode(activity, null, node.getId(), null, false);
-      } else if (v.getTag(ResourceIds.Id.data) instanceof Node) {
-        ActivityUtils.openNode(activity, null, ((Node) v.getTag(ResourceIds.Id.data)).getId(), null, false);
+      } else if (v.getTag(R.id.data) instanceof Node) {
+        ActivityUtils.openNode(activity, null, ((Node) v.getTag(R.id.data)).getId(), null, false);
       } else {
         // Any other tag is treated as a Long id, so a different type throws ClassCastException.
-        Node node = ServerDataProvider.getInstance(activity).getNodeFromCache((Long) v.getTag(ResourceIds.Id.data));
+        Node node = ServerDataProvider.getInstance(activity).getNodeFromCache((Long) v.getTag(R.id.data));
         AbstractMap.SimpleEntry kvEntry = new AbstractMap.SimpleEntry<>(EventTracker.TagKey.Origin, "Thumb");
         EventTracker.getInstance(activity).sendEvent(EventTracker.EventCategory.World, EventTracker.EventAction.OpenService,
           node.getContent().getMetadata().getUsualName(), null, kvEntry);
-        ActivityUtils.openNode(activity, null, (Long) v.getTag(ResourceIds.Id.data), null, false);
+        ActivityUtils.openNode(activity, null, (Long) v.getTag(R.id.data), null, false);
       }
     } catch (ResponseException fileNotFoundException) {
       // ignored

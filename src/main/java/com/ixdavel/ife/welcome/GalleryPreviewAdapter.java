@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.GalleryItem;
 import com.ixdavel.ife.service.world.GalleryItemPresenter;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
@@ -74,14 +74,14 @@ public final class GalleryPreviewAdapter extends RecyclerView.Adapter<RecyclerVi
         switch (previewViewType) {
             case Header:
                 TextView titleView = (TextView) inflater.inflate(
-                        ResourceIds.Layout.textview_world_name, parent, false);
+                        R.layout.textview_world_name, parent, false);
                 // Casts context to Activity; only an Activity context works here.
                 RoleSkinManager.getRoleInstance(context).applySkin((Activity) context, titleView);
                 return new HeaderViewHolder(titleView);
 
             case HighlightPreview:
                 final ViewGroup previewView = (ViewGroup) inflater.inflate(
-                        ResourceIds.Layout.highlight_preview, parent, false);
+                        R.layout.highlight_preview, parent, false);
                 RoleSkinManager.getRoleInstance(context).applySkin((Activity) context, previewView);
                 final GalleryPreviewAdapter.WorldNodeViewHolder holder = new WorldNodeViewHolder(context, previewView, clickListener);
                 // Once the first preview has been measured, prefetch every gallery image at that size

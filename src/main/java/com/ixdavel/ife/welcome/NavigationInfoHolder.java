@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Position;
 import com.ixdavel.ife.platform.PlatformSetupActivity;
@@ -47,14 +47,14 @@ public final class NavigationInfoHolder extends SeparatorHolder {
         this.dateFormat = new SimpleDateFormat("dd.MM - HH'H'mm", LocaleHelper.getLocale(activity));
 
       // guide infos
-        this.infoLayout = (ViewGroup) v.findViewById(ResourceIds.Id.layout_info);
-        this.departureCity = (TextView) v.findViewById(ResourceIds.Id.text_departure_city);
-        this.arrivalCity = (TextView) v.findViewById(ResourceIds.Id.text_arrival_city);
-        this.departureAirport = (TextView) v.findViewById(ResourceIds.Id.text_departure_airport);
+        this.infoLayout = (ViewGroup) v.findViewById(R.id.layout_info);
+        this.departureCity = (TextView) v.findViewById(R.id.text_departure_city);
+        this.arrivalCity = (TextView) v.findViewById(R.id.text_arrival_city);
+        this.departureAirport = (TextView) v.findViewById(R.id.text_departure_airport);
 
         // Only when the debug resource flag is set, tapping the departure airport opens platform
         // setup.
-        if (activity.getResources().getBoolean(ResourceIds.Bool.debug)) {
+        if (activity.getResources().getBoolean(R.bool.debug)) {
             this.departureAirport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -63,17 +63,17 @@ public final class NavigationInfoHolder extends SeparatorHolder {
             });
         }
 
-        this.arrivalAirport = (TextView) v.findViewById(ResourceIds.Id.text_arrival_airport);
-        this.remainingTime = (TextView) v.findViewById(ResourceIds.Id.text_remaining_time);
+        this.arrivalAirport = (TextView) v.findViewById(R.id.text_arrival_airport);
+        this.remainingTime = (TextView) v.findViewById(R.id.text_remaining_time);
 
         // settings button
-        this.settingsButton = (ColoredImageButton) v.findViewById(ResourceIds.Id.button_settings);
+        this.settingsButton = (ColoredImageButton) v.findViewById(R.id.button_settings);
         // Image level 1 when configuration is enabled, else 0, which selects the button's drawable
         // state.
         settingsButton.setImageLevel(ServerDataProvider.getInstance(activity).isConfigurationEnabled() ? 1 : 0);
 
         // settings avatar
-        this.avatarButton = (PressableImageView) v.findViewById(ResourceIds.Id.button_settings_avatar);
+        this.avatarButton = (PressableImageView) v.findViewById(R.id.button_settings_avatar);
         avatarButton.setAlphaPressed(0.2F);
 
         // A null listener leaves both buttons without click handling.

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.NavigationSummary;
 import com.ixdavel.ife.model.Position;
@@ -92,12 +92,12 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
           container.setVisibility(View.GONE);
           avatarView.setVisibility(View.VISIBLE);
           avatarView.setImageBitmap(bitmap);
-          avatarView.setTag(ResourceIds.Id.target,null);
+          avatarView.setTag(R.id.target,null);
         }
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-          avatarView.setTag(ResourceIds.Id.target,null);
+          avatarView.setTag(R.id.target,null);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
         }
       };
       // keeps a strong reference to the target while the image is loading
-      avatarView.setTag(ResourceIds.Id.target,target);
+      avatarView.setTag(R.id.target,target);
       // A zero width means the container has not been laid out yet. The load waits for the first
       // layout so the crop size is known.
       if (container.getMeasuredWidth() == 0) {
@@ -136,9 +136,9 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
     // Types are 1-based in ViewType but handed to RecyclerView minus 1, so they become 0 and 1.
     // Those values index ViewType.values().
     if (viewType == ViewType.VIEW_TYPE_INFO - 1) {
-      holder = new NavigationInfoHolder(activity, inflater.inflate(ResourceIds.Layout.menu_navigation_info, parent, false), listener);
+      holder = new NavigationInfoHolder(activity, inflater.inflate(R.layout.menu_navigation_info, parent, false), listener);
     } else if (viewType == ViewType.VIEW_TYPE_ITEM - 1) {
-      holder = new SelectableItemHolder(activity, inflater.inflate(ResourceIds.Layout.menu_selectable_item, parent, false), this);
+      holder = new SelectableItemHolder(activity, inflater.inflate(R.layout.menu_selectable_item, parent, false), this);
     } else {
       throw new IllegalArgumentException("Unknown viewType:" + viewType);
     }
@@ -166,7 +166,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
         // selectedIndex holds toDataIndex of a page index, as stored by onClick and
         // onPageSelected. Converting here keeps the comparison consistent when reversed.
         item.title.setSelected(toDataIndex(dataIndex) == selectedIndex);
-        item.itemView.setTag(ResourceIds.Id.data, item);
+        item.itemView.setTag(R.id.data, item);
         break;
       case ViewType.VIEW_TYPE_INFO:
         final NavigationInfoHolder info = (NavigationInfoHolder) ((ItemViewHolder) holder).content;
@@ -187,7 +187,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
         if (selectedPosition != null) {
           info.bind(selectedPosition);
         }
-        info.itemView.setTag(ResourceIds.Id.data, info);
+        info.itemView.setTag(R.id.data, info);
         // The avatar is requested again on every bind of the header.
         loadAvatar(activity, info.settingsButton, info.avatarButton);
         RoleSkinManager.getRoleInstance(activity).applySkin(activity, info.itemView);
@@ -222,7 +222,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
   public void onClick(View v) {
     // Only item rows use this adapter as their click listener. The holder tag is set in
     // onBindViewHolder.
-    final SelectableItemHolder holder = (SelectableItemHolder) v.getTag(ResourceIds.Id.data);
+    final SelectableItemHolder holder = (SelectableItemHolder) v.getTag(R.id.data);
     final int index = toDataIndex(holder.position);
     // Tapping the row that is already selected neither notifies the listener nor rebinds.
     if(selectedIndex == index) {

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.LinkRole;
@@ -98,8 +98,8 @@ public class NavigationPanel implements PositionUpdateTask.PositionListener {
         this.showTimeOnBar = showTimeOnBar;
         this.origin = origin;
 
-        placeholderView = view.findViewById(ResourceIds.Id.placeholder);
-        noFlightBackground = view.findViewById(ResourceIds.Id.bg_noflight);
+        placeholderView = view.findViewById(R.id.placeholder);
+        noFlightBackground = view.findViewById(R.id.bg_noflight);
     }
 
     public final void setNavigationSummary(NavigationSummary navigationSummary) {
@@ -124,20 +124,20 @@ public class NavigationPanel implements PositionUpdateTask.PositionListener {
             return;
         }
 
-        degradedInfoGroup = (ViewGroup) view.findViewById(ResourceIds.Id.info_degraded);
-        infoGroup = (ViewGroup) view.findViewById(ResourceIds.Id.info);
+        degradedInfoGroup = (ViewGroup) view.findViewById(R.id.info_degraded);
+        infoGroup = (ViewGroup) view.findViewById(R.id.info);
 
-        departureCity = (TextView) view.findViewById(ResourceIds.Id.text_departure_city);
-        departureCityDegraded = (TextView) view.findViewById(ResourceIds.Id.text_departure_city_degraded);
+        departureCity = (TextView) view.findViewById(R.id.text_departure_city);
+        departureCityDegraded = (TextView) view.findViewById(R.id.text_departure_city_degraded);
 
-        departureAirport = (TextView) view.findViewById(ResourceIds.Id.text_departure_airport);
-        departureAirportDegraded = (TextView) view.findViewById(ResourceIds.Id.text_departure_airport_degraded);
+        departureAirport = (TextView) view.findViewById(R.id.text_departure_airport);
+        departureAirportDegraded = (TextView) view.findViewById(R.id.text_departure_airport_degraded);
 
-        arrivalAirport = (TextView) view.findViewById(ResourceIds.Id.text_arrival_airport);
-        arrivalAirportDegraded = (TextView) view.findViewById(ResourceIds.Id.text_arrival_airport_degraded);
+        arrivalAirport = (TextView) view.findViewById(R.id.text_arrival_airport);
+        arrivalAirportDegraded = (TextView) view.findViewById(R.id.text_arrival_airport_degraded);
 
         // When the debug resource is set, tapping the departure city opens platform setup.
-        if (departureCity != null && departureCity.getResources().getBoolean(ResourceIds.Bool.debug)) {
+        if (departureCity != null && departureCity.getResources().getBoolean(R.bool.debug)) {
             departureCity.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,11 +146,11 @@ public class NavigationPanel implements PositionUpdateTask.PositionListener {
             });
         }
 
-        arrivalIn = (TextView) view.findViewById(ResourceIds.Id.text_arrival_in);
-        arrivalCity = (TextView) view.findViewById(ResourceIds.Id.text_arrival_city);
-        arrivalCityDegraded = (TextView) view.findViewById(ResourceIds.Id.text_arrival_city_degraded);
+        arrivalIn = (TextView) view.findViewById(R.id.text_arrival_in);
+        arrivalCity = (TextView) view.findViewById(R.id.text_arrival_city);
+        arrivalCityDegraded = (TextView) view.findViewById(R.id.text_arrival_city_degraded);
 
-        seekBar = (SeekBar) view.findViewById(ResourceIds.Id.seekbar_flight_automirror);
+        seekBar = (SeekBar) view.findViewById(R.id.seekbar_flight_automirror);
 
         if (seekBar != null) {
             // Every touch is consumed, so the thumb cannot be dragged. With a non-empty origin, a
@@ -224,7 +224,7 @@ public class NavigationPanel implements PositionUpdateTask.PositionListener {
             }
         }
 
-        remainingTime = (TextView) view.findViewById(ResourceIds.Id.text_remaining_time);
+        remainingTime = (TextView) view.findViewById(R.id.text_remaining_time);
 
         // Hides the placeholder only while it is visible and not already hiding, so an animation
         // already running is not restarted.
@@ -343,7 +343,7 @@ public class NavigationPanel implements PositionUpdateTask.PositionListener {
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) remainingTime.getLayoutParams();
 
             // Subtract the button width to better align the textview
-            int padding = activity.getResources().getDimensionPixelSize(ResourceIds.DimenRes.round_button_size);
+            int padding = activity.getResources().getDimensionPixelSize(R.dimen.round_button_size);
             // Rounds to the nearest pixel, e.g. progress 50/100, width 500 and button 40 give 230.
             float progress = seekBar.getProgress() / (float) seekBar.getMax();
             int position = (int) (((seekBar.getWidth() - padding) * progress) + 0.5f);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.SeparatorHolder;
 
 /**
@@ -22,6 +22,6 @@ public final class SelectableItemHolder extends SeparatorHolder {
         if (listener != null) {
             view.setOnClickListener(listener);
         }
-        title = (TextView) view.findViewById(ResourceIds.Id.listItemTitle);
+        title = (TextView) view.findViewById(R.id.listItemTitle);
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.PlayerShortcutListener;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -92,13 +92,13 @@ public class ShortcutReceiver extends BroadcastReceiver
 
                 // space left for the page images, without the title and shortcut bar heights
                 final int pagerHeight = viewPager.getMeasuredHeight() - resources
-                        .getDimensionPixelSize(ResourceIds.DimenRes.world_preview_text_height) -
-                        resources.getDimensionPixelSize(ResourceIds.DimenRes.layout_shortcuts_height);
+                        .getDimensionPixelSize(R.dimen.world_preview_text_height) -
+                        resources.getDimensionPixelSize(R.dimen.layout_shortcuts_height);
                 final int pagerWidth = viewPager.getMeasuredWidth()
-                        - (resources.getDimensionPixelSize(ResourceIds
-                        .DimenRes.world_preview_pager_min_horizontal_padding) * 2)
-                        - (resources.getDimensionPixelSize(ResourceIds
-                        .DimenRes.world_preview_horizontal_margin) * 2);
+                        - (resources.getDimensionPixelSize(R
+                        .dimen.world_preview_pager_min_horizontal_padding) * 2)
+                        - (resources.getDimensionPixelSize(R
+                        .dimen.world_preview_horizontal_margin) * 2);
 
                 float screenRatio = (float) ViewUtils.getScreenSize(activity).x / ViewUtils.getScreenSize(activity).y;
                 float pagerRatio = (float) pagerWidth / pagerHeight;
@@ -106,8 +106,8 @@ public class ShortcutReceiver extends BroadcastReceiver
                 // set the smallest padding to keep all of the preview image inside of the
                 // viewpager area.
                 if (screenRatio > pagerRatio) {
-                    left = resources.getDimensionPixelSize(ResourceIds
-                            .DimenRes.world_preview_pager_min_horizontal_padding);
+                    left = resources.getDimensionPixelSize(R
+                            .dimen.world_preview_pager_min_horizontal_padding);
                     int overlappingHeight = (int) ((float) pagerWidth / screenRatio);
                     overlappingHeight = pagerHeight - overlappingHeight;
                     right = left;
@@ -115,8 +115,8 @@ public class ShortcutReceiver extends BroadcastReceiver
                     top = bottom;
                 } else {
                     int overlappingWidth = (int) ((float) pagerHeight * screenRatio);
-                    left = resources.getDimensionPixelSize(ResourceIds
-                            .DimenRes.world_preview_pager_min_horizontal_padding)
+                    left = resources.getDimensionPixelSize(R
+                            .dimen.world_preview_pager_min_horizontal_padding)
                             + (pagerWidth - overlappingWidth) / 2;
                     right = left;
                     top = 0;
@@ -215,7 +215,7 @@ public class ShortcutReceiver extends BroadcastReceiver
 
             try {
                 ActivityUtils.loadPagerImage(activity,
-                        (ImageView) view.findViewById(ResourceIds.Id.image),
+                        (ImageView) view.findViewById(R.id.image),
                         item.id, bitmap, adapter.preloadedItems.contains(item));
             } catch (ResponseException e) {
                 // nothing to do

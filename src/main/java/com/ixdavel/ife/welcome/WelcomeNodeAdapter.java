@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
 import com.ixdavel.ife.model.MediaItem;
@@ -111,7 +111,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
         // Empty worlds can also be considered worlds with children if they are the first elements in the gallery and feature aggregate children is enabled
         //noinspection SimplifiableIfStatement
         if (node.getChildren() != null && !node.getChildren().isEmpty()
-                || isFirstPosition(position) && activity.getResources().getBoolean(ResourceIds.Bool.feature_aggregate_children)) {
+                || isFirstPosition(position) && activity.getResources().getBoolean(R.bool.feature_aggregate_children)) {
             return NodeType.WorldNodeWithChildren;
         }
 
@@ -188,11 +188,11 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
             case WorldNodeWithoutChildren:
                 // Both world kinds use the same layout; they differ only in how the inner
                 // RecyclerView is set up.
-                frame = inflater.inflate(ResourceIds.Layout.item_world_node_with_children, container, false);
+                frame = inflater.inflate(R.layout.item_world_node_with_children, container, false);
                 frame.setOnClickListener(clickListener);
                 break;
             case OtherNode:
-                frame = inflater.inflate(ResourceIds.Layout.item_other_node, container, false);
+                frame = inflater.inflate(R.layout.item_other_node, container, false);
                 frame.setOnClickListener(clickListener);
                 break;
             default:
@@ -203,7 +203,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
             case WorldNodeWithoutChildren:
 
                 // Single vertical column: the title header, then the gallery items.
-                RecyclerView recyclerView = (RecyclerView) frame.findViewById(ResourceIds.Id.recyclerview);
+                RecyclerView recyclerView = (RecyclerView) frame.findViewById(R.id.recyclerview);
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
                 String title = MediaUtils.findLocalizedItem(
@@ -217,17 +217,17 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
                 break;
             case WorldNodeWithChildren:
 
-                recyclerView = (RecyclerView) frame.findViewById(ResourceIds.Id.recyclerview);
+                recyclerView = (RecyclerView) frame.findViewById(R.id.recyclerview);
 
                 // Configure the grid layout to fill the screen
-                int width = activity.getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_service_width);
-                int height = activity.getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_service_height);
+                int width = activity.getResources().getDimensionPixelSize(R.dimen.thumb_service_width);
+                int height = activity.getResources().getDimensionPixelSize(R.dimen.thumb_service_height);
                 // The column count comes from screen width minus recycler padding, thumbnail width
                 // and total horizontal margin.
                 final GridItemLayout gridLayout = new GridItemLayout(
                         ViewUtils.getScreenSize(activity).x - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight(),
                                 width,
-                        activity.getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_total_horizontal_margin),
+                        activity.getResources().getDimensionPixelSize(R.dimen.thumb_total_horizontal_margin),
                         GridItemLayout.LayoutStrategy.FixedItemSeparationWithStartEndMargins);
 
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, gridLayout.itemCount,
@@ -248,10 +248,10 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
 
                 // Thumbnails are scaled by widthRatio so the columns fill the available width.
                 ScaledSize scaledSize = new ScaledSize(width, height, gridLayout.widthRatio);
-                final HighlightsAdapter highlightsAdapter = new HighlightsAdapter(activity, clickListener, scaledSize, gridLayout, ResourceIds.Layout.thumb);
+                final HighlightsAdapter highlightsAdapter = new HighlightsAdapter(activity, clickListener, scaledSize, gridLayout, R.layout.thumb);
                 // Empty root worlds are an exception to the rule: we fetch the aggregated nodes from the service, as those are the default items
                 List<Node> children = node.getChildren().isEmpty() && isFirstPosition(position) &&
-                        activity.getResources().getBoolean(ResourceIds.Bool.feature_aggregate_children) ?
+                        activity.getResources().getBoolean(R.bool.feature_aggregate_children) ?
                         collectServiceNodes(node.getParentId()) : null;
                 highlightsAdapter.parentNode = node;
                 // A null aggregate list means the node's own children are shown.
@@ -274,7 +274,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
 
                 final MediaItem mediaItem = WorldPagerAdapter.getMediaItem(node);
 
-                final ImageView imageView = (ImageView) frame.findViewById(ResourceIds.Id.image);
+                final ImageView imageView = (ImageView) frame.findViewById(R.id.image);
                 if (mediaItem != null) {
                     // Waits for layout so the URL can request an image at the image view's
                     // measured size. The listener removes itself, so it runs once.
@@ -297,7 +297,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
                     new StringBuilder("No asset available for node: ").append(node.getId());
                     // Without a media item, a placeholder drawable is shown.
                     Picasso.with(activity)
-                            .load(ResourceIds.Drawable2.icon_no_image)
+                            .load(R.drawable.icon_no_image)
                             .into(imageView);
                 }
                 break;

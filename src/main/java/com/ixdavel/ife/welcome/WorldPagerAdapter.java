@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MediaItem;
 import com.ixdavel.ife.model.MediaRole;
@@ -110,8 +110,8 @@ public class WorldPagerAdapter extends ListPagerAdapter
         this.viewPager = viewPager;
         actionListener = l;
 
-        if(activity.getResources().getBoolean(ResourceIds.Bool.feature_navigation_arrows)) {
-            previousButton = activity.findViewById(ResourceIds.Id.button_nav_previous);
+        if(activity.getResources().getBoolean(R.bool.feature_navigation_arrows)) {
+            previousButton = activity.findViewById(R.id.button_nav_previous);
             if(previousButton != null) {
                 previousButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -122,7 +122,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
                     }
                 });
             }
-            nextButton = activity.findViewById(ResourceIds.Id.button_nav_next);
+            nextButton = activity.findViewById(R.id.button_nav_next);
             if(nextButton != null) {
                 nextButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -252,13 +252,13 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
         // Only the play and close buttons get their data tag in createItem. The shortcut lookup
         // below yields null for service items.
-        final int currentPosition = getItems().indexOf(action.getTag(ResourceIds.Id.data));
+        final int currentPosition = getItems().indexOf(action.getTag(R.id.data));
         final PagerItem item = (PagerItem) getItem(currentPosition);
         final Shortcut shortcut = shortcutByItem.get(item);
 
         // The close button exists only in the shortcut layout, so it is checked before the item
         // type.
-        if(action.getId() == ResourceIds.Id.button_close) {
+        if(action.getId() == R.id.button_close) {
             actionListener.onShortcutClosed(shortcut, currentPosition);
         } else if(item.type.equals(ItemType.Service)) {
             actionListener.onServiceClicked(action, currentPosition);
@@ -287,9 +287,9 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
             // This must run before currentPosition is updated, because it dims the old page to
             // half alpha while the new page fades to full.
-            animateItemAlpha(ViewUtils.requireViewByTag(container, ResourceIds.Id.data,
+            animateItemAlpha(ViewUtils.requireViewByTag(container, R.id.data,
                     getItem(currentPosition)), false);
-            animateItemAlpha(ViewUtils.requireViewByTag(container, ResourceIds.Id.data,
+            animateItemAlpha(ViewUtils.requireViewByTag(container, R.id.data,
                     getItem(position)), true);
         }
         currentPosition = position;
@@ -321,7 +321,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
         // Dims the current page while the user drags and restores it for every other scroll state.
         // Nothing happens if no view is found for the item.
-        View v = ViewUtils.findViewByTag(container, ResourceIds.Id.data, getItem(currentPosition));
+        View v = ViewUtils.findViewByTag(container, R.id.data, getItem(currentPosition));
         if (v != null) {
             animateItemAlpha(v, state != ViewPager.SCROLL_STATE_DRAGGING);
         }
@@ -346,14 +346,14 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
         switch (item.type) {
             case Service:
-                itemView = layoutInflater.inflate(ResourceIds.Layout.item_world, collection, false);
+                itemView = layoutInflater.inflate(R.layout.item_world, collection, false);
                 itemView.setOnClickListener(this);
                 break;
             case Shortcut:
-                itemView = layoutInflater.inflate(ResourceIds.Layout.item_world_shortcut, collection, false);
+                itemView = layoutInflater.inflate(R.layout.item_world_shortcut, collection, false);
                 itemView.setOnClickListener(this);
-                itemView.findViewById(ResourceIds.Id.button_close).setOnClickListener(this);
-                itemView.findViewById(ResourceIds.Id.button_play).setOnClickListener(this);
+                itemView.findViewById(R.id.button_close).setOnClickListener(this);
+                itemView.findViewById(R.id.button_play).setOnClickListener(this);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown type:" + item.type);
@@ -362,13 +362,13 @@ public class WorldPagerAdapter extends ListPagerAdapter
         RoleSkinManager.getRoleInstance(activity).applySkin(activity, itemView);
 
         if(item.type == ItemType.Shortcut) {
-            itemView.findViewById(ResourceIds.Id.button_play).setTag(ResourceIds.Id.data, item);
-            itemView.findViewById(ResourceIds.Id.button_close).setTag(ResourceIds.Id.data, item);
+            itemView.findViewById(R.id.button_play).setTag(R.id.data, item);
+            itemView.findViewById(R.id.button_close).setTag(R.id.data, item);
         }
 
         final String imagePath;
         final MediaItem mediaItem;
-        final ImageView imageView = (ImageView) itemView.findViewById(ResourceIds.Id.image);
+        final ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
         final ProgressBar progressBar = (ProgressBar) itemView.findViewById(android.R.id.progress);
 
         if(item.type == ItemType.Service) {
@@ -405,7 +405,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
         // none of these no request is made.
         if(file != null && file.exists() && file.canRead()) {
             picassoRequest = Picasso.with(activity)
-                    .load(file).error(ResourceIds.Drawable2.icon_no_image);
+                    .load(file).error(R.drawable.icon_no_image);
             if(bitmapCache.get(item) != null) {
                 final Drawable placeholder = new BitmapDrawable(activity.getResources(),
                         bitmapCache.get(item));
@@ -426,7 +426,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
                         ViewUtils.getScreenSize(activity), activity);
 
                 picassoRequest = Picasso.with(activity).load(mediaUrl).noFade().error(
-                        ResourceIds.Drawable2.icon_no_image).transform(transformation);
+                        R.drawable.icon_no_image).transform(transformation);
             } else {
                 picassoRequest = null;
             }
@@ -473,7 +473,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
                 };
                 // Picasso holds Targets weakly, so the view tag keeps this one reachable until the
                 // load completes.
-                imageView.setTag(ResourceIds.Id.target, target);
+                imageView.setTag(R.id.target, target);
                 picassoRequest.into(target);
             } else {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -483,7 +483,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
         } else if(progressBar.getVisibility() == View.VISIBLE) {
             if(item.type.equals(ItemType.Service)) {
                 // no image source available
-                imageView.setImageResource(ResourceIds.Drawable2.icon_no_image);
+                imageView.setImageResource(R.drawable.icon_no_image);
                 imageView.setScaleType(ImageView.ScaleType.CENTER);
             }
             // A shortcut with a null image path keeps its spinner visible.
@@ -519,7 +519,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
      */
     public static Bitmap extractBitmap(View itemView) {
 
-        ImageView imageView = (ImageView) itemView.findViewById(ResourceIds.Id.image);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
         BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
         if(drawable != null) {
             return drawable.getBitmap();

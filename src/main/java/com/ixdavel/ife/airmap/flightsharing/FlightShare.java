@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.MediaArchive;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.User;
@@ -44,7 +44,7 @@ public class FlightShare extends CommonShare {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutResources.activity_email_flight_sharing;
+        return R.layout.activity_email_flight_sharing;
     }
 
     @Override

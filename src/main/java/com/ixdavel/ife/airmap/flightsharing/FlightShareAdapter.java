@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.MediaArchive;
 import com.ixdavel.ife.model.Mood;
 import com.ixdavel.ife.ui.ItemViewHolder;
@@ -62,21 +62,21 @@ public class FlightShareAdapter extends RecyclerView.Adapter {
         SeparatorHolder separatorHolder;
         new StringBuilder("onCreateViewHolder :: ").append(ItemType.values()[viewType]);
         if (viewType == ItemType.ShareAndSee.ordinal()) {
-            separatorHolder = new ShareViewHolder(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_share_and_see, parent, false), this.clickListener);
+            separatorHolder = new ShareViewHolder(this.activity, this.inflater.inflate(R.layout.flight_sharing_share_and_see, parent, false), this.clickListener);
         } else if (viewType == ItemType.ShareMood.ordinal()) {
-            separatorHolder = new MoodPicker(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_share_mood, parent, false), this.moodListener, this.archive);
+            separatorHolder = new MoodPicker(this.activity, this.inflater.inflate(R.layout.flight_sharing_share_mood, parent, false), this.moodListener, this.archive);
         } else if (viewType == ItemType.StartShareMood.ordinal()) {
-            separatorHolder = new SeparatorHolder(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_start_share_mood, parent, false));
+            separatorHolder = new SeparatorHolder(this.activity, this.inflater.inflate(R.layout.flight_sharing_start_share_mood, parent, false));
         } else if (viewType == ItemType.Map.ordinal()) {
-            separatorHolder = new FlightSharingController(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_map, parent, false));
+            separatorHolder = new FlightSharingController(this.activity, this.inflater.inflate(R.layout.flight_sharing_map, parent, false));
         } else if (viewType == ItemType.StartShare.ordinal()) {
-            separatorHolder = new ShareButton(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_start_share, parent, false), this.clickListener);
+            separatorHolder = new ShareButton(this.activity, this.inflater.inflate(R.layout.flight_sharing_start_share, parent, false), this.clickListener);
         } else if (viewType == ItemType.NowSharing.ordinal()) {
-            separatorHolder = new SeparatorHolder(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_now_sharing, parent, false));
+            separatorHolder = new SeparatorHolder(this.activity, this.inflater.inflate(R.layout.flight_sharing_now_sharing, parent, false));
         } else if (viewType == ItemType.Mood.ordinal()) {
-            separatorHolder = new MoodCardViewHolder(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_mood, parent, false), this.sharingListener);
+            separatorHolder = new MoodCardViewHolder(this.activity, this.inflater.inflate(R.layout.flight_sharing_mood, parent, false), this.sharingListener);
         } else if (viewType == ItemType.SeeAll.ordinal()) {
-            separatorHolder = new SeeAllViewHolder(this.activity, this.inflater.inflate(AppResources.LayoutResources.flight_sharing_see_all, parent, false), this.clickListener);
+            separatorHolder = new SeeAllViewHolder(this.activity, this.inflater.inflate(R.layout.flight_sharing_see_all, parent, false), this.clickListener);
         } else {
             throw new IllegalArgumentException("Unknown viewType:" + viewType);
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.airmap.map.AirmapActivity;
 import com.ixdavel.ife.dataprovider.MediaArchive;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -62,32 +62,32 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
         super.onCreate(savedInstanceState);
         // Caps the mood rows before a "see all" row is needed. Large screens use
         // Integer.MAX_VALUE, which a mood list never reaches, so they never show "see all".
-        this.maxVisibleItems = getResources().getBoolean(AppResources.BoolResources.large_screen) ? Integer.MAX_VALUE : 4;
+        this.maxVisibleItems = getResources().getBoolean(R.bool.large_screen) ? Integer.MAX_VALUE : 4;
         ActivityThemer.getInstance();
-        ActivityThemer.applyTheme(this, getResources().getBoolean(AppResources.BoolResources.large_screen) ? ActivityThemer.ThemeMode.Transparent : ActivityThemer.ThemeMode.Normal);
+        ActivityThemer.applyTheme(this, getResources().getBoolean(R.bool.large_screen) ? ActivityThemer.ThemeMode.Transparent : ActivityThemer.ThemeMode.Normal);
         AirmapActivity.setupTileCache(this);
-        setContentView(AppResources.LayoutResources.activity_flight_sharing);
+        setContentView(R.layout.activity_flight_sharing);
         SkinManager.getInstance(this).applySkin(this, findViewById(android.R.id.content));
-        TextView text = (TextView) findViewById(AppResources.IdResources.banner);
+        TextView text = (TextView) findViewById(R.id.banner);
         // The node id is passed on to EmailSharingActivity under the same key, so both screens
         // read recipients for the same node.
         this.nodeId = getIntent().getLongExtra("service.node.id", -1L);
         Node node = ServerDataProvider.getInstance(this).getNodeFromCache(this.nodeId);
         text.setText(MediaUtils.findLocalizedItem(node.getContent().getMetadata().getLocales(), this).getTitle());
         MediaArchive archive = MediaUtils.findMediaItem(node.getContent().getMetadata().getMedias(), MediaRole.Uuid.ArchiveConfig).getArchive(this);
-        this.recyclerView = (RecyclerView) findViewById(AppResources.IdResources.recyclerview);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(llm);
         FlightShareAdapter adapter = new FlightShareAdapter(this, this, archive, this.nodeId);
         adapter.updateItems(buildItems(false), false);
         this.recyclerView.setAdapter(adapter);
-        if (getResources().getBoolean(AppResources.BoolResources.large_screen)) {
-            this.mapSection = new FlightSharingController(this, findViewById(AppResources.IdResources.content));
+        if (getResources().getBoolean(R.bool.large_screen)) {
+            this.mapSection = new FlightSharingController(this, findViewById(R.id.content));
             List<ActivityTransition.AnimatedView> animatedViews = new ArrayList<>();
             animatedViews.add(new ActivityTransition.AnimatedView(this.recyclerView, ActivityTransition.AnimatedView.SlideDirection.FADE));
             animatedViews.add(new ActivityTransition.AnimatedView(this.mapSection.mapView, ActivityTransition.AnimatedView.SlideDirection.FADE));
-            animatedViews.add(new ActivityTransition.AnimatedView(findViewById(AppResources.IdResources.banner), ActivityTransition.AnimatedView.SlideDirection.TOP));
-            ImageView imageView = (ImageView) findViewById(AppResources.IdResources.image);
+            animatedViews.add(new ActivityTransition.AnimatedView(findViewById(R.id.banner), ActivityTransition.AnimatedView.SlideDirection.TOP));
+            ImageView imageView = (ImageView) findViewById(R.id.image);
             this.animationController = new ActivityTransition(this, new ActivityTransition.ScreenshotView(imageView, ActivityTransition.ScreenshotView.ExitBehaviour.DoNotAnimate), animatedViews);
             // The screenshot is used only on first creation. It is cleared from the static field
             // so it is not reused by a later transition, and a recreated activity skips the enter
@@ -98,7 +98,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
                 this.animationController.runAnimation(ActivityTransition.AnimationType.EnterCompleteAnimation, null);
             }
         }
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(AppResources.IdResources.drawer_layout);
+        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (mDrawerLayout != null) {
             this.drawerHelper = new ShortcutDrawer(this, text);
             mDrawerLayout.setDrawerListener(this.drawerHelper);
@@ -135,7 +135,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
         }
         // On large screens the map is mapSection outside the list, so a Map row is added only on
         // small screens.
-        if (!getResources().getBoolean(AppResources.BoolResources.large_screen)) {
+        if (!getResources().getBoolean(R.bool.large_screen)) {
             items.add(new ListItem(FlightShareAdapter.ItemType.Map, null));
         }
         return items;
@@ -232,7 +232,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdResources.button_share) {
+        if (id == R.id.button_share) {
             try {
                 NavigationSummary navSummary = ServerDataProvider.getInstance(this).getCachedNavigationSummary();
                 User user = ServerDataProvider.getInstance(this).getCachedUser();
@@ -246,11 +246,11 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
             } catch (Exception ex) {
                 new StringBuilder("Error while preparing share object :: ").append(ex.getMessage());
             }
-        } else if (id == AppResources.IdResources.button_followers) {
+        } else if (id == R.id.button_followers) {
             showRecipientsPopup(this.followerEmails, null);
-        } else if (id == AppResources.IdResources.button_see_all) {
+        } else if (id == R.id.button_see_all) {
             ((FlightShareAdapter) this.recyclerView.getAdapter()).updateItems(buildItems(true), false);
-        } else if (id == AppResources.IdResources.flight_sharing_popup) {
+        } else if (id == R.id.flight_sharing_popup) {
             onBackPressed();
         } else {
             throw new IllegalArgumentException("Undefined view clicked");
@@ -264,18 +264,18 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
      */
     private void showRecipientsPopup(ArrayList recipients, Mood mood) {
         if (this.sharePopup == null) {
-            this.sharePopup = new FlightSharingPopup(this, findViewById(AppResources.IdResources.flight_sharing_popup), this);
+            this.sharePopup = new FlightSharingPopup(this, findViewById(R.id.flight_sharing_popup), this);
         }
         FlightSharingPopup flightSharingPopup = this.sharePopup;
         flightSharingPopup.items = recipients;
         ((PopupTitleAdapter) flightSharingPopup.recyclerView.getAdapter()).setTitles(recipients);
         // Values 8 and 0 are View.GONE and View.VISIBLE; the mood icon shows only for a mood
         // popup.
-        flightSharingPopup.view.findViewById(AppResources.IdResources.mood).setVisibility(mood == null ? 8 : 0);
+        flightSharingPopup.view.findViewById(R.id.mood).setVisibility(mood == null ? 8 : 0);
         if (mood != null) {
-            int size = (int) flightSharingPopup.activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_mood_size);
+            int size = (int) flightSharingPopup.activity.getResources().getDimension(R.dimen.flight_sharing_mood_size);
             File moodFile = new File(mood.getFilePath());
-            Picasso.with(flightSharingPopup.view.getContext()).load(moodFile).resize(size, size).into((ImageView) flightSharingPopup.view.findViewById(AppResources.IdResources.mood_icon));
+            Picasso.with(flightSharingPopup.view.getContext()).load(moodFile).resize(size, size).into((ImageView) flightSharingPopup.view.findViewById(R.id.mood_icon));
         }
         Map<String, String> parameters = new HashMap<>();
         if (mood == null) {
@@ -283,7 +283,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
         } else {
             parameters.put("number_likers", String.valueOf(flightSharingPopup.items.size()));
         }
-        TextView title = (TextView) flightSharingPopup.view.findViewById(AppResources.IdResources.popup_title);
+        TextView title = (TextView) flightSharingPopup.view.findViewById(R.id.popup_title);
         title.setText(ServerDataProvider.getInstance(flightSharingPopup.view.getContext()).translatePlural(mood == null ? "flightshare_followers_number" : "flightshare_mood_likes_popup_title", parameters, flightSharingPopup.items.size()));
         ViewVisibilityAnimator.animateVisibility(this.sharePopup.view, 0, ViewVisibilityAnimator.AnimType.Fade, null);
     }
@@ -301,7 +301,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
             // out.
             if (emailSent) {
                 String toastMessage = ServerDataProvider.getInstance(this).translate("flightshare_sent_confirmation");
-                android.support.design.widget.b_2 snackbar = ViewUtils.createSnackbar(findViewById(AppResources.IdResources.content), toastMessage);
+                android.support.design.widget.b_2 snackbar = ViewUtils.createSnackbar(findViewById(R.id.content), toastMessage);
                 android.support.design.widget.l mInstance = android.support.design.widget.l.a();
                 int i = snackbar.d;
                 android.support.design.widget.l.a_2 managerCallback = snackbar.e;

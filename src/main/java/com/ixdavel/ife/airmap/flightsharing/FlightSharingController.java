@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.ixdavel.ife.airmap.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.airmap.util.AirmapGeoPoints;
 import com.ixdavel.ife.airmap.map.AirmapActivity;
 import com.ixdavel.ife.airmap.map.FlightInfoPanel;

@@ -5,8 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ixdavel.ife.airmap.R;
-
+import com.ixdavel.ife.R;
 import java.util.ArrayList;
 
 /**

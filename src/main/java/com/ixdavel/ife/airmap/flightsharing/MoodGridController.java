@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixdavel.ife.airmap.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.Mood;
 import com.ixdavel.ife.ui.ItemViewHolder;
 import com.ixdavel.ife.ui.SeparatorHolder;

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.MediaArchive;
 import com.ixdavel.ife.model.MediaItem;
 import com.ixdavel.ife.model.Mood;
@@ -57,18 +57,18 @@ public class MoodPicker extends SeparatorHolder implements View.OnClickListener,
 	public MoodPicker(Activity activity, View v, MoodActionListener listener, MediaArchive model) {
 		super(activity, v);
 		this.listener = listener;
-		this.shareMoodButton = v.findViewById(AppResources.IdResources.button_share_mood);
+		this.shareMoodButton = v.findViewById(R.id.button_share_mood);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 			shareMoodButton.setOutlineProvider( new OvalOutlineProvider() );
 		this.shareMoodButton.setOnClickListener(this);
-		this.moodPickerButton = v.findViewById(AppResources.IdResources.button_mood_picker);
+		this.moodPickerButton = v.findViewById(R.id.button_mood_picker);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 			moodPickerButton.setOutlineProvider( new OvalOutlineProvider() );
 		this.moodPickerButton.setOnClickListener(this);
-		this.moodsList = v.findViewById(AppResources.IdResources.moodsrecyclerview);
-		ImageView moodButtonPicture = (ImageView)v.findViewById(AppResources.IdResources.mood_button_picture);
+		this.moodsList = v.findViewById(R.id.moodsrecyclerview);
+		ImageView moodButtonPicture = (ImageView)v.findViewById(R.id.mood_button_picture);
 		moodButtonPicture.setOnClickListener(this);
-		moodSize = (int) activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_mood_size);
+		moodSize = (int) activity.getResources().getDimension(R.dimen.flight_sharing_mood_size);
 		ArrayList<Mood> moods = new ArrayList<>();
 		List<MediaItem> emojis = model.itemsByKey.get("emojis");
 		for (MediaItem item : emojis) {
@@ -83,7 +83,7 @@ public class MoodPicker extends SeparatorHolder implements View.OnClickListener,
 		new MoodGridController(activity, moodsList, this, moods);
 		// Centre and start radius of the circular reveal. For example, moodSize 48 and a stroke of
 		// 2 give 24 + 2 = 26.
-		revealStartRadius = (int) (Math.round(0.5 * moodSize) + activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_mood_stroke));
+		revealStartRadius = (int) (Math.round(0.5 * moodSize) + activity.getResources().getDimension(R.dimen.flight_sharing_mood_stroke));
 
 		// An unmeasured list is made visible so the next layout pass measures it. It is measured
 		// and hidden in the pre-draw callback. An already measured list is measured and hidden
@@ -122,13 +122,13 @@ public class MoodPicker extends SeparatorHolder implements View.OnClickListener,
 		// if it wasn't done yet... this click should do nothing!
 		if( collapsedHeight == 0 )
 			return;
-		if (v.getId() == AppResources.IdResources.button_share_mood) {
+		if (v.getId() == R.id.button_share_mood) {
 			if (animatorSet == null && moodsList.getVisibility() == View.GONE)
 				expandMoods();
-		} else if (v.getId() == AppResources.IdResources.button_mood_picker) {
+		} else if (v.getId() == R.id.button_mood_picker) {
 			if (animatorSet == null && moodsList.getVisibility() == View.VISIBLE)
 				collapseMoods(null);
-		} else if (v.getId() == AppResources.IdResources.mood_button_picture) {
+		} else if (v.getId() == R.id.mood_button_picture) {
 			if (animatorSet != null)
 				return; // animation running... no actions should be permitted
 			// A visible picker button means the list is expanded.
@@ -164,7 +164,7 @@ public class MoodPicker extends SeparatorHolder implements View.OnClickListener,
 			}
 		});
 		// Grows from the button height to the measured list height.
-		ValueAnimator animator = ValueAnimator.ofInt((int) activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_mood_button_height), collapsedHeight);
+		ValueAnimator animator = ValueAnimator.ofInt((int) activity.getResources().getDimension(R.dimen.flight_sharing_mood_button_height), collapsedHeight);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -203,7 +203,7 @@ public class MoodPicker extends SeparatorHolder implements View.OnClickListener,
 				animatorSet = null;
 			}
 		});
-		ValueAnimator animator = ValueAnimator.ofInt(collapsedHeight, (int) activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_mood_button_height));
+		ValueAnimator animator = ValueAnimator.ofInt(collapsedHeight, (int) activity.getResources().getDimension(R.dimen.flight_sharing_mood_button_height));
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {

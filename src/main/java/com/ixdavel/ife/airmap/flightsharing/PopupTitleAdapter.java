@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.ItemViewHolder;
 import com.ixdavel.ife.ui.SeparatorHolder;
 import com.ixdavel.ife.ui.skin.SkinManager;

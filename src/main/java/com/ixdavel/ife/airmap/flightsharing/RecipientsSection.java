@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Recipient;
 import com.ixdavel.ife.share.EmailShareView;
@@ -29,24 +29,24 @@ public final class RecipientsSection extends EmailShareView<FlightShare> impleme
         for (Recipient r : ServerDataProvider.getInstance(activity).getRecipients(nodeId)) {
             this.recipientEmails.add(r.getEmail());
         }
-        TextView sentCount = (TextView) container.findViewById(AppResources.IdResources.text_invitations_sent);
+        TextView sentCount = (TextView) container.findViewById(R.id.text_invitations_sent);
         sentCount.setText(ServerDataProvider.getInstance(activity).translatePlural("flightshare_sharemodule_recipient_already_sent_list_title", null, this.recipientEmails.size()));
         // With no recipients the list is hidden and recipientsList stays null. The see-all
         // listener is never attached in that case, so onClick never reaches it.
         if (this.recipientEmails.isEmpty()) {
-            container.findViewById(AppResources.IdResources.recipients_list).setVisibility(8);
+            container.findViewById(R.id.recipients_list).setVisibility(8);
             return;
         }
-        container.findViewById(AppResources.IdResources.text_no_recipient).setVisibility(8);
-        this.recipientsList = (RecyclerView) container.findViewById(AppResources.IdResources.recyclerview);
+        container.findViewById(R.id.text_no_recipient).setVisibility(8);
+        this.recipientsList = (RecyclerView) container.findViewById(R.id.recyclerview);
         this.recipientsList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-        PopupTitleAdapter adapter = new PopupTitleAdapter(activity, AppResources.LayoutResources.flight_sharing_recipient_item);
-        TextView showAllBtn = (TextView) container.findViewById(AppResources.IdResources.see_all_text);
+        PopupTitleAdapter adapter = new PopupTitleAdapter(activity, R.layout.flight_sharing_recipient_item);
+        TextView showAllBtn = (TextView) container.findViewById(R.id.see_all_text);
         // More than two recipients show only the first two, with a down arrow that expands the
         // rest.
         if (this.recipientEmails.size() > 2) {
             showAllBtn.setOnClickListener(this);
-            showAllBtn.setCompoundDrawablesWithIntrinsicBounds(ViewUtils.createTriangleDrawable(activity, (int) activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_down_arrow_width), (int) activity.getResources().getDimension(AppResources.DimenIds.flight_sharing_down_arrow_height)), null, null, null);
+            showAllBtn.setCompoundDrawablesWithIntrinsicBounds(ViewUtils.createTriangleDrawable(activity, (int) activity.getResources().getDimension(R.dimen.flight_sharing_down_arrow_width), (int) activity.getResources().getDimension(R.dimen.flight_sharing_down_arrow_height)), null, null, null);
             // A copy is passed so the adapter does not hold a view into recipientEmails.
             adapter.setTitles(new ArrayList(this.recipientEmails.subList(0, 2)));
         } else {
@@ -59,8 +59,8 @@ public final class RecipientsSection extends EmailShareView<FlightShare> impleme
     @Override
     public final void onClick(View v) {
         // Expanding hides the button and shows the full list; there is no collapse.
-        if (v.getId() == AppResources.IdResources.see_all_text) {
-            this.container.findViewById(AppResources.IdResources.see_all_text).setVisibility(8);
+        if (v.getId() == R.id.see_all_text) {
+            this.container.findViewById(R.id.see_all_text).setVisibility(8);
             ((PopupTitleAdapter) this.recipientsList.getAdapter()).setTitles(this.recipientEmails);
             return;
         }

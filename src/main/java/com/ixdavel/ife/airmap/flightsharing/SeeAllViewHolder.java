@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.SeparatorHolder;
 import com.ixdavel.ife.util.ViewUtils;
 

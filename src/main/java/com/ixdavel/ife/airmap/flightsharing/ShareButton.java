@@ -3,7 +3,7 @@ package com.ixdavel.ife.airmap.flightsharing;
 import android.app.Activity;
 import android.view.View;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.LinkRole;
 import com.ixdavel.ife.model.NavigationSummary;
@@ -17,7 +17,7 @@ public final class ShareButton extends SeparatorHolder {
 
 	public ShareButton(Activity activity, View v, View.OnClickListener listener) {
 		super(activity, v);
-		View shareButton = v.findViewById(AppResources.IdResources.button_share);
+		View shareButton = v.findViewById(R.id.button_share);
 		// The listener is optional. With null, the button gets no click handler.
 		if( listener != null )
 			shareButton.setOnClickListener(listener);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.SeparatorHolder;
 import com.ixdavel.ife.util.ViewUtils;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.airmap.util.AirmapGeoPoints;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MapImage;
@@ -70,10 +70,10 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		// The ThemeMode argument is applied here, ahead of setContentView on the next lines.
 		ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal); //If a theme has been set, it needs to be applied before setContentView is called
 		setupTileCache(this);
-		setContentView(AppResources.LayoutResources.activity_airmap);
+		setContentView(R.layout.activity_airmap);
 		ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
 		RoleSkinManager.getRoleInstance(this).applySkin(this, rootView);
-		final TextView title = (TextView) findViewById(AppResources.IdResources.banner);
+		final TextView title = (TextView) findViewById(R.id.banner);
 		// Defaults to -1 when the intent carries no node id.
 		nodeId = getIntent().getLongExtra("service.node.id", -1);
 		ServerDataProvider sdp = ServerDataProvider.getInstance(this);
@@ -83,9 +83,9 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		navigationSummary = sdp.getCachedNavigationSummary();
 		List<Position> flightPositions = sdp.getCachedPositions();
 
-		infoLayout = (CollapsingLayout)findViewById(AppResources.IdResources.layout_info);
+		infoLayout = (CollapsingLayout)findViewById(R.id.layout_info);
 		infoLayout.setOnSelectionChangedListener(this);
-		mapView = (MapView) findViewById(AppResources.IdResources.mapview);
+		mapView = (MapView) findViewById(R.id.mapview);
 
 		// do not allow scrolling over the poles
 		mapView.setScrollableAreaLimitLatitude(84.9511287798066, -84.9511287798066, 0);
@@ -94,14 +94,14 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		mapPresenter = new FlightMapController(this, rootView, sdp.getCachedContext().getMapTilesUrl(), flightPositions, AirmapGeoPoints.departureGeoPoint(sdp.getCachedContext()), navigationSummary, true, node.getId());
 		mapPresenter.tapListener = this;
 
-		imageGallery = (InfiniteGalleryScrollView) findViewById(AppResources.IdResources.scrollview);
+		imageGallery = (InfiniteGalleryScrollView) findViewById(R.id.scrollview);
 		positionsGallery = new FlightInfoPanel(rootView, navigationSummary, flightPositions);
 
-		imageGallery.setTextViewOwner((TextView) findViewById(AppResources.IdResources.text_slideshow_owner));
+		imageGallery.setTextViewOwner((TextView) findViewById(R.id.text_slideshow_owner));
 
-		infoScrollView = (LoopingScrollView) findViewById(AppResources.IdResources.scrollview_info);
+		infoScrollView = (LoopingScrollView) findViewById(R.id.scrollview_info);
 
-		DrawerLayout drawerLayout = (DrawerLayout) findViewById(AppResources.IdResources.drawer_layout);
+		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Only layouts with a drawer get a toggle. onDestroy destroys it only if it was created.
 		if (drawerLayout != null) {
 			drawerToggle = new ShortcutDrawer( this, title );
@@ -109,13 +109,13 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		}
 
 		// collapse the info pane on phones
-		if( !getResources().getBoolean(AppResources.BoolResources.large_screen) ) {
+		if( !getResources().getBoolean(R.bool.large_screen) ) {
 			// Shifts the panel up so only its collapsed strip shows. For example, heights 200px
 			// and 60px move it up by 140px. The map is then placed below the banner.
-			int translation = getResources().getDimensionPixelSize(AppResources.DimenIds.airmap_info_panel_height) - getResources().getDimensionPixelSize(AppResources.DimenIds.airmap_info_panel_height_collapsed);
+			int translation = getResources().getDimensionPixelSize(R.dimen.airmap_info_panel_height) - getResources().getDimensionPixelSize(R.dimen.airmap_info_panel_height_collapsed);
 			infoLayout.setTranslationY(-translation);
 			RelativeLayout.LayoutParams mapLayoutParams = (RelativeLayout.LayoutParams) mapView.getLayoutParams();
-			mapLayoutParams.addRule(RelativeLayout.BELOW, AppResources.IdResources.banner);
+			mapLayoutParams.addRule(RelativeLayout.BELOW, R.id.banner);
 			mapView.setLayoutParams(mapLayoutParams);
 		}
 	}
@@ -168,7 +168,7 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		// A new Timer is created on every resume, because a cancelled Timer cannot be rescheduled.
 		// The first run is immediate, then it repeats at the resource-defined period.
 		refreshTimer = new Timer(AirmapActivity.class.getSimpleName());
-		refreshTimer.scheduleAtFixedRate(new PositionUpdateTask(this, this, positionsGallery, mapPresenter), 0, getResources().getInteger(AppResources.IntegerResources.flight_pull_period_ms));
+		refreshTimer.scheduleAtFixedRate(new PositionUpdateTask(this, this, positionsGallery, mapPresenter), 0, getResources().getInteger(R.integer.flight_pull_period_ms));
 	}
 
 	private synchronized void stopFlightPolling() {
@@ -183,7 +183,7 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdResources.mapview) {
+		if (v.getId() == R.id.mapview) {
 			infoLayout.toggle();
 		} else {
 			// The map view is the only view expected to use this listener.

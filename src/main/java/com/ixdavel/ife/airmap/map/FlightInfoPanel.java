@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.NavigationSummary;
 import com.ixdavel.ife.model.Position;
@@ -39,7 +39,7 @@ public class FlightInfoPanel implements PositionUpdateTask.PositionListener {
     public FlightInfoPanel(ViewGroup container, NavigationSummary routeSummary, List<Position> position) {
 
         this.container = container;
-        this.noFlightView = container.findViewById(AppResources.IdResources.text_no_flight_data);
+        this.noFlightView = container.findViewById(R.id.text_no_flight_data);
 
         // The minimap check gets the first position, or null when there is none, so an empty list
         // is judged on the route summary alone.
@@ -52,7 +52,7 @@ public class FlightInfoPanel implements PositionUpdateTask.PositionListener {
             // set summary
             setTextById(
                     this.container,
-                    AppResources.IdResources.text_distance_total,
+                    R.id.text_distance_total,
                     DistanceFormatter.formatDistance(this.container.getContext(),
                             routeSummary.getEstimatedDistanceKilometers(),
                             "navigation_distance_kilometers_short_format",
@@ -60,7 +60,7 @@ public class FlightInfoPanel implements PositionUpdateTask.PositionListener {
             // set summary
             setTextById(
                     this.container,
-                    AppResources.IdResources.text_distance_total_two,
+                    R.id.text_distance_total_two,
                     DistanceFormatter.formatDistance(this.container.getContext(),
                             routeSummary.getEstimatedDistanceKilometers(),
                             "navigation_distance_kilometers_short_format",
@@ -113,41 +113,41 @@ public class FlightInfoPanel implements PositionUpdateTask.PositionListener {
      */
     private static void setValueRowsVisibility(ViewGroup container, int visibility) {
 
-        setViewVisibility(container, AppResources.IdResources.text_distance_traveled, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_distance_traveled, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_distance_traveled, visibility);
-        setViewVisibility(container, AppResources.IdResources.text_distance_traveled_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_distance_traveled_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_distance_traveled_two, visibility);
+        setViewVisibility(container, R.id.text_distance_traveled, visibility);
+        setViewVisibility(container, R.id.icon_distance_traveled, visibility);
+        setViewVisibility(container, R.id.separator_distance_traveled, visibility);
+        setViewVisibility(container, R.id.text_distance_traveled_two, visibility);
+        setViewVisibility(container, R.id.icon_distance_traveled_two, visibility);
+        setViewVisibility(container, R.id.separator_distance_traveled_two, visibility);
 
-        setViewVisibility(container, AppResources.IdResources.text_distance_remaining, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_distance_remaining, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_distance_remaining, visibility);
-        setViewVisibility(container, AppResources.IdResources.text_distance_remaining_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_distance_remaining_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_distance_remaining_two, visibility);
+        setViewVisibility(container, R.id.text_distance_remaining, visibility);
+        setViewVisibility(container, R.id.icon_distance_remaining, visibility);
+        setViewVisibility(container, R.id.separator_distance_remaining, visibility);
+        setViewVisibility(container, R.id.text_distance_remaining_two, visibility);
+        setViewVisibility(container, R.id.icon_distance_remaining_two, visibility);
+        setViewVisibility(container, R.id.separator_distance_remaining_two, visibility);
 
-        setViewVisibility(container, AppResources.IdResources.text_altitude, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_altitude, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_altitude, visibility);
-        setViewVisibility(container, AppResources.IdResources.text_altitude_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_altitude_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_altitude_two, visibility);
+        setViewVisibility(container, R.id.text_altitude, visibility);
+        setViewVisibility(container, R.id.icon_altitude, visibility);
+        setViewVisibility(container, R.id.separator_altitude, visibility);
+        setViewVisibility(container, R.id.text_altitude_two, visibility);
+        setViewVisibility(container, R.id.icon_altitude_two, visibility);
+        setViewVisibility(container, R.id.separator_altitude_two, visibility);
 
-        setViewVisibility(container, AppResources.IdResources.text_speed, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_speed, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_speed, visibility);
-        setViewVisibility(container, AppResources.IdResources.text_speed_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_speed_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_speed_two, visibility);
+        setViewVisibility(container, R.id.text_speed, visibility);
+        setViewVisibility(container, R.id.icon_speed, visibility);
+        setViewVisibility(container, R.id.separator_speed, visibility);
+        setViewVisibility(container, R.id.text_speed_two, visibility);
+        setViewVisibility(container, R.id.icon_speed_two, visibility);
+        setViewVisibility(container, R.id.separator_speed_two, visibility);
 
 
-        setViewVisibility(container, AppResources.IdResources.text_distance_total, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_distance_total, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_distance_total, visibility);
-        setViewVisibility(container, AppResources.IdResources.text_distance_total_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.icon_distance_total_two, visibility);
-        setViewVisibility(container, AppResources.IdResources.separator_distance_total_two, visibility);
+        setViewVisibility(container, R.id.text_distance_total, visibility);
+        setViewVisibility(container, R.id.icon_distance_total, visibility);
+        setViewVisibility(container, R.id.separator_distance_total, visibility);
+        setViewVisibility(container, R.id.text_distance_total_two, visibility);
+        setViewVisibility(container, R.id.icon_distance_total_two, visibility);
+        setViewVisibility(container, R.id.separator_distance_total_two, visibility);
     }
 
 
@@ -166,10 +166,10 @@ public class FlightInfoPanel implements PositionUpdateTask.PositionListener {
      */
     private void disableInfoButtons() {
 
-        View infoButtonColumn = this.container.findViewById(AppResources.IdResources.scrollview_info);
+        View infoButtonColumn = this.container.findViewById(R.id.scrollview_info);
         if (infoButtonColumn != null ) {
 
-            LinearLayout infoButtonContainer = (LinearLayout) this.container.findViewById(AppResources.IdResources.info_container);
+            LinearLayout infoButtonContainer = (LinearLayout) this.container.findViewById(R.id.info_container);
             for (int i = 0; i < infoButtonContainer.getChildCount(); i++) {
 
                 View button = infoButtonContainer.getChildAt(i);
@@ -228,17 +228,17 @@ public class FlightInfoPanel implements PositionUpdateTask.PositionListener {
 
 
         // The plain and "_two" field sets always receive identical strings.
-        setTextById(this.container, AppResources.IdResources.text_distance_traveled, distanceTraveled);
-        setTextById(this.container, AppResources.IdResources.text_distance_remaining, distanceRemaining);
-        setTextById(this.container, AppResources.IdResources.text_distance_total, totalTravelDistance);
-        setTextById(this.container, AppResources.IdResources.text_altitude, altitude);
-        setTextById(this.container, AppResources.IdResources.text_speed, speed);
+        setTextById(this.container, R.id.text_distance_traveled, distanceTraveled);
+        setTextById(this.container, R.id.text_distance_remaining, distanceRemaining);
+        setTextById(this.container, R.id.text_distance_total, totalTravelDistance);
+        setTextById(this.container, R.id.text_altitude, altitude);
+        setTextById(this.container, R.id.text_speed, speed);
 
-        setTextById(this.container, AppResources.IdResources.text_distance_traveled_two, distanceTraveled);
-        setTextById(this.container, AppResources.IdResources.text_distance_remaining_two, distanceRemaining);
-        setTextById(this.container, AppResources.IdResources.text_distance_total_two, totalTravelDistance);
-        setTextById(this.container, AppResources.IdResources.text_altitude_two, altitude);
-        setTextById(this.container, AppResources.IdResources.text_speed_two, speed);
+        setTextById(this.container, R.id.text_distance_traveled_two, distanceTraveled);
+        setTextById(this.container, R.id.text_distance_remaining_two, distanceRemaining);
+        setTextById(this.container, R.id.text_distance_total_two, totalTravelDistance);
+        setTextById(this.container, R.id.text_altitude_two, altitude);
+        setTextById(this.container, R.id.text_speed_two, speed);
 
     }
 

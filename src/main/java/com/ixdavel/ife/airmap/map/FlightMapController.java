@@ -23,8 +23,7 @@ import android.widget.TextView;
 
 import com.ixdavel.ife.AppBootstrap;
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds;
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.IMapPoi;
@@ -137,7 +136,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 		this.activity = activity;
 		this.flightId = flightId;
 
-		this.mapView = root.findViewById(AppResources.IdResources.mapview);
+		this.mapView = root.findViewById(R.id.mapview);
 		this.mapView.setBuiltInZoomControls(false);
 		// Never below 0.75. At density 2, 1/2 = 0.5 is raised to 0.75; at density 1 the factor is
 		// 1.0.
@@ -155,10 +154,10 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 		this.navigationSummary = navigationSummary;
 		this.poi = null;
 
-		slideshowButton = root.findViewById(AppResources.IdResources.button_slideshow);
-		this.orientationTableButton = root.findViewById(AppResources.IdResources.button_orientation_table);
-		this.trackPlaneButton = root.findViewById(AppResources.IdResources.button_track_plane);
-		this.poiButton = root.findViewById(AppResources.IdResources.button_poi);
+		slideshowButton = root.findViewById(R.id.button_slideshow);
+		this.orientationTableButton = root.findViewById(R.id.button_orientation_table);
+		this.trackPlaneButton = root.findViewById(R.id.button_track_plane);
+		this.poiButton = root.findViewById(R.id.button_poi);
 
 		if (poiButton != null)
 		{
@@ -215,7 +214,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 			orientationTableButton.setVisibility(createOrientationTableIntent(activity).resolveActivity(activity.getPackageManager()) != null ? View.VISIBLE : View.GONE);
 		}
 
-		final View shareFlightButton = root.findViewById(AppResources.IdResources.button_share_flight);
+		final View shareFlightButton = root.findViewById(R.id.button_share_flight);
 		if (shareFlightButton != null)
 		{
 			final Node node = ServerDataProvider.getInstance(root.getContext())
@@ -286,9 +285,9 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 							FlightMapController.this.mapView,
 							positions,
 							navigationSummary != null ? navigationSummary.getTo() : null,
-							((TextView) viewRoot.findViewById(AppResources.IdResources.remaining_flightpath_color)).getCurrentTextColor(),
-							((TextView) viewRoot.findViewById(AppResources.IdResources.progress_flightpath_color)).getCurrentTextColor(),
-							((TextView) viewRoot.findViewById(AppResources.IdResources.current_location_color)).getCurrentTextColor());
+							((TextView) viewRoot.findViewById(R.id.remaining_flightpath_color)).getCurrentTextColor(),
+							((TextView) viewRoot.findViewById(R.id.progress_flightpath_color)).getCurrentTextColor(),
+							((TextView) viewRoot.findViewById(R.id.current_location_color)).getCurrentTextColor());
 				}
 				else
 				{
@@ -297,10 +296,10 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 
 				if (navigationSummary != null)
 				{
-					final Overlay myMarker = createColoredMarker(((TextView) viewRoot.findViewById(AppResources.IdResources.airport_departure_color)).getCurrentTextColor(), FlightMapController.this.navigationSummary.getFrom());
+					final Overlay myMarker = createColoredMarker(((TextView) viewRoot.findViewById(R.id.airport_departure_color)).getCurrentTextColor(), FlightMapController.this.navigationSummary.getFrom());
 					OverlayUtils.addToLayer(FlightMapController.this.mapView, myMarker, OverlayUtils.OverlayLayer.DEPARTURE);
 
-					final Overlay targetMarker = createColoredMarker(((TextView) viewRoot.findViewById(AppResources.IdResources.airport_arrival_color)).getCurrentTextColor(), FlightMapController.this.navigationSummary.getTo());
+					final Overlay targetMarker = createColoredMarker(((TextView) viewRoot.findViewById(R.id.airport_arrival_color)).getCurrentTextColor(), FlightMapController.this.navigationSummary.getTo());
 					OverlayUtils.addToLayer(FlightMapController.this.mapView, targetMarker, OverlayUtils.OverlayLayer.ARRIVAL);
 				}
 
@@ -312,8 +311,8 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 				if (FlightMapController.this.borderOverlay == null)
 				{
 					// Load country borders
-					final int strokeWidth = FlightMapController.this.mapView.getResources().getDimensionPixelSize(AppResources.DimenIds.map_country_border_width);
-					final int strokeColor = ViewUtils.getColorCompat(FlightMapController.this.mapView.getResources(), AppResources.ColorResources.country_borders);
+					final int strokeWidth = FlightMapController.this.mapView.getResources().getDimensionPixelSize(R.dimen.map_country_border_width);
+					final int strokeColor = ViewUtils.getColorCompat(FlightMapController.this.mapView.getResources(), R.color.country_borders);
 					if (borderTask != null)
 					{
 						borderTask.cancel(true);
@@ -407,7 +406,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 
 	private static Intent createOrientationTableIntent(Activity activity)
 	{
-		final Intent orientationTableIntent = new Intent(activity.getString(AppResources.StringResources.ACTION_VIEW_AR_ORIENTATION_TABLE));
+		final Intent orientationTableIntent = new Intent(activity.getString(R.string.ACTION_VIEW_AR_ORIENTATION_TABLE));
 		orientationTableIntent.setPackage(activity.getPackageName());
 		return orientationTableIntent;
 	}
@@ -418,7 +417,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 	final Marker createColoredMarker(int color, Location location)
 	{
 		final Marker myMarker = createMarker(this.mapView, location.getLatitude(), location.getLongitude());
-		final Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), AppResources.DrawableResources.ico_airmap_bullet);
+		final Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ico_airmap_bullet);
 		BitmapDrawable bd = new BitmapDrawable(this.mapView.getResources(), b);
 		bd.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
@@ -430,7 +429,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 	final void addMeccaMarker()
 	{
 		final Marker mecca = createMarker(mapView, poi.getLatitude(), poi.getLongitude());
-		final Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), AppResources.DrawableResources.ico_mecca);
+		final Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ico_mecca);
 		mecca.setIcon(new BitmapDrawable(this.mapView.getResources(), b));
 		// Bottom-centre anchor, so the base of the icon sits on the location.
 		mecca.setAnchor(0.5f, 1.0f);
@@ -514,22 +513,22 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == AppResources.IdResources.button_orientation_table)
+		if (v.getId() == R.id.button_orientation_table)
 		{
 			this.activity.startActivity(createOrientationTableIntent(this.activity));
 		}
-		else if (v.getId() == AppResources.IdResources.button_track_plane)
+		else if (v.getId() == R.id.button_track_plane)
 		{
 			/* Center to plane */
 			setTrackingPlane(true);
 		}
-		else if (v.getId() == AppResources.IdResources.button_poi)
+		else if (v.getId() == R.id.button_poi)
 		{
 			// At most one dialog at a time. The reference is cleared only by the cancel listener.
 			if (poiDialog == null)
 			{
 				/* Show POI pointer */
-				final View poiLayout = LayoutInflater.from(this.activity).inflate(AppResources.LayoutResources.popup_poi, null);
+				final View poiLayout = LayoutInflater.from(this.activity).inflate(R.layout.popup_poi, null);
 				RoleSkinManager.getRoleInstance(this.activity).applySkin(this.activity, poiLayout);
 
 				poiDialog = new AlertDialog.Builder(this.activity)
@@ -539,11 +538,11 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 				// A transparent window background leaves only the inflated layout visible.
 				poiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				poiLayout.setOnClickListener(new PoiDialogCloseListener(this));
-				((TextView) poiLayout.findViewById(AppResources.IdResources.text_poi)).setText(poi.getName());
+				((TextView) poiLayout.findViewById(R.id.text_poi)).setText(poi.getName());
 				updatePoiDialog();
 			}
 		}
-		else if (v.getId() == AppResources.IdResources.button_share_flight)
+		else if (v.getId() == R.id.button_share_flight)
 		{
 			final Node node = ServerDataProvider.getInstance(mapView.getContext())
 					.getLinkedNode(LinkRole.UsualName.button.name(), LinkRole.Anchor.share_position.name(), flightId);
@@ -560,7 +559,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 				}
 			}
 		}
-		else if (v.getId() == AppResources.IdResources.button_slideshow)
+		else if (v.getId() == R.id.button_slideshow)
 		{
 			// Image level 1 shows the inactive state, level 0 the active one.
 			slideshowActive = !slideshowActive;
@@ -620,10 +619,10 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 	private void updatePoiDialog()
 	{
 		// Needs an open dialog; the callers check for that or have just created it.
-		poiDialog.findViewById(AppResources.IdResources.image_pointer).setRotation(this.bearing);
+		poiDialog.findViewById(R.id.image_pointer).setRotation(this.bearing);
 		// The two strings are resource names for the kilometre and mile formats.
 		final String distanceFmt = DistanceFormatter.formatDistance(mapView.getContext(), distanceKm, "poipointer_distance_kilometers_short_format", "poipointer_distance_miles_short_format");
-		((TextView) poiDialog.findViewById(AppResources.IdResources.text_distance)).setText(distanceFmt);
+		((TextView) poiDialog.findViewById(R.id.text_distance)).setText(distanceFmt);
 	}
 
 	/** Compute the min zoom level to match the map size to the screen size */
@@ -692,7 +691,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 			KmlDocument kmlDocument;
 			// Uses the server's boundary data when the POI v2 API is available, otherwise the
 			// bundled countries file.
-			if (ServerDataProvider.getInstance(context).getCachedContext().isApiAvailable(context.getResources().getString(ResourceIds.StringRes.min_poi_v2_api_version), null))
+			if (ServerDataProvider.getInstance(context).getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_poi_v2_api_version), null))
 			{
 				final String baseUrl = ServerDataProvider.getInstance(context).getCachedContext().getCompleteApiUrl();
 				// Locale.US keeps the formatting fixed. The path is appended directly, so the base
@@ -707,7 +706,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 			}
 			else
 			{
-				final InputStream inputStream = context.getResources().openRawResource(AppResources.RawResources.countries);
+				final InputStream inputStream = context.getResources().openRawResource(R.raw.countries);
 				final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 				try
 				{
@@ -806,8 +805,8 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 			{
 				labels = ServerDataProvider.getInstance(params[0]).getMapPois("city", null);
 
-				final int metaSize = context.getResources().getDimensionPixelSize(AppResources.DimenIds.map_text_airport);
-				final int mapTextSize = context.getResources().getDimensionPixelSize(AppResources.DimenIds.text_normal);
+				final int metaSize = context.getResources().getDimensionPixelSize(R.dimen.map_text_airport);
+				final int mapTextSize = context.getResources().getDimensionPixelSize(R.dimen.text_normal);
 
 				// With no city labels, no airport codes are added either.
 				if (!labels.isEmpty())
@@ -820,7 +819,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 
 					if (summary != null)
 					{
-						final int textMargin = context.getResources().getDimensionPixelSize(AppResources.DimenIds.airport_name_offset);
+						final int textMargin = context.getResources().getDimensionPixelSize(R.dimen.airport_name_offset);
 						mapLabels.add(new MapLabelOverlay.Label(new GeoPoint(summary.getTo().getLatitude(), summary.getTo().getLongitude()), summary.getTo().getMetadata().getIata(), metaSize, textMargin));
 						mapLabels.add(new MapLabelOverlay.Label(new GeoPoint(summary.getFrom().getLatitude(), summary.getFrom().getLongitude()), summary.getFrom().getMetadata().getIata(), metaSize, textMargin));
 					}

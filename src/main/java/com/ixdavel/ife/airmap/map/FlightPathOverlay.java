@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.Location;
 import com.ixdavel.ife.model.Position;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
@@ -45,8 +45,8 @@ public class FlightPathOverlay implements PositionUpdateTask.PositionListener {
         this.planeColor = planeColor;
         // Without a user location, no user line is ever drawn.
         this.userLocation = userLocation != null ? new GeoPoint(userLocation.getLatitude(), userLocation.getLongitude()) : null;
-        this.flownPath = createPolyline(mapView.getResources().getDimensionPixelSize(AppResources.DimenIds.map_path_width), flownPathColor);
-        this.userLine = createPolyline(mapView.getResources().getDimensionPixelSize(AppResources.DimenIds.map_path_width), userLineColor);
+        this.flownPath = createPolyline(mapView.getResources().getDimensionPixelSize(R.dimen.map_path_width), flownPathColor);
+        this.userLine = createPolyline(mapView.getResources().getDimensionPixelSize(R.dimen.map_path_width), userLineColor);
         updatePositions(positions);
     }
 

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.customviews.infinitescrollview.AutoScroller;
 import com.ixdavel.ife.ui.transform.CropTransformation;
 import com.ixdavel.ife.util.MediaUtils;
@@ -82,14 +82,14 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
 
     /** Read the attributes */
     private void readAttributes(final AttributeSet attrs) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableResources.InfiniteGalleryScrollView);
-        if (a.hasValue(AppResources.StyleableResources.InfiniteGalleryScrollView_imagesHorizontalMargin)) {
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.InfiniteGalleryScrollView);
+        if (a.hasValue(R.styleable.InfiniteGalleryScrollView_imagesHorizontalMargin)) {
             // Each attribute is read only when present, so a missing attribute leaves the value at
             // 0.
-            imageMargin = a.getDimensionPixelSize(AppResources.StyleableResources.InfiniteGalleryScrollView_imagesHorizontalMargin, 0);
+            imageMargin = a.getDimensionPixelSize(R.styleable.InfiniteGalleryScrollView_imagesHorizontalMargin, 0);
         }
-        if (a.hasValue(AppResources.StyleableResources.InfiniteGalleryScrollView_maxRotationDegrees)) {
-            maxRotation = a.getInt(AppResources.StyleableResources.InfiniteGalleryScrollView_maxRotationDegrees, 0);
+        if (a.hasValue(R.styleable.InfiniteGalleryScrollView_maxRotationDegrees)) {
+            maxRotation = a.getInt(R.styleable.InfiniteGalleryScrollView_maxRotationDegrees, 0);
         }
         a.recycle();
     }
@@ -102,7 +102,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
         rtl = ViewUtils.isHighDensityScreen(res);
         // The period is given per dp and divided by density to get a period per pixel. For
         // example, 16 ms at density 2 gives 8 ms; the int cast truncates.
-        autoScroller = new AutoScroller(this, (int) (res.getInteger(AppResources.IntegerResources.infinite_1dp_autoscroll_period_ms) / res.getDisplayMetrics().density));
+        autoScroller = new AutoScroller(this, (int) (res.getInteger(R.integer.infinite_1dp_autoscroll_period_ms) / res.getDisplayMetrics().density));
         container = new LinearLayout(getContext());
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -169,7 +169,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
             for (int i = 0; i < container.getChildCount(); i++) {
                 // Position tags are remapped so that later images.get(tag) calls stay in range.
                 // Bitmaps already shown are not reloaded here.
-                container.getChildAt(i).setTag(AppResources.IdResources.position, i % data.size());
+                container.getChildAt(i).setTag(R.id.position, i % data.size());
             }
         }
         images.clear();
@@ -260,7 +260,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
             Log.d(TAG, "Creating IV for index:" + i + " with rotation=" + rotations.get(i % halfCount));
             // Inflating with the container as root attaches the new view and returns the
             // container, so the new item is its last child.
-            final ViewGroup imageContainer = (ViewGroup) ((ViewGroup) inflater.inflate(AppResources.LayoutResources.image_slideshow, container)).getChildAt(container.getChildCount() - 1);
+            final ViewGroup imageContainer = (ViewGroup) ((ViewGroup) inflater.inflate(R.layout.image_slideshow, container)).getChildAt(container.getChildCount() - 1);
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageContainer.getLayoutParams();
             layoutParams.height = itemSize;
             layoutParams.width = itemSize;
@@ -307,38 +307,38 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
             public final void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
                 // The tag keeps a strong reference to the target while it loads, because Picasso
                 // holds a Target only weakly. The reference is dropped once the bitmap arrives.
-                imageContainer.setTag(AppResources.IdResources.target, null);
-                imageContainer.findViewById(AppResources.IdResources.progress).setVisibility(View.INVISIBLE);
-                final ImageView imageView = (ImageView) imageContainer.findViewById(AppResources.IdResources.image);
+                imageContainer.setTag(R.id.target, null);
+                imageContainer.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+                final ImageView imageView = (ImageView) imageContainer.findViewById(R.id.image);
                 imageView.setImageBitmap(bitmap);
             }
 
             @Override
             public final void onBitmapFailed(final Drawable errorDrawable) {
-                imageContainer.findViewById(AppResources.IdResources.progress).setVisibility(View.INVISIBLE);
+                imageContainer.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
                 if (errorDrawable != null) {
-                    ((ImageView) imageContainer.findViewById(AppResources.IdResources.image)).setImageDrawable(errorDrawable);
+                    ((ImageView) imageContainer.findViewById(R.id.image)).setImageDrawable(errorDrawable);
                 }
             }
 
 
             @Override
             public final void onPrepareLoad(final Drawable placeHolderDrawable) {
-                imageContainer.findViewById(AppResources.IdResources.progress).setVisibility(View.VISIBLE);
+                imageContainer.findViewById(R.id.progress).setVisibility(View.VISIBLE);
             }
         };
         // Use picasso to load the image
         final Picasso picasso = Picasso.with(getContext());
         picasso.load(MediaUtils.getMapImageUrl(getContext(), data.getAssets(), new Point(imageSize, imageSize)))
                 .transform(new CropTransformation(imageSize, imageSize, CropTransformation.CropType.CenterCrop))
-                .error(AppResources.DrawableResources.icon_no_image)
+                .error(R.drawable.icon_no_image)
                 .into(target);
 
-        imageContainer.setTag(AppResources.IdResources.target, target);
-        imageContainer.setTag(AppResources.IdResources.text_slideshow_owner, data.getOwnerName());
+        imageContainer.setTag(R.id.target, target);
+        imageContainer.setTag(R.id.text_slideshow_owner, data.getOwnerName());
         // The scroll handlers read these tags to rebind items and to find the owner under the
         // centre of the view.
-        imageContainer.setTag(AppResources.IdResources.position, position);
+        imageContainer.setTag(R.id.position, position);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
                             // The first half is given the positions of the second half before the
                             // jump back, so the visible images do not change. indexOf maps
                             // duplicate images to their first index.
-                            final MapImage data = images.get((Integer) container.getChildAt(i + halfCount).getTag(AppResources.IdResources.position));
+                            final MapImage data = images.get((Integer) container.getChildAt(i + halfCount).getTag(R.id.position));
                             bindImage((ViewGroup) container.getChildAt(i), images.indexOf(data), data);
                         }
                     }
@@ -388,7 +388,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
                             // bindImage updates the tag at once, the sequence runs on through the
                             // whole half.
                             final int targetIndex = rtl ? container.getChildCount() - i : i - 1;
-                            final int curPos = (Integer) container.getChildAt(targetIndex).getTag(AppResources.IdResources.position);
+                            final int curPos = (Integer) container.getChildAt(targetIndex).getTag(R.id.position);
                             final MapImage data = images.get((curPos + 1) % images.size());
                             bindImage((ViewGroup) container.getChildAt(i), images.indexOf(data), data);
                         }
@@ -400,7 +400,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
             // This finds the child under the horizontal centre. For example, scrollX 900 with a
             // viewport of 1000 and items of 300 gives (900 + 500) / 300 = 4.
             final int newIndex = (getScrollX() + (viewportWidth / 2)) / itemSize;
-            final String owner = (String) container.getChildAt(newIndex).getTag(AppResources.IdResources.text_slideshow_owner);
+            final String owner = (String) container.getChildAt(newIndex).getTag(R.id.text_slideshow_owner);
             // The text is updated only when the owner changes, and the update is posted so it runs
             // after the scroll callback.
             if (!TextUtils.equals(owner, ownerText.getText())) {

@@ -11,8 +11,7 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.ixdavel.ife.airmap.AppResources;
-
+import com.ixdavel.ife.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -91,7 +90,7 @@ public class MapLabelOverlay extends Overlay {
             textPaint.setLetterSpacing(0.02f);
         }
 
-        this.offscreenMargin = context.getResources().getDimensionPixelSize(AppResources.DimenIds.map_offscreen_margin);
+        this.offscreenMargin = context.getResources().getDimensionPixelSize(R.dimen.map_offscreen_margin);
         // From zoom 8 upward the overlap margin is zero.
         this.zoomThreshold = 8;
     }
@@ -122,9 +121,9 @@ public class MapLabelOverlay extends Overlay {
             // Below zoom 5 the full margin applies, at zooms 5–7 half of it, and from 8 none.
             // Labels are therefore thinned most at low zoom.
             if (zoom < 5) {
-                margin = context.getResources().getDimensionPixelSize(AppResources.DimenIds.map_max_overlap_margin);
+                margin = context.getResources().getDimensionPixelSize(R.dimen.map_max_overlap_margin);
             } else if (zoom < zoomThreshold) {
-                margin = context.getResources().getDimensionPixelSize(AppResources.DimenIds.map_max_overlap_margin) / 2;
+                margin = context.getResources().getDimensionPixelSize(R.dimen.map_max_overlap_margin) / 2;
             } else {
                 margin = 0;
             }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.airmap.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.dataprovider.ServerDataProvider.MapImageDistanceComparator;
 import com.ixdavel.ife.dataprovider.wrapper.ServerMapImageWrapper;
@@ -120,12 +120,12 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final boolean isLargescreen = getResources().getBoolean(AppResources.BoolResources.large_screen);
+        final boolean isLargescreen = getResources().getBoolean(R.bool.large_screen);
 
         ActivityThemer.getInstance().applyTheme(this, ActivityThemer.ThemeMode.Normal, isLargescreen ? 0 : 4);
-        setContentView(AppResources.LayoutResources.activity_slideshow);
+        setContentView(R.layout.activity_slideshow);
         ButterKnife.bind(this);
-        findViewById(AppResources.IdResources.content).setSystemUiVisibility(visibleUiFlags);
+        findViewById(R.id.content).setSystemUiVisibility(visibleUiFlags);
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
 
@@ -135,14 +135,14 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
             drawer.setDrawerListener(drawerListener);
         }
 
-        final View footer = findViewById(AppResources.IdResources.footer_view);
+        final View footer = findViewById(R.id.footer_view);
         // bannerView must stay first: onViewSwitcherClick reads fadeViews.get(0) to decide whether
         // to show or hide.
         fadeViews.add(bannerView);
         fadeViews.add(footer);
-        fadeViews.add(findViewById(AppResources.IdResources.view_background));
-        if (findViewById(AppResources.IdResources.btn_shortcut) != null) {
-            fadeViews.add(findViewById(AppResources.IdResources.btn_shortcut));
+        fadeViews.add(findViewById(R.id.view_background));
+        if (findViewById(R.id.btn_shortcut) != null) {
+            fadeViews.add(findViewById(R.id.btn_shortcut));
         }
         // Defaults to -1 when the intent carries no node id.
         nodeId = getIntent().getLongExtra("service.node.id", -1);
@@ -165,8 +165,8 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
         // On small screens the content and the shortcut list are padded below the top inset. On
         // large screens only the footer is adjusted.
         if (!isLargescreen) {
-            adjustedList.add(new ViewInsetsApplier.AdjustedView(findViewById(AppResources.IdResources.content), ViewInsetsApplier.OffsetType.PaddingTop));
-            adjustedList.add(new ViewInsetsApplier.AdjustedView(findViewById(AppResources.IdResources.shortcuts_list), ViewInsetsApplier.OffsetType.PaddingTop));
+            adjustedList.add(new ViewInsetsApplier.AdjustedView(findViewById(R.id.content), ViewInsetsApplier.OffsetType.PaddingTop));
+            adjustedList.add(new ViewInsetsApplier.AdjustedView(findViewById(R.id.shortcuts_list), ViewInsetsApplier.OffsetType.PaddingTop));
         }
 
         adjustedList.add(new ViewInsetsApplier.AdjustedView(footer, ViewInsetsApplier.OffsetType.PaddingLeftOrRight, ViewInsetsApplier.OffsetType.PaddingBottom));
@@ -178,7 +178,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
         paddingManager.applyOffsets(this);
 
 
-        findViewById(AppResources.IdResources.content).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        findViewById(R.id.content).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 paddingManager.applyOffsets(SlideshowActivity.this);
@@ -270,7 +270,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                 if (viewSwitcher.getCurrentView() == null)
                     currentPos = 0;
                 else
-                    currentPos = (Integer) viewSwitcher.getCurrentView().getTag(AppResources.IdResources.position) + 1;
+                    currentPos = (Integer) viewSwitcher.getCurrentView().getTag(R.id.position) + 1;
 
                 // Indices wrap around. With 3 images and currentPos 5, images[2] is shown and
                 // images[0] is preloaded. images must be non-empty here, or the modulo throws.
@@ -289,12 +289,12 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
 
                         // The tag is cleared so cancelPendingLoads does not cancel a request that
                         // has already finished.
-                        viewSwitcher.setTag(AppResources.IdResources.target, null);
+                        viewSwitcher.setTag(R.id.target, null);
                         progressBar.setVisibility(View.GONE);
                         ImageView nextView = (ImageView) viewSwitcher.getNextView();
                         // The index is stored so the next tick continues from here. On failure
                         // nothing is stored, so the same index is retried 8 seconds later.
-                        nextView.setTag(AppResources.IdResources.position, currentPos);
+                        nextView.setTag(R.id.position, currentPos);
                         nextView.setImageBitmap(bitmap);
                         viewSwitcher.showNext();
                         textViewOwner.setText(newImage.getOwnerName());
@@ -305,7 +305,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
 
                     @Override
                     public void onBitmapFailed(Drawable d) {
-                        viewSwitcher.setTag(AppResources.IdResources.target, null);
+                        viewSwitcher.setTag(R.id.target, null);
                         Picasso.with(SlideshowActivity.this).load(MediaUtils.getMapImageUrl(SlideshowActivity.this, preloadImage.getAssets(), new Point(viewSwitcher.getMeasuredWidth(), viewSwitcher.getMeasuredHeight()))).fetch();
                     }
 
@@ -315,7 +315,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                 };
                 // Holding the Target as a tag gives it a strong reference, since Picasso keeps
                 // targets only weakly. It also lets cancelPendingLoads cancel the request.
-                viewSwitcher.setTag(AppResources.IdResources.target, target);
+                viewSwitcher.setTag(R.id.target, target);
                 // Picasso's into() must run on the main thread, not the timer thread.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -340,7 +340,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
     private synchronized void startFlightPolling() {
         onPositionsLoaded(dataProvider.getCachedPositions());
         pollTimer = new Timer(AirmapActivity.class.getSimpleName());
-        pollTimer.scheduleAtFixedRate(new PositionUpdateTask(this, this, bannerController), 0, getResources().getInteger(AppResources.IntegerResources.flight_pull_period_ms));
+        pollTimer.scheduleAtFixedRate(new PositionUpdateTask(this, this, bannerController), 0, getResources().getInteger(R.integer.flight_pull_period_ms));
     }
 
     private synchronized void stopFlightPolling() {
@@ -362,7 +362,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
             imageLoadTask.cancel(true);
             imageLoadTask = null;
         }
-        Target tag = (Target) viewSwitcher.getTag(AppResources.IdResources.target);
+        Target tag = (Target) viewSwitcher.getTag(R.id.target);
         if (tag != null) {
             Picasso.with(this).cancelRequest(tag);
         }
@@ -462,11 +462,11 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
         else
             textSlideshowTitle.setText(dataProvider.translate("navigation_slideshow_no_picture_no_flight"));
 
-        boolean largeScreen = getResources().getBoolean(AppResources.BoolResources.large_screen);
+        boolean largeScreen = getResources().getBoolean(R.bool.large_screen);
         if (!largeScreen) {
             textSlideshowTitle.setGravity(images.isEmpty() ? Gravity.CENTER : Gravity.START);
         } else {
-            textSlideshowTitle.setPadding(images.isEmpty() ? 0 : (int) getResources().getDimension(AppResources.DimenIds.slideshow_footer_padding_left), 0, 0, 0);
+            textSlideshowTitle.setPadding(images.isEmpty() ? 0 : (int) getResources().getDimension(R.dimen.slideshow_footer_padding_left), 0, 0, 0);
             textViewOwner.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
 
         }
@@ -481,7 +481,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
         // An alpha of exactly 0 means the controls are hidden, so a tap shows them. Any other
         // alpha, including one mid-fade, hides them.
         final boolean showControls = fadeViews.get(0).getAlpha() == 0;
-        findViewById(AppResources.IdResources.content).setSystemUiVisibility(showControls ? visibleUiFlags : hiddenUiFlags);
+        findViewById(R.id.content).setSystemUiVisibility(showControls ? visibleUiFlags : hiddenUiFlags);
         // A running fade is cancelled, and the new one starts from the current alpha. A second tap
         // at alpha 0.4 therefore fades from 0.4 to 0 without a jump.
         if (fadeAnimator != null && fadeAnimator.isRunning()) {

@@ -7,8 +7,7 @@ import android.widget.ViewSwitcher;
 
 import butterknife.Unbinder;
 
-import com.ixdavel.ife.airmap.AppResources;
-
+import com.ixdavel.ife.R;
 /**
  * Binds SlideshowActivity's fields by resource id and routes clicks on the switcher to
  * onViewSwitcherClick.
@@ -22,8 +21,8 @@ public class SlideshowActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The same view fills the viewSwitcher field and receives the click listener. Its
         // reference is kept in switcherClickView.
-        View view = butterknife.a.b_2.a(source, AppResources.IdResources.viewswitcher, "field 'viewSwitcher' and method 'onViewSwitcherClick'");
-        target.viewSwitcher = butterknife.a.b_2.c(view, AppResources.IdResources.viewswitcher, "field 'viewSwitcher'", ViewSwitcher.class);
+        View view = butterknife.a.b_2.a(source, R.id.viewswitcher, "field 'viewSwitcher' and method 'onViewSwitcherClick'");
+        target.viewSwitcher = butterknife.a.b_2.c(view, R.id.viewswitcher, "field 'viewSwitcher'", ViewSwitcher.class);
         switcherClickView = view;
         switcherClickView.setOnClickListener(new butterknife.a.a_2() {
             @Override
@@ -31,12 +30,12 @@ public class SlideshowActivity_ViewBinding implements Unbinder {
                 target.onViewSwitcherClick();
             }
         });
-        target.drawer = butterknife.a.b_2.a(source, AppResources.IdResources.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.bannerView = butterknife.a.b_2.b(source, AppResources.IdResources.banner, "field 'bannerView'", TextView.class);
-        target.textViewOwner = butterknife.a.b_2.b(source, AppResources.IdResources.text_slideshow_owner, "field 'textViewOwner'", TextView.class);
-        target.bgNoFlightImages = butterknife.a.b_2.a(source, AppResources.IdResources.image_no_flight_images, "field 'bgNoFlightImages'");
-        target.progressBar = butterknife.a.b_2.a(source, AppResources.IdResources.progress, "field 'progressBar'");
-        target.miniminimap = butterknife.a.b_2.a(source, AppResources.IdResources.miniminimap, "field 'miniminimap'");
-        target.textSlideshowTitle = butterknife.a.b_2.b(source, AppResources.IdResources.text_slideshow_title, "field 'textSlideshowTitle'", TextView.class);
+        target.drawer = butterknife.a.b_2.a(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.bannerView = butterknife.a.b_2.b(source, R.id.banner, "field 'bannerView'", TextView.class);
+        target.textViewOwner = butterknife.a.b_2.b(source, R.id.text_slideshow_owner, "field 'textViewOwner'", TextView.class);
+        target.bgNoFlightImages = butterknife.a.b_2.a(source, R.id.image_no_flight_images, "field 'bgNoFlightImages'");
+        target.progressBar = butterknife.a.b_2.a(source, R.id.progress, "field 'progressBar'");
+        target.miniminimap = butterknife.a.b_2.a(source, R.id.miniminimap, "field 'miniminimap'");
+        target.textSlideshowTitle = butterknife.a.b_2.b(source, R.id.text_slideshow_title, "field 'textSlideshowTitle'", TextView.class);
     }
 }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -67,9 +67,9 @@ public class AlbumPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int position) {
         View view = recycledViews.acquire();
         if (view == null) {
-            view = inflater.inflate(CatalogResourceIds.LayoutIds.page_detail, container, false);
+            view = inflater.inflate(R.layout.page_detail, container, false);
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(CatalogResourceIds.ViewIds.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
         // Layout manager and adapter are set on every call because the view may come from the
         // pool.
@@ -77,7 +77,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        if (!activity.getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+        if (!activity.getResources().getBoolean(R.bool.large_screen)) {
             // Small screens get a 20 px bottom padding.
             recyclerView.setPadding(0, 0, 0, 20);
         }
@@ -96,7 +96,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
         if (playerService != null) {
             adapter.attachPlayer(playerService);
         }
-        adapter.d();
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
         adaptersByPosition.put(position, adapter);
 

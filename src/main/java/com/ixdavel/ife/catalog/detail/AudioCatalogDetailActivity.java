@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.a.a.a.j;
 import com.ixdavel.ife.catalog.CatalogActivity;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.PlaybackIntentFactory;
 import com.ixdavel.ife.catalog.holder.AudioItemView;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
@@ -91,7 +91,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
         PlaybackIntentFactory.PlaybackItem playbackItem = factory.getPlaybackItems().get(0);
         if (ActivityUtils.canStartActivity(playbackItem.getIntent())) {
             startActivity(playbackItem.getIntent());
-        } else if (getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen) && !DeviceUtils.hasOverlayPermission(this)) {
+        } else if (getResources().getBoolean(R.bool.large_screen) && !DeviceUtils.hasOverlayPermission(this)) {
             final PendingPlay pending = new PendingPlay(track, shuffled, trackingSource);
             DeviceUtils.requestOverlayPermission(this, new DialogInterface.OnClickListener() {
                 @Override
@@ -160,7 +160,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
             builder.a.setTarget(new com.a.a.a.a.b_2(shortcut));
             builder.a.setContentTitle(dataProvider.translate("navigation_hint_title_audio_shortcut"));
             builder.a.setContentText(dataProvider.translate("navigation_hint_description_audio_shortcut"));
-            builder.a.setStyle(CatalogResourceIds.StyleIds.ShowcaseView);
+            builder.a.setStyle(R.style.ShowcaseView);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,7 +191,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
         super.onCreate(savedInstanceState);
         dataProvider = ServerDataProvider.getInstance(this);
         ActivityThemer.getInstance().applyTheme(this, ActivityThemer.ThemeMode.Normal);
-        setContentView(CatalogResourceIds.LayoutIds.activity_detail_with_role);
+        setContentView(R.layout.activity_detail_with_role);
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
         final Intent intent = getIntent();
@@ -199,21 +199,21 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
         nodeId = intent.getLongExtra(ExtraKey.AudioNodeId.name(), -1);
         // Read with a raw key, not through ExtraKey.
         serviceNodeId = intent.getLongExtra("service.node.id", -1);
-        pager = (ViewPager) findViewById(CatalogResourceIds.ViewIds.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new AlbumPagerAdapter(this, nodeId, this, this));
         // Tabs appear only when there is more than one page.
         if (pager.getAdapter().getCount() > 1) {
-            TabLayout tabs = (TabLayout) findViewById(CatalogResourceIds.ViewIds.tabs);
+            TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
             tabs.setVisibility(View.VISIBLE);
             tabs.setupWithViewPager(pager);
         }
-        final TextView shortcut = (TextView) findViewById(CatalogResourceIds.ViewIds.banner);
+        final TextView shortcut = (TextView) findViewById(R.id.banner);
         shortcut.setText(intent.getStringExtra(ExtraKey.Title.name()));
         // Starting the service before binding keeps it running after unbindService in onDestroy.
         startService(new Intent(this, AudioPlayerService.class));
         bindService(new Intent(this, AudioPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(CatalogResourceIds.ViewIds.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         if (drawer != null) {
             drawerHelper = new ShortcutDrawer(this, shortcut);
@@ -311,7 +311,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
             return;
         }
 
-        final View shortcut = findViewById(CatalogResourceIds.ViewIds.btn_shortcut);
+        final View shortcut = findViewById(R.id.btn_shortcut);
         // An unmeasured button cannot anchor the hint, so showing it waits for the next global
         // layout. The listener removes itself, so it runs once.
         if (shortcut.getMeasuredHeight() > 0) {

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.RelativeLayout;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.util.ActivityUtils;
 
 import java.util.HashMap;
@@ -70,10 +70,10 @@ public class AudioPlaybackAnimatedView extends RelativeLayout {
         // Bars are looked up once, on the first measure, because the measured height is needed to
         // push each bar fully below the bottom edge so it starts hidden.
         if (barOne == null) {
-            barOne = findViewById(CatalogResourceIds.ViewIds.bar_one);
-            barTwo = findViewById(CatalogResourceIds.ViewIds.bar_two);
-            barThree = findViewById(CatalogResourceIds.ViewIds.bar_three);
-            barFour = findViewById(CatalogResourceIds.ViewIds.bar_four);
+            barOne = findViewById(R.id.bar_one);
+            barTwo = findViewById(R.id.bar_two);
+            barThree = findViewById(R.id.bar_three);
+            barFour = findViewById(R.id.bar_four);
 
             barOne.setTranslationY(getMeasuredHeight());
             barTwo.setTranslationY(getMeasuredHeight());
@@ -117,7 +117,7 @@ public class AudioPlaybackAnimatedView extends RelativeLayout {
      * Expand.
      */
     private void startAnimation(final View bar) {
-        bar.setTag(CatalogResourceIds.ViewIds.data, AnimationStep.Expand);
+        bar.setTag(R.id.data, AnimationStep.Expand);
 
         Runnable stepAnimation = new Runnable() {
             @Override
@@ -133,13 +133,13 @@ public class AudioPlaybackAnimatedView extends RelativeLayout {
 
                 int delay = 20;
                 ViewPropertyAnimator anim;
-                switch ((AnimationStep) bar.getTag(CatalogResourceIds.ViewIds.data)) {
+                switch ((AnimationStep) bar.getTag(R.id.data)) {
                     case Expand: {
                         // The raised height is random, from a quarter of the view up to half (bars
                         // one and four) or the full height (bars two and three). Example: a height
                         // of 200 gives 50..100 for the outer bars and 50..200 for the inner ones.
                         int minHeight = getMeasuredHeight() / 4;
-                        int maxHeight = bar.getId() == CatalogResourceIds.ViewIds.bar_one || bar.getId() == CatalogResourceIds.ViewIds.bar_four ? getMeasuredHeight() / 2 : getMeasuredHeight();
+                        int maxHeight = bar.getId() == R.id.bar_one || bar.getId() == R.id.bar_four ? getMeasuredHeight() / 2 : getMeasuredHeight();
                         // Rise takes 150..449 ms, and the next step waits another 50..249 ms.
                         int duration = randomBarHeight.nextInt(300) + 150;
                         int barHeight = randomBarHeight.nextInt(maxHeight - minHeight + 1) + minHeight;
@@ -153,21 +153,21 @@ public class AudioPlaybackAnimatedView extends RelativeLayout {
                         // Outer bars drop fully out of sight, and inner bars keep an eighth of the
                         // height showing. This uses the animator's current duration and the 20 ms
                         // delay.
-                        anim = bar.animate().translationY(getMeasuredHeight() - ((bar.getId() == CatalogResourceIds.ViewIds.bar_two || bar.getId() == CatalogResourceIds.ViewIds.bar_three) ? getMeasuredHeight() / 8 : 0));
+                        anim = bar.animate().translationY(getMeasuredHeight() - ((bar.getId() == R.id.bar_two || bar.getId() == R.id.bar_three) ? getMeasuredHeight() / 8 : 0));
                     }
                     break;
                     default: {
-                        throw new IllegalStateException("Unknown step:" + bar.getTag(CatalogResourceIds.ViewIds.data));
+                        throw new IllegalStateException("Unknown step:" + bar.getTag(R.id.data));
                     }
                 }
 
                 // Reposts the runnable held in the map rather than this instance, so
                 // removeCallbacks in stopAnimations matches what is queued.
                 postDelayed(pendingRunnables.get(bar), anim.getDuration() + delay);
-                AnimationStep currentStep = (AnimationStep) bar.getTag(CatalogResourceIds.ViewIds.data);
+                AnimationStep currentStep = (AnimationStep) bar.getTag(R.id.data);
                 // Cycles Expand, Shrink, Expand.
                 int nextOrdinal = (currentStep.ordinal() + 1) % AnimationStep.values().length;
-                bar.setTag(CatalogResourceIds.ViewIds.data, AnimationStep.values()[nextOrdinal]);
+                bar.setTag(R.id.data, AnimationStep.values()[nextOrdinal]);
             }
         };
 

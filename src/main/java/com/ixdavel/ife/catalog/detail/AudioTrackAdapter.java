@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.holder.AudioViewHolder;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
@@ -69,11 +69,11 @@ public class AudioTrackAdapter extends RecyclerView.Adapter implements AudioPlay
         // View types are the ViewType constants minus one, so the header is 1 and track rows are
         // 0. getItemViewType must apply the same offset.
         if (viewType == ViewType.TYPE_HEADER - 1) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(CatalogResourceIds.LayoutIds.catalog_detail_audio, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.catalog_detail_audio, parent, false);
             RoleSkinManager.getRoleInstance(activity).applySkin(activity, view);
             return new AudioViewHolder(activity, view);
         } else {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(hasHeader ? CatalogResourceIds.LayoutIds.audio_track_item : CatalogResourceIds.LayoutIds.audio_track_item_no_margin, parent, false);
+            final View view = LayoutInflater.from(parent.getContext()).inflate(hasHeader ? R.layout.audio_track_item : R.layout.audio_track_item_no_margin, parent, false);
             RoleSkinManager.getRoleInstance(activity).applySkin(activity, view);
             return new TrackHolder(view);
         }
@@ -101,7 +101,7 @@ public class AudioTrackAdapter extends RecyclerView.Adapter implements AudioPlay
             row.trackDurationView.setText(MediaUtils.formatDuration(row.trackDurationView.getContext(), row.track.getDuration().intValue(), true));
             // three-digit track numbers need a different end margin
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) row.playAnimationView.getLayoutParams();
-            layoutParams.setMarginEnd(row.playAnimationView.getResources().getDimensionPixelSize(row.track.getPosition() >= 100 ? CatalogResourceIds.DimenIds.track_number_margin_end_three_digits : CatalogResourceIds.DimenIds.track_number_margin_end_normal));
+            layoutParams.setMarginEnd(row.playAnimationView.getResources().getDimensionPixelSize(row.track.getPosition() >= 100 ? R.dimen.track_number_margin_end_three_digits : R.dimen.track_number_margin_end_normal));
             row.playAnimationView.setLayoutParams(layoutParams);
             row.setPlaying(isPlaying);
             // Hides the separator only on the last row. With a header and 5 tracks, positions 1..4

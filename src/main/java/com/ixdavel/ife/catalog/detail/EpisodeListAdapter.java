@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.holder.ContentSummaryHolder;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.catalog.holder.SummaryViewHolder;
@@ -64,9 +64,9 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row;
         if (viewType == 0) {
-            row = LayoutInflater.from(parent.getContext()).inflate(CatalogResourceIds.LayoutIds.catalog_detail_video, parent, false);
+            row = LayoutInflater.from(parent.getContext()).inflate(R.layout.catalog_detail_video, parent, false);
         } else {
-            row = LayoutInflater.from(parent.getContext()).inflate(CatalogResourceIds.LayoutIds.video_episode_item, parent, false);
+            row = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_episode_item, parent, false);
         }
         // The skin is applied once, when a row is created, so recycled rows keep it across
         // rebinds.

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
@@ -64,18 +64,18 @@ public class NodePagerAdapter extends PagerAdapter {
 	public final Object instantiateItem(ViewGroup container, int position) {
 		View view = recycledViews.acquire();
 		if (view == null) {
-			view = inflater.inflate(CatalogResourceIds.LayoutIds.page_detail, container, false);
+			view = inflater.inflate(R.layout.page_detail, container, false);
 		}
 		// Skin is applied on every call, including views reused from the pool.
 		RoleSkinManager.getRoleInstance(activity).applySkin(activity, view);
-		view.setTag(CatalogResourceIds.ViewIds.position, position);
+		view.setTag(R.id.position, position);
 
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(CatalogResourceIds.ViewIds.recyclerview);
+		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 
-		if (!activity.getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+		if (!activity.getResources().getBoolean(R.bool.large_screen)) {
 			recyclerView.setPadding(0, 0, 0, 20);
 		}
 		Node node = ServerDataProvider.getInstance(activity).getNodeFromCache(nodeIds.get(position));
@@ -96,7 +96,7 @@ public class NodePagerAdapter extends PagerAdapter {
 		recyclerView.setAdapter(adapter);
 		asyncTask.execute(node.getId());
 		// Kept on the view so destroyItem can cancel the load of this page.
-		view.setTag(CatalogResourceIds.ViewIds.node_fetcher, asyncTask);
+		view.setTag(R.id.node_fetcher, asyncTask);
 
 		container.addView(view);
 
@@ -116,7 +116,7 @@ public class NodePagerAdapter extends PagerAdapter {
 	@Override
 	public final void destroyItem(ViewGroup container, int position, Object view) {
 		final View view_ = (View) view;
-		NodeLoadTask asyncTask = (NodeLoadTask) view_.getTag(CatalogResourceIds.ViewIds.node_fetcher);
+		NodeLoadTask asyncTask = (NodeLoadTask) view_.getTag(R.id.node_fetcher);
 		// Stops the page's pending load before the view goes back to the pool and may be reused
 		// for another page.
 		asyncTask.cancel(true);

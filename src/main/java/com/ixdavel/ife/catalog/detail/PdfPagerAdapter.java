@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.catalog.holder.PdfViewHolder;
 import com.ixdavel.ife.model.ContentRole;
@@ -39,7 +39,7 @@ public class PdfPagerAdapter extends RecyclerView.Adapter implements NodeLoadTas
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		final View view = LayoutInflater.from(parent.getContext()).inflate(CatalogResourceIds.LayoutIds.catalog_detail_pdf, parent, false);
+		final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.catalog_detail_pdf, parent, false);
 		RoleSkinManager.getRoleInstance(activity).applySkin(activity, view);
 		return new PdfViewHolder(activity, view);
 	}

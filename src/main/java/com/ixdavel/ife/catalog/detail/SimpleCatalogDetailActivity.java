@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.ixdavel.ife.BaseActivity;
 import com.ixdavel.ife.catalog.CatalogActivity;
 import com.ixdavel.ife.catalog.PlaybackIntentFactory;
-import com.ixdavel.ife.catalog.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.catalog.player.video.VideoPlayer;
 import com.ixdavel.ife.catalog.player.video.VideoPlayerActivity;

@@ -3,7 +3,7 @@ package com.ixdavel.ife.catalog.detail;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.MediaTrack;
 
 /**
@@ -28,12 +28,12 @@ public class TrackViewHolder implements View.OnClickListener {
 
 	public TrackViewHolder(View itemView) {
 		this.itemView = itemView;
-		playAnimationView = itemView.findViewById(CatalogResourceIds.ViewIds.view_play_animation);
-		trackNumberView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_track_number);
-		trackSeparatorView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_track_separator);
-		trackTitleView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_track_title);
-		trackDurationView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_track_duration);
-		separatorView = itemView.findViewById(CatalogResourceIds.ViewIds.separator);
+		playAnimationView = itemView.findViewById(R.id.view_play_animation);
+		trackNumberView = (TextView) itemView.findViewById(R.id.text_track_number);
+		trackSeparatorView = (TextView) itemView.findViewById(R.id.text_track_separator);
+		trackTitleView = (TextView) itemView.findViewById(R.id.text_track_title);
+		trackDurationView = (TextView) itemView.findViewById(R.id.text_track_duration);
+		separatorView = itemView.findViewById(R.id.separator);
 		itemView.setOnClickListener(this);
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.MediaRole;
 import com.ixdavel.ife.model.Node;
 
@@ -24,8 +24,8 @@ public class AudioItemView extends ItemView {
 
     public AudioItemView(Activity activity, View itemView) {
         super(activity, itemView, MediaRole.Uuid.ImageAudio, MediaRole.Uuid.ImageAudioThumbnail);
-        artistsView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_artists);
-        TextView randomButton = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.button_random);
+        artistsView = (TextView) itemView.findViewById(R.id.text_artists);
+        TextView randomButton = (TextView) itemView.findViewById(R.id.button_random);
         if (randomButton != null) {
             // The listener is read when the button is pressed, so it can be set after
             // construction. It must then be an AudioListener, or the cast throws.

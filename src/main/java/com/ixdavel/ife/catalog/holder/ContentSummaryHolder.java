@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdavel.ife.catalog.CatalogActivity;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
@@ -42,17 +42,17 @@ public class ContentSummaryHolder extends ItemView {
 
     public ContentSummaryHolder(Activity context, View view, @Nullable OnExpandListener listener) {
         super(context, view, MediaRole.Uuid.ImageVideo, MediaRole.Uuid.ImageVideoThumbnail);
-        copyrightText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_copyright);
-        directorText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_director);
-        actorsText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_actors);
-        notEnoughTimeLayout = view.findViewById(CatalogResourceIds.ViewIds.layout_not_enough_time);
-        notEnoughTimeText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_not_enough_time);
-        expandButton = view.findViewById(CatalogResourceIds.ViewIds.button_expand);
-        contentToExpand = view.findViewById(CatalogResourceIds.ViewIds.content_to_expand);
-        shortDescriptionText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_short_description);
-        separator = view.findViewById(CatalogResourceIds.ViewIds.separator);
-        shortTitleText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_short_title);
-        durationText = (TextView) view.findViewById(CatalogResourceIds.ViewIds.text_duration);
+        copyrightText = (TextView) view.findViewById(R.id.text_copyright);
+        directorText = (TextView) view.findViewById(R.id.text_director);
+        actorsText = (TextView) view.findViewById(R.id.text_actors);
+        notEnoughTimeLayout = view.findViewById(R.id.layout_not_enough_time);
+        notEnoughTimeText = (TextView) view.findViewById(R.id.text_not_enough_time);
+        expandButton = view.findViewById(R.id.button_expand);
+        contentToExpand = view.findViewById(R.id.content_to_expand);
+        shortDescriptionText = (TextView) view.findViewById(R.id.text_short_description);
+        separator = view.findViewById(R.id.separator);
+        shortTitleText = (TextView) view.findViewById(R.id.text_short_title);
+        durationText = (TextView) view.findViewById(R.id.text_duration);
 
         listener2 = listener;
 
@@ -132,7 +132,7 @@ public class ContentSummaryHolder extends ItemView {
             // The warning shows only when the feature flag is on and the movie outlasts the time
             // left. For example, 7200 against 5400 seconds left shows it. The comparison treats
             // the duration as seconds.
-            if (video != null && notEnoughTimeText.getResources().getBoolean(CatalogResourceIds.BoolIds.feature_movie_remaining_time)) {
+            if (video != null && notEnoughTimeText.getResources().getBoolean(R.bool.feature_movie_remaining_time)) {
                 notEnoughTimeText.setText(ServerDataProvider.getInstance(activity).translate("common_can_not_watch_video"));
                 notEnoughTimeLayout.setVisibility(video.getDuration() > ServerDataProvider.getInstance(activity).getTimeLeftSeconds() ? View.VISIBLE : View.GONE);
             } else {

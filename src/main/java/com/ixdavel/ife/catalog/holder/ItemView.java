@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.AgeLimit;
 import com.ixdavel.ife.model.ICatalogContent;
@@ -85,22 +85,22 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
             }
         });
 
-        bannerView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.banner);
+        bannerView = (TextView) itemView.findViewById(R.id.banner);
 
-        playLayout = itemView.findViewById(CatalogResourceIds.ViewIds.layout_play);
-        contentImage = (ImageView) itemView.findViewById(CatalogResourceIds.ViewIds.image_content);
-        titleView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_title);
-        genreDateView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_genre_date_duration);
-        ageLimitImage = (ImageView)itemView.findViewById(CatalogResourceIds.ViewIds.image_agelimit);
-        flagPriceView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_flag_price);
-        bookmarkButton = (ImageButton)itemView.findViewById(CatalogResourceIds.ViewIds.button_bookmark);
+        playLayout = itemView.findViewById(R.id.layout_play);
+        contentImage = (ImageView) itemView.findViewById(R.id.image_content);
+        titleView = (TextView) itemView.findViewById(R.id.text_title);
+        genreDateView = (TextView) itemView.findViewById(R.id.text_genre_date_duration);
+        ageLimitImage = (ImageView)itemView.findViewById(R.id.image_agelimit);
+        flagPriceView = (TextView) itemView.findViewById(R.id.text_flag_price);
+        bookmarkButton = (ImageButton)itemView.findViewById(R.id.button_bookmark);
         // INVISIBLE keeps the button's space in the layout.
         if (bookmarkButton != null) bookmarkButton.setVisibility(View.INVISIBLE);
-        descriptionView = (TextView) itemView.findViewById(CatalogResourceIds.ViewIds.text_description);
+        descriptionView = (TextView) itemView.findViewById(R.id.text_description);
 
-        View detailButton = itemView.findViewById(CatalogResourceIds.ViewIds.button_detail);
+        View detailButton = itemView.findViewById(R.id.button_detail);
         if (detailButton != null) detailButton.setOnClickListener(this);
-        playButton = (ImageButton) itemView.findViewById(CatalogResourceIds.ViewIds.button_play);
+        playButton = (ImageButton) itemView.findViewById(R.id.button_play);
         if (playButton != null) playButton.setOnClickListener(this);
         // titleView is required in every layout. The other views are optional. A title click
         // counts as a play click, but only when the title is enabled.
@@ -197,7 +197,7 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
         }
 
         // Tags the root with the node id under the data key.
-        root.setTag(CatalogResourceIds.ViewIds.data, node.getId());
+        root.setTag(R.id.data, node.getId());
 
         // Set genres, date, duration
         if (genreDateView != null) {
@@ -293,7 +293,7 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
                 .load(url)
                 .transform(new CropTransformation(destSize.x, destSize.y, CropTransformation.CropType.StartCrop))
                 .placeholder(alternate);
-        final ImageView thumbView = (ImageView) playLayout.findViewById(CatalogResourceIds.ViewIds.imageThumb);
+        final ImageView thumbView = (ImageView) playLayout.findViewById(R.id.imageThumb);
         if (thumbView !=null) {
             Picasso
                     .with(activity)
@@ -312,13 +312,13 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The tag is cleared once loading ends, so the target is released.
-                    playLayout.setTag(CatalogResourceIds.ViewIds.target, null);
+                    playLayout.setTag(R.id.target, null);
                     playLayout.setBackground(new BitmapDrawable(playLayout.getResources(), bitmap));
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    playLayout.setTag(CatalogResourceIds.ViewIds.target, null);
+                    playLayout.setTag(R.id.target, null);
                     playLayout.setBackground(errorDrawable);
                 }
 
@@ -330,7 +330,7 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
             creator.into(t);
             // Picasso holds targets only weakly. The tag keeps this one reachable until the load
             // finishes.
-            playLayout.setTag(CatalogResourceIds.ViewIds.target, t);
+            playLayout.setTag(R.id.target, t);
         }
     }
 
@@ -338,10 +338,10 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
     public final void onClick(View v) {
         new StringBuilder("onClick:").append(v.getId());
         int id = v.getId();
-        if (id == CatalogResourceIds.ViewIds.button_detail) {
+        if (id == R.id.button_detail) {
             // The listener must be set before any click.
             listener.onItemClicked(contentId);
-        } else if (id == CatalogResourceIds.ViewIds.button_play || id == CatalogResourceIds.ViewIds.text_title) {
+        } else if (id == R.id.button_play || id == R.id.text_title) {
             listener.onPlayClicked(contentId);
         } else {
             // Only the detail, play and title views register this listener.

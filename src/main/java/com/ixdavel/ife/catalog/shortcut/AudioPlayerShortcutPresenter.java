@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerActivity;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
 import com.ixdavel.ife.catalog.player.video.PlaybackPositionHandler;
@@ -52,19 +52,19 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
         this.activity = activity;
         Log.d(TAG, "AudioPlayerShortcutPresenter " + view);
 
-        thumbnailView = (ImageView) view.findViewById(CatalogResourceIds.ViewIds.image);
-        titleView = (TextView) view.findViewById(CatalogResourceIds.ViewIds.item_title);
-        subtitleView = (TextView) view.findViewById(CatalogResourceIds.ViewIds.item_subtitle);
-        view.findViewById(CatalogResourceIds.ViewIds.button_close).setOnClickListener(this);
-        progressBar = (ProgressBar) view.findViewById(CatalogResourceIds.ViewIds.progress);
-        separator = view.findViewById(CatalogResourceIds.ViewIds.separator);
-        nextButton = (ColoredImageButton) view.findViewById(CatalogResourceIds.ViewIds.button_next);
+        thumbnailView = (ImageView) view.findViewById(R.id.image);
+        titleView = (TextView) view.findViewById(R.id.item_title);
+        subtitleView = (TextView) view.findViewById(R.id.item_subtitle);
+        view.findViewById(R.id.button_close).setOnClickListener(this);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        separator = view.findViewById(R.id.separator);
+        nextButton = (ColoredImageButton) view.findViewById(R.id.button_next);
         nextButton.setOnClickListener(this);
-        previousButton = (ColoredImageButton) view.findViewById(CatalogResourceIds.ViewIds.button_previous);
+        previousButton = (ColoredImageButton) view.findViewById(R.id.button_previous);
         previousButton.setOnClickListener(this);
-        playPauseButton = (ColoredImageButton) view.findViewById(CatalogResourceIds.ViewIds.button_play_pause);
+        playPauseButton = (ColoredImageButton) view.findViewById(R.id.button_play_pause);
         playPauseButton.setOnClickListener(this);
-        view.findViewById(CatalogResourceIds.ViewIds.launch).setOnClickListener(this);
+        view.findViewById(R.id.launch).setOnClickListener(this);
 
         playbackState = new PlaybackState(ServerDataProvider.getInstance(activity));
     }
@@ -78,7 +78,7 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
             return;
 
         // set picture
-        if (thumbnailView.getTag(CatalogResourceIds.ViewIds.data) != playbackState.node) {
+        if (thumbnailView.getTag(R.id.data) != playbackState.node) {
             Picasso.with(activity).load(MediaUtils.getImageUrlsForRole(
                     ServerDataProvider.getInstance(activity),
                     playbackState.node.getAudio().getMetadata().getMedias(),
@@ -86,7 +86,7 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
                     new Point(thumbnailView.getMeasuredWidth(), thumbnailView.getMeasuredHeight()),
                     activity
             )).into(thumbnailView);
-            thumbnailView.setTag(CatalogResourceIds.ViewIds.data, playbackState.node);
+            thumbnailView.setTag(R.id.data, playbackState.node);
         }
 
         // set state of current playing audio
@@ -158,21 +158,21 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
         Message msg = Message.obtain();
         int id = view.getId();
         // Launch opens the player screen without messaging the service, so return skips the send.
-        if (id == CatalogResourceIds.ViewIds.launch) {
+        if (id == R.id.launch) {
             Intent intent = new Intent(activity, AudioPlayerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
-            activity.overridePendingTransition(CatalogResourceIds.AnimResources.audio_show, CatalogResourceIds.AnimResources.no_anim);
+            activity.overridePendingTransition(R.anim.audio_show, R.anim.no_anim);
             return;
-        } else if (id == CatalogResourceIds.ViewIds.button_close) {
+        } else if (id == R.id.button_close) {
             msg.what = AudioPlayerService.ServiceAction.Stop.ordinal();
-        } else if (id == CatalogResourceIds.ViewIds.button_next || id == CatalogResourceIds.ViewIds.button_previous || id == CatalogResourceIds.ViewIds.button_play_pause) {
+        } else if (id == R.id.button_next || id == R.id.button_previous || id == R.id.button_play_pause) {
 
-            if (id == CatalogResourceIds.ViewIds.button_next) {
+            if (id == R.id.button_next) {
                 msg.what = AudioPlayerService.ServiceAction.Next.ordinal();
-            } else if (id == CatalogResourceIds.ViewIds.button_previous) {
+            } else if (id == R.id.button_previous) {
                 msg.what = AudioPlayerService.ServiceAction.Previous.ordinal();
-            } else if (id == CatalogResourceIds.ViewIds.button_play_pause) {
+            } else if (id == R.id.button_play_pause) {
                 // If the player is active, pause. If a track id is known, resume. Otherwise play
                 // the node from its first media track, with both ids carried as int in arg1 and
                 // arg2.

@@ -17,7 +17,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.ixdavel.ife.MenuItem;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
 import com.ixdavel.ife.util.ActivityUtils;
 
@@ -70,7 +70,7 @@ public class AudioShortcutProvider extends MenuItem {
 
     @Override
     public int getLayoutResId() {
-        return CatalogResourceIds.LayoutIds.audio_player_menu_item;
+        return R.layout.audio_player_menu_item;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MediaRole;
 import com.ixdavel.ife.model.PdfAsset;
@@ -55,7 +55,7 @@ public class PdfShortcutPresenter extends ShortcutPresenter<PdfShortcut> {
         Point point = new Point();
         // The height is fixed and the width wraps, so the width follows the loaded image.
         point.x = ViewGroup.LayoutParams.WRAP_CONTENT;
-        point.y = activity.getResources().getDimensionPixelSize(CatalogResourceIds.DimenIds.menu_shortcuts_pdf_thumb_height);
+        point.y = activity.getResources().getDimensionPixelSize(R.dimen.menu_shortcuts_pdf_thumb_height);
         return point;
     }
 

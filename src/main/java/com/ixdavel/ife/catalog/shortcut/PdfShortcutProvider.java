@@ -2,7 +2,7 @@ package com.ixdavel.ife.catalog.shortcut;
 
 import android.app.Activity;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.welcome.shortcut.PdfShortcut;
 import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
 
@@ -44,6 +44,6 @@ public class PdfShortcutProvider extends SimpleCatalogShortcutProvider {
 
     @Override
     public int getLayoutResId() {
-        return CatalogResourceIds.LayoutIds.basic_player_menu_item;
+        return R.layout.basic_player_menu_item;
     }
 }

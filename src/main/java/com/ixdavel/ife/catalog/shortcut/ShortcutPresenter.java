@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdavel.ife.catalog.CatalogActivity;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.PlaybackTracker;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.DaoSession;
@@ -36,13 +36,13 @@ public abstract class ShortcutPresenter<T extends Shortcut> implements View.OnCl
 
     public ShortcutPresenter(Activity activity, View view) {
         this.activity = activity;
-        this.typeView = (TextView) view.findViewById(CatalogResourceIds.ViewIds.item_type);
-        this.thumbnailView = (ImageView) view.findViewById(CatalogResourceIds.ViewIds.image);
-        this.titleView = (TextView) view.findViewById(CatalogResourceIds.ViewIds.item_title);
-        this.subtitleView = (TextView) view.findViewById(CatalogResourceIds.ViewIds.item_subtitle);
-        this.separator = view.findViewById(CatalogResourceIds.ViewIds.separator);
-        view.findViewById(CatalogResourceIds.ViewIds.button_close).setOnClickListener(this);
-        view.findViewById(CatalogResourceIds.ViewIds.launch).setOnClickListener(this);
+        this.typeView = (TextView) view.findViewById(R.id.item_type);
+        this.thumbnailView = (ImageView) view.findViewById(R.id.image);
+        this.titleView = (TextView) view.findViewById(R.id.item_title);
+        this.subtitleView = (TextView) view.findViewById(R.id.item_subtitle);
+        this.separator = view.findViewById(R.id.separator);
+        view.findViewById(R.id.button_close).setOnClickListener(this);
+        view.findViewById(R.id.launch).setOnClickListener(this);
     }
 
     protected void updateViews() {
@@ -91,9 +91,9 @@ public abstract class ShortcutPresenter<T extends Shortcut> implements View.OnCl
             return;
         }
         int id = view.getId();
-        if (id == CatalogResourceIds.ViewIds.button_close) {
+        if (id == R.id.button_close) {
             ShortcutManager.deleteShortcut(activity, shortcut);
-        } else if (id == CatalogResourceIds.ViewIds.launch) {
+        } else if (id == R.id.launch) {
             Intent launchIntent = shortcut.getIntent(activity);
             // track player opening
             if (getCatalogNode().getVideo() != null) {
@@ -102,10 +102,10 @@ public abstract class ShortcutPresenter<T extends Shortcut> implements View.OnCl
                 PlaybackTracker.trackContentOpened(activity, getCatalogNode(), "Shortcut", false);
             }
 
-            DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(CatalogResourceIds.ViewIds.drawer_layout);
+            DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
             drawerLayout.a(false);
             activity.startActivity(launchIntent);
-            activity.overridePendingTransition(CatalogResourceIds.AnimResources.fade_in, CatalogResourceIds.AnimResources.no_anim);
+            activity.overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
         } else {
             throw new IllegalArgumentException("Unknown view clicked:" + view.getId());
         }

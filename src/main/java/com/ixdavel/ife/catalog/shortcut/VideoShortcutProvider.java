@@ -2,7 +2,7 @@ package com.ixdavel.ife.catalog.shortcut;
 
 import android.app.Activity;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
 import com.ixdavel.ife.welcome.shortcut.VideoShortcut;
 
@@ -44,6 +44,6 @@ public class VideoShortcutProvider extends SimpleCatalogShortcutProvider {
 
     @Override
     public int getLayoutResId() {
-        return CatalogResourceIds.LayoutIds.basic_player_menu_item;
+        return R.layout.basic_player_menu_item;
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
@@ -31,9 +31,9 @@ public class VideoShortcutView extends ShortcutPresenter<VideoShortcut> {
 	
 	public VideoShortcutView(Activity activity, View rootView) {
 		super(activity, rootView);
-		notEnoughTimeLayout = rootView.findViewById(CatalogResourceIds.ViewIds.layout_not_enough_time);
-		notEnoughTimeText = (TextView) rootView.findViewById(CatalogResourceIds.ViewIds.text_not_enough_time);
-		progressBar = (ProgressBar) rootView.findViewById(CatalogResourceIds.ViewIds.progress);
+		notEnoughTimeLayout = rootView.findViewById(R.id.layout_not_enough_time);
+		notEnoughTimeText = (TextView) rootView.findViewById(R.id.text_not_enough_time);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public class VideoShortcutView extends ShortcutPresenter<VideoShortcut> {
 		// greater than getTimeLeftSeconds(). For example, 5400 against 3600 shows it, while an
 		// equal value hides it.
 		notEnoughTimeLayout.setVisibility(
-			notEnoughTimeLayout.getResources().getBoolean(CatalogResourceIds.BoolIds.feature_movie_remaining_time)
+			notEnoughTimeLayout.getResources().getBoolean(R.bool.feature_movie_remaining_time)
 				&& videoItemMovie.getDuration() > ServerDataProvider.getInstance(activity).getTimeLeftSeconds()
 					? View.VISIBLE : View.GONE
 		);
@@ -104,7 +104,7 @@ public class VideoShortcutView extends ShortcutPresenter<VideoShortcut> {
 		// WRAP_CONTENT is a layout flag, not a pixel count, so only the height is a real
 		// dimension.
 		thumbSize.x = ViewGroup.LayoutParams.WRAP_CONTENT;
-		thumbSize.y = activity.getResources().getDimensionPixelSize(CatalogResourceIds.DimenIds.menu_shortcuts_video_thumb_height);
+		thumbSize.y = activity.getResources().getDimensionPixelSize(R.dimen.menu_shortcuts_video_thumb_height);
 		return thumbSize;
 	}
 	

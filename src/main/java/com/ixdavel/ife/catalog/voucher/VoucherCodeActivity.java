@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Voucher;
 import com.ixdavel.ife.tracking.TrackedActivity;
@@ -35,7 +35,7 @@ public class VoucherCodeActivity extends TrackedActivity implements VoucherCodeV
         // reach views that are already inflated.
         ActivityThemer.prepare();
         ActivityThemer.apply(this, ActivityThemer.ThemeMode.Normal);
-        setContentView(CatalogResourceIds.LayoutIds.activity_voucher);
+        setContentView(R.layout.activity_voucher);
         RoleSkinManager.getInstance(this).applySkin(this, findViewById(android.R.id.content));
 
         // Find the voucher whose id matches the locked voucher
@@ -53,13 +53,13 @@ public class VoucherCodeActivity extends TrackedActivity implements VoucherCodeV
 
         // Set voucher banner label
         String bannerText = MediaUtils.findLocalizedItem(cmsVoucher.getMedia().getLocales(), this).getTitle();
-        ((TextView) findViewById(CatalogResourceIds.ViewIds.banner)).setText(bannerText);
+        ((TextView) findViewById(R.id.banner)).setText(bannerText);
         // This presenter controls the manual voucher code entry and validation
-        View codePanel = findViewById(CatalogResourceIds.ViewIds.codePanel);
+        View codePanel = findViewById(R.id.codePanel);
         codePresenter = new VoucherCodeView(codePanel, cmsVoucher, this);
 
-        okPanel = findViewById(CatalogResourceIds.ViewIds.okPanel);
-        final ImageView voucherImage = (ImageView) findViewById(CatalogResourceIds.ViewIds.image_voucher);
+        okPanel = findViewById(R.id.okPanel);
+        final ImageView voucherImage = (ImageView) findViewById(R.id.image_voucher);
 
         String bannerUrl = MediaUtils.getBannerUrl(ServerDataProvider.getInstance(this),
                 cmsVoucher.getMedia(),

@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Currency;
 import com.ixdavel.ife.model.Price;
@@ -62,26 +62,26 @@ public class VoucherCodeView implements TextWatcher, View.OnClickListener, TextV
             final Price priceByCurrencyId = PriceUtils.findPriceByCurrency(prices, currency);
             if (priceByCurrencyId != null) {
                 final String voucherPriceText = PriceUtils.createCurrencyFormat(currency.getSymbol(), this.activity).format(priceByCurrencyId.getValue());
-                ((TextView) codePanel.findViewById(CatalogResourceIds.ViewIds.price)).setText(voucherPriceText);
+                ((TextView) codePanel.findViewById(R.id.price)).setText(voucherPriceText);
             }
         }
 
-        ((TextView) codePanel.findViewById(CatalogResourceIds.ViewIds.description))
+        ((TextView) codePanel.findViewById(R.id.description))
                 .setText(MediaUtils.findLocalizedItem(voucher.getMedia().getLocales(), activity).getDescription());
 
         // Set validation button
-        errorText = ((TextView) codePanel.findViewById(CatalogResourceIds.ViewIds.error));
-        validateButton = ((TextView) codePanel.findViewById(CatalogResourceIds.ViewIds.validate));
+        errorText = ((TextView) codePanel.findViewById(R.id.error));
+        validateButton = ((TextView) codePanel.findViewById(R.id.validate));
         validateButton.setOnClickListener(this);
         // Stays disabled until afterTextChanged sees non-empty input.
         validateButton.setEnabled(false);
 
         // Register listener for entry validation
-        codeInput = ((EditText) codePanel.findViewById(CatalogResourceIds.ViewIds.input_voucher_code));
+        codeInput = ((EditText) codePanel.findViewById(R.id.input_voucher_code));
         codeInput.setHint(ServerDataProvider.getInstance(codePanel.getContext()).translate("navigation_voucher_code_placeholder"));
         codeInput.addTextChangedListener(this);
         codeInput.setOnEditorActionListener(this);
-        progressView = codePanel.findViewById(CatalogResourceIds.ViewIds.progress);
+        progressView = codePanel.findViewById(R.id.progress);
 
         // Seeded with any initial text, so the first rejected edit has something to revert to.
         lastCode = codeInput.getText().toString();
@@ -94,7 +94,7 @@ public class VoucherCodeView implements TextWatcher, View.OnClickListener, TextV
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == CatalogResourceIds.ViewIds.validate) {
+        if (v.getId() == R.id.validate) {
             ViewUtils.hideKeyboard(v);
             if (errorText.getVisibility() == View.VISIBLE)
                 errorText.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.GalleryItem;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
@@ -50,7 +50,7 @@ public class GalleryItemPresenter {
         this.container = container;
         this.clickListener = clickListener;
         titleView = (TextView) container.findViewById(android.R.id.text1);
-        imageView = (ImageView) container.findViewById(ResourceIds.Id.image);
+        imageView = (ImageView) container.findViewById(R.id.image);
         // May be null when the layout has no button. bind() then shows a rotated arrow on the
         // title instead.
         linkButton = container.findViewById(android.R.id.button1);
@@ -68,7 +68,7 @@ public class GalleryItemPresenter {
         RequestCreator creator = Picasso.with(context)
                 .load(imageUrl)
                 .noFade()
-                .error(ResourceIds.Drawable2.icon_no_image);
+                .error(R.drawable.icon_no_image);
 
         // A zero dimension means the view was not measured yet. No crop is added then, and the
         // image keeps the size the URL delivers.
@@ -125,7 +125,7 @@ public class GalleryItemPresenter {
         };
 
         // this is prevent GC of the target
-        imageView.setTag(ResourceIds.Id.target, target);
+        imageView.setTag(R.id.target, target);
 
         // Measured size is 0 before the first layout pass. In that case the load waits for
         // pre-draw so the URL and the crop use the real size.
@@ -159,27 +159,27 @@ public class GalleryItemPresenter {
             imageView.setEnabled(true);
             // The item is stored under the data tag so the shared click listener can tell which
             // item was tapped.
-            imageView.setTag(ResourceIds.Id.data, item);
+            imageView.setTag(R.id.data, item);
             imageView.setOnClickListener(clickListener);
             titleView.setEnabled(true);
-            titleView.setTag(ResourceIds.Id.data, item);
+            titleView.setTag(R.id.data, item);
             titleView.setOnClickListener(clickListener);
             // when present, attach the listener to the button
             if (linkButton != null) {
                 linkButton.setVisibility(View.VISIBLE);
-                linkButton.setTag(ResourceIds.Id.data, item);
+                linkButton.setTag(R.id.data, item);
                 linkButton.setOnClickListener(clickListener);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linkButton.getLayoutParams();
                 // Bottom margin is the title height minus half the button size, e.g. 120px - 48/2
                 // = 96px. The title height must be an exact pixel value, not MATCH_PARENT or
                 // WRAP_CONTENT.
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, titleView.getLayoutParams().height -
-                        context.getResources().getDimensionPixelSize(ResourceIds.DimenRes.round_button_size) / 2);
+                        context.getResources().getDimensionPixelSize(R.dimen.round_button_size) / 2);
                 linkButton.setLayoutParams(layoutParams);
             } else {
                 // Without a button, the link is shown as an arrow at the end of the title.
                 Bitmap resizedBitmap;
-                Bitmap sourceBitmap = BitmapFactory.decodeResource(titleView.getResources(), ResourceIds.Drawable2.btn_arrow_down_white);
+                Bitmap sourceBitmap = BitmapFactory.decodeResource(titleView.getResources(), R.drawable.btn_arrow_down_white);
                 // create a new bitmap with the proper rotation and assign it to the drawable
                 Matrix matrix = new Matrix();
                 // The down arrow is turned -90 degrees in LTR to point right, or 90 degrees in RTL
@@ -203,10 +203,10 @@ public class GalleryItemPresenter {
         } else {
             // No link
             imageView.setEnabled(false);
-            imageView.setTag(ResourceIds.Id.data, null);
+            imageView.setTag(R.id.data, null);
             imageView.setOnClickListener(null);
             titleView.setEnabled(false);
-            titleView.setTag(ResourceIds.Id.data, item);
+            titleView.setTag(R.id.data, item);
             titleView.setOnClickListener(null);
             if (linkButton != null) {
                 linkButton.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
 import com.ixdavel.ife.model.MediaRole;
@@ -59,7 +59,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     super.onCreate(savedInstanceState);
     ActivityThemer.getInstance();
     ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Transparent);
-    setContentView(ResourceIds.Layout.activity_world);
+    setContentView(R.layout.activity_world);
     // The node comes from the cache only, and the lines below use it directly. It must be cached
     // under "service.node.id" before launch.
     node = ServerDataProvider.getInstance(this).getNodeFromCache(getIntent().getLongExtra("service.node.id", -1));
@@ -72,36 +72,36 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     List<ActivityTransition.AnimatedView> animatedViews = new ArrayList<ActivityTransition.AnimatedView>();
 
     // set the banner title and let it slide in from the top
-    TextView textView = (TextView) findViewById(ResourceIds.Id.banner);
+    TextView textView = (TextView) findViewById(R.id.banner);
     textView.setText(MediaUtils.findLocalizedItem(node.getWorld().getMetadata().getLocales(), this).getTitle());
     animatedViews.add(new ActivityTransition.AnimatedView(textView, ActivityTransition.AnimatedView.SlideDirection.TOP));
 
     ActivityTransition.AnimatedView bottomAnimated = null;
-    RecyclerView pagerThumbs = (RecyclerView) findViewById(ResourceIds.Id.recyclerview);
+    RecyclerView pagerThumbs = (RecyclerView) findViewById(R.id.recyclerview);
     pagerThumbs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     if (!node.getChildren().isEmpty()) {
       pagerThumbs.setVisibility(View.VISIBLE);
-      ScaledSize scaledSize = new ScaledSize(getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_service_width), getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_service_height));
-      MediaItemAdapter adapter = new MediaItemAdapter(this, clickListener, scaledSize, CropTransformation.CropType.StartCrop, new MediaItemAdapter.ItemMargins(getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_service_margin_start),
-        getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_margin_top),
-        getResources().getDimensionPixelSize(ResourceIds.DimenRes.thumb_margin_bottom)), null, ResourceIds.Layout.thumb);
+      ScaledSize scaledSize = new ScaledSize(getResources().getDimensionPixelSize(R.dimen.thumb_service_width), getResources().getDimensionPixelSize(R.dimen.thumb_service_height));
+      MediaItemAdapter adapter = new MediaItemAdapter(this, clickListener, scaledSize, CropTransformation.CropType.StartCrop, new MediaItemAdapter.ItemMargins(getResources().getDimensionPixelSize(R.dimen.thumb_service_margin_start),
+        getResources().getDimensionPixelSize(R.dimen.thumb_margin_top),
+        getResources().getDimensionPixelSize(R.dimen.thumb_margin_bottom)), null, R.layout.thumb);
       adapter.setItems(MediaItemAdapter.MediaItemData.fromNodes(MediaRole.Uuid.ImageServiceThumbnail, node.getChildren(), this));
       pagerThumbs.setAdapter(adapter);
       pagerThumbs.setOnClickListener(clickListener);
-      bottomAnimated = new ActivityTransition.AnimatedView(findViewById(ResourceIds.Id.recyclerview), ActivityTransition.AnimatedView.SlideDirection.BOTTOM);
+      bottomAnimated = new ActivityTransition.AnimatedView(findViewById(R.id.recyclerview), ActivityTransition.AnimatedView.SlideDirection.BOTTOM);
     }
     if (bottomAnimated != null) {
       animatedViews.add(bottomAnimated);
     }
 
-    AdvancedViewPager pager = (AdvancedViewPager) findViewById(ResourceIds.Id.viewpager);
+    AdvancedViewPager pager = (AdvancedViewPager) findViewById(R.id.viewpager);
     // Keeps three pages on each side of the current one alive.
     pager.setOffscreenPageLimit(3);
     int margin = 0;
     // Bottom space equals the thumbnail row plus its highlight text, rounded to the nearest pixel.
     // For example, 120.0 + 40.4 gives 160.
     if (!node.getChildren().isEmpty()) {
-      float thumbHeight = getResources().getDimension(ResourceIds.DimenRes.thumb_service_height) + getResources().getDimension(ResourceIds.DimenRes.highlight_text_height);
+      float thumbHeight = getResources().getDimension(R.dimen.thumb_service_height) + getResources().getDimension(R.dimen.highlight_text_height);
       margin = (int) (thumbHeight + 0.5f);
     }
 
@@ -115,7 +115,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     pagerHelper = new PagerPageListener(this, pager);
     // The indicator is shown only when the adapter's a() exceeds 1.
     if (pager.getAdapter().a() > 1) {
-      View indicatorLayout = findViewById(ResourceIds.Id.indicator);
+      View indicatorLayout = findViewById(R.id.indicator);
       indicatorLayout.setVisibility(View.VISIBLE);
       com.viewpagerindicator.a_2 indicator = (com.viewpagerindicator.a_2) indicatorLayout;
       indicator.setViewPager(pager);
@@ -138,7 +138,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
 
     animatedViews.add(new ActivityTransition.AnimatedView(pager, ActivityTransition.AnimatedView.SlideDirection.FADE));
 
-    ImageView intermediateImageView = (ImageView) findViewById(ResourceIds.Id.image);
+    ImageView intermediateImageView = (ImageView) findViewById(R.id.image);
     transitionHelper = new ActivityTransition(this, new ActivityTransition.ScreenshotView(intermediateImageView, ActivityTransition.ScreenshotView.ExitBehaviour.DoNotAnimate), animatedViews);
     // The enter animation runs only on a fresh start, not after recreation. The shared screenshot
     // is cleared once shown so it is not reused.
@@ -174,7 +174,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
   public void onBackPressed() {
     // Without the screenshots feature, back behaves normally. With it, back is ignored during an
     // animation and otherwise handed to pagerHelper.onTouchEnded().
-    if (!getResources().getBoolean(ResourceIds.Bool.feature_services_screenshots)) {
+    if (!getResources().getBoolean(R.bool.feature_services_screenshots)) {
       super.onBackPressed();
     } else {
       if (transitionHelper.isAnimating()) {
@@ -203,7 +203,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
 
         startActivity(intent);
         finish();
-        overridePendingTransition(ResourceIds.Anim.fade_in_fast, ResourceIds.Anim.fade_out_fast);
+        overridePendingTransition(R.anim.fade_in_fast, R.anim.fade_out_fast);
         break;
 
       default:
@@ -213,7 +213,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
 
   @Override
   public void onIdle() {
-    RecyclerView pagerThumbs = (RecyclerView) findViewById(ResourceIds.Id.recyclerview);
+    RecyclerView pagerThumbs = (RecyclerView) findViewById(R.id.recyclerview);
     final LinearLayoutManager layoutManager = (LinearLayoutManager) pagerThumbs.getLayoutManager();
 
     View firstItem = layoutManager.a(0, layoutManager.m(), true, false);
@@ -250,11 +250,11 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
   }
 
   private void exitActivity() {
-    AdvancedViewPager pager = (AdvancedViewPager) findViewById(ResourceIds.Id.viewpager);
+    AdvancedViewPager pager = (AdvancedViewPager) findViewById(R.id.viewpager);
     // hide the buttons before taking the screenshot
     hideViewsRecursively(pager);
-    Bitmap bitmap = ViewUtils.captureViewBitmap(findViewById(ResourceIds.Id.content), getResources().getDisplayMetrics().density);
-    ImageView iv = (ImageView) findViewById(ResourceIds.Id.image);
+    Bitmap bitmap = ViewUtils.captureViewBitmap(findViewById(R.id.content), getResources().getDisplayMetrics().density);
+    ImageView iv = (ImageView) findViewById(R.id.image);
     iv.setImageBitmap(bitmap);
 
     Intent intent = new Intent();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.GalleryItem;
 import com.ixdavel.ife.ui.ListPagerAdapter;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
@@ -42,7 +42,7 @@ public class WorldPagerAdapter extends ListPagerAdapter {
     @Override
     public final Object createItem(ViewGroup parent, int position) {
 
-        ViewGroup root = (ViewGroup) inflater.inflate(ResourceIds.Layout.world_page, parent, false);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.world_page, parent, false);
         RoleSkinManager.getRoleInstance(activity).applySkin(activity,
                 root,
                 sourceName);

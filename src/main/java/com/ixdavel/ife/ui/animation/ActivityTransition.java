@@ -16,8 +16,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.ixdavel.ife.ResourceIds;
-
+import com.ixdavel.ife.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
@@ -132,12 +131,12 @@ public class ActivityTransition {
 	 */
 	public static void launchFromView(@NonNull Activity from, @NonNull Intent to, @NonNull View fromView){
 		// statusBarHeight is the display height minus the height of the view with
-		// ResourceIds.Id.content. For a 1920 px display with an 1845 px content view it is 75, so
+		// R.id.content. For a 1920 px display with an 1845 px content view it is 75, so
 		// a view at screen y 300 gets ExtraTop 225.
 		int[] location = new int[2];
 		DisplayMetrics metrics = new DisplayMetrics();
 		from.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int statusBarHeight = metrics.heightPixels - from.findViewById(ResourceIds.Id.content).getMeasuredHeight();
+		int statusBarHeight = metrics.heightPixels - from.findViewById(R.id.content).getMeasuredHeight();
 
 		fromView.getLocationOnScreen(location);
 

@@ -27,7 +27,7 @@ public class ScrollHeaderListener extends RecyclerView.OnScrollListener {
         this.scrollThreshold = scrollThreshold;
         header.collapse(title, false);
 
-        recyclerview.a(this);
+        recyclerview.addOnScrollListener(this);
     }
 
 

@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.ColoredSpinner;
 import com.ixdavel.ife.ui.transform.CropTransformation;
 import com.ixdavel.ife.ui.transform.CropTransformation.CropType;
@@ -406,13 +406,13 @@ public class BackgroundStyle extends SkinValueResolver {
                     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         // The Target is held in a view tag while loading, since Picasso keeps only
                         // a weak reference to it. The tag is released once loading ends.
-                        view.setTag(ResourceIds.Id.target, null);
+                        view.setTag(R.id.target, null);
                         view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
                     }
 
                     @Override
                     public final void onBitmapFailed(Drawable errorDrawable) {
-                        view.setTag(ResourceIds.Id.target, null);
+                        view.setTag(R.id.target, null);
                         // Dropping the images before re-applying sends the second pass down the
                         // color-only path, so it cannot loop.
                         BackgroundStyle.this.images = null;
@@ -476,11 +476,11 @@ public class BackgroundStyle extends SkinValueResolver {
                     else {
                         // Here the drawable name is resolved in the package that owns the app's
                         // resources, without checking that it exists.
-                        RequestCreator requestCreator = Picasso.with(view.getContext()).load(view.getResources().getIdentifier(bimg.path, "drawable", view.getResources().getResourcePackageName(ResourceIds.Bool.large_screen)));
+                        RequestCreator requestCreator = Picasso.with(view.getContext()).load(view.getResources().getIdentifier(bimg.path, "drawable", view.getResources().getResourcePackageName(R.bool.large_screen)));
                         requestCreator.transform(new CropTransformation(width, height, bimg.cropType)).into(target);
                     }
                 }
-                view.setTag(ResourceIds.Id.target, target);
+                view.setTag(R.id.target, target);
             }
         }
     }

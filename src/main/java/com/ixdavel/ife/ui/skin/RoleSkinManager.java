@@ -19,8 +19,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ixdavel.ife.ResourceIds.Config;
-
+import com.ixdavel.ife.R;
 /**
  * Role variant of the skin manager. It uses "role" resource and asset names, ThemeStyleSet styles,
  * and text sizes taken from tags.
@@ -48,27 +47,27 @@ public class RoleSkinManager extends SkinManager {
 
     @Override
     protected final int getDefaultCommonStyleId() {
-        return Config.style_role_default_common;
+        return R.raw.style_role_default_common;
     }
 
     @Override
     protected final int getDefaultTabletStyleId() {
-        return Config.style_role_default_tablet;
+        return R.raw.style_role_default_tablet;
     }
 
     @Override
     protected final int getDefaultSmartphoneStyleId() {
-        return Config.style_role_default_smartphone;
+        return R.raw.style_role_default_smartphone;
     }
 
     @Override
     protected final int getDefaultValuesId() {
-        return Config.values_role_default_common;
+        return R.raw.values_role_default_common;
     }
 
     @Override
     protected final int getDefaultTabletValuesId() {
-        return Config.values_role_default_tablet;
+        return R.raw.values_role_default_tablet;
     }
 
     /**

@@ -28,9 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.ResourceIds.Bool;
-import com.ixdavel.ife.ResourceIds.Config;
-import com.ixdavel.ife.ResourceIds.Id;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.dataprovider.deserializers.JsonHelper;
 import com.ixdavel.ife.util.CacheManager;
@@ -77,23 +75,23 @@ public class SkinManager {
     }
 
     protected int getDefaultCommonStyleId(){
-        return Config.style_default_common;
+        return R.raw.style_default_common;
     }
 
     protected int getDefaultTabletStyleId(){
-        return Config.style_default_tablet;
+        return R.raw.style_default_tablet;
     }
 
     protected int getDefaultSmartphoneStyleId(){
-        return Config.style_default_smartphone;
+        return R.raw.style_default_smartphone;
     }
 
     protected int getDefaultValuesId(){
-        return Config.values_default;
+        return R.raw.values_default;
     }
 
     protected int getDefaultTabletValuesId(){
-        return Config.values_default_tablet;
+        return R.raw.values_default_tablet;
     }
 
     private static SkinManager sInstance;
@@ -115,7 +113,7 @@ public class SkinManager {
 
         // The large_screen flag picks the tablet files over the smartphone ones for both styles
         // and values.
-        boolean largeScreen = context.getResources().getBoolean(Bool.large_screen);
+        boolean largeScreen = context.getResources().getBoolean(R.bool.large_screen);
 
         jsonStyle = JsonHelper.getJSONObjectFromRaw(context.getResources(), largeScreen ? getDefaultTabletStyleId() : getDefaultSmartphoneStyleId());
         jsonStyles.add(jsonStyle);
@@ -242,7 +240,7 @@ public class SkinManager {
             addJsonObject(jsonValues, JsonHelper.getJSONObjectFromRaw(context.getResources(), id));
         }
 
-        if(context.getResources().getBoolean(Bool.large_screen)) {
+        if(context.getResources().getBoolean(R.bool.large_screen)) {
             String[] copy = Arrays.copyOf(parts, 3);
             copy[2] = "tablet";
             id = resolveResourceId(copy);
@@ -258,7 +256,7 @@ public class SkinManager {
      * the entries read so far. A missing resource leaves the map empty.
      */
     private void loadCategories() {
-        final JSONObject categories = JsonHelper.getJSONObjectFromRaw(context.getResources(), Config.lang_categories);
+        final JSONObject categories = JsonHelper.getJSONObjectFromRaw(context.getResources(), R.raw.lang_categories);
         if (categories != null) {
             try {
                 Iterator<String> keys = categories.keys();
@@ -414,7 +412,7 @@ public class SkinManager {
 
                 // Underlining comes after setText because the new text replaces the previous
                 // spans.
-                if(Boolean.TRUE.equals(tv.getTag(Id.underlined))) {
+                if(Boolean.TRUE.equals(tv.getTag(R.id.underlined))) {
                     ViewUtils.underlineText(tv);
                 }
             }

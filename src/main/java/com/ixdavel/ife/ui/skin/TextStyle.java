@@ -81,7 +81,7 @@ public class TextStyle extends SkinValueResolver {
     /**
      * 支持的状态列表，用于构建对应的颜色</br>
      */
-    private static final Map<String, int[]> stateColors = new com.google.a.b.g<>();
+    private static final Map<String, int[]> stateColors = new com.google.gson.internal.LinkedTreeMap<>();
 
     private static final String TAG = "p";
 

@@ -32,7 +32,7 @@ import com.ixdavel.ife.ui.skin.RoleSkinManager;
 import com.ixdavel.ife.util.ActivityUtils;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.WebViewUtils;
-import com.ixdavel.ife.web.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.welcome.NavigationPanel;
 import com.jockeyjs.Jockey;
 import com.jockeyjs.JockeyHandler;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Node;
 import com.ixdavel.ife.model.ServiceChild;
@@ -29,7 +29,6 @@ import com.ixdavel.ife.util.ActivityUtils;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.ViewUtils;
 import com.ixdavel.ife.util.ViewVisibilityAnimator;
-import com.ixdavel.ife.web.AppResources;
 import com.ixdavel.ife.tracking.TrackedActivity;
 
 import java.util.ArrayList;
@@ -55,8 +54,8 @@ public class MultipageActivity extends TrackedActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityThemer.getInstance();
-        ActivityThemer.applyTheme(this, getResources().getBoolean(AppResources.BoolRes.large_screen) ? ActivityThemer.ThemeMode.Transparent : ActivityThemer.ThemeMode.Normal);
-        setContentView(AppResources.LayoutIds.activity_multipage);
+        ActivityThemer.applyTheme(this, getResources().getBoolean(R.bool.large_screen) ? ActivityThemer.ThemeMode.Transparent : ActivityThemer.ThemeMode.Normal);
+        setContentView(R.layout.activity_multipage);
 
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
@@ -70,14 +69,14 @@ public class MultipageActivity extends TrackedActivity
         // still pending for the cached user.
         if (serviceNode.getService().getAuth() != null
                 && BannerFilter.hasPendingParameters(this, serviceNode.getService().getAuth().getParameters(), user)) {
-            BannerFilter filter = new BannerFilter(this, (ViewGroup) findViewById(AppResources.IdRes.content), serviceNodeId, serviceNode.getService().getAuth().getParameters(), user);
+            BannerFilter filter = new BannerFilter(this, (ViewGroup) findViewById(R.id.content), serviceNodeId, serviceNode.getService().getAuth().getParameters(), user);
             filter.show();
         }
 
-        TextView banner = (TextView) findViewById(AppResources.IdRes.banner);
+        TextView banner = (TextView) findViewById(R.id.banner);
         banner.setText(MediaUtils.findLocalizedItem(serviceNode.getService().getMetadata().getLocales(), this).getTitle());
 
-        pager = (ViewPager) findViewById(AppResources.IdRes.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         // Child node ids keep the service's order and feed both the pager and the list.
         List<Long> nodeIds = new ArrayList<>();
         for (ServiceChild child : serviceNode.getService().getServiceChildren()) {
@@ -87,8 +86,8 @@ public class MultipageActivity extends TrackedActivity
         // Whether the layout has a pager decides the mode for the rest of the screen.
         if (pager != null) {
 
-            if (getResources().getBoolean(AppResources.BoolRes.feature_navigation_arrows)) {
-                previousButton = findViewById(ResourceIds.Id.button_nav_previous);
+            if (getResources().getBoolean(R.bool.feature_navigation_arrows)) {
+                previousButton = findViewById(R.id.button_nav_previous);
                 previousButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,7 +95,7 @@ public class MultipageActivity extends TrackedActivity
                         pager.setCurrentItem(Math.max(0, pager.getCurrentItem() - 1), true);
                     }
                 });
-                nextButton = findViewById(ResourceIds.Id.button_nav_next);
+                nextButton = findViewById(R.id.button_nav_next);
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -142,7 +141,7 @@ public class MultipageActivity extends TrackedActivity
             // the listener reads the adapter.
             pageListener.onPageSelected(pager.getCurrentItem());
 
-            TabLayout tabLayout = (TabLayout) findViewById(AppResources.IdRes.tabs);
+            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
             // With no pages the tabs are hidden instead of bound to the pager.
             if (pager.getAdapter().getCount() == 0) {
                 tabLayout.setVisibility(View.GONE);
@@ -151,7 +150,7 @@ public class MultipageActivity extends TrackedActivity
             }
 
             List<ActivityTransition.AnimatedView> toAnimate = new ArrayList<>();
-            ImageView image = (ImageView) findViewById(AppResources.IdRes.image);
+            ImageView image = (ImageView) findViewById(R.id.image);
             toAnimate.add(new ActivityTransition.AnimatedView(banner, ActivityTransition.AnimatedView.SlideDirection.FADE));
             toAnimate.add(new ActivityTransition.AnimatedView(pager, ActivityTransition.AnimatedView.SlideDirection.FADE));
             toAnimate.add(new ActivityTransition.AnimatedView(tabLayout, ActivityTransition.AnimatedView.SlideDirection.FADE));
@@ -169,19 +168,19 @@ public class MultipageActivity extends TrackedActivity
         } else {
 
             // setup navigation drawer
-            DrawerLayout drawerLayout = (DrawerLayout) findViewById(AppResources.IdRes.drawer_layout);
+            DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerToggle = new ShortcutDrawer(this, banner);
             drawerLayout.setDrawerListener(drawerToggle);
 
             // With a single page the list is skipped. The detail opens directly and this activity
             // finishes, so back from the detail skips this screen.
             if (nodeIds.size() > 1) {
-                RecyclerView rv = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
+                RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
                 LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 rv.setLayoutManager(llm);
-                rv.setAdapter(new MultipageRecyclerAdapter(this, nodeIds, this, AppResources.LayoutIds.multipage_item,
+                rv.setAdapter(new MultipageRecyclerAdapter(this, nodeIds, this, R.layout.multipage_item,
                         serviceNode.getRole().getContentRole().getUuid(),
-                        AppResources.DimenRes.meals_item_height));
+                        R.dimen.meals_item_height));
             } else {
                 openDetail(nodeIds.get(0));
                 finish();
@@ -198,7 +197,7 @@ public class MultipageActivity extends TrackedActivity
         }
         // Only list mode has a recycler adapter. It is Destroyable and releases its row views
         // here.
-        RecyclerView rv = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
+        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
         if (rv != null && rv.getAdapter() != null) {
             ((Destroyable) rv.getAdapter()).destroy();
         }
@@ -228,7 +227,7 @@ public class MultipageActivity extends TrackedActivity
     @Override
     public void onClick(View v) {
         // The row carries its node id as a tag set by MultipageRecyclerAdapter.
-        Long id = (Long) v.getTag(AppResources.IdRes.data);
+        Long id = (Long) v.getTag(R.id.data);
         openDetail(id);
     }
 

@@ -17,7 +17,7 @@ import com.ixdavel.ife.ui.skin.RoleSkinManager;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.ViewUtils;
 import com.ixdavel.ife.util.WebViewUtils;
-import com.ixdavel.ife.web.AppResources;
+import com.ixdavel.ife.R;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -37,7 +37,7 @@ public class MultipageDetailActivity extends TrackedActivity {
         super.onCreate(savedInstanceState);
         ActivityThemer.getInstance();
         ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal);
-        setContentView(AppResources.LayoutIds.activity_multipage_detail);
+        setContentView(R.layout.activity_multipage_detail);
 
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
@@ -47,26 +47,26 @@ public class MultipageDetailActivity extends TrackedActivity {
         htmlId = getIntent().getLongExtra(ExtraKey.HtmlId.name(), 0L);
         Node item = ServerDataProvider.getInstance(this).getNodeFromCache(htmlId);
 
-        TextView banner = (TextView) findViewById(AppResources.IdRes.banner);
+        TextView banner = (TextView) findViewById(R.id.banner);
         // The banner text comes from the intent, already localized by the caller.
         banner.setText(getIntent().getStringExtra(ExtraKey.Title.name()));
 
-        TextView title = (TextView) findViewById(AppResources.IdRes.text_title);
+        TextView title = (TextView) findViewById(R.id.text_title);
         title.setText(MediaUtils.findLocalizedItem(item.getContent().getMetadata().getLocales(), this).getTitle());
 
-        webView = (WebView) findViewById(AppResources.IdRes.webview);
+        webView = (WebView) findViewById(R.id.webview);
 
         Node serviceNode = ServerDataProvider.getInstance(MultipageDetailActivity.this).getNodeFromCache(serviceNodeId);
         WebViewUtils.loadHtmlContent(serviceNode.getRole().getContentRole().getUuid(), item.getHtml(), webView, true, this);
 
         // load image
-        ImageView image = (ImageView) findViewById(AppResources.IdRes.image_picture);
+        ImageView image = (ImageView) findViewById(R.id.image_picture);
         String url = MediaUtils.getMediaUrl(ServerDataProvider.getInstance(this), item.getHtml().getMetadata().getMedias(),
                 MediaRole.Uuid.ImageHtml, new Point(ViewUtils.getScreenSize(this).x, 0), this);
         Picasso.with(this).load(url).into(image);
 
         // setup navigation drawer
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(AppResources.IdRes.drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ShortcutDrawer(this, banner);
         drawerLayout.setDrawerListener(drawerToggle);
 

@@ -20,7 +20,7 @@ import com.ixdavel.ife.ui.skin.RoleSkinManager;
 import com.ixdavel.ife.ui.transform.CropTransformation;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.ViewUtils;
-import com.ixdavel.ife.web.AppResources;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.web.multipagecustom.CustomMultipageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -79,7 +79,7 @@ public class MultipageRecyclerAdapter extends RecyclerView.Adapter implements De
         Long nodeId = nodeIds.get(position);
         final PageViewHolder pageViewHolder = (PageViewHolder) holder;
         // MultipageActivity.onClick reads this tag.
-        pageViewHolder.itemView.setTag(AppResources.IdRes.data, nodeId);
+        pageViewHolder.itemView.setTag(R.id.data, nodeId);
         pageViewHolder.contentView.setNodeId(nodeId);
         Node item = ServerDataProvider.getInstance(pageViewHolder.context).getNodeFromCache(nodeId);
 
@@ -103,7 +103,7 @@ public class MultipageRecyclerAdapter extends RecyclerView.Adapter implements De
 
         // only create request if url exists
         if (url != null) {
-            requestCreator = Picasso.with(context).load(url).error(AppResources.DrawableRes.icon_no_image)
+            requestCreator = Picasso.with(context).load(url).error(R.drawable.icon_no_image)
                     .transform(new CropTransformation(size.x, size.y, CropTransformation.CropType.CenterCrop));
         }
         // Picasso holds targets weakly, so the holder keeps a strong reference until the load

@@ -19,7 +19,7 @@ import com.ixdavel.ife.ui.transform.BlurTransformation;
 import com.ixdavel.ife.ui.transform.CropTransformation;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.WebViewUtils;
-import com.ixdavel.ife.web.AppResources;
+import com.ixdavel.ife.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashSet;
@@ -62,24 +62,24 @@ class PageAdapter extends ListPagerAdapter {
 
         // create new view for page
         final Long nodeId = (Long) getItem(position);
-        final View view = inflater.inflate(AppResources.LayoutIds.page_multipage, container, false);
+        final View view = inflater.inflate(R.layout.page_multipage, container, false);
         RoleSkinManager.getRoleInstance(activity).applySkin(activity, view);
 
         // Only with arrows on large screens, padding is added on the side where the arrow sits:
         // left normally, right when reversed. This keeps content out from under the arrow.
-        if (activity.getResources().getBoolean(AppResources.BoolRes.feature_navigation_arrows)
-                && activity.getResources().getBoolean(AppResources.BoolRes.large_screen)) {
-            View webViewContainer = view.findViewById(AppResources.IdRes.webview_container);
+        if (activity.getResources().getBoolean(R.bool.feature_navigation_arrows)
+                && activity.getResources().getBoolean(R.bool.large_screen)) {
+            View webViewContainer = view.findViewById(R.id.webview_container);
             webViewContainer.setPadding(
                     webViewContainer.getPaddingLeft() + ((reversed) ? 0 :
-                            activity.getResources().getDimensionPixelSize(AppResources.DimenRes.multipage_navigation_arrow_padding)),
+                            activity.getResources().getDimensionPixelSize(R.dimen.multipage_navigation_arrow_padding)),
                     webViewContainer.getPaddingTop(),
                     webViewContainer.getPaddingRight() + ((reversed) ?
-                            activity.getResources().getDimensionPixelSize(AppResources.DimenRes.multipage_navigation_arrow_padding) : 0),
+                            activity.getResources().getDimensionPixelSize(R.dimen.multipage_navigation_arrow_padding) : 0),
                     webViewContainer.getPaddingBottom());
         }
 
-        final WebView webView = (WebView) view.findViewById(AppResources.IdRes.webview);
+        final WebView webView = (WebView) view.findViewById(R.id.webview);
         webViews.add(webView);
 
         Node item = contentManager.getNodeFromCache(nodeId);
@@ -90,8 +90,8 @@ class PageAdapter extends ListPagerAdapter {
 
         // add the view to the viewpager
         container.addView(view);
-        final ImageView picture = (ImageView) view.findViewById(AppResources.IdRes.image_picture);
-        final ImageView description = (ImageView) view.findViewById(AppResources.IdRes.image_description);
+        final ImageView picture = (ImageView) view.findViewById(R.id.image_picture);
+        final ImageView description = (ImageView) view.findViewById(R.id.image_description);
 
         // Image size depends on the container's measured size, which is known only after layout.
         // The listener removes itself on its first call, so each page loads its images once.
@@ -124,7 +124,7 @@ class PageAdapter extends ListPagerAdapter {
 
     @Override
     protected final void onItemRemoved(int position, View view) {
-        WebView webView = (WebView) view.findViewById(AppResources.IdRes.webview);
+        WebView webView = (WebView) view.findViewById(R.id.webview);
         webViews.remove(webView);
         webView.destroy();
     }

@@ -14,8 +14,7 @@ import com.ixdavel.ife.ui.Destroyable;
 import com.ixdavel.ife.ui.ListPagerAdapter;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
 import com.ixdavel.ife.util.MediaUtils;
-import com.ixdavel.ife.web.AppResources;
-
+import com.ixdavel.ife.R;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,7 +62,7 @@ class ContentPagerAdapter extends ListPagerAdapter implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Clickable views inside the pages carry their target Intent under the data tag.
-        activity.startActivity((Intent) v.getTag(AppResources.IdRes.data));
+        activity.startActivity((Intent) v.getTag(R.id.data));
     }
 
     @Override
@@ -84,7 +83,7 @@ class ContentPagerAdapter extends ListPagerAdapter implements View.OnClickListen
     @Override
     public final Object createItem(ViewGroup container, int position) {
         Long id = (Long) getItem(position);
-        ViewGroup view = (ViewGroup)inflater.inflate(AppResources.LayoutIds.page_multipage_custom, container, false);
+        ViewGroup view = (ViewGroup)inflater.inflate(R.layout.page_multipage_custom, container, false);
 
         // apply the role's skin to the page
         final RoleSkinManager roleSkinManager = RoleSkinManager.getRoleInstance(activity);

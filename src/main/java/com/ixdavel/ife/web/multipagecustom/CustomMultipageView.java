@@ -34,7 +34,7 @@ import com.ixdavel.ife.ui.Destroyable;
 import com.ixdavel.ife.util.ActivityUtils;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.WebViewUtils;
-import com.ixdavel.ife.web.R;
+import com.ixdavel.ife.R;
 import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;

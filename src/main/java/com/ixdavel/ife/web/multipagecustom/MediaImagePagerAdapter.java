@@ -15,7 +15,7 @@ import com.ixdavel.ife.model.MediaItem;
 import com.ixdavel.ife.ui.ListPagerAdapter;
 import com.ixdavel.ife.ui.transform.BlurTransformation;
 import com.ixdavel.ife.util.MediaUtils;
-import com.ixdavel.ife.web.AppResources;
+import com.ixdavel.ife.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -45,7 +45,7 @@ class MediaImagePagerAdapter extends ListPagerAdapter {
         new StringBuilder("instantiateItemAsUsual:").append(position).append(", container size:")
                 .append(container.getMeasuredWidth()).append("/").append(container.getMeasuredHeight());
 
-        final ImageView imageView = (ImageView)inflater.inflate(AppResources.LayoutIds.page_image, container, false);
+        final ImageView imageView = (ImageView)inflater.inflate(R.layout.page_image, container, false);
         // The image URL depends on the view's measured size, which is unknown until layout. The
         // load is therefore deferred to the first global layout, and the listener removes itself
         // so it runs only once.
@@ -54,8 +54,8 @@ class MediaImagePagerAdapter extends ListPagerAdapter {
             public void onGlobalLayout() {
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                if (imageView.getTag(AppResources.IdRes.target) instanceof Target) {
-                    Picasso.with(context).cancelRequest((ImageView)imageView.getTag(AppResources.IdRes.target));
+                if (imageView.getTag(R.id.target) instanceof Target) {
+                    Picasso.with(context).cancelRequest((ImageView)imageView.getTag(R.id.target));
                 }
 
                 ServerDataProvider dataProvider = ServerDataProvider.getInstance(context);
@@ -71,7 +71,7 @@ class MediaImagePagerAdapter extends ListPagerAdapter {
                     public void onPrepareLoad(Drawable placeHolderDrawable) { }
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
-                        imageView.setTag(AppResources.IdRes.target, null);
+                        imageView.setTag(R.id.target, null);
                     }
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -85,22 +85,22 @@ class MediaImagePagerAdapter extends ListPagerAdapter {
                             public void onPrepareLoad(Drawable placeHolderDrawable) { }
                             @Override
                             public void onBitmapFailed(Drawable errorDrawable) {
-                                imageView.setTag(AppResources.IdRes.target, null);
+                                imageView.setTag(R.id.target, null);
                             }
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                imageView.setTag(AppResources.IdRes.target, null);
+                                imageView.setTag(R.id.target, null);
                                 imageView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             }
                         };
                         // Replacing the tag releases the first Target and keeps the blur Target
                         // alive.
-                        imageView.setTag(AppResources.IdRes.target, newTarget);
+                        imageView.setTag(R.id.target, newTarget);
                         Picasso.with(context).load(url).transform(new BlurTransformation(context)).into(newTarget);
                     }
                 };
 
-                imageView.setTag(AppResources.IdRes.target, target);
+                imageView.setTag(R.id.target, target);
                 Picasso.with(context).load(url).into(target);
             }
         });

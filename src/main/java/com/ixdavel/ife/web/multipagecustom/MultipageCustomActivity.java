@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixdavel.ife.ResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Node;
 import com.ixdavel.ife.model.ServiceChild;
@@ -30,7 +30,6 @@ import com.ixdavel.ife.util.ActivityUtils;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.ViewUtils;
 import com.ixdavel.ife.util.ViewVisibilityAnimator;
-import com.ixdavel.ife.web.AppResources;
 import com.ixdavel.ife.web.multipage.MultipageRecyclerAdapter;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
         super.onCreate(savedInstanceState);
         ActivityThemer.prepare();
         ActivityThemer.applyTheme(this, ActivityThemer.Theme.Transparent);
-        setContentView(AppResources.LayoutIds.activity_multipage_custom);
+        setContentView(R.layout.activity_multipage_custom);
 
         final RoleSkinManager roleSkinManager = RoleSkinManager.getRoleInstance(this);
         roleSkinManager.applySkin(this, findViewById(android.R.id.content));
@@ -74,14 +73,14 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
         // A service with no auth section never shows the filter. Otherwise the filter is laid over
         // the content only while the cached user still has pending parameters.
         if (node.getService().getAuth() != null && BannerFilter.hasPendingParameters(this, node.getService().getAuth().getParameters(), user)) {
-            BannerFilter filter = new BannerFilter(this, (RelativeLayout) findViewById(AppResources.IdRes.content), nodeId, node.getService().getAuth().getParameters(), user);
+            BannerFilter filter = new BannerFilter(this, (RelativeLayout) findViewById(R.id.content), nodeId, node.getService().getAuth().getParameters(), user);
             filter.show();
         }
 
-        TextView banner = (TextView) findViewById(AppResources.IdRes.banner);
+        TextView banner = (TextView) findViewById(R.id.banner);
         banner.setText(MediaUtils.findLocalizedItem(node.getService().getMetadata().getLocales(), this).getTitle());
 
-        pager = (AdvancedViewPager) findViewById(AppResources.IdRes.pager);
+        pager = (AdvancedViewPager) findViewById(R.id.pager);
         final List<Long> childIds = new ArrayList<Long>();
 
         // Page order, list order and tab order all follow the order of the service's children.
@@ -91,7 +90,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
         // A layout without a pager shows the children as a vertical list behind a shortcut drawer
         // instead of as swipeable pages.
         if (pager == null) {
-            final android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) findViewById(AppResources.IdRes.drawer_layout);
+            final android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
             drawerHelper = new ShortcutDrawer(this, banner);
 
             drawer.setDrawerListener(drawerHelper);
@@ -99,9 +98,9 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
             // Two or more children are listed. With exactly one child, its detail screen opens at
             // once and this screen finishes, so going back from the detail skips it.
             if (childIds.size() > 1) {
-                final RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
+                final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-                recyclerView.setAdapter(new MultipageRecyclerAdapter(this, childIds, this, AppResources.LayoutIds.multipagecustom_item, node.getRole().getContentRole().getUuid(), AppResources.DimenRes.events_item_height));
+                recyclerView.setAdapter(new MultipageRecyclerAdapter(this, childIds, this, R.layout.multipagecustom_item, node.getRole().getContentRole().getUuid(), R.dimen.events_item_height));
             } else {
                 openDetail(childIds.get(0));
                 finish();
@@ -111,8 +110,8 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
             return;
         }
 
-        if (getResources().getBoolean(AppResources.BoolRes.feature_navigation_arrows)) {
-            previousButton = findViewById(ResourceIds.Id.button_nav_previous);
+        if (getResources().getBoolean(R.bool.feature_navigation_arrows)) {
+            previousButton = findViewById(R.id.button_nav_previous);
             previousButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -120,7 +119,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
                     pager.setCurrentItem(Math.max(0, pager.getCurrentItem() - 1 ), true);
                 }
             });
-            nextButton = findViewById(ResourceIds.Id.button_nav_next);
+            nextButton = findViewById(R.id.button_nav_next);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -129,7 +128,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
             });
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(AppResources.IdRes.tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -172,7 +171,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
         pageListener.onPageSelected(pager.getCurrentItem());
 
         final List<ActivityTransition.AnimatedView> enterAnimations = new ArrayList<ActivityTransition.AnimatedView>();
-        final ImageView imageView = (ImageView) findViewById(AppResources.IdRes.image);
+        final ImageView imageView = (ImageView) findViewById(R.id.image);
 
         enterAnimations.add(new ActivityTransition.AnimatedView(banner, ActivityTransition.AnimatedView.SlideDirection.FADE));
         enterAnimations.add(new ActivityTransition.AnimatedView(pager, ActivityTransition.AnimatedView.SlideDirection.FADE));
@@ -211,7 +210,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
         if (pager != null) {
             ((ContentPagerAdapter) pager.getAdapter()).destroy();
         } else {
-            final RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
+            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
             if (recyclerView != null && recyclerView.getAdapter() != null) {
                 ((Destroyable)recyclerView.getAdapter()).destroy();
             }
@@ -248,7 +247,7 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
     @Override
     public void onClick(View v) {
         // Each list item view must carry its page node id as a Long under the data tag.
-        openDetail((Long) v.getTag(AppResources.IdRes.data));
+        openDetail((Long) v.getTag(R.id.data));
     }
 
     @Override

@@ -12,8 +12,7 @@ import com.ixdavel.ife.tracking.TrackedActivity;
 import com.ixdavel.ife.ui.ActivityThemer;
 import com.ixdavel.ife.ui.ShortcutDrawer;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
-import com.ixdavel.ife.web.AppResources;
-
+import com.ixdavel.ife.R;
 /**
  * Screen showing a single page of a multipage custom service.
  */
@@ -40,7 +39,7 @@ public class MultipageCustomDetailActivity extends TrackedActivity implements Vi
         super.onCreate(savedInstanceState);
         ActivityThemer.prepare();
         ActivityThemer.applyTheme(this, ActivityThemer.Theme.Normal);
-        setContentView(AppResources.LayoutIds.activity_multipage_custom_detail);
+        setContentView(R.layout.activity_multipage_custom_detail);
 
         final RoleSkinManager roleSkinManager = RoleSkinManager.getRoleInstance(this);
         roleSkinManager.applySkin(this, findViewById(android.R.id.content));
@@ -50,16 +49,16 @@ public class MultipageCustomDetailActivity extends TrackedActivity implements Vi
         nodeId = getIntent().getLongExtra("service.node.id", -1);
         htmlId = getIntent().getLongExtra(Extra.HtmlId.name(), 0);
 
-        TextView banner = (TextView) findViewById(AppResources.IdRes.banner);
+        TextView banner = (TextView) findViewById(R.id.banner);
         banner.setText(getIntent().getStringExtra(Extra.Title.name()));
 
         // The parent node must already be cached. The page is rendered with its content role in
         // gallery mode.
         Node node = ServerDataProvider.getInstance(this).getNodeFromCache(nodeId);
-        pageView = new CustomMultipageView(node.getRole().getContentRole().getUuid(), (ViewGroup)findViewById(AppResources.IdRes.content), this, CustomMultipageView.ContentMode.MODE_GALLERY);
+        pageView = new CustomMultipageView(node.getRole().getContentRole().getUuid(), (ViewGroup)findViewById(R.id.content), this, CustomMultipageView.ContentMode.MODE_GALLERY);
         pageView.setNodeId(htmlId);
 
-        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) findViewById(AppResources.IdRes.drawer_layout);
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) findViewById(R.id.drawer_layout);
         drawerHelper = new ShortcutDrawer(this, banner);
         drawer.setDrawerListener(drawerHelper);
     }
@@ -72,7 +71,7 @@ public class MultipageCustomDetailActivity extends TrackedActivity implements Vi
     @Override
     public void onClick(View v) {
         // Clickable views inside the page carry their target Intent under the data tag.
-        startActivity((Intent) v.getTag(AppResources.IdRes.data));
+        startActivity((Intent) v.getTag(R.id.data));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.os.Build;
 
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.ViewUtils;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.init.InitActivity;
 import com.ixdavel.ife.model.MediaRole;
@@ -124,7 +124,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
         // Channels exist from O onward. Creating one again with an existing id is harmless, so
         // this runs on every build.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String name = service.getString(CatalogResourceIds.StringResources.notification_channel_audio_player);
+            String name = service.getString(R.string.notification_channel_audio_player);
             int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel = new NotificationChannel("audio_playback", name, importance);
             mChannel.setImportance(importance);
@@ -140,7 +140,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras.
         builder.setContentIntent(PendingIntent.getActivities(service, 0, contentIntents, PendingIntent.FLAG_UPDATE_CURRENT)).
-                setSmallIcon(CatalogResourceIds.DrawableResources.notif_music);
+                setSmallIcon(R.drawable.notif_music);
 
         // On the first build currentNode is null, so equals fails and the node is stored. A
         // changed node discards the previous node's icon.
@@ -193,7 +193,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
             // PendingIntents because their intent actions differ.
             boolean hasPrevious = service.hasPrevious();
             ViewUtils.addNotificationAction(builder,
-                    hasPrevious ? CatalogResourceIds.DrawableResources.btn_previous : 0,
+                    hasPrevious ? R.drawable.btn_previous : 0,
                     hasPrevious ? ServerDataProvider.getInstance(service).translate("navigation_previous") : "",
                     hasPrevious ? PendingIntent.getService(
                             service,
@@ -205,13 +205,13 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
         // The middle action is Pause while playing and Resume otherwise.
         if (service.getPlayerState().isPlaying()) {
             ViewUtils.addNotificationAction(builder,
-                    CatalogResourceIds.DrawableResources.btn_pause_on,
+                    R.drawable.btn_pause_on,
                     ServerDataProvider.getInstance(service).translate("common_pause"),
                     PendingIntent.getService(
                             service, 100,
                             createServiceIntent(AudioPlayerService.ServiceAction.Pause.name()), 0));
         } else {
-            ViewUtils.addNotificationAction(builder, CatalogResourceIds.DrawableResources.btn_play_on,
+            ViewUtils.addNotificationAction(builder, R.drawable.btn_play_on,
                     ServerDataProvider.getInstance(service).translate("navigation_launch_music"),
                     PendingIntent.getService(
                             service, 100,
@@ -221,7 +221,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
         {
             boolean hasNext = service.hasNext();
             ViewUtils.addNotificationAction(builder,
-                    hasNext ? CatalogResourceIds.DrawableResources.btn_next : 0,
+                    hasNext ? R.drawable.btn_next : 0,
                     hasNext ? ServerDataProvider.getInstance(service).translate("navigation_next") : "",
                     hasNext ? PendingIntent.getService(
                             service,

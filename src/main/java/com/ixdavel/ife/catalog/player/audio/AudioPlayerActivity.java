@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.detail.AudioTrackAdapter;
 import com.ixdavel.ife.catalog.detail.TrackViewHolder;
 import com.ixdavel.ife.catalog.holder.ItemView;
@@ -158,50 +158,50 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         ActivityThemer themer = ActivityThemer.getInstance();
 
         // Large screens use the transparent theme and all others the normal one.
-        themer.applyTheme(this, getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen) ? ActivityThemer.ThemeMode.Transparent : ActivityThemer.ThemeMode.Normal);
-        setContentView(CatalogResourceIds.LayoutIds.activity_audio_player);
+        themer.applyTheme(this, getResources().getBoolean(R.bool.large_screen) ? ActivityThemer.ThemeMode.Transparent : ActivityThemer.ThemeMode.Normal);
+        setContentView(R.layout.activity_audio_player);
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
         // Start audio service
         bindService(new Intent(this, AudioPlayerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Listen to clicks
-        findViewById(CatalogResourceIds.ViewIds.content).setOnClickListener(this);
-        playPauseButton = (ImageButton) findViewById(CatalogResourceIds.ViewIds.button_play_pause);
+        findViewById(R.id.content).setOnClickListener(this);
+        playPauseButton = (ImageButton) findViewById(R.id.button_play_pause);
         playPauseButton.setOnClickListener(this);
-        previousButton = (ImageButton) findViewById(CatalogResourceIds.ViewIds.button_previous);
+        previousButton = (ImageButton) findViewById(R.id.button_previous);
         previousButton.setOnClickListener(this);
-        nextButton = (ImageButton) findViewById(CatalogResourceIds.ViewIds.button_next);
+        nextButton = (ImageButton) findViewById(R.id.button_next);
         nextButton.setOnClickListener(this);
-        seekBar = (SeekBar) findViewById(CatalogResourceIds.ViewIds.seekbar);
-        currentTimeText = (TextView) findViewById(CatalogResourceIds.ViewIds.text_current_time);
-        remainingTimeText = (TextView) findViewById(CatalogResourceIds.ViewIds.text_remaining_time);
-        titleText = (TextView) findViewById(CatalogResourceIds.ViewIds.text_title);
-        findViewById(CatalogResourceIds.ViewIds.button_off).setOnClickListener(this);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        currentTimeText = (TextView) findViewById(R.id.text_current_time);
+        remainingTimeText = (TextView) findViewById(R.id.text_remaining_time);
+        titleText = (TextView) findViewById(R.id.text_title);
+        findViewById(R.id.button_off).setOnClickListener(this);
 
         // Shuffle and loop buttons
-        shuffleButton = findViewById(CatalogResourceIds.ViewIds.button_shuffle);
+        shuffleButton = findViewById(R.id.button_shuffle);
         shuffleButton.setOnClickListener(this);
 
-        loopButton = (ImageButton) findViewById(CatalogResourceIds.ViewIds.button_loop);
+        loopButton = (ImageButton) findViewById(R.id.button_loop);
         loopButton.setOnClickListener(this);
 
         // Tracklist
-        tracklistTitleText = (TextView) findViewById(CatalogResourceIds.ViewIds.text_tracklist_title);
-        tracklistSubtitleText = (TextView) findViewById(CatalogResourceIds.ViewIds.text_tracklist_subtitle);
-        tracklistButton = findViewById(CatalogResourceIds.ViewIds.button_tracklist);
+        tracklistTitleText = (TextView) findViewById(R.id.text_tracklist_title);
+        tracklistSubtitleText = (TextView) findViewById(R.id.text_tracklist_subtitle);
+        tracklistButton = findViewById(R.id.button_tracklist);
         tracklistButton.setOnClickListener(this);
 
         // Progress bar
-        progressView = findViewById(CatalogResourceIds.ViewIds.progress);
+        progressView = findViewById(R.id.progress);
 
         // Seekbar
-        seekBar = (SeekBar) findViewById(CatalogResourceIds.ViewIds.seekbar);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        tracklistLayout = findViewById(CatalogResourceIds.ViewIds.layout_tracklist);
+        tracklistLayout = findViewById(R.id.layout_tracklist);
 
-        recyclerView = (RecyclerView) findViewById(CatalogResourceIds.ViewIds.recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         // Connect layout manager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
@@ -210,13 +210,13 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
 
         // Only small screens have the thumbnail pager. On large screens tracksPager and
         // thumbAdapter stay null, and the null checks later depend on that.
-        if (!getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
-            tracksPager = (ViewPager) findViewById(CatalogResourceIds.ViewIds.tracks_pager);
+        if (!getResources().getBoolean(R.bool.large_screen)) {
+            tracksPager = (ViewPager) findViewById(R.id.tracks_pager);
             titleText.setSelected(true);
             thumbAdapter = new ImagePagerAdapter(this, tracksPager, new ArrayList<ImagePagerAdapter.PageItem>(),
-                    CatalogResourceIds.LayoutIds.item_thumb_player, this);
+                    R.layout.item_thumb_player, this);
             tracksPager.setAdapter(thumbAdapter);
-            tracksPager.setPageMargin(getResources().getDimensionPixelSize(CatalogResourceIds.DimenIds.audio_player_thumb_margin));
+            tracksPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.audio_player_thumb_margin));
 
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
@@ -286,7 +286,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         // The panel is made visible first so the hide animation can play. Its final visibility is
         // set when the animation ends.
         tracklistLayout.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(this, tracklistButton.isSelected() ? CatalogResourceIds.AnimResources.audio_show : CatalogResourceIds.AnimResources.audio_hide);
+        Animation animation = AnimationUtils.loadAnimation(this, tracklistButton.isSelected() ? R.anim.audio_show : R.anim.audio_hide);
         animation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -317,7 +317,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
             }
         } else {
             // 0 means the activity being returned to gets no enter animation.
-            overridePendingTransition(0, CatalogResourceIds.AnimResources.audio_hide);
+            overridePendingTransition(0, R.anim.audio_hide);
         }
     }
 
@@ -372,9 +372,9 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 tracksPager.a(pageChangeListener);
             }
 
-            if (getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+            if (getResources().getBoolean(R.bool.large_screen)) {
                 // Set the big background image
-                final ImageView imageView = (ImageView) findViewById(CatalogResourceIds.ViewIds.image);
+                final ImageView imageView = (ImageView) findViewById(R.id.image);
                 imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -391,7 +391,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 });
 
             } else {
-                final View controls = findViewById(CatalogResourceIds.ViewIds.layout_controls);
+                final View controls = findViewById(R.id.layout_controls);
 
                 // If the controls are already measured the background loads at once; otherwise
                 // loading waits for the first layout pass.
@@ -421,19 +421,19 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 @Override
                 public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     BitmapDrawable background = new BitmapDrawable(getResources(), ViewUtils.applyGradient(
-                            ViewUtils.getColorCompat(getResources(), CatalogResourceIds.DrawableIds.bg_audioplayer_gradient_start),
-                            ViewUtils.getColorCompat(getResources(), CatalogResourceIds.DrawableIds.bg_audioplayer_gradient_end), bitmap));
+                            ViewUtils.getColorCompat(getResources(), R.color.bg_audioplayer_gradient_start),
+                            ViewUtils.getColorCompat(getResources(), R.color.bg_audioplayer_gradient_end), bitmap));
                     controls.setBackground(background);
                     // The tag is cleared once the bitmap is delivered, so the view stops holding
                     // the target.
-                    controls.setTag(CatalogResourceIds.ViewIds.target, null);
+                    controls.setTag(R.id.target, null);
                 }
 
                 @Override
                 public final void onBitmapFailed(Drawable errorDrawable) {
                     // The tag is also cleared on failure, so the target is not held after a failed
                     // load.
-                    controls.setTag(CatalogResourceIds.ViewIds.target, null);
+                    controls.setTag(R.id.target, null);
                 }
 
                 @Override
@@ -443,7 +443,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
             };
 
             // Keep a strong reference to the target while loading
-            controls.setTag(CatalogResourceIds.ViewIds.target, target);
+            controls.setTag(R.id.target, target);
             Picasso.with(AudioPlayerActivity.this)
                     .load(url)
                     .transform(new CropTransformation(ViewUtils.getScreenSize(AudioPlayerActivity.this).x, ViewUtils.getScreenSize(AudioPlayerActivity.this).y, CropTransformation.CropType.CenterCrop))
@@ -491,7 +491,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         }
 
         // Update titles
-        if (getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+        if (getResources().getBoolean(R.bool.large_screen)) {
             // Bigger screen shows track number in title
             titleText.setText(service.currentTrack.getPosition() + " - " +
                     MediaUtils.findLocalizedItem(service.currentTrack.getMedia().getLocales(), this).getTitle());
@@ -515,9 +515,9 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
     public void onClick(View view) {
         new StringBuilder("onClick:").append(view.getId());
 
-        if (view.getId() == CatalogResourceIds.ViewIds.content) {
+        if (view.getId() == R.id.content) {
             onBackPressed();
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_play_pause) {
+        } else if (view.getId() == R.id.button_play_pause) {
             // Resume or pause playback
             if (service.getPlayerState().isActive()) {
                 service.pause();
@@ -535,21 +535,21 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                         break;
                 }
             }
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_previous) {
+        } else if (view.getId() == R.id.button_previous) {
             service.previous();
             // The position is refreshed at once after previous; next relies on the service's state
             // callback instead.
             getCurrentPosition();
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_next) {
+        } else if (view.getId() == R.id.button_next) {
             service.next();
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_off) {
+        } else if (view.getId() == R.id.button_off) {
             // The listener is removed before stopping, so no state change reported by stop reaches
             // this activity; finish is called directly instead.
             service.unregisterStateListener(this);
             service.stop();
 
             finish();
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_shuffle) {
+        } else if (view.getId() == R.id.button_shuffle) {
             final boolean shuffle = !service.shuffleEnabled;
             if (service.shuffleEnabled != shuffle) {
                 service.shuffleEnabled = shuffle;
@@ -563,7 +563,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
             }
             shuffleButton.setSelected(!shuffleButton.isSelected());
 
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_loop) {
+        } else if (view.getId() == R.id.button_loop) {
             AudioPlayerService.RepeatMode repeatMode = service.getRepeatMode();
             // Steps to the next RepeatMode constant and wraps the last one back to the first.
             AudioPlayerService.RepeatMode newState = AudioPlayerService.RepeatMode.values()[(repeatMode.ordinal() + 1)
@@ -576,13 +576,13 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 service.notifyStateChanged();
             }
             updateRepeatButton();
-        } else if (view.getId() == CatalogResourceIds.ViewIds.button_tracklist) {
+        } else if (view.getId() == R.id.button_tracklist) {
             toggleTracklist();
-        } else if (view.getId() == CatalogResourceIds.ViewIds.track_image) {
-            new StringBuilder("onClick track image :: ").append(view.getTag(CatalogResourceIds.ViewIds.position));
+        } else if (view.getId() == R.id.track_image) {
+            new StringBuilder("onClick track image :: ").append(view.getTag(R.id.position));
 
             // The position tag is read as an Integer and the pager animates to that page.
-            tracksPager.setCurrentItem((Integer) view.getTag(CatalogResourceIds.ViewIds.position), true);
+            tracksPager.setCurrentItem((Integer) view.getTag(R.id.position), true);
         } else {
             // Any other clickable view throws, so every new click target needs its own branch
             // here.

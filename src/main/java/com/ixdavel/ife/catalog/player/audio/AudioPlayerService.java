@@ -19,7 +19,7 @@ import android.os.RemoteException;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.HeadsetStateReceiver;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Audio;
@@ -256,7 +256,7 @@ public class AudioPlayerService extends Service
         // get audio manager
         audioManager = ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
 
-        if (getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+        if (getResources().getBoolean(R.bool.large_screen)) {
             this.visibilityReceiver = new AudioShortcutOverlay(this);
         }
         this.statusReporter = new AudioNotificationController(this);
@@ -445,7 +445,7 @@ public class AudioPlayerService extends Service
 		if (node == null) {
 			throw new IllegalArgumentException("Null audionode");
 		}
-		if (getResources().getBoolean(CatalogResourceIds.BoolIds.large_screen)) {
+		if (getResources().getBoolean(R.bool.large_screen)) {
 			if (!DeviceUtils.isPlaybackAvailable(this)) {
 				return PlayResult.UNAVAILABLE;
 			}

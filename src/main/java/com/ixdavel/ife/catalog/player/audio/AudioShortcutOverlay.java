@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.ixdavel.ife.util.DeviceUtils;
 import com.ixdavel.ife.util.ViewUtils;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.video.VideoPlayerActivity;
 import com.ixdavel.ife.socket.ActivityInspector;
 import com.ixdavel.ife.tracking.ActivityVisibilityTracker;
@@ -44,7 +44,7 @@ class AudioShortcutOverlay extends BroadcastReceiver implements AudioPlayerServi
         windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         activityTracker = ActivityVisibilityTracker.getInstance();
         shortcutView = new ImageView(service);
-        shortcutView.setImageDrawable(ViewUtils.getDrawableCompat(service.getResources(), CatalogResourceIds.DrawableResources.btn_audio_quick));
+        shortcutView.setImageDrawable(ViewUtils.getDrawableCompat(service.getResources(), R.drawable.btn_audio_quick));
 
         // From O onward app overlays must use TYPE_APPLICATION_OVERLAY, and older releases use
         // TYPE_PHONE. FLAG_NOT_FOCUSABLE lets key input reach the window beneath.
@@ -57,8 +57,8 @@ class AudioShortcutOverlay extends BroadcastReceiver implements AudioPlayerServi
         // Anchors to the bottom corner on the start side: right for RTL, left otherwise. Because x
         // is measured from that edge, the start margin holds in both directions.
         layoutParams.gravity = Gravity.BOTTOM | (ViewUtils.isLayoutRtl(shortcutView.getResources()) ? Gravity.RIGHT : Gravity.LEFT);
-        layoutParams.x = (int) service.getResources().getDimension(CatalogResourceIds.DimenIds.audio_shortcut_margin_start);
-        layoutParams.y = (int) service.getResources().getDimension(CatalogResourceIds.DimenIds.audio_shortcut_margin_bottom);
+        layoutParams.x = (int) service.getResources().getDimension(R.dimen.audio_shortcut_margin_start);
+        layoutParams.y = (int) service.getResources().getDimension(R.dimen.audio_shortcut_margin_bottom);
 
         shortcutView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -73,7 +73,7 @@ class AudioShortcutOverlay extends BroadcastReceiver implements AudioPlayerServi
                 openPlayer.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(openPlayer);
                 // Exit animation 0 means the current screen leaves without animating.
-                activity.overridePendingTransition(CatalogResourceIds.AnimResources.audio_show, 0);
+                activity.overridePendingTransition(R.anim.audio_show, 0);
             }
         });
     }

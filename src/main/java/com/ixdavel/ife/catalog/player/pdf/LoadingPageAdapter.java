@@ -17,7 +17,7 @@ public class LoadingPageAdapter extends RecyclerView.Adapter {
 
 	public LoadingPageAdapter(Context context) {
 		this.context = context;
-		d();
+		setHasStableIds(true);
 	}
 
 	@Override

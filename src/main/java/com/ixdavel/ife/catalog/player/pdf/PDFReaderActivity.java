@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Node;
 import com.ixdavel.ife.model.PdfAsset;
@@ -96,7 +96,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		super.onCreate(savedInstanceState);
 		ActivityThemer.getInstance();
 		ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal, 4);
-		setContentView(CatalogResourceIds.LayoutIds.activity_pdf_reader);
+		setContentView(R.layout.activity_pdf_reader);
 		RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
 		PdfCacheConfig.getPdfCacheMaxAge(this);
@@ -107,14 +107,14 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 
 		new StringBuilder("onCreate pdfNodeId=").append(catalogNodeId);
 
-		titleView = (TextView) findViewById(CatalogResourceIds.ViewIds.text_title);
-		viewSwitcher = (ViewSwitcher) findViewById(CatalogResourceIds.ViewIds.viewswitcher);
-		pageSlider = (SeekBar) findViewById(CatalogResourceIds.ViewIds.page_slider);
-		bottomLayout = findViewById(CatalogResourceIds.ViewIds.layout_bottom);
-		thumbLayout = findViewById(CatalogResourceIds.ViewIds.layout_thumb);
-		thumbImage = (ImageView) findViewById(CatalogResourceIds.ViewIds.image_thumb);
-		ratingBar = (RatingBar) findViewById(CatalogResourceIds.ViewIds.ratingbar);
-		pageNumberView = (TextView) findViewById(CatalogResourceIds.ViewIds.page_number);
+		titleView = (TextView) findViewById(R.id.text_title);
+		viewSwitcher = (ViewSwitcher) findViewById(R.id.viewswitcher);
+		pageSlider = (SeekBar) findViewById(R.id.page_slider);
+		bottomLayout = findViewById(R.id.layout_bottom);
+		thumbLayout = findViewById(R.id.layout_thumb);
+		thumbImage = (ImageView) findViewById(R.id.image_thumb);
+		ratingBar = (RatingBar) findViewById(R.id.ratingbar);
+		pageNumberView = (TextView) findViewById(R.id.page_number);
 
 		final Node node = dataProvider.getNodeFromCache(catalogNodeId);
 
@@ -141,7 +141,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 
 		// Animator to toggle visibility of items (and show them on tap)
 		List<ControlsAnimator.AnimatedView> animatedViews = new ArrayList<>();
-		animatedViews.add(new ControlsAnimator.AnimatedView(findViewById(CatalogResourceIds.ViewIds.layout_top), ControlsAnimator.AnimationType.SlideInFromTop));
+		animatedViews.add(new ControlsAnimator.AnimatedView(findViewById(R.id.layout_top), ControlsAnimator.AnimationType.SlideInFromTop));
 		animatedViews.add(new ControlsAnimator.AnimatedView(bottomLayout, ControlsAnimator.AnimationType.SlideInFromBottom));
 		animatedViews.add(new ControlsAnimator.AnimatedView(pageNumberView, ControlsAnimator.AnimationType.FadeIn));
 		controlsAnimator = new ControlsAnimator(animatedViews);
@@ -180,15 +180,15 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			}
 		});
 
-		drawerLayout = (DrawerLayout) findViewById(CatalogResourceIds.ViewIds.drawer_layout);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		if (drawerLayout != null) {
 			// Mode 1 keeps the shortcuts drawer locked closed, so it cannot be swiped open.
-			drawerLayout.setDrawerLockMode(1, drawerLayout.findViewById(CatalogResourceIds.ViewIds.shortcuts_list));
+			drawerLayout.setDrawerLockMode(1, drawerLayout.findViewById(R.id.shortcuts_list));
 			shortcutDrawer = new ShortcutDrawer(this, null);
 			drawerLayout.setDrawerListener(shortcutDrawer);
 		}
 
-		toggleButton = (ImageButton) findViewById(CatalogResourceIds.ViewIds.button_toggle_display);
+		toggleButton = (ImageButton) findViewById(R.id.button_toggle_display);
 		toggleButton.setOnClickListener(this);
 
 
@@ -253,13 +253,13 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		}
 		if (showGrid) {
 			// Showing the grid waits until the content view has been laid out.
-			final View content = findViewById(CatalogResourceIds.ViewIds.content);
+			final View content = findViewById(R.id.content);
 			content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
 					// The listener is removed first so the grid toggles once, not on every later
 					// layout pass.
-					findViewById(CatalogResourceIds.ViewIds.content).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					findViewById(R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					toggleGridView();
 				}
 			});
@@ -375,7 +375,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			controlsAnimator.scheduleAutoHide();
 		}
 		// The toggle button is the only view that registers this listener.
-		if (v.getId() != CatalogResourceIds.ViewIds.button_toggle_display) {
+		if (v.getId() != R.id.button_toggle_display) {
 			throw new IllegalArgumentException("Unknown view clicked:" + v.getId());
 		}
 		toggleGridView();
@@ -387,8 +387,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		if (viewSwitcher.getChildCount() == 1) {
 			// The grid is built on the first toggle only; later toggles just switch between the
 			// two children.
-			LayoutInflater.from(this).inflate(CatalogResourceIds.LayoutIds.recyclerview_simple, viewSwitcher, true);
-			gridView = (RecyclerView) findViewById(CatalogResourceIds.ViewIds.recyclerview);
+			LayoutInflater.from(this).inflate(R.layout.recyclerview_simple, viewSwitcher, true);
+			gridView = (RecyclerView) findViewById(R.id.recyclerview);
 			gridView.setLayoutManager(new LinearLayoutManager(this));
 			// Placeholder adapter until the first thumbnail arrives and fixes the cell height.
 			gridView.setAdapter(new LoadingPageAdapter(this));
@@ -402,8 +402,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			Point screenSize = ViewUtils.getScreenSize(this);
 			int gridHorizontalInnerMargin = gridView.getPaddingLeft() + gridView.getPaddingRight();
 			final int totalSpace = screenSize.x - gridHorizontalInnerMargin;
-			int margin = getResources().getDimensionPixelSize(CatalogResourceIds.DimenIds.pdf_preview_image_horizontal_margin);
-			int minWidth = getResources().getDimensionPixelSize(CatalogResourceIds.DimenIds.pdf_grid_item_image_minwidth);
+			int margin = getResources().getDimensionPixelSize(R.dimen.pdf_preview_image_horizontal_margin);
+			int minWidth = getResources().getDimensionPixelSize(R.dimen.pdf_grid_item_image_minwidth);
 			// Integer division floors. With totalSpace 1000, minWidth 200 and margin 10, each cell
 			// needs 220, giving 4 columns. The item width is then 1000 / 4 - 20 = 230.
 			final int columns = totalSpace / (minWidth + 2 * margin);
@@ -434,7 +434,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 				}
 			};
 			// keeps the target referenced while Picasso loads
-			gridView.setTag(CatalogResourceIds.ViewIds.target, thumbnailTarget);
+			gridView.setTag(R.id.target, thumbnailTarget);
 			Picasso.with(this)
 					.load(ContentUtils.getThumbnailUrl(mediaUrl, pdfAsset, 1, gridItemWidth))
 					.priority(Picasso.Priority.HIGH)

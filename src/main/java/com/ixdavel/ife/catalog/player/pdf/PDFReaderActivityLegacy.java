@@ -20,10 +20,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.ixdavel.ife.LocaleHelper;
-import com.ixdavel.ife.catalog.CatalogResourceIds;
-import com.ixdavel.ife.catalog.CatalogResourceIds.DimenIds;
-import com.ixdavel.ife.catalog.CatalogResourceIds.LayoutIds;
-import com.ixdavel.ife.catalog.CatalogResourceIds.ViewIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.pdf.ControlsAnimator.AnimatedView;
 import com.ixdavel.ife.catalog.player.pdf.ControlsAnimator.AnimationBehaviour;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -113,26 +110,26 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 		// init content view
 		ActivityThemer.getInstance();
 		ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal, 4);
-		setContentView(LayoutIds.activity_pdf_reader);
+		setContentView(R.layout.activity_pdf_reader);
 		RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 		
 		PdfCacheConfig.getPdfCacheMaxAge(this);
 		
 		// Init view and data fields
-		viewSwitcher = (ViewSwitcher) findViewById(ViewIds.viewswitcher);
-		titleView = (TextView) findViewById(ViewIds.text_title);
-		pageSlider = (SeekBar) findViewById(ViewIds.page_slider);
-		bottomLayout = findViewById(ViewIds.layout_bottom);
-		thumbLayout = findViewById(ViewIds.layout_thumb);
-		thumbImage = (ImageView) findViewById(ViewIds.image_thumb);
-		ratingBar = (RatingBar) findViewById(ViewIds.ratingbar);
-		pageNumberView = (TextView) findViewById(ViewIds.page_number);
+		viewSwitcher = (ViewSwitcher) findViewById(R.id.viewswitcher);
+		titleView = (TextView) findViewById(R.id.text_title);
+		pageSlider = (SeekBar) findViewById(R.id.page_slider);
+		bottomLayout = findViewById(R.id.layout_bottom);
+		thumbLayout = findViewById(R.id.layout_thumb);
+		thumbImage = (ImageView) findViewById(R.id.image_thumb);
+		ratingBar = (RatingBar) findViewById(R.id.ratingbar);
+		pageNumberView = (TextView) findViewById(R.id.page_number);
 		
 		// Must run before loadContent, which sets its adapter on the pager created here.
 		setupPager();
 		
 		List<AnimatedView> overlayViews = new ArrayList<AnimatedView>();
-		overlayViews.add(new AnimatedView(findViewById(ViewIds.layout_top), AnimationBehaviour.SlideInFromTop));
+		overlayViews.add(new AnimatedView(findViewById(R.id.layout_top), AnimationBehaviour.SlideInFromTop));
 		overlayViews.add(new AnimatedView(bottomLayout, AnimationBehaviour.SlideInFromBottom));
 		overlayViews.add(new AnimatedView(pageNumberView, AnimationBehaviour.FadeIn));
 		controlsAnimator = new ControlsAnimator(overlayViews);
@@ -147,10 +144,10 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 		});
 		
 		// Setup left menu:
-		drawerLayout = (DrawerLayout)findViewById(ViewIds.drawer_layout);
+		drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		if (drawerLayout != null) {
 			drawerLayout.setDrawerLockMode(1, /* Lock mode */
-					drawerLayout.findViewById(ViewIds.shortcuts_list));
+					drawerLayout.findViewById(R.id.shortcuts_list));
 			// Set up the menu:
 			drawerHelper = new ShortcutDrawer(this, null);
 			drawerLayout.setDrawerListener(drawerHelper);
@@ -201,7 +198,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 		pager = new PdfReaderView(this, this);
 		pager.setKeepScreenOn(true);
 		pager.setTag("content");
-		toggleButton = (ImageButton) findViewById(ViewIds.button_toggle_display);
+		toggleButton = (ImageButton) findViewById(R.id.button_toggle_display);
 		toggleButton.setOnClickListener(this);
 		
 		// This also drops any inflated grid, so toggleGridView's childCount check inflates it
@@ -262,10 +259,10 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 		
 		if (gridView) {
 			// Wait for the next layout pass, so that the pager is laid out first:
-			findViewById(ViewIds.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			findViewById(R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
-					findViewById(ViewIds.content).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					findViewById(R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					toggleGridView();
 				}
 			});
@@ -444,7 +441,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			controlsAnimator.scheduleAutoHide();
 		
 		// Only the toggle button registers this listener, so any other id throws.
-		if (view.getId() != ViewIds.button_toggle_display)
+		if (view.getId() != R.id.button_toggle_display)
 			throw new IllegalArgumentException("Unknown view clicked:" + view.getId());
 		
 		toggleGridView();
@@ -455,8 +452,8 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 		// The pager is the only child until the grid is first inflated. Later calls just switch
 		// views.
 		if (viewSwitcher.getChildCount() == 1) {
-			LayoutInflater.from(this).inflate(LayoutIds.recyclerview_simple, viewSwitcher, true);
-			gridView = (RecyclerView) findViewById(ViewIds.recyclerview);
+			LayoutInflater.from(this).inflate(R.layout.recyclerview_simple, viewSwitcher, true);
+			gridView = (RecyclerView) findViewById(R.id.recyclerview);
 			
 			gridView.setLayoutManager(new LinearLayoutManager(this));
 			// Shows a one-item spinner until the first thumbnail arrives to give the page aspect
@@ -464,8 +461,8 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			gridView.setAdapter(new LoadingPageAdapter(this));
 			
 			int gridWidth = ViewUtils.getScreenSize(this).x - gridView.getPaddingLeft() - gridView.getPaddingRight();
-			int extraMargin = getResources().getDimensionPixelSize(DimenIds.pdf_preview_image_horizontal_margin) * 2;
-			int minColumnWidth = getResources().getDimensionPixelSize(DimenIds.pdf_grid_item_image_minwidth);
+			int extraMargin = getResources().getDimensionPixelSize(R.dimen.pdf_preview_image_horizontal_margin) * 2;
+			int minColumnWidth = getResources().getDimensionPixelSize(R.dimen.pdf_grid_item_image_minwidth);
 			// Example: gridWidth 1000, minimum width 200 and margin 2 * 10 give 1000 / 220 = 4
 			// columns of 1000 / 4 - 20 = 230 px.
 			final int columns = gridWidth / (minColumnWidth + extraMargin);
@@ -496,7 +493,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			
 			// Picasso keeps only a weak reference to a Target, so the tag holds it until the load
 			// ends.
-			gridView.setTag(ViewIds.target, target);
+			gridView.setTag(R.id.target, target);
 			Picasso.with(PDFReaderActivityLegacy.this).load(MediaUtils.getThumbnailUrl(mediaUrl, pdfAsset, 1, thumbWidth))
 					.priority(Picasso.Priority.HIGH).into(target);
 		}
@@ -507,7 +504,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			if (userInteracted)
 				controlsAnimator.scheduleAutoHide();
 			
-			toggleButton.setImageResource(CatalogResourceIds.DrawableResources.btn_gallery_pdf_off);
+			toggleButton.setImageResource(R.drawable.btn_gallery_pdf_off);
 			// The auto-hide on rating touches applies only while the pager is showing.
 			ratingBar.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -523,7 +520,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			controlsAnimator.hideView(bottomLayout, AnimationBehaviour.SlideInFromBottom);
 			controlsAnimator.hideView(pageNumberView, AnimationBehaviour.FadeIn);
 			
-			toggleButton.setImageResource(CatalogResourceIds.DrawableResources.btn_list_pdf_off);
+			toggleButton.setImageResource(R.drawable.btn_list_pdf_off);
 			// In grid mode, touching the rating no longer reschedules auto-hide.
 			ratingBar.setOnTouchListener(null);
 			if (gridScroller != null)

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds.ViewIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.ui.Destroyable;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -55,8 +55,8 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
         this.container = container;
         this.container.setOnClickListener(this);
         this.position = position;
-        this.sdImage = (ImageView) container.findViewById(ViewIds.image_sd);
-        this.hdImage = (ImageView) container.findViewById(ViewIds.image_hd);
+        this.sdImage = (ImageView) container.findViewById(R.id.image_sd);
+        this.hdImage = (ImageView) container.findViewById(R.id.image_hd);
         this.listener = listener;
         this.controller = controller;
 
@@ -73,7 +73,7 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The tag is cleared on success and on failure, which releases the target.
-                hdImage.setTag(ViewIds.target, null);
+                hdImage.setTag(R.id.target, null);
                 // Kept so that setSdBitmaps can show the preview in hdImage again.
                 loadedBitmap = bitmap;
                 // keep what is already shown in hdImage
@@ -84,10 +84,10 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                hdImage.setTag(ViewIds.target, null);
+                hdImage.setTag(R.id.target, null);
             }
         });
-        hdImage.setTag(ViewIds.target, target);
+        hdImage.setTag(R.id.target, target);
         Picasso.with(container.getContext()).load( previewImageUrl).networkPolicy(NetworkPolicy.NO_STORE).memoryPolicy( MemoryPolicy.NO_STORE).into(target);
     }
 

@@ -16,7 +16,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
 	public PageScrollListener(RecyclerView recyclerView) {
 		this.recyclerView = recyclerView;
 
-		recyclerView.a(this);
+		recyclerView.addOnScrollListener(this);
 	}
 
 	// Debug messages are built but not printed.
@@ -52,9 +52,9 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
 
 		// Integer division. With a divisor of 3, page 7 lands in row 2. The first child's height
 		// is used as every row's height.
-		int rowNumber=pageNumber / ((GridLayoutManager) recyclerView.getLayoutManager()).b;
+		int rowNumber=pageNumber / ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
 		// The row's top minus the current offset gives the relative distance to scroll.
-		recyclerView.a(0, rowNumber * recyclerView.getChildAt(0).getMeasuredHeight() - scrollOffset);
+		recyclerView.smoothScrollBy(0, rowNumber * recyclerView.getChildAt(0).getMeasuredHeight() - scrollOffset);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.util.CacheManager;
 
@@ -65,7 +65,7 @@ public class PdfDownloadTask implements RunnableQueue.QueueStep {
 				// After each save, the PDF cache directory is trimmed to the max_pdf_cache_mb
 				// limit.
 				CacheManager.trimToSize(context, new File(CacheManager.ensureDiskSpace(context, true), "temp/pdf"), context.getResources()
-						.getInteger(CatalogResourceIds.IntegerResourceIds.max_pdf_cache_mb));
+						.getInteger(R.integer.max_pdf_cache_mb));
 				filePath = destination.getAbsolutePath();
 				new StringBuilder("The file was saved:").append(destination);
 			}

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 
 import com.artifex.mupdfdemo.MuPDFCore;
-import com.ixdavel.ife.catalog.CatalogResourceIds.ViewIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.PdfAsset;
 import com.ixdavel.ife.util.MediaUtils;
 
@@ -101,10 +101,10 @@ public class PdfPageAdapter extends BaseAdapter implements DownloadCallback {
             
             // A recycled view may still have a size task running for its previous position.
             // Cancelling it stops that task from setting the old page on this view.
-            if (pageView.getTag(ViewIds.data) instanceof AsyncTask) {
-                AsyncTask task = (AsyncTask) pageView.getTag(ViewIds.data);
+            if (pageView.getTag(R.id.data) instanceof AsyncTask) {
+                AsyncTask task = (AsyncTask) pageView.getTag(R.id.data);
                 task.cancel(true);
-                pageView.setTag( ViewIds.data, null);
+                pageView.setTag( R.id.data, null);
             }
         }
         final ThumbnailPageView view = pageView;
@@ -147,7 +147,7 @@ public class PdfPageAdapter extends BaseAdapter implements DownloadCallback {
                     }
                 };
                 task.execute( (Void)null);
-                pageView.setTag( ViewIds.data, task);
+                pageView.setTag( R.id.data, task);
             }
         } else {
             view.setPage(pageLoader.positionInStep(page), pageSize);

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.PdfAsset;
 import com.ixdavel.ife.ui.Destroyable;
 import com.ixdavel.ife.util.MediaUtils;
@@ -137,7 +137,7 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 	 * Returns the loaded bitmap of the holder showing the current position, or null.
 	 */
 	public final Bitmap getCurrentBitmap() {
-		View v = ViewUtils.findViewByTag(viewPager, CatalogResourceIds.ViewIds.position, currentPosition);
+		View v = ViewUtils.findViewByTag(viewPager, R.id.position, currentPosition);
 		Bitmap result = null;
 		for (PageImageHolder holder : holders.values()) {
 			if (holder.container==v) {
@@ -159,13 +159,13 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 	@Override
 	public final Object instantiateItem(ViewGroup collection, int position)
 	{
-		RelativeLayout fl=(RelativeLayout) LayoutInflater.from(context).inflate(CatalogResourceIds.LayoutIds.item_pdf_page, collection, false);
+		RelativeLayout fl=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.item_pdf_page, collection, false);
 		int pageNumber=position+1;
 		// The URL may be null or empty. The holder is still created, but no render is scheduled.
 		String hdPath=urlLoader.getPageUrl(pageNumber);
 		final PageKey key=new PageKey(hdPath, position);
-		fl.setTag(CatalogResourceIds.ViewIds.data, key);
-		fl.setTag(CatalogResourceIds.ViewIds.position, position);
+		fl.setTag(R.id.data, key);
+		fl.setTag(R.id.position, position);
 		collection.addView(fl);
 		// Only the current item renders here. Other pages render when they are selected.
 		if (position==viewPager.getCurrentItem() && !TextUtils.isEmpty(key.path)) {
@@ -243,7 +243,7 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 	@Override
 	public final boolean isViewFromObject(View view, Object o)
 	{
-		return view.getTag(CatalogResourceIds.ViewIds.data)==o;
+		return view.getTag(R.id.data)==o;
 	}
 
 
@@ -313,11 +313,11 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 	public final void onPageSelected(int position)
 	{
 		currentPosition=position;
-		final View view = ViewUtils.findViewByTag(viewPager, CatalogResourceIds.ViewIds.position, position);
+		final View view = ViewUtils.findViewByTag(viewPager, R.id.position, position);
 		if (view==null) {
 			return;
 		}
-		PageKey key= (PageKey) view.getTag(CatalogResourceIds.ViewIds.data);
+		PageKey key= (PageKey) view.getTag(R.id.data);
 		// clear the rendered bitmaps of the pages that are not selected
 		for (PageImageHolder holder : holders.values()) {
 			if (holder.container!=view) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixdavel.ife.catalog.CatalogResourceIds;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.PdfAsset;
 import com.ixdavel.ife.util.MediaUtils;
 import com.squareup.picasso.Picasso;
@@ -41,7 +41,7 @@ public class PdfThumbnailAdapter extends RecyclerView.Adapter {
 	}
 	
 	private void init() {
-		d();
+		setHasStableIds(true);
 	}
 
 	// Debug messages are built but not printed.
@@ -50,8 +50,8 @@ public class PdfThumbnailAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v=LayoutInflater.from(context).inflate(CatalogResourceIds.LayoutIds.pdf_preview_image, parent, false);
-		CardView ll=(CardView) v.findViewById(CatalogResourceIds.ViewIds.cardview);
+		View v=LayoutInflater.from(context).inflate(R.layout.pdf_preview_image, parent, false);
+		CardView ll=(CardView) v.findViewById(R.id.cardview);
 		ViewGroup.LayoutParams layoutParams=ll.getLayoutParams();
 		// Only the height is forced. The width comes from the layout.
 		layoutParams.height= thumbnailHeight;
@@ -62,7 +62,7 @@ public class PdfThumbnailAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		CardView cv=((CardView) holder.itemView.findViewById(CatalogResourceIds.ViewIds.cardview));
+		CardView cv=((CardView) holder.itemView.findViewById(R.id.cardview));
 		// The card stays hidden until its bitmap arrives, so a recycled cell never shows the
 		// previous page's image.
 		cv.setVisibility(View.INVISIBLE);
@@ -70,35 +70,35 @@ public class PdfThumbnailAdapter extends RecyclerView.Adapter {
 		// Thumbnail URLs and click callbacks use 1-based page numbers, so adapter position 0 is
 		// page 1.
 		final int pageNumber=position+1;
-		log("setPage"+tHolder.itemView.getTag(CatalogResourceIds.ViewIds.position)+"=>"+pageNumber);
-		tHolder.itemView.setTag(CatalogResourceIds.ViewIds.position, pageNumber);
+		log("setPage"+tHolder.itemView.getTag(R.id.position)+"=>"+pageNumber);
+		tHolder.itemView.setTag(R.id.position, pageNumber);
 		// free the image, in case we get reused
-		Target oldTarget=(Target) tHolder.itemView.getTag(CatalogResourceIds.ViewIds.target);
+		Target oldTarget=(Target) tHolder.itemView.getTag(R.id.target);
 		if (oldTarget!=null) {
 			Picasso.with(context).cancelRequest(oldTarget);
 		}
 
-		final ImageView imageView=(ImageView) tHolder.itemView.findViewById(CatalogResourceIds.ViewIds.image);
+		final ImageView imageView=(ImageView) tHolder.itemView.findViewById(R.id.image);
 		// Picasso keeps only a weak reference to a Target. Storing it as a view tag keeps it alive
 		// until the load ends. The tag is cleared on success or failure.
 		Target newTarget=new Target() {
 			@Override
 			public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-				tHolder.itemView.setTag(CatalogResourceIds.ViewIds.target, null);
+				tHolder.itemView.setTag(R.id.target, null);
 				imageView.setImageBitmap(bitmap);
-				CardView cv=((CardView) tHolder.itemView.findViewById(CatalogResourceIds.ViewIds.cardview));
+				CardView cv=((CardView) tHolder.itemView.findViewById(R.id.cardview));
 				cv.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public final void onBitmapFailed(Drawable errorDrawable) {
-				tHolder.itemView.setTag(CatalogResourceIds.ViewIds.target, null);
+				tHolder.itemView.setTag(R.id.target, null);
 			}
 			@Override
 			public final void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
 		};
 		// Stored before loading starts so the next bind of this holder can cancel it.
-		tHolder.itemView.setTag(CatalogResourceIds.ViewIds.target, newTarget);
+		tHolder.itemView.setTag(R.id.target, newTarget);
 		String thumbnailUrl = MediaUtils.getThumbnailUrl(documentPath, pdfAsset, pageNumber, thumbnailWidth);
 		Picasso.with(context).load(thumbnailUrl).into(newTarget);
 	}
@@ -111,7 +111,7 @@ public class PdfThumbnailAdapter extends RecyclerView.Adapter {
 		@Override
 		public final void onClick(View v) {
 			// Reports the page number tagged at bind time, not the holder's adapter position.
-			clickListener.onPageClick((Integer) itemView.getTag(CatalogResourceIds.ViewIds.position));
+			clickListener.onPageClick((Integer) itemView.getTag(R.id.position));
 		}
 	}
 

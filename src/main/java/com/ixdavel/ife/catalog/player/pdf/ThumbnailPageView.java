@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.artifex.mupdfdemo.MuPDFCore;
 import com.artifex.mupdfdemo.MuPDFPageView;
-import com.ixdavel.ife.catalog.CatalogResourceIds.ViewIds;
+import com.ixdavel.ife.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -65,7 +65,7 @@ public class ThumbnailPageView extends MuPDFPageView {
             // Stored as a tag because Picasso holds targets weakly, and so setPage can cancel it.
             // onlyScaleDown never enlarges a smaller thumbnail.
             Picasso.with( getContext()).load( thumbnailUrl).resize( getMeasuredWidth(), getMeasuredHeight()).onlyScaleDown().into( target);
-            setTag( ViewIds.target, target);
+            setTag( R.id.target, target);
         }
     }
 
@@ -73,7 +73,7 @@ public class ThumbnailPageView extends MuPDFPageView {
     public void setPage(int page, PointF size) {
         // Cancels a pending thumbnail so it cannot replace the background after the page is
         // rendered.
-        Picasso.with( getContext()).cancelRequest((Target) getTag(ViewIds.target));
+        Picasso.with( getContext()).cancelRequest((Target) getTag(R.id.target));
         setBackground( null);
         super.setPage(page, size);
     }

@@ -1,51 +1,54 @@
 package com.ixdavel.ife.catalog.player.video;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
- * No-op listener so subclasses override only the callbacks they need; only d_, a(boolean, int) and
- * a(h_2) can be overridden.
+ * No-op listener so subclasses override only the callbacks they need; only onPositionDiscontinuity,
+ * onPlayerStateChanged and onPlayerError can be overridden.
  */
-public class EmptyPlayerListener implements x.b_2 {
+public class EmptyPlayerListener implements Player.EventListener {
     @Override
-    public void d_(int i) {
+    public void onPositionDiscontinuity(int i) {
     }
 
     @Override
-    public void a(boolean b, int i) {
+    public void onPlayerStateChanged(boolean b, int i) {
     }
 
     @Override
-    public final void f() {
+    public final void onSeekProcessed() {
     }
 
     @Override
-    public final void c() {
+    public final void onShuffleModeEnabledChanged(boolean b) {
     }
 
     @Override
-    public final void e() {
+    public final void onPlaybackParametersChanged(PlaybackParameters p) {
     }
 
     @Override
-    public void a(h_2 h1) {
+    public void onPlayerError(ExoPlaybackException h1) {
     }
 
     @Override
-    public final void a(af af) {
+    public final void onTimelineChanged(Timeline af, int i) {
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingChanged(boolean b) {
     }
 
     @Override
-    public final void d() {
+    public final void onRepeatModeChanged(int i) {
     }
 
     @Override
-    public final void a() {
+    public final void onTracksChanged(TrackGroupArray t, TrackSelectionArray s) {
     }
 }

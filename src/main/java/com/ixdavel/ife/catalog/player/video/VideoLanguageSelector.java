@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import com.ixdavel.ife.catalog.R;
-
+import com.ixdavel.ife.R;
 /**
  * Container for the audio and subtitle spinners, which are looked up from its inflated children
  * rather than created here.

@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixdavel.ife.AppBootstrap;
-import com.ixdavel.ife.catalog.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.VideoShortcutThumbnailTask;
 import com.ixdavel.ife.catalog.player.video.utils.TrackSelectionUtils;
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;

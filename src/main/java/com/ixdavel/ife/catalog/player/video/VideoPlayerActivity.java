@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdavel.ife.catalog.CatalogActivity;
-import com.ixdavel.ife.catalog.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MediaRole;

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.ixdavel.ife.catalog.R
+import com.ixdavel.ife.R
 import com.ixdavel.ife.catalog.player.video.UgoVideoPlayerStateManager.PlaybackType
 import com.ixdavel.ife.catalog.player.video.utils.TrackSelectionUtils
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator

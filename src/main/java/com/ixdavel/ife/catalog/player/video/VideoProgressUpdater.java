@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import b.i_2;
 
-import com.ixdavel.ife.catalog.R;
+import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.Node;
 import com.ixdavel.ife.model.VideoItem;
 import com.ixdavel.ife.ui.Destroyable;

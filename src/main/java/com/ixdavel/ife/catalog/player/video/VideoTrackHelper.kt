@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import com.ixdavel.ife.catalog.AudioPlayableHelper
-import com.ixdavel.ife.catalog.CatalogResourceIds
+import com.ixdavel.ife.R
 import com.ixdavel.ife.catalog.player.video.utils.TrackSelectionUtils
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator
 import com.ixdavel.ife.dataprovider.UgoDataProvider
@@ -89,13 +89,13 @@ class VideoTrackHelper(
         mainThreadHandler = Handler(Looper.getMainLooper())
 
         // view
-        contentView.findViewById<View>(CatalogResourceIds.ViewIds.button_play_pause).setOnClickListener(this)
-        contentView.findViewById<View>(CatalogResourceIds.ViewIds.button_previous).setOnClickListener(this)
-        contentView.findViewById<View>(CatalogResourceIds.ViewIds.button_next).setOnClickListener(this)
-        contentView.findViewById<View>(CatalogResourceIds.ViewIds.button_rewind).setOnClickListener(this)
-        contentView.findViewById<View>(CatalogResourceIds.ViewIds.button_forward).setOnClickListener(this)
-        contentView.findViewById<View>(CatalogResourceIds.ViewIds.text_skip).setOnClickListener(this)
-        contentView.findViewById<SeekBar>(CatalogResourceIds.ViewIds.seekbar).setOnSeekBarChangeListener(this)
+        contentView.findViewById<View>(R.id.button_play_pause).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.button_previous).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.button_next).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.button_rewind).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.button_forward).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.text_skip).setOnClickListener(this)
+        contentView.findViewById<SeekBar>(R.id.seekbar).setOnSeekBarChangeListener(this)
 
         playerStateManager.addListener(this)
         // A player error releases audio focus so other apps can play.
@@ -123,7 +123,7 @@ class VideoTrackHelper(
 
     override fun onClick(v: View) {
         when (v.id) {
-            CatalogResourceIds.ViewIds.button_play_pause -> {
+            R.id.button_play_pause -> {
                 playerStateManager.onUserInstantInteraction()
                 if (exoPlayer.e()) {
                     pause(true)
@@ -131,31 +131,31 @@ class VideoTrackHelper(
                     resume()
                 }
             }
-            CatalogResourceIds.ViewIds.button_previous -> {
+            R.id.button_previous -> {
                 playerStateManager.onUserInstantInteraction()
                 // With no earlier sibling, videoPlayer.onStart() is called instead.
                 if (!playAdjacentVideo(-1)) {
                     videoPlayer.onStart()
                 }
             }
-            CatalogResourceIds.ViewIds.button_next -> {
+            R.id.button_next -> {
                 playerStateManager.onUserInstantInteraction()
                 // With no later sibling, videoPlayer.onStop() is called instead.
                 if (!playAdjacentVideo(1)) {
                     videoPlayer.onStop()
                 }
             }
-            CatalogResourceIds.ViewIds.button_rewind -> {
+            R.id.button_rewind -> {
                 playerStateManager.onUserInstantInteraction()
                 // Clamped at 0 so the target is never negative; 12000 - 30000 becomes 0.
                 exoPlayer.a(max(0L, exoPlayer.n() - 30000)) // 30s
             }
-            CatalogResourceIds.ViewIds.button_forward -> {
+            R.id.button_forward -> {
                 playerStateManager.onUserInstantInteraction()
                 // Clamped above by exoPlayer.m(), so 30000 is never added past that bound.
                 exoPlayer.a(min(exoPlayer.m(), exoPlayer.n() + 30000)) // 30s
             }
-            CatalogResourceIds.ViewIds.text_skip -> {
+            R.id.text_skip -> {
                 abandonAudioFocus() // focus is requested again on playback
                 if (!loadNextVideo()) {
                     stop(false)

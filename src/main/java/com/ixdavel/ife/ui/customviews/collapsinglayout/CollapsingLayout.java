@@ -12,8 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ixdavel.ife.ResourceIds;
-
+import com.ixdavel.ife.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,11 +54,11 @@ public class CollapsingLayout extends LinearLayout {
 		public CollapsingLayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
 
-			TypedArray array = c.obtainStyledAttributes(attrs, ResourceIds.Styleable.CollapsingLayout_Layout);
-			collapsedTextSize = array.getDimensionPixelSize(ResourceIds.Styleable.CollapsingLayout_Layout_textSizeCollapsed, -1);
-			collapsedWeight = array.getFloat(ResourceIds.Styleable.CollapsingLayout_Layout_weightCollapsed, -1f);
-			collapsedHeight = array.getDimensionPixelSize(ResourceIds.Styleable.CollapsingLayout_Layout_layout_heightCollapsed, -1);
-			collapsedAlpha = array.getFloat(ResourceIds.Styleable.CollapsingLayout_Layout_alphaCollapsed, -1f);
+			TypedArray array = c.obtainStyledAttributes(attrs, R.styleable.CollapsingLayout_Layout);
+			collapsedTextSize = array.getDimensionPixelSize(R.styleable.CollapsingLayout_Layout_textSizeCollapsed, -1);
+			collapsedWeight = array.getFloat(R.styleable.CollapsingLayout_Layout_weightCollapsed, -1f);
+			collapsedHeight = array.getDimensionPixelSize(R.styleable.CollapsingLayout_Layout_layout_heightCollapsed, -1);
+			collapsedAlpha = array.getFloat(R.styleable.CollapsingLayout_Layout_alphaCollapsed, -1f);
 			array.recycle();
 		}
 
@@ -162,24 +161,24 @@ public class CollapsingLayout extends LinearLayout {
 	private void readAttributes(AttributeSet attrs) {
 		// Collapsing works on one axis only. With neither width nor height set, the mode is
 		// VERTICAL with a collapsed size of 0.
-		TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.CollapsingLayout);
-		if(array.hasValue(ResourceIds.Styleable.CollapsingLayout_widthCollapsed)) {
-			if(array.hasValue(ResourceIds.Styleable.CollapsingLayout_heightCollapsed)) {
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CollapsingLayout);
+		if(array.hasValue(R.styleable.CollapsingLayout_widthCollapsed)) {
+			if(array.hasValue(R.styleable.CollapsingLayout_heightCollapsed)) {
 				throw new IllegalArgumentException("Cannot collapse both width and height");
 			}
 			collapseMode = CollapsingTouchHandler.Orientation.HORIZONTAL;
-			collapsedSize = array.getDimensionPixelSize(ResourceIds.Styleable.CollapsingLayout_widthCollapsed, 0);
+			collapsedSize = array.getDimensionPixelSize(R.styleable.CollapsingLayout_widthCollapsed, 0);
 		} else {
 			collapseMode = CollapsingTouchHandler.Orientation.VERTICAL;
-			collapsedSize = array.getDimensionPixelSize(ResourceIds.Styleable.CollapsingLayout_heightCollapsed, 0);
+			collapsedSize = array.getDimensionPixelSize(R.styleable.CollapsingLayout_heightCollapsed, 0);
 		}
 
-		if(array.hasValue(ResourceIds.Styleable.CollapsingLayout_backgroundColorExpanded)) {
-			expandedColor = array.getColor(ResourceIds.Styleable.CollapsingLayout_backgroundColorExpanded, 0);
+		if(array.hasValue(R.styleable.CollapsingLayout_backgroundColorExpanded)) {
+			expandedColor = array.getColor(R.styleable.CollapsingLayout_backgroundColorExpanded, 0);
 			setBackgroundColor(expandedColor);
 			// The collapsed color defaults to the expanded one, which keeps updateBackgroundColor
 			// inactive.
-			collapsedColor = array.getColor(ResourceIds.Styleable.CollapsingLayout_backgroundColorCollapsed, expandedColor);
+			collapsedColor = array.getColor(R.styleable.CollapsingLayout_backgroundColorCollapsed, expandedColor);
 
 			expandAnimator = createColorAnimator(this, "backgroundColor", collapsedColor.intValue(), expandedColor.intValue()).setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 			collapseAnimator = createColorAnimator(this, "backgroundColor", expandedColor.intValue(), collapsedColor.intValue()).setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
