@@ -44,10 +44,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
 
 # BuildConfig, as an Android build makes it: the members the code reads.
-cat > "$target/generated-sources/r/com/ixdavel/ife/BuildConfig.java" <<'JAVA'
+version=$(sed -n 's/.*android:versionName="\([^"]*\)".*/\1/p' "$base/src/main/AndroidManifest.xml" | head -n1)
+cat > "$target/generated-sources/r/com/ixdavel/ife/BuildConfig.java" <<JAVA
 package com.ixdavel.ife;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;
+  public static final String VERSION_NAME = "$version";
 }
 JAVA

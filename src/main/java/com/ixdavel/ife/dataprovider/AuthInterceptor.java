@@ -3,10 +3,10 @@ package com.ixdavel.ife.dataprovider;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.aa;
-import c.ac;
-import c.u;
-import c.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
 import com.ixdavel.ife.model.DaoSession;
 import com.ixdavel.ife.model.HttpExpiration;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Adds the authorization header, checks the response content type and stores the cache expiration.
  */
-public class AuthInterceptor implements u
+public class AuthInterceptor implements Interceptor
 {
 	private static final String TAG = AuthInterceptor.class.getSimpleName();
 
@@ -34,12 +34,12 @@ public class AuthInterceptor implements u
     }
 
     @Override
-    public final ac a(u.a_2 chain) throws IOException {
-        aa request = chain.a();
-        String requestId = request.a("request_id");
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String requestId = request.header("request_id");
 
         // Check whether the request needs an auth token
-        boolean authRequired = "true".equals(request.a("AuthTokenRequired"));
+        boolean authRequired = "true".equals(request.header("AuthTokenRequired"));
         if (authRequired) {
 			String value = null;
 			// Only the stored token with key 1 is used. Without one, the request goes out with no
@@ -49,20 +49,20 @@ public class AuthInterceptor implements u
 				value = "Bearer " + token.getToken();
 			}
 	        if (!TextUtils.isEmpty(value)) {
-	            request = request.a().b("Authorization", value).a();
+	            request = request.newBuilder().addHeader("Authorization", value).build();
 	        } else {
 		        new StringBuilder("Cannot add auth to call: no auth token available -->").append(request);
 	        }
         }
 
         // Process the request
-	    ac response = chain.a(request);
+	    Response response = chain.proceed(request);
 
         // On a 200 response with a body, a missing content type or anything but application/json
         // fails the call with IOException.
-        if (response.c_4 == 200 && response.g != null) {
-            v contentType = response.g.contentType();
-            if (contentType == null || !"application".equals(contentType.a) || !"json".equals(contentType.b)) {
+        if (response.code() == 200 && response.body() != null) {
+            MediaType contentType = response.body().contentType();
+            if (contentType == null || !"application".equals(contentType.type()) || !"json".equals(contentType.subtype())) {
 	            throw new IOException("Invalid content type:" + contentType);
             }
         }
@@ -74,7 +74,7 @@ public class AuthInterceptor implements u
             int expiresInMs;
             // The value is in seconds despite the name. 86400 s is one day, and 0 marks the entry
             // as already expired.
-            if (response.a()) {
+            if (response.isSuccessful()) {
                 expiresInMs = 86400;
             } else {
                 expiresInMs = 0;
@@ -84,7 +84,7 @@ public class AuthInterceptor implements u
             // Example: 86400 * 1000 gives an expiry 86,400,000 ms after now.
             HttpExpiration expiration = new HttpExpiration(Long.valueOf(requestDate), Long.valueOf(System.currentTimeMillis() + (long)expiresInMs * 1000L));
             // Saved through the provider's write session, keyed by the request date.
-            provider.daoHelper.saveItem(provider.writeSession.getHttpExpirationDao(), expiration);
+            provider.dbWriter.insertOrUpdate(provider.writeSession.getHttpExpirationDao(), expiration);
         }
 
         return response;

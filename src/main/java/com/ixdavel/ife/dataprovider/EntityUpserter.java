@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.a.a.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Writes entity graphs in one transaction. It follows to-one fields found by reflection,
@@ -55,7 +55,7 @@ public class EntityUpserter {
   /**
    * Whether to update or insert is decided by loading the entity by its id.
    */
-  private static <T extends DAOEntity> boolean hasRecord(a_2<T, Long> dao, Long id) {
+  private static <T extends DAOEntity> boolean hasRecord(AbstractDao<T, Long> dao, Long id) {
 
     return dao.load(id) != null;
 
@@ -75,7 +75,7 @@ public class EntityUpserter {
    * The whole graph is written in one transaction. Each call starts a fresh visited set, so
    * entities are deduplicated only within that call.
    */
-  public final <T extends DAOEntity> void insertOrUpdate(final a_2<T, Long> dao,
+  public final <T extends DAOEntity> void insertOrUpdate(final AbstractDao<T, Long> dao,
                                                          final T entity) {
     daoSession.runInTx(new Runnable() {
       @Override
@@ -88,7 +88,7 @@ public class EntityUpserter {
     });
   }
 
-  public final <T extends DAOEntity> void insertOrUpdateAll(final a_2<T, Long> dao,
+  public final <T extends DAOEntity> void insertOrUpdateAll(final AbstractDao<T, Long> dao,
                                                             final List<T> entities) {
     daoSession.runInTx(new Runnable() {
       @Override
@@ -100,7 +100,7 @@ public class EntityUpserter {
     });
   }
 
-  private void upsertEntity(a_2 dao, DAOEntity entity, Set<String> upsertCache) {
+  private void upsertEntity(AbstractDao dao, DAOEntity entity, Set<String> upsertCache) {
     // Entities already handled in this transaction are skipped to avoid cycles
     if (entity.getId() > 0 && upsertCache.contains(entityKey(entity))) {
       return;
@@ -117,7 +117,7 @@ public class EntityUpserter {
     }
     // To-one entities are upserted recursively, so their own relations are followed too.
     for (DAOEntity oTOEntiy : getRelatedEntities(entity)) {
-      a_2 daoo = daoSession.getDao(oTOEntiy.getClass());
+      AbstractDao daoo = daoSession.getDao(oTOEntiy.getClass());
       upsertEntity(daoo, oTOEntiy, upsertCache);
       if (hasRecord(daoo, oTOEntiy.getId())) {
         daoo.update(oTOEntiy);
@@ -137,13 +137,13 @@ public class EntityUpserter {
         }
         // Existing children are found through the parent column. Any that are neither in the new
         // list nor already written in this call are deleted.
-        a_2 oneToManyDao = oneToManyEntity.getOneToManyDao(daoSession, relationPosition);
+        AbstractDao oneToManyDao = oneToManyEntity.getOneToManyDao(daoSession, relationPosition);
         /**
          * If an item is not on the server list but in the local list
          * it will be removed if it hasn't been updated in the process
          */
 
-        List oneToManyFromDb = oneToManyDao.queryBuilder().a(new org.a.a.e.h.c_2(oneToManyEntity.getParentColumnName(relationPosition) + "=?", entity.getId())).b().c();
+        List oneToManyFromDb = oneToManyDao.queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.StringCondition(oneToManyEntity.getParentColumnName(relationPosition) + "=?", entity.getId())).build().list();
         List itemsToRemove = new ArrayList();
 
         try {
@@ -192,14 +192,14 @@ public class EntityUpserter {
         if (manyToManyPart == null || manyToManyPart.isEmpty()) {
           continue;
         }
-        a_2 manyToManyDao = manyToMany.getManyToManyDao(daoSession, i);
+        AbstractDao manyToManyDao = manyToMany.getManyToManyDao(daoSession, i);
         // The target entities are written before the join rows that refer to them.
         upsertEntities(manyToManyDao, manyToManyPart, upsertCache);
 
-        a_2 joinTableDao = manyToMany.getJoinTableDao(i, daoSession);
+        AbstractDao joinTableDao = manyToMany.getJoinTableDao(i, daoSession);
         // Current join rows are selected by the column that getPositionInJoinTable names for this
         // side.
-        List currentJoinEntities = joinTableDao.queryBuilder().a(new org.a.a.e.h.c_2(manyToMany.getPositionInJoinTable(i).name() + "=" + entity.getId())).b().c();
+        List currentJoinEntities = joinTableDao.queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.StringCondition(manyToMany.getPositionInJoinTable(i).name() + "=" + entity.getId())).build().list();
 
         List joinTableEntitiesToInsert = new ArrayList();
         List joinTableEntitiesToDelete = new ArrayList();
@@ -277,7 +277,7 @@ public class EntityUpserter {
     return possibleEntityList;
   }
 
-  private <T extends DAOEntity> void upsertEntities(a_2<T, Long> dao, List<T> entities, Set<String> upsertCache) {
+  private <T extends DAOEntity> void upsertEntities(AbstractDao<T, Long> dao, List<T> entities, Set<String> upsertCache) {
     for (T entity : entities) {
       upsertEntity(dao, entity, upsertCache);
     }

@@ -2,8 +2,8 @@ package com.ixdavel.ife.dataprovider;
 
 import android.content.Context;
 
-import c.b.a_2;
-import c.u;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
 
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.model.DaoSession;
@@ -18,12 +18,12 @@ public final class InterceptorFactory {
   /**
    * The order of adding sets the order in the list: auth, then logging, then mock.
    */
-  public static List<u> createInterceptors(
+  public static List<Interceptor> createInterceptors(
       Context context,
       String mockInterceptorClassName,
       DaoSession daoSession) {
 
-    List<u> interceptors = new ArrayList<>();
+    List<Interceptor> interceptors = new ArrayList<>();
 
     // Without a DaoSession no AuthInterceptor is added, as in createDefaultInterceptors.
     if (daoSession != null) {
@@ -32,8 +32,8 @@ public final class InterceptorFactory {
 
     // The logging entry is added only when the debug resource flag is true.
     if (context.getResources().getBoolean(R.bool.debug)) {
-      a_2 logging = new a_2();
-      logging.a(a_2.a_3.d);
+      HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+      logging.setLevel(HttpLoggingInterceptor.Level.BODY);
       interceptors.add(logging);
     }
 
@@ -45,7 +45,7 @@ public final class InterceptorFactory {
         Class cl = Class.forName(mockInterceptorClassName);
         Constructor cons = cl.getConstructor(Context.class);
         Object interceptor = cons.newInstance(context);
-        interceptors.add((u) interceptor);
+        interceptors.add((Interceptor) interceptor);
       } catch (Exception ex) {
         throw new IllegalStateException("The mock interceptor cannot be created", ex);
       }
@@ -53,7 +53,7 @@ public final class InterceptorFactory {
     return interceptors;
   }
 
-  public static List<u> createDefaultInterceptors(Context context) {
+  public static List<Interceptor> createDefaultInterceptors(Context context) {
     return createInterceptors(
         context,
         "com.ixdavel.ife.mock.MockInterceptor",

@@ -22,6 +22,6 @@ public final class MapImageDistanceComparator implements Comparator {
         MapImage second = (MapImage) o1;
         // Ascending by the helper's value from the reference point to each image, so smaller
         // values come first. Arguments must be MapImage or the casts throw.
-        return ServerDataProvider.access$2500(this.latitude, this.longitude, first.getLatitude(), first.getLongitude()) - ServerDataProvider.access$2500(this.latitude, this.longitude, second.getLatitude(), second.getLongitude());
+        return ServerDataProvider.coordinateDistance(this.latitude, this.longitude, first.getLatitude(), first.getLongitude()) - ServerDataProvider.coordinateDistance(this.latitude, this.longitude, second.getLatitude(), second.getLongitude());
     }
 }

@@ -74,7 +74,7 @@ public class NodeLoadTask<T> extends AsyncTask<Context, Void, T> {
 			return null;
         } catch (ResponseException e) {
 			return null;
-        } catch (org.a.a.d_2 e) {
+        } catch (org.greenrobot.greendao.DaoException e) {
 			return null;
 		}
 	}

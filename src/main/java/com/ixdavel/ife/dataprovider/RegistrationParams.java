@@ -22,6 +22,11 @@ public final class RegistrationParams {
      * Defaults to true. hasAnyValue ignores active and signature.
      */
     public Boolean active = true;
+    /**
+     * Sent as eula_agreed. Defaults to true: the passenger reaches sign-in only through an
+     * accepted EULA. false withdraws the consent.
+     */
+    public Boolean eulaAgreed = true;
 
     public RegistrationParams(String signature) {
         this.signature = signature;

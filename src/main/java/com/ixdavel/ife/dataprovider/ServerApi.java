@@ -1,7 +1,7 @@
 package com.ixdavel.ife.dataprovider;
 
-import c.ab;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import com.ixdavel.ife.dataprovider.deserializers.FilterCollection;
 import com.ixdavel.ife.dataprovider.deserializers.TranslationList;
@@ -192,7 +192,7 @@ public interface ServerApi {
   @Multipart
   @Headers("AuthTokenRequired: true")
   @POST("upload")
-  Call<Map<String, Object>> upload(@Part w.b_2 filePart);
+  Call<Map<String, Object>> upload(@Part MultipartBody.Part filePart);
 
   /**
    * The id returned here is the one expected in the {id} path of uploadWithId and deleteUpload.
@@ -208,12 +208,12 @@ public interface ServerApi {
   @Multipart
   @Headers("AuthTokenRequired: true")
   @POST("upload/{id}")
-  Call<Map<String, Object>> uploadWithId(@Part("file") ab file,
-                                         @Part("prefix_folder") ab prefixFolder,
-                                         @Part("prefix") ab prefix,
-                                         @Part("chunk_index") ab chunkIndex,
-                                         @Part("chunk_size") ab chunkSize,
-                                         @Part("total_size") ab totalSize,
+  Call<Map<String, Object>> uploadWithId(@Part("file") RequestBody file,
+                                         @Part("prefix_folder") RequestBody prefixFolder,
+                                         @Part("prefix") RequestBody prefix,
+                                         @Part("chunk_index") RequestBody chunkIndex,
+                                         @Part("chunk_size") RequestBody chunkSize,
+                                         @Part("total_size") RequestBody totalSize,
                                          @Path("id") String uploadId);
 
   @DELETE("upload/{id}")

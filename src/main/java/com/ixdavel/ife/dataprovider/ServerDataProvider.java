@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
-import c.ab;
-import c.u;
-import c.v;
-import c.w;
-import c.x;
+import okhttp3.RequestBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import com.ixdavel.ife.LocaleHelper;
 import com.ixdavel.ife.R;
@@ -145,8 +144,8 @@ import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.PreferenceStore;
 import com.ixdavel.ife.util.WebViewUtils;
 import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
-import com.google.a.o;
-import com.google.a.t;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Clear;
 import com.squareup.picasso.Picasso;
 
@@ -206,7 +205,7 @@ public class ServerDataProvider {
     private Node lastNode;
 
     private final Set<Long> validIds = new HashSet<>();
-    private final Set<x> httpClients = new HashSet<>();
+    private final Set<OkHttpClient> httpClients = new HashSet<>();
 
     private ServerStatusHelper helper;
 
@@ -237,131 +236,131 @@ public class ServerDataProvider {
         writeSession = daoMaster.newSession();
         dbWriter = new EntityUpserter(writeSession);
 
-        com.google.a.g gsonBuilder = new com.google.a.g();
-        gsonBuilder.a = com.google.a.d_2.LOWER_CASE_WITH_UNDERSCORES;
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         // Dates use a numeric time zone offset such as +0100 with no colon, as the Z pattern
         // letter expects.
-        gsonBuilder.b = "yyyy-MM-dd'T'HH:mm:ssZ";
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
         // For the context, departureLatitude and departureLongitude are read from the nested
         // current_position object rather than from top-level keys.
-        gsonBuilder.a(com.ixdavel.ife.model.Context.class, new DaoDeserializer(com.ixdavel.ife.model.Context.class, writeSession,
+        gsonBuilder.registerTypeAdapter(com.ixdavel.ife.model.Context.class, new DaoDeserializer(com.ixdavel.ife.model.Context.class, writeSession,
                 new DaoDeserializer.FieldMapping("departureLatitude", "current_position", "latitude"),
                 new DaoDeserializer.FieldMapping("departureLongitude", "current_position", "longitude")));
         //create deserializers for any class needing one (FilterListDeserializer, DaoDeserializer & subclasses of DaoDeserializer)
-        gsonBuilder.a(Common.class, new DaoDeserializer(Common.class, writeSession));
-        gsonBuilder.a(Node.class, new DaoDeserializer(Node.class, writeSession));
-        gsonBuilder.a(HtmlDetail.class, new DaoDeserializer(HtmlDetail.class, writeSession));
-        gsonBuilder.a(ShopProductDetail.class, new DaoDeserializer(ShopProductDetail.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Common.class, new DaoDeserializer(Common.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Node.class, new DaoDeserializer(Node.class, writeSession));
+        gsonBuilder.registerTypeAdapter(HtmlDetail.class, new DaoDeserializer(HtmlDetail.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopProductDetail.class, new DaoDeserializer(ShopProductDetail.class, writeSession));
 
-        gsonBuilder.a(Gallery.class, new DaoDeserializer(Gallery.class, writeSession));
-        gsonBuilder.a(GalleryItem.class, new DaoDeserializer(GalleryItem.class, writeSession));
-        gsonBuilder.a(Picture.class, new DaoDeserializer(Picture.class, writeSession));
-        gsonBuilder.a(VideoItem.class, new DaoDeserializer(VideoItem.class, writeSession));
-        gsonBuilder.a(MediaTrack.class, new DaoDeserializer(MediaTrack.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Gallery.class, new DaoDeserializer(Gallery.class, writeSession));
+        gsonBuilder.registerTypeAdapter(GalleryItem.class, new DaoDeserializer(GalleryItem.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Picture.class, new DaoDeserializer(Picture.class, writeSession));
+        gsonBuilder.registerTypeAdapter(VideoItem.class, new DaoDeserializer(VideoItem.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MediaTrack.class, new DaoDeserializer(MediaTrack.class, writeSession));
         //Content
-        gsonBuilder.a(Application.class, new DaoDeserializer(Application.class, writeSession));
-        gsonBuilder.a(World.class, new DaoDeserializer(World.class, writeSession));
-        gsonBuilder.a(Service.class, new DaoDeserializer(Service.class, writeSession));
-        gsonBuilder.a(ServiceChild.class, new DaoDeserializer(ServiceChild.class, writeSession));
-        gsonBuilder.a(Video.class, new DaoDeserializer(Video.class, writeSession));
-        gsonBuilder.a(Audio.class, new DaoDeserializer(Audio.class, writeSession));
-        gsonBuilder.a(Html.class, new DaoDeserializer(Html.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Application.class, new DaoDeserializer(Application.class, writeSession));
+        gsonBuilder.registerTypeAdapter(World.class, new DaoDeserializer(World.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Service.class, new DaoDeserializer(Service.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ServiceChild.class, new DaoDeserializer(ServiceChild.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Video.class, new DaoDeserializer(Video.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Audio.class, new DaoDeserializer(Audio.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Html.class, new DaoDeserializer(Html.class, writeSession));
 
-        gsonBuilder.a(Simple.class, new DaoDeserializer(Simple.class, writeSession));
-        gsonBuilder.a(SimpleCategory.class, new DaoDeserializer(SimpleCategory.class, writeSession));
-        gsonBuilder.a(SimpleCategoryI18n.class, new DaoDeserializer(SimpleCategoryI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Simple.class, new DaoDeserializer(Simple.class, writeSession));
+        gsonBuilder.registerTypeAdapter(SimpleCategory.class, new DaoDeserializer(SimpleCategory.class, writeSession));
+        gsonBuilder.registerTypeAdapter(SimpleCategoryI18n.class, new DaoDeserializer(SimpleCategoryI18n.class, writeSession));
 
-        gsonBuilder.a(ShopProduct.class, new DaoDeserializer(ShopProduct.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopProduct.class, new DaoDeserializer(ShopProduct.class, writeSession));
 
-        gsonBuilder.a(ShopFlag.class, new DaoDeserializer(ShopFlag.class, writeSession));
-        gsonBuilder.a(ShopFlagI18n.class, new DaoDeserializer(ShopFlagI18n.class, writeSession));
-        gsonBuilder.a(ShopTarget.class, new DaoDeserializer(ShopTarget.class, writeSession));
-        gsonBuilder.a(ShopTargetI18n.class, new DaoDeserializer(ShopTargetI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopFlag.class, new DaoDeserializer(ShopFlag.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopFlagI18n.class, new DaoDeserializer(ShopFlagI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopTarget.class, new DaoDeserializer(ShopTarget.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopTargetI18n.class, new DaoDeserializer(ShopTargetI18n.class, writeSession));
 
-        gsonBuilder.a(Pdf.class, new DaoDeserializer(Pdf.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Pdf.class, new DaoDeserializer(Pdf.class, writeSession));
 
-        gsonBuilder.a(Common.class, new DaoDeserializer(Common.class, writeSession));
-        gsonBuilder.a(TravelClass.class, new DaoDeserializer(TravelClass.class, writeSession));
-        gsonBuilder.a(TravelClassI18n.class, new DaoDeserializer(TravelClassI18n.class, writeSession));
-        gsonBuilder.a(PassengerType.class, new DaoDeserializer(PassengerType.class, writeSession));
-        gsonBuilder.a(PassengerTypeI18n.class, new DaoDeserializer(PassengerTypeI18n.class, writeSession));
-        gsonBuilder.a(RecipeDifficulty.class, new DaoDeserializer(RecipeDifficulty.class, writeSession));
-        gsonBuilder.a(RecipeDifficultyI18n.class, new DaoDeserializer(RecipeDifficultyI18n.class, writeSession));
-        gsonBuilder.a(RecipeType.class, new DaoDeserializer(RecipeType.class, writeSession));
-        gsonBuilder.a(RecipeTypeI18n.class, new DaoDeserializer(RecipeTypeI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Common.class, new DaoDeserializer(Common.class, writeSession));
+        gsonBuilder.registerTypeAdapter(TravelClass.class, new DaoDeserializer(TravelClass.class, writeSession));
+        gsonBuilder.registerTypeAdapter(TravelClassI18n.class, new DaoDeserializer(TravelClassI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(PassengerType.class, new DaoDeserializer(PassengerType.class, writeSession));
+        gsonBuilder.registerTypeAdapter(PassengerTypeI18n.class, new DaoDeserializer(PassengerTypeI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RecipeDifficulty.class, new DaoDeserializer(RecipeDifficulty.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RecipeDifficultyI18n.class, new DaoDeserializer(RecipeDifficultyI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RecipeType.class, new DaoDeserializer(RecipeType.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RecipeTypeI18n.class, new DaoDeserializer(RecipeTypeI18n.class, writeSession));
 
-        gsonBuilder.a(MediaReader.class, new DaoDeserializer(MediaReader.class, writeSession));
-        gsonBuilder.a(Ingredient.class, new DaoDeserializer(Ingredient.class, writeSession));
-        gsonBuilder.a(IngredientI18n.class, new DaoDeserializer(IngredientI18n.class, writeSession));
-        gsonBuilder.a(Step.class, new DaoDeserializer(Step.class, writeSession));
-        gsonBuilder.a(StepI18n.class, new DaoDeserializer(StepI18n.class, writeSession));
-        gsonBuilder.a(Recipe.class, new DaoDeserializer(Recipe.class, writeSession));
-        gsonBuilder.a(RecipeI18n.class, new DaoDeserializer(RecipeI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MediaReader.class, new DaoDeserializer(MediaReader.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Ingredient.class, new DaoDeserializer(Ingredient.class, writeSession));
+        gsonBuilder.registerTypeAdapter(IngredientI18n.class, new DaoDeserializer(IngredientI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Step.class, new DaoDeserializer(Step.class, writeSession));
+        gsonBuilder.registerTypeAdapter(StepI18n.class, new DaoDeserializer(StepI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Recipe.class, new DaoDeserializer(Recipe.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RecipeI18n.class, new DaoDeserializer(RecipeI18n.class, writeSession));
 
-        gsonBuilder.a(MediaItem.class, new DaoDeserializer(MediaItem.class, writeSession));
-        gsonBuilder.a(MediaItemI18n.class, new DaoDeserializer(MediaItemI18n.class, writeSession));
-        gsonBuilder.a(MediaRole.class, new DaoDeserializer(MediaRole.class, writeSession));
-        gsonBuilder.a(MediaFile.class, new DaoDeserializer(MediaFile.class, writeSession));
-        gsonBuilder.a(FileProperty.class, new DaoDeserializer(FileProperty.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MediaItem.class, new DaoDeserializer(MediaItem.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MediaItemI18n.class, new DaoDeserializer(MediaItemI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MediaRole.class, new DaoDeserializer(MediaRole.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MediaFile.class, new DaoDeserializer(MediaFile.class, writeSession));
+        gsonBuilder.registerTypeAdapter(FileProperty.class, new DaoDeserializer(FileProperty.class, writeSession));
 
-        gsonBuilder.a(NodeRole.class, new DaoDeserializer(NodeRole.class, writeSession));
+        gsonBuilder.registerTypeAdapter(NodeRole.class, new DaoDeserializer(NodeRole.class, writeSession));
         // ContentRole, MapPoi and NewMapPoi use dedicated deserializers; every other entity uses a
         // generic DaoDeserializer bound to writeSession.
-        gsonBuilder.a(ContentRole.class, new ContentRoleDeserializer(writeSession));
+        gsonBuilder.registerTypeAdapter(ContentRole.class, new ContentRoleDeserializer(writeSession));
 
-        gsonBuilder.a(ContentLink.class, new DaoDeserializer(ContentLink.class, writeSession));
-        gsonBuilder.a(LinkRole.class, new DaoDeserializer(LinkRole.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ContentLink.class, new DaoDeserializer(ContentLink.class, writeSession));
+        gsonBuilder.registerTypeAdapter(LinkRole.class, new DaoDeserializer(LinkRole.class, writeSession));
 
-        gsonBuilder.a(AgeLimit.class, new DaoDeserializer(AgeLimit.class, writeSession));
-        gsonBuilder.a(VideoGenre.class, new DaoDeserializer(VideoGenre.class, writeSession));
-        gsonBuilder.a(VideoFlag.class, new DaoDeserializer(VideoFlag.class, writeSession));
-        gsonBuilder.a(VideoFlagI18n.class, new DaoDeserializer(VideoFlagI18n.class, writeSession));
-        gsonBuilder.a(ShopBrand.class, new DaoDeserializer(ShopBrand.class, writeSession));
-        gsonBuilder.a(ShopBrandI18n.class, new DaoDeserializer(ShopBrandI18n.class, writeSession));
-        gsonBuilder.a(ShopCategory.class, new DaoDeserializer(ShopCategory.class, writeSession));
-        gsonBuilder.a(ShopCategoryI18n.class, new DaoDeserializer(ShopCategoryI18n.class, writeSession));
-        gsonBuilder.a(PdfFlag.class, new DaoDeserializer(PdfFlag.class, writeSession));
-        gsonBuilder.a(PdfGenre.class, new DaoDeserializer(PdfGenre.class, writeSession));
-        gsonBuilder.a(AudioFlag.class, new DaoDeserializer(AudioFlag.class, writeSession));
-        gsonBuilder.a(AudioGenre.class, new DaoDeserializer(AudioGenre.class, writeSession));
+        gsonBuilder.registerTypeAdapter(AgeLimit.class, new DaoDeserializer(AgeLimit.class, writeSession));
+        gsonBuilder.registerTypeAdapter(VideoGenre.class, new DaoDeserializer(VideoGenre.class, writeSession));
+        gsonBuilder.registerTypeAdapter(VideoFlag.class, new DaoDeserializer(VideoFlag.class, writeSession));
+        gsonBuilder.registerTypeAdapter(VideoFlagI18n.class, new DaoDeserializer(VideoFlagI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopBrand.class, new DaoDeserializer(ShopBrand.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopBrandI18n.class, new DaoDeserializer(ShopBrandI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopCategory.class, new DaoDeserializer(ShopCategory.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopCategoryI18n.class, new DaoDeserializer(ShopCategoryI18n.class, writeSession));
+        gsonBuilder.registerTypeAdapter(PdfFlag.class, new DaoDeserializer(PdfFlag.class, writeSession));
+        gsonBuilder.registerTypeAdapter(PdfGenre.class, new DaoDeserializer(PdfGenre.class, writeSession));
+        gsonBuilder.registerTypeAdapter(AudioFlag.class, new DaoDeserializer(AudioFlag.class, writeSession));
+        gsonBuilder.registerTypeAdapter(AudioGenre.class, new DaoDeserializer(AudioGenre.class, writeSession));
 
-        gsonBuilder.a(Price.class, new DaoDeserializer(Price.class, writeSession));
-        gsonBuilder.a(Currency.class, new DaoDeserializer(Currency.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Price.class, new DaoDeserializer(Price.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Currency.class, new DaoDeserializer(Currency.class, writeSession));
 
-        gsonBuilder.a(Position.class, new DaoDeserializer(Position.class, writeSession));
-        gsonBuilder.a(MapImage.class, new DaoDeserializer(MapImage.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Position.class, new DaoDeserializer(Position.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MapImage.class, new DaoDeserializer(MapImage.class, writeSession));
 
-        gsonBuilder.a(Register.class, new DaoDeserializer(Register.class, writeSession));
-        gsonBuilder.a(RegisterRequirement.class, new DaoDeserializer(RegisterRequirement.class, writeSession));
-        gsonBuilder.a(RegisterParameter.class, new DaoDeserializer(RegisterParameter.class, writeSession));
-        gsonBuilder.a(UgoAuthentication.class, new DaoDeserializer(UgoAuthentication.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Register.class, new DaoDeserializer(Register.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RegisterRequirement.class, new DaoDeserializer(RegisterRequirement.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RegisterParameter.class, new DaoDeserializer(RegisterParameter.class, writeSession));
+        gsonBuilder.registerTypeAdapter(UgoAuthentication.class, new DaoDeserializer(UgoAuthentication.class, writeSession));
         // For a user, groupId is read from the nested group object's id.
-        gsonBuilder.a(User.class, new DaoDeserializer(User.class, writeSession,
+        gsonBuilder.registerTypeAdapter(User.class, new DaoDeserializer(User.class, writeSession,
                 new DaoDeserializer.FieldMapping("groupId", "group", "id")));
-        gsonBuilder.a(Customer.class, new DaoDeserializer(Customer.class, writeSession));
-        gsonBuilder.a(RetailProduct.class, new DaoDeserializer(RetailProduct.class, writeSession));
-        gsonBuilder.a(Stock.class, new DaoDeserializer(Stock.class, writeSession));
-        gsonBuilder.a(MapPoi.class, new MapPoiDeserializer(writeSession));
-        gsonBuilder.a(NewMapPoi.class, new NewMapPoiDeserializer(writeSession));
+        gsonBuilder.registerTypeAdapter(Customer.class, new DaoDeserializer(Customer.class, writeSession));
+        gsonBuilder.registerTypeAdapter(RetailProduct.class, new DaoDeserializer(RetailProduct.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Stock.class, new DaoDeserializer(Stock.class, writeSession));
+        gsonBuilder.registerTypeAdapter(MapPoi.class, new MapPoiDeserializer(writeSession));
+        gsonBuilder.registerTypeAdapter(NewMapPoi.class, new NewMapPoiDeserializer(writeSession));
 
-        gsonBuilder.a(Permission.class, new DaoDeserializer(Permission.class, writeSession));
-        gsonBuilder.a(Voucher.class, new DaoDeserializer(Voucher.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Permission.class, new DaoDeserializer(Permission.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Voucher.class, new DaoDeserializer(Voucher.class, writeSession));
 
-        gsonBuilder.a(Metadata.class, new DaoDeserializer(Metadata.class, writeSession,
+        gsonBuilder.registerTypeAdapter(Metadata.class, new DaoDeserializer(Metadata.class, writeSession,
                 new DaoDeserializer.FieldReader() {
                     @Override
-                    public final boolean hasValue(o json) {
+                    public final boolean hasValue(JsonObject json) {
                         // dynamicField is filled only when the JSON has a dynamic_field key.
-                        return json.a("dynamic_field");
+                        return json.has("dynamic_field");
                     }
 
                     @Override
-                    public final Object readValue(o json, Class classOfT) {
-                        com.google.a.l element = json.b("dynamic_field");
-                        // An element of type n gives null; any other element is stored as its
+                    public final Object readValue(JsonObject json, Class classOfT) {
+                        com.google.gson.JsonElement element = json.get("dynamic_field");
+                        // A JsonNull element gives null; any other element is stored as its
                         // toString() text, not as a parsed object.
-                        if (element instanceof com.google.a.n) {
+                        if (element instanceof com.google.gson.JsonNull) {
                             return null;
                         } else {
                             return element.toString();
@@ -373,17 +372,17 @@ public class ServerDataProvider {
                         return "dynamicField";
                     }
                 }));
-        gsonBuilder.a(MetadataI18n.class, new DaoDeserializer(MetadataI18n.class, writeSession,
+        gsonBuilder.registerTypeAdapter(MetadataI18n.class, new DaoDeserializer(MetadataI18n.class, writeSession,
                 new DaoDeserializer.FieldReader() {
                     @Override
-                    public final boolean hasValue(o json) {
-                        return json.a("dynamic_field");
+                    public final boolean hasValue(JsonObject json) {
+                        return json.has("dynamic_field");
                     }
 
                     @Override
-                    public final Object readValue(o json, Class classOfT) {
-                        com.google.a.l element = json.b("dynamic_field");
-                        if (element instanceof com.google.a.n) {
+                    public final Object readValue(JsonObject json, Class classOfT) {
+                        com.google.gson.JsonElement element = json.get("dynamic_field");
+                        if (element instanceof com.google.gson.JsonNull) {
                             return null;
                         } else {
                             return element.toString();
@@ -395,19 +394,19 @@ public class ServerDataProvider {
                         return "dynamicField";
                     }
                 }));
-        gsonBuilder.a(ShopProduct.class, new DaoDeserializer(ShopProduct.class, writeSession));
-        gsonBuilder.a(ShopReference.class, new DaoDeserializer(ShopReference.class, writeSession,
+        gsonBuilder.registerTypeAdapter(ShopProduct.class, new DaoDeserializer(ShopProduct.class, writeSession));
+        gsonBuilder.registerTypeAdapter(ShopReference.class, new DaoDeserializer(ShopReference.class, writeSession,
                 new DaoDeserializer.FieldReader() {
                     @Override
-                    public final boolean hasValue(o json) {
+                    public final boolean hasValue(JsonObject json) {
                         // dynamicFieldProperties is filled only when the JSON has a
                         // dynamic_field_properties key.
-                        return json.a("dynamic_field_properties");
+                        return json.has("dynamic_field_properties");
                     }
 
                     @Override
-                    public final Object readValue(o json, Class classOfT) {
-                        return json.c("dynamic_field_properties").a(0).c();
+                    public final Object readValue(JsonObject json, Class classOfT) {
+                        return json.getAsJsonArray("dynamic_field_properties").get(0).getAsString();
                     }
 
                     @Override
@@ -417,19 +416,19 @@ public class ServerDataProvider {
                 }));
 
 
-        gsonBuilder.a(TranslationList.class, new TranslationDeserializer());
-        gsonBuilder.a(NavigationSummary.class, new DaoDeserializer(NavigationSummary.class, writeSession));
-        gsonBuilder.a(Location.class, new DaoDeserializer(Location.class, writeSession));
-        gsonBuilder.a(LocationMetadata.class, new DaoDeserializer(LocationMetadata.class, writeSession));
+        gsonBuilder.registerTypeAdapter(TranslationList.class, new TranslationDeserializer());
+        gsonBuilder.registerTypeAdapter(NavigationSummary.class, new DaoDeserializer(NavigationSummary.class, writeSession));
+        gsonBuilder.registerTypeAdapter(Location.class, new DaoDeserializer(Location.class, writeSession));
+        gsonBuilder.registerTypeAdapter(LocationMetadata.class, new DaoDeserializer(LocationMetadata.class, writeSession));
 
-        gsonBuilder.a(FilterCollection.class, new FilterListDeserializer());
+        gsonBuilder.registerTypeAdapter(FilterCollection.class, new FilterListDeserializer());
 
         //Eula
-        gsonBuilder.a(Eula.class, new DaoDeserializer(Eula.class, writeSession,
+        gsonBuilder.registerTypeAdapter(Eula.class, new DaoDeserializer(Eula.class, writeSession,
                 new DaoDeserializer.FieldMapping("pageIndex", "pages", "index"),
                 new DaoDeserializer.FieldMapping("pageUserProfile", "pages", "user_profile")));
 
-        gsonConverterFactory = GsonConverterFactory.create(gsonBuilder.a());
+        gsonConverterFactory = GsonConverterFactory.create(gsonBuilder.create());
 
         // contextServerApi always uses the platform URL and exists from construction on.
         contextServerApi = createApi(PlatformPrefs.getApiUrl(context), ServerApi.class);
@@ -465,15 +464,15 @@ public class ServerDataProvider {
         // create a cache for the rest interface, 10MB
         File dir = CacheManager.getOrCreateCacheDir(context, "httpcache");
         // Each client gets an HTTP cache of 10485760 bytes, which is 10 × 1024 × 1024 (10 MB).
-        c.c_2 httpCache = new c.c_2(dir, 10485760L);//cache 10 MB max
-        x.a_2 build = new x.a_2()
-                .a(httpCache);
+        okhttp3.Cache httpCache = new okhttp3.Cache(dir, 10485760L);//cache 10 MB max
+        OkHttpClient.Builder build = new OkHttpClient.Builder()
+                .cache(httpCache);
 
-        for (u interceptor :
+        for (Interceptor interceptor :
                 InterceptorFactory.createInterceptors(context, "com.ixdavel.ife.mock.MockInterceptor", readSession)) {
-            build.a(interceptor);
+            build.addInterceptor(interceptor);
         }
-        x okHttpClient = build.a();
+        OkHttpClient okHttpClient = build.build();
         // Clients are kept so clearHttpCaches can reach every cache created here.
         httpClients.add(okHttpClient);
 
@@ -549,7 +548,7 @@ public class ServerDataProvider {
                 initServerApi(context);
             }
 
-            dbWriter.upsert(writeSession.getContextDao(), context);
+            dbWriter.insertOrUpdate(writeSession.getContextDao(), context);
             // readSession may still hold entities loaded before the write. Clearing it makes later
             // loads read the new rows; the same pattern follows every upsert in this class.
             readSession.clear();
@@ -579,7 +578,7 @@ public class ServerDataProvider {
         Intent socketChangedIntent = new Intent("SOCKET_CHANGED");
         // Setting the package keeps the intent inside this app.
         socketChangedIntent.setPackage(context.getPackageName());
-        android.support.v4.a.c_2.a(context).a(socketChangedIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(socketChangedIntent);
     }
 
     /**
@@ -611,7 +610,7 @@ public class ServerDataProvider {
                 // A Common without travel classes is treated as unusable for auth: it is not
                 // stored and null is returned.
                 if (!commonAuth.getTravelClasses().isEmpty()) {
-                    dbWriter.upsert(writeSession.getCommonDao(), commonAuth);
+                    dbWriter.insertOrUpdate(writeSession.getCommonDao(), commonAuth);
                     readSession.clear();
 
                     commonAuth = getCachedCommon();
@@ -645,7 +644,7 @@ public class ServerDataProvider {
         } else {
             Register register = response.body();
 
-            dbWriter.upsert(writeSession.getRegisterDao(), register);
+            dbWriter.insertOrUpdate(writeSession.getRegisterDao(), register);
             readSession.clear();
 
             return register;
@@ -699,13 +698,13 @@ public class ServerDataProvider {
             //if no auth in DB, implicit login with the cached user
             params = new RegistrationParams(register.getSignature());
             // An implicit login sends the cached user's stored values as credentials.
-            params.fillFromUser(getCachedUser());
+            params.fillFrom(getCachedUser());
         } else {
             //the user has provided credentials
             isImplicit = false;
         }
 
-        Call<UgoAuthentication> ugoAuthenticationCall = serverApi.getUgoAuthentication(register.getSignature(), params.login, params.password, params.firstName, params.lastName, params.email, params.birthDate, params.gender, params.nationality, params.code,
+        Call<UgoAuthentication> ugoAuthenticationCall = serverApi.getUgoAuthentication(register.getSignature(), params.firstName, params.lastName, params.email, params.password, params.username, params.seat, params.travelClass, params.passengerType, params.code,
                 "android", context.getString(R.string.form_factor), ActivityUtils.getAppVersion(), params.eulaAgreed);
         //execute the network request
         Response<UgoAuthentication> response = executeWithRetry(ugoAuthenticationCall);
@@ -720,7 +719,7 @@ public class ServerDataProvider {
                 initAuthServerApi(getCachedContext());
             }
             try {
-                dbWriter.upsert(writeSession.getUgoAuthenticationDao(), response.body());
+                dbWriter.insertOrUpdate(writeSession.getUgoAuthenticationDao(), response.body());
 
                 // Only an explicit login checks the new token by loading the current user. A null
                 // user returns null even though the token is already stored.
@@ -735,7 +734,7 @@ public class ServerDataProvider {
                     // it.
                     if (params.code != null) {
                         currentUser.setCode(params.code);
-                        dbWriter.upsert(writeSession.getUserDao(), currentUser);
+                        dbWriter.insertOrUpdate(writeSession.getUserDao(), currentUser);
                     }
                 }
             } finally {
@@ -820,17 +819,13 @@ public class ServerDataProvider {
 
             //Fetch new authentication object with implicit login, and execute the request again with it.
             RegistrationParams params = new RegistrationParams(register.getSignature());
-            params.fillFromUser(getCachedUser());
+            params.fillFrom(getCachedUser());
 
             Response<UgoAuthentication> reAuthResponse = requestUgoAuthentication(register, params);
             if (!reAuthResponse.isSuccessful()) {
-                com.google.a.f_2 gson = new com.google.a.f_2();
-                com.google.a.d.a_2 jsonReader = gson.a(reAuthResponse.errorBody().charStream());
                 // The error body is read into a ServerError only to inspect its code, and only on
                 // this failure path.
-                Object parsedError = gson.a(jsonReader, ServerError.class);
-                com.google.a.f_2.a(parsedError, jsonReader);
-                ServerError serverError = (ServerError) com.google.a.b.i.a(ServerError.class).cast(parsedError);
+                ServerError serverError = new com.google.gson.Gson().fromJson(reAuthResponse.errorBody().charStream(), ServerError.class);
                 // Code 8 is handled as an invalid register: the stored register is dropped and
                 // getRegister2 fetches a new one, whose signature replaces the one in params
                 // before a second attempt.
@@ -854,7 +849,7 @@ public class ServerDataProvider {
 
             // The new token must be stored before the replay below, so the request picks up the
             // fresh authentication.
-            dbWriter.upsert(writeSession.getUgoAuthenticationDao(), reAuthResponse.body());
+            dbWriter.insertOrUpdate(writeSession.getUgoAuthenticationDao(), reAuthResponse.body());
             readSession.clear();
 
             //execute the same request again.
@@ -865,7 +860,7 @@ public class ServerDataProvider {
     }
 
     private Response<UgoAuthentication> requestUgoAuthentication(Register register, RegistrationParams params) throws IOException {
-        return authServerApi.getUgoAuthentication(register.getSignature(), params.login, params.password, params.firstName, params.lastName, params.email, params.birthDate, params.gender, params.nationality, params.code,
+        return authServerApi.getUgoAuthentication(register.getSignature(), params.firstName, params.lastName, params.email, params.password, params.username, params.seat, params.travelClass, params.passengerType, params.code,
                 "android", context.getString(R.string.form_factor), ActivityUtils.getAppVersion(), params.eulaAgreed).execute();
     }
 
@@ -873,23 +868,23 @@ public class ServerDataProvider {
         RegistrationParams updatedParams = params;
 
         // At least one of user fields or avatar path is required.
-        if ((updatedParams == null || !updatedParams.hasUserParams()) && TextUtils.isEmpty(avatarPath))
+        if ((updatedParams == null || !updatedParams.hasAnyValue()) && TextUtils.isEmpty(avatarPath))
             throw new IllegalArgumentException("No user param to update and no avatar path");
 
         if (!TextUtils.isEmpty(avatarPath)) {
             // With only an avatar, the params are rebuilt from the register and cached user, so
             // the update resends the current values unchanged.
-            if (updatedParams == null || !updatedParams.hasUserParams()) {
+            if (updatedParams == null || !updatedParams.hasAnyValue()) {
                 Register register = getRegister2();
                 updatedParams = new RegistrationParams(register.getSignature());
-                updatedParams.fillFromUser(getCachedUser());
+                updatedParams.fillFrom(getCachedUser());
             }
 
             Map<String, Object> uploadResult = uploadFile(avatarPath, "image/jpeg");
             if (uploadResult != null) {
                 // The server returns the stored image location under "file_url". If the upload
-                // fails, the update still runs with the previous avatarUrl.
-                updatedParams.avatarUrl = (String) uploadResult.get("file_url");
+                // fails, the update still runs with the previous avatarSrc.
+                updatedParams.avatarSrc = (String) uploadResult.get("file_url");
 
                 String uri = getAvatarUrl(getCachedUser());
                 if (!TextUtils.isEmpty(uri)) {
@@ -907,10 +902,10 @@ public class ServerDataProvider {
     public final Map<String, Object> uploadFile(String filePath, String mimeType) throws IOException, ResponseException {
         Map<String, Object> result = null;
         //get upload id
-        Call<String> uploadIdCall = authServerApi.getUploadId();
+        Call<Map<String, Object>> uploadIdCall = authServerApi.getUploadId();
 
         //execute the network request
-        Response<String> response = executeAuthenticated(uploadIdCall);
+        Response<Map<String, Object>> response = executeAuthenticated(uploadIdCall);
 
         if (!response.isSuccessful()) {
             //problem -- log the error
@@ -943,9 +938,9 @@ public class ServerDataProvider {
                 output = new FileOutputStream(chunk);
                 output.write(writeBuffer, 0, readBytes);
 
-                ab filePartOuput = null;
-                filePartOuput = ab.create(v.a(mimeType), chunk);
-                w.b_2 file2 = w.b_2.a("file", file.getName(), filePartOuput);
+                RequestBody filePartOuput = null;
+                filePartOuput = RequestBody.create(MediaType.parse(mimeType), chunk);
+                MultipartBody.Part file2 = MultipartBody.Part.createFormData("file", file.getName(), filePartOuput);
 
                 Call<Map<String, Object>> uploadCall = authServerApi.upload(file2);
                 Response<Map<String, Object>> uploadResponse = executeAuthenticated(uploadCall);
@@ -991,7 +986,7 @@ public class ServerDataProvider {
             eulaType.put("eula_agreed", params.eulaAgreed.toString());
         }
 
-        Call<ApiResponse> updateUserCall = authServerApi.updateCurrentUser(params.login, params.password, params.firstName, params.lastName, params.email, params.birthDate, params.gender, params.nationality, params.avatarUrl, eulaType, LocaleHelper.getLocaleTag(context));
+        Call<ApiResponse> updateUserCall = authServerApi.updateCurrentUser(params.firstName, params.lastName, params.email, params.password, params.username, params.seat, params.travelClass, params.passengerType, params.avatarSrc, eulaType, LocaleHelper.getLocaleTag(context));
 
         //execute the network request
         Response<ApiResponse> response = executeAuthenticated(updateUserCall);
@@ -1015,12 +1010,12 @@ public class ServerDataProvider {
             //repopulate the db with the new changes
             User newUser = getCachedUser();
             newUser.setFromAuthParamsIfNotNull(params);
-            dbWriter.upsert(writeSession.getUserDao(), newUser);
+            dbWriter.insertOrUpdate(writeSession.getUserDao(), newUser);
             readSession.clear();
             User currentUser = fetchCurrentUser();
             if (currentUser == null)
                 return null;
-            dbWriter.upsert(writeSession.getUserDao(), currentUser);
+            dbWriter.insertOrUpdate(writeSession.getUserDao(), currentUser);
             readSession.clear();
 
             int newGroupId = currentUser.getGroupId();
@@ -1072,7 +1067,7 @@ public class ServerDataProvider {
         userMe.setIsMe(true);
 
         //now insert it
-        dbWriter.upsert(writeSession.getUserDao(), userMe);
+        dbWriter.insertOrUpdate(writeSession.getUserDao(), userMe);
         readSession.clear();
 
         //now read the user back from the db
@@ -1080,7 +1075,7 @@ public class ServerDataProvider {
     }
 
     public final User getCachedUser() {
-        return (User) readSession.getUserDao().queryBuilder().a(UserDao.Properties.IsMe.a(Boolean.TRUE)).b().d();
+        return (User) readSession.getUserDao().queryBuilder().where(UserDao.Properties.IsMe.eq(Boolean.TRUE)).build().unique();
     }
 
     public final Boolean checkAccessCode(String accessCode) throws IOException, ResponseException {
@@ -1092,11 +1087,11 @@ public class ServerDataProvider {
 
         RegistrationParams params = new RegistrationParams(register.getSignature());
 
-        params.setAuthValue(RegisterParameter.AuthType.code, accessCode);
+        params.setParameter(RegisterParameter.AuthType.code, accessCode);
 
-        Call<Map<String, Object>> checkCodeCall = serverApi.checkCode(register.getSignature(), params.code);
+        Call<Map<String, Boolean>> checkCodeCall = serverApi.checkCode(register.getSignature(), params.code);
 
-        Response<Map<String, Object>> response = executeWithRetry(checkCodeCall);
+        Response<Map<String, Boolean>> response = executeWithRetry(checkCodeCall);
 
         // Only a 400 invalidates the database and throws. Other failures leave the body null and
         // return null.
@@ -1105,11 +1100,11 @@ public class ServerDataProvider {
             throw new ResponseException(response);
         }
 
-        Map<String, Object> responseMap = response.body();
+        Map<String, Boolean> responseMap = response.body();
 
         // Null means the answer held no "exists" entry.
         if (responseMap != null && responseMap.containsKey("exists")) {
-            return (Boolean) responseMap.get("exists");
+            return responseMap.get("exists");
         }
 
         return null;
@@ -1122,14 +1117,14 @@ public class ServerDataProvider {
      * @return the recipients
      */
     public final List<Recipient> getRecipients(Long serviceNodeId) {
-        return readSession.getRecipientDao().queryBuilder().a(new org.a.a.e.h.b_2(RecipientDao.Properties.ServiceNodeId, "= " + serviceNodeId)).b().c();
+        return readSession.getRecipientDao().queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(RecipientDao.Properties.ServiceNodeId, "= " + serviceNodeId)).build().list();
     }
 
     /**
      * @return moods
      */
     public final List<Mood> getMoods() {
-        return readSession.getMoodDao().queryBuilder().b(MoodDao.Properties.Id).b().c();
+        return readSession.getMoodDao().queryBuilder().orderDesc(MoodDao.Properties.Id).build().list();
     }
 
     public final com.ixdavel.ife.model.Context getCachedContext() {
@@ -1199,7 +1194,7 @@ public class ServerDataProvider {
         }
 
         // The checksum comes from the first stored EULA, whatever its locale.
-        List<Eula> eulas = readSession.getEulaDao().queryBuilder().a().b().c();
+        List<Eula> eulas = readSession.getEulaDao().queryBuilder().distinct().build().list();
         String checksum = null;
         if (eulas != null && !eulas.isEmpty()) {
             checksum = eulas.get(0).getChecksum();
@@ -1221,10 +1216,10 @@ public class ServerDataProvider {
      * @return
      */
     public final boolean hasTranslation(String key) {
-        List<Translation> transList = readSession.getTranslationDao().queryBuilder().a(
-                new org.a.a.e.h.b_2(TranslationDao.Properties.Key,
+        List<Translation> transList = readSession.getTranslationDao().queryBuilder().where(
+                new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(TranslationDao.Properties.Key,
                         "= ?", key)
-        ).b().c();
+        ).build().list();
         return !transList.isEmpty();
     }
 
@@ -1235,10 +1230,10 @@ public class ServerDataProvider {
      * @return the best translation, or the key if none was found
      */
     public final String translate(String key) {
-        List<Translation> transList = readSession.getTranslationDao().queryBuilder().a(
-                new org.a.a.e.h.b_2(TranslationDao.Properties.Key,
+        List<Translation> transList = readSession.getTranslationDao().queryBuilder().where(
+                new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(TranslationDao.Properties.Key,
                         "= ?", key)
-        ).b().c();
+        ).build().list();
         String language = LocaleHelper.getLanguage2(context);
         String country = LocaleHelper.getLocale(context).getCountry();
 
@@ -1337,7 +1332,7 @@ public class ServerDataProvider {
      */
     public final List<String> getLanguages() {
         List<String> languages = new ArrayList<>();
-        Cursor cursor = readSession.getDatabase().a("SELECT DISTINCT " + TranslationDao.Properties.LanguageCode.e + " FROM TRANSLATION", null);
+        Cursor cursor = readSession.getDatabase().rawQuery("SELECT DISTINCT " + TranslationDao.Properties.LanguageCode.columnName + " FROM TRANSLATION", null);
 
         if (cursor.moveToFirst()) {
             do {
@@ -1407,9 +1402,9 @@ public class ServerDataProvider {
             Call<NavigationSummary> navigationSummaryCall = serverApi.getNavigationSummary(CommonIds.navigationSummaryId - 1, LocaleHelper.getLocaleTag(context));
             //execute the network request
             response = executeWithRetry(navigationSummaryCall);
-        } catch (t e) {
-            // Any t thrown by the request is rethrown as an IOException, so callers handle a
-            // single type.
+        } catch (JsonSyntaxException e) {
+            // Any JsonSyntaxException thrown by the request is rethrown as an IOException, so callers
+            // handle a single type.
             throw new IOException(e);
         }
 
@@ -1439,7 +1434,7 @@ public class ServerDataProvider {
                 throw new ResponseException("The navigation summary has changed");
             }
 
-            dbWriter.upsert(writeSession.getNavigationSummaryDao(), navigationSummary);
+            dbWriter.insertOrUpdate(writeSession.getNavigationSummaryDao(), navigationSummary);
             readSession.clear();
 
             // The key stays valid for this process until clearCacheIds.
@@ -1535,7 +1530,7 @@ public class ServerDataProvider {
             return new ArrayList<>();
         }
 
-        List<Position> previousPosition = readSession.getPositionDao().queryBuilder().b(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).b().c();
+        List<Position> previousPosition = readSession.getPositionDao().queryBuilder().orderDesc(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).build().list();
 
 
         Position lastPosition = null;
@@ -1567,7 +1562,7 @@ public class ServerDataProvider {
         if (reponse.isSuccessful()) {
             List<Position> list = reponse.body();
             if (!list.isEmpty()) {
-                dbWriter.upsert(writeSession.getPositionDao(), list);
+                dbWriter.insertOrUpdateAll(writeSession.getPositionDao(), list);
                 // Invalid coordinates must be patched after the upsert, because the next valid
                 // position may have arrived in this same batch.
                 cleanInvalidPositions();
@@ -1577,7 +1572,7 @@ public class ServerDataProvider {
 
         // The database state is returned whatever the response, so a failed request still yields
         // the positions stored before.
-        List<Position> resultPositions = readSession.getPositionDao().queryBuilder().b(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).b().c();
+        List<Position> resultPositions = readSession.getPositionDao().queryBuilder().orderDesc(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).build().list();
         return resultPositions;
     }
 
@@ -1587,8 +1582,8 @@ public class ServerDataProvider {
     private void cleanInvalidPositions() {
         // A position at exactly latitude 0 and longitude 0 is treated as having no fix.
         List<Position> invalid = writeSession.getPositionDao().queryBuilder()
-                .a(new org.a.a.e.h.c_2(PositionDao.Properties.Latitude.e + "=0 AND " + PositionDao.Properties.Longitude.e + "=0"))
-                .b(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).b().c();
+                .where(new org.greenrobot.greendao.query.WhereCondition.StringCondition(PositionDao.Properties.Latitude.columnName + "=0 AND " + PositionDao.Properties.Longitude.columnName + "=0"))
+                .orderDesc(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).build().list();
 
         if (invalid.isEmpty()) {
             return;
@@ -1599,9 +1594,9 @@ public class ServerDataProvider {
             // Candidates are later positions, by CreatedAt compared in epoch milliseconds, that
             // have at least one non-zero coordinate. A position with no such successor keeps 0,0.
             List<Position> valids = writeSession.getPositionDao().queryBuilder()
-                    .a(new org.a.a.e.h.c_2(PositionDao.Properties.CreatedAt.e + ">? AND (" + PositionDao.Properties.Latitude.e + "!=0 OR " + PositionDao.Properties.Longitude.e + "!=0)",
+                    .where(new org.greenrobot.greendao.query.WhereCondition.StringCondition(PositionDao.Properties.CreatedAt.columnName + ">? AND (" + PositionDao.Properties.Latitude.columnName + "!=0 OR " + PositionDao.Properties.Longitude.columnName + "!=0)",
                             Long.valueOf(position.getCreatedAt().getTime())))
-                    .a(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).a().b().c();
+                    .orderAsc(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).distinct().build().list();
 
             if (!valids.isEmpty()) {
                 position.setLatitude(valids.get(0).getLatitude());
@@ -1612,11 +1607,11 @@ public class ServerDataProvider {
 
         // The patched rows are written through writeSession; the caller clears readSession
         // afterwards.
-        dbWriter.upsert(writeSession.getPositionDao(), invalid);
+        dbWriter.insertOrUpdateAll(writeSession.getPositionDao(), invalid);
     }
 
     public final List<Position> getCachedPositions() {
-        return readSession.getPositionDao().queryBuilder().b(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).b().c();
+        return readSession.getPositionDao().queryBuilder().orderDesc(PositionDao.Properties.CreatedAt, PositionDao.Properties.Id).build().list();
     }
 
     /**
@@ -1650,7 +1645,7 @@ public class ServerDataProvider {
      * @throws IOException
      */
     public final List<? extends IMapPoi> getMapPois(final String type, Boolean permanent) throws IOException {
-        org.a.a.e.f_2 query;
+        org.greenrobot.greendao.query.QueryBuilder query;
         Comparator<IMapPoi> sorter = null;
         // Only "city" gets a sorter, largest population first. Any other type keeps the database
         // or server order.
@@ -1672,21 +1667,21 @@ public class ServerDataProvider {
         if (getCachedContext().isApiAvailable(context.getResources().getString(R.string.min_poi_v2_api_version), null)) {
             query = readSession.getNewMapPoiDao().queryBuilder();
             if (permanent != null) {
-                query.a(new org.a.a.e.h.b_2(NewMapPoiDao.Properties.Type, "= ?", type),
-                        new org.a.a.e.h.b_2(NewMapPoiDao.Properties.Permanent, "= " + (permanent ? 1 : 0)));
+                query.where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(NewMapPoiDao.Properties.Type, "= ?", type),
+                        new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(NewMapPoiDao.Properties.Permanent, "= " + (permanent ? 1 : 0)));
             } else {
-                query.a(new org.a.a.e.h.b_2(NewMapPoiDao.Properties.Type, "= ?", type));
+                query.where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(NewMapPoiDao.Properties.Type, "= ?", type));
             }
         } else {
             query = readSession.getMapPoiDao().queryBuilder();
             if (permanent != null) {
-                query.a(new org.a.a.e.h.b_2(MapPoiDao.Properties.Type, "= ?", type),
-                        new org.a.a.e.h.b_2(MapPoiDao.Properties.Permanent, "= " + (permanent ? 1 : 0)));
+                query.where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(MapPoiDao.Properties.Type, "= ?", type),
+                        new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(MapPoiDao.Properties.Permanent, "= " + (permanent ? 1 : 0)));
             } else {
-                query.a(new org.a.a.e.h.b_2(MapPoiDao.Properties.Type, "= ?", type));
+                query.where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(MapPoiDao.Properties.Type, "= ?", type));
             }
         }
-        List<? extends IMapPoi> mapPois = query.b().c();
+        List<? extends IMapPoi> mapPois = query.build().list();
 
         // The key combines the type with permanent as text. For example, "city" with true hashes
         // "citytrue", and with null hashes "citynull", so each filter has its own entry.
@@ -1713,7 +1708,7 @@ public class ServerDataProvider {
 
                     ServerNewMapPoiWrapper serverMapPoiWrapper = response.body();
 
-                    dbWriter.upsert(writeSession.getNewMapPoiDao(), serverMapPoiWrapper.features);
+                    dbWriter.insertOrUpdateAll(writeSession.getNewMapPoiDao(), serverMapPoiWrapper.features);
                     readSession.clear();
 
                     if (sorter != null) {
@@ -1748,7 +1743,7 @@ public class ServerDataProvider {
 
                     ServerMapPoiWrapper serverMapPoiWrapper = response.body();
 
-                    dbWriter.upsert(writeSession.getMapPoiDao(), serverMapPoiWrapper.features);
+                    dbWriter.insertOrUpdateAll(writeSession.getMapPoiDao(), serverMapPoiWrapper.features);
                     readSession.clear();
 
                     if (sorter != null) {
@@ -1870,14 +1865,14 @@ public class ServerDataProvider {
                     }
 
                     FilterCollection filterCollection = response1.body();
-                    filterCollection.setServiceId(contentNode.getId());
+                    filterCollection.assignIds(contentNode.getId());
                     contentNode.getService().setAudioFilters(filterCollection.audioFilters);
                     contentNode.getService().setPdfFilters(filterCollection.pdfFilters);
                     contentNode.getService().setVideoFilters(filterCollection.videoFilters);
                     contentNode.getService().setSorters(filterCollection.sorters);
                     contentNode.getService().setShopFilters(filterCollection.shopFilters);
 
-                    dbWriter.upsert(writeSession.getServiceDao(), contentNode.getService());
+                    dbWriter.insertOrUpdate(writeSession.getServiceDao(), contentNode.getService());
                     readSession.clear();
                     return true;
                 }
@@ -1936,7 +1931,7 @@ public class ServerDataProvider {
                         highlights.add(child);
                     }
                 }
-                dbWriter.upsert(writeSession.getNodeDao(), highlightsNode);
+                dbWriter.insertOrUpdate(writeSession.getNodeDao(), highlightsNode);
                 readSession.clear();
 
                 return readSession.getNodeDao().loadDeep(nodeId);
@@ -2029,7 +2024,7 @@ public class ServerDataProvider {
                     saveFilter(sorter);
                 }
                 node.getService().setLastItemRetrieved(-1);
-                dbWriter.upsert(writeSession.getNodeDao(), node);
+                dbWriter.insertOrUpdate(writeSession.getNodeDao(), node);
                 node = readSession.getNodeDao().loadDeep(id);
             }
             readSession.clear();
@@ -2070,7 +2065,7 @@ public class ServerDataProvider {
                 newChildren.add(child);
             }
         }
-        dbWriter.upsert(writeSession.getNodeDao(), other);
+        dbWriter.insertOrUpdate(writeSession.getNodeDao(), other);
         readSession.clear();
 
 
@@ -2118,15 +2113,15 @@ public class ServerDataProvider {
      */
     private void saveFilter(IFilter filter) {
         if (filter instanceof AudioFilter) {
-            dbWriter.upsert(writeSession.getAudioFilterDao(), (AudioFilter) filter);
+            dbWriter.insertOrUpdate(writeSession.getAudioFilterDao(), (AudioFilter) filter);
         } else if (filter instanceof PdfFilter) {
-            dbWriter.upsert(writeSession.getPdfFilterDao(), (PdfFilter) filter);
+            dbWriter.insertOrUpdate(writeSession.getPdfFilterDao(), (PdfFilter) filter);
         } else if (filter instanceof VideoFilter) {
-            dbWriter.upsert(writeSession.getVideoFilterDao(), (VideoFilter) filter);
+            dbWriter.insertOrUpdate(writeSession.getVideoFilterDao(), (VideoFilter) filter);
         } else if (filter instanceof ShopFilter) {
-            dbWriter.upsert(writeSession.getShopFilterDao(), (ShopFilter) filter);
+            dbWriter.insertOrUpdate(writeSession.getShopFilterDao(), (ShopFilter) filter);
         } else if (filter instanceof Sorter) {
-            dbWriter.upsert(writeSession.getSorterDao(), (Sorter) filter);
+            dbWriter.insertOrUpdate(writeSession.getSorterDao(), (Sorter) filter);
         }
     }
 
@@ -2195,7 +2190,7 @@ public class ServerDataProvider {
                     .append(response.code()).append(" : ").append(response.errorBody().string());
             return null;
         } else {
-            dbWriter.upsert(writeSession.getNodeDao(), response.body());
+            dbWriter.insertOrUpdate(writeSession.getNodeDao(), response.body());
             readSession.clear();
             node = readSession.getNodeDao().loadDeep(id);
         }
@@ -2229,7 +2224,7 @@ public class ServerDataProvider {
                 } else {
                     Common fetchedCommon = response.body();
                     if (!fetchedCommon.getAgeLimits().isEmpty()) {
-                        dbWriter.upsert(writeSession.getCommonDao(), fetchedCommon);
+                        dbWriter.insertOrUpdate(writeSession.getCommonDao(), fetchedCommon);
                         readSession.clear();
                         validIds.add((long) (CommonIds.catalogCommonId - 1));
                         common = getCachedCommon();
@@ -2252,7 +2247,7 @@ public class ServerDataProvider {
                 } else {
                     Common fetchedCommon = response.body();
                     if (!fetchedCommon.getShopBrands().isEmpty()) {
-                        dbWriter.upsert(writeSession.getCommonDao(), fetchedCommon);
+                        dbWriter.insertOrUpdate(writeSession.getCommonDao(), fetchedCommon);
                         readSession.clear();
                         validIds.add((long) (CommonIds.shopCommonId - 1));
                         common = getCachedCommon();
@@ -2276,7 +2271,7 @@ public class ServerDataProvider {
                 } else {
                     Common fetchedCommon = response.body();
                     if (!fetchedCommon.getRecipeTypes().isEmpty()) {
-                        dbWriter.upsert(writeSession.getCommonDao(), fetchedCommon);
+                        dbWriter.insertOrUpdate(writeSession.getCommonDao(), fetchedCommon);
                         readSession.clear();
                         validIds.add((long) (CommonIds.recipeCommonId - 1));
                         common = getCachedCommon();
@@ -2300,7 +2295,7 @@ public class ServerDataProvider {
                 } else {
                     Common fetchedCommon = response.body();
                     if (!fetchedCommon.getSimpleCategories().isEmpty()) {
-                        dbWriter.upsert(writeSession.getCommonDao(), fetchedCommon);
+                        dbWriter.insertOrUpdate(writeSession.getCommonDao(), fetchedCommon);
                         readSession.clear();
                         validIds.add((long) (CommonIds.simpleCommonId - 1));
                         common = getCachedCommon();
@@ -2331,12 +2326,9 @@ public class ServerDataProvider {
             try {
                 long time = System.nanoTime();
 
-                y notificationManager = y.a(context);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-                notificationManager.b.cancelAll();
-                if (Build.VERSION.SDK_INT <= 19) {
-                    notificationManager.a(new y.a_2(notificationManager.a.getPackageName()));
-                }
+                notificationManager.cancelAll();
 
                 WebViewUtils.clearCookies(context);
 
@@ -2367,7 +2359,7 @@ public class ServerDataProvider {
                                 || "getRecipientDao".equals(method.getName()) || "getEulaDao".equals(method.getName()) || "getUserDao".equals(method.getName()))) {
                             //Keep the context, register, register requirements and parameters, recipients, Eula and User
                         } else {
-                            ((org.a.a.a_2) method.invoke(readSession)).deleteAll();
+                            ((org.greenrobot.greendao.AbstractDao) method.invoke(readSession)).deleteAll();
                         }
                     }
                 }
@@ -2398,7 +2390,7 @@ public class ServerDataProvider {
                 // database and caches are empty.
                 Intent appWasReset = new Intent("APP_WAS_JUST_RESET_ACTION");
                 appWasReset.setPackage(context.getPackageName());
-                android.support.v4.a.c_2.a(context).a(appWasReset);
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(appWasReset);
 
                 time -= System.nanoTime();
                 new StringBuilder("clear end in ").append(-time / 1000000).append(" ms");
@@ -2469,18 +2461,18 @@ public class ServerDataProvider {
 
         // Links are matched under the service node when serviceId is given, otherwise under the
         // application node.
-        org.a.a.e.h.b_2 nodeCondition = serviceId != null ?
-                new org.a.a.e.h.b_2(ContentLinkDao.Properties.ServiceId, "= " + targetNode.getServiceId()) : new org.a.a.e.h.b_2(ContentLinkDao.Properties.ApplicationId,
+        org.greenrobot.greendao.query.WhereCondition.PropertyCondition nodeCondition = serviceId != null ?
+                new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(ContentLinkDao.Properties.ServiceId, "= " + targetNode.getServiceId()) : new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(ContentLinkDao.Properties.ApplicationId,
                 "= " + targetNode.getApplicationId());
 
-        long linkRoleId = ((LinkRole) readSession.getLinkRoleDao().queryBuilder().a(new org.a.a.e.h.b_2(LinkRoleDao.Properties.UsualName, "= ?", linkRoleUsualName)).b().d()).getId();
+        long linkRoleId = ((LinkRole) readSession.getLinkRoleDao().queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(LinkRoleDao.Properties.UsualName, "= ?", linkRoleUsualName)).build().unique()).getId();
 
         // The first link matching role, anchor and owner is used.
-        ContentLink contentLink = (ContentLink) readSession.getContentLinkDao().queryBuilder().a(
-                new org.a.a.e.h.b_2(ContentLinkDao.Properties.RoleId, "='" + linkRoleId + "'"),
-                new org.a.a.e.h.b_2(ContentLinkDao.Properties.Anchor, "= ?", anchor),
+        ContentLink contentLink = (ContentLink) readSession.getContentLinkDao().queryBuilder().where(
+                new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(ContentLinkDao.Properties.RoleId, "='" + linkRoleId + "'"),
+                new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(ContentLinkDao.Properties.Anchor, "= ?", anchor),
                 nodeCondition
-        ).b().d();
+        ).build().unique();
 
         if (contentLink != null) {
             return getNodeForLink(contentLink);
@@ -2512,7 +2504,7 @@ public class ServerDataProvider {
     public final Node getNodeByContent(ContentRole.Type type, String uuid) {
         // The entity table is chosen from the content type, and the first node of the matching
         // content is returned.
-        IContent referencedContent = (IContent) readSession.getDao(ContentRole.getEntityClassForType(type)).queryBuilder().a(new org.a.a.e.h.c_2("uuid = ?", uuid)).b().d();
+        IContent referencedContent = (IContent) readSession.getDao(ContentRole.getEntityClassForType(type)).queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.StringCondition("uuid = ?", uuid)).build().unique();
         if (referencedContent != null && !referencedContent.getNodes().isEmpty()) {
             return (Node) referencedContent.getNodes().get(0);
         }
@@ -2547,7 +2539,7 @@ public class ServerDataProvider {
         }
 
         // The application node is the node with a non-null ApplicationId.
-        Node appNode = (Node) readSession.getNodeDao().queryBuilder().a(new org.a.a.e.h.c_2(NodeDao.Properties.ApplicationId.e + " NOT NULL")).b().d();
+        Node appNode = (Node) readSession.getNodeDao().queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.StringCondition(NodeDao.Properties.ApplicationId.columnName + " NOT NULL")).build().unique();
 
 
         if (lastNode == appNode) {
@@ -2605,7 +2597,7 @@ public class ServerDataProvider {
      * @return - the list of configured classes
      */
     public final List<TravelClass> getTravelClasses() {
-        return readSession.getTravelClassDao().queryBuilder().a(TravelClassDao.Properties.Position).b().c();
+        return readSession.getTravelClassDao().queryBuilder().orderAsc(TravelClassDao.Properties.Position).build().list();
     }
 
     /**
@@ -2613,7 +2605,7 @@ public class ServerDataProvider {
      * @return - the list of configured passenger types
      */
     public final List<PassengerType> getPassengerTypes() {
-        return readSession.getPassengerTypeDao().queryBuilder().a(PassengerTypeDao.Properties.Position).b().c();
+        return readSession.getPassengerTypeDao().queryBuilder().orderAsc(PassengerTypeDao.Properties.Position).build().list();
     }
 
     /**
@@ -2625,9 +2617,9 @@ public class ServerDataProvider {
         synchronized (clearing) {
             clearing.getAndSet(true);
             try {
-                for (x okHttpClient : httpClients) {
+                for (OkHttpClient okHttpClient : httpClients) {
                     //can throw IOException
-                    okHttpClient.l.b.d();
+                    okHttpClient.cache().evictAll();
                 }
             } catch (IOException ignored) {
                 return false;

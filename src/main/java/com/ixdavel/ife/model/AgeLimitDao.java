@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "AGE_LIMIT".
 */
-public class AgeLimitDao extends a_2<AgeLimit, Long> {
+public class AgeLimitDao extends AbstractDao<AgeLimit, Long> {
 
     /**
      * Each Properties ordinal equals the column position in createTable and the cursor offset in
@@ -26,64 +29,64 @@ public class AgeLimitDao extends a_2<AgeLimit, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Age = new org.a.a.f_2(1, int.class, "age", false, "AGE");
-        public final static org.a.a.f_2 TranslationKey = new org.a.a.f_2(2, String.class, "translationKey", false, "TRANSLATION_KEY");
-        public final static org.a.a.f_2 UsualName = new org.a.a.f_2(3, String.class, "usualName", false, "USUAL_NAME");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(4, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Age = new Property(1, int.class, "age", false, "AGE");
+        public final static Property TranslationKey = new Property(2, String.class, "translationKey", false, "TRANSLATION_KEY");
+        public final static Property UsualName = new Property(3, String.class, "usualName", false, "USUAL_NAME");
+        public final static Property CommonId = new Property(4, Long.class, "commonId", false, "COMMON_ID");
     }
     
-    private e_2<AgeLimit> common_AgeLimitsQuery;
+    private Query<AgeLimit> common_AgeLimitsQuery;
 
-    public AgeLimitDao(org.a.a.d.a_2 config) {
+    public AgeLimitDao(DaoConfig config) {
         super(config);
     }
     
-    public AgeLimitDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public AgeLimitDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // Applied to both the table and the index so a repeated call does not fail on either.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"AGE_LIMIT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"AGE_LIMIT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"AGE\" INTEGER NOT NULL ," + // 1: age
                 "\"TRANSLATION_KEY\" TEXT," + // 2: translationKey
                 "\"USUAL_NAME\" TEXT," + // 3: usualName
                 "\"COMMON_ID\" INTEGER);"); // 4: commonId
         // Index on COMMON_ID supports the by-common lookup in _queryCommon_AgeLimits.
-        db.a("CREATE INDEX " + constraint + "IDX_AGE_LIMIT_COMMON_ID ON \"AGE_LIMIT\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_AGE_LIMIT_COMMON_ID ON \"AGE_LIMIT\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AGE_LIMIT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, AgeLimit entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getAge());
+    protected final void bindValues(DatabaseStatement stmt, AgeLimit entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getAge());
  
         String translationKey = entity.getTranslationKey();
         if (translationKey != null) {
-            stmt.a(3, translationKey);
+            stmt.bindString(3, translationKey);
         }
  
         String usualName = entity.getUsualName();
         if (usualName != null) {
-            stmt.a(4, usualName);
+            stmt.bindString(4, usualName);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(5, commonId);
+            stmt.bindLong(5, commonId);
         }
     }
 
@@ -179,14 +182,14 @@ public class AgeLimitDao extends a_2<AgeLimit, Long> {
         // the same time.
         synchronized (this) {
             if (common_AgeLimitsQuery == null) {
-                f_2<AgeLimit> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_AgeLimitsQuery = queryBuilder.b();
+                QueryBuilder<AgeLimit> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_AgeLimitsQuery = queryBuilder.build();
             }
         }
-        e_2<AgeLimit> query = common_AgeLimitsQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<AgeLimit> query = common_AgeLimitsQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
     /** @inheritdoc */

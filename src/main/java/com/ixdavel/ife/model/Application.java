@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 public class Application implements IContent,OneToManyEntity {
 
@@ -121,7 +121,7 @@ public class Application implements IContent,OneToManyEntity {
     }
 
     @Override
-    public a_2 getOneToManyDao(c_2 m_daoSession,int i) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession m_daoSession,int i) {
         return m_daoSession.getDao(OTMR.values()[i].klass);
     }
 
@@ -146,9 +146,9 @@ public class Application implements IContent,OneToManyEntity {
             case ToNode:
                 // The parent column comes from the child DAO's Properties, so it follows any
                 // rename there.
-                return NodeDao.Properties.ApplicationId.e;
+                return NodeDao.Properties.ApplicationId.columnName;
             case ToContentLink:
-                return ContentLinkDao.Properties.ApplicationId.e;
+                return ContentLinkDao.Properties.ApplicationId.columnName;
         }
         throw new IllegalArgumentException("Unknown value:" + OTMR.values()[i]);
     }
@@ -174,7 +174,7 @@ public class Application implements IContent,OneToManyEntity {
         // load, e.g. after setMetadataId.
         if (metadata__resolvedKey == null || !metadata__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MetadataDao targetDao = daoSession.getMetadataDao();
             // The load runs outside the lock. Only the cached value and its key are swapped
@@ -208,7 +208,7 @@ public class Application implements IContent,OneToManyEntity {
         // loaded.
         if (gallery__resolvedKey == null || !gallery__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             GalleryDao targetDao = daoSession.getGalleryDao();
             Gallery galleryNew = targetDao.load(__key);
@@ -234,7 +234,7 @@ public class Application implements IContent,OneToManyEntity {
         // Same rule as getMetadata, keyed on defaultCurrencyId.
         if (defaultCurrency__resolvedKey == null || !defaultCurrency__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             CurrencyDao targetDao = daoSession.getCurrencyDao();
             Currency defaultCurrencyNew = targetDao.load(__key);
@@ -261,7 +261,7 @@ public class Application implements IContent,OneToManyEntity {
         // until resetNodes.
         if (nodes == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             NodeDao targetDao = daoSession.getNodeDao();
             List<Node> nodesNew = targetDao._queryApplication_Nodes(id);
@@ -285,7 +285,7 @@ public class Application implements IContent,OneToManyEntity {
     public List<RetailProduct> getRetailProducts() {
         if (retailProducts == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             RetailProductDao targetDao = daoSession.getRetailProductDao();
             List<RetailProduct> retailProductsNew = targetDao._queryApplication_RetailProducts(id);
@@ -307,7 +307,7 @@ public class Application implements IContent,OneToManyEntity {
     public List<ContentLink> getLinks() {
         if (links == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             ContentLinkDao targetDao = daoSession.getContentLinkDao();
             List<ContentLink> linksNew = targetDao._queryApplication_Links(id);
@@ -326,33 +326,33 @@ public class Application implements IContent,OneToManyEntity {
         links = null;
     }
 
-    /** Convenient call for {@link a_2#delete(Object)}.
+    /** Convenient call for {@link AbstractDao#delete(Object)}.
      * Entity must attached to an entity context.
      */
     public void delete() {
         // myDao is set only through __setDaoSession, so a detached entity throws here.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link a_2#refresh(Object)}.
+    /** Convenient call for {@link AbstractDao#refresh(Object)}.
      * Entity must attached to an entity context.
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
-    /** Convenient call for {@link a_2#update(Object)}.
+    /** Convenient call for {@link AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "AUDIO_FLAG".
 */
-public class AudioFlagDao extends a_2<AudioFlag, Long> {
+public class AudioFlagDao extends AbstractDao<AudioFlag, Long> {
 
 	public static final String TABLENAME = "AUDIO_FLAG";
 
@@ -26,10 +29,10 @@ public class AudioFlagDao extends a_2<AudioFlag, Long> {
 		 * Ordinals 0..3 are the cursor offsets used by readEntity and must follow the column order
 		 * in createTable.
 		 */
-		public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-		public final static org.a.a.f_2 TranslationKey = new org.a.a.f_2(1, String.class, "translationKey", false, "TRANSLATION_KEY");
-		public final static org.a.a.f_2 UsualName = new org.a.a.f_2(2, String.class, "usualName", false, "USUAL_NAME");
-		public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
+		public final static Property Id = new Property(0, long.class, "id", true, "_id");
+		public final static Property TranslationKey = new Property(1, String.class, "translationKey", false, "TRANSLATION_KEY");
+		public final static Property UsualName = new Property(2, String.class, "usualName", false, "USUAL_NAME");
+		public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
 	};
 
 	private DaoSession daoSession;
@@ -38,59 +41,59 @@ public class AudioFlagDao extends a_2<AudioFlag, Long> {
 	 * Built once on first use and then reused by every later lookup; the build runs under this
 	 * DAO's lock.
 	 */
-	private e_2<AudioFlag> common_AudioFlagsQuery;
+	private Query<AudioFlag> common_AudioFlagsQuery;
 
-	public AudioFlagDao(org.a.a.d.a_2 config) {
+	public AudioFlagDao(DaoConfig config) {
 		super(config);
 	}
 
-	public AudioFlagDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+	public AudioFlagDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 		this.daoSession = daoSession;
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// Declaring _id as INTEGER PRIMARY KEY makes it SQLite's rowid alias, so
 		// updateKeyAfterInsert can copy the row id into id.
-		db.a("CREATE TABLE " + constraint + "\"AUDIO_FLAG\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"AUDIO_FLAG\" (" +
 				"\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
 				"\"TRANSLATION_KEY\" TEXT," + // 1: translationKey
 				"\"USUAL_NAME\" TEXT," + // 2: usualName
 				"\"COMMON_ID\" INTEGER);"); // 3: commonId
 		// Uses the same IF NOT EXISTS switch as the table, so a repeated call with ifNotExists
 		// does not fail on the existing index. The index serves the COMMON_ID lookup below.
-		db.a("CREATE INDEX " + constraint + "IDX_AUDIO_FLAG_COMMON_ID ON \"AUDIO_FLAG\"" +
+		db.execSQL("CREATE INDEX " + constraint + "IDX_AUDIO_FLAG_COMMON_ID ON \"AUDIO_FLAG\"" +
 				" (\"COMMON_ID\" ASC);");
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AUDIO_FLAG\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c_2 stmt, AudioFlag entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, AudioFlag entity) {
+		stmt.clearBindings();
 		// Parameter indices are 1-based and follow the column order: 1 _id, 2 TRANSLATION_KEY, 3
 		// USUAL_NAME, 4 COMMON_ID. Both bindValues overloads must stay in step.
-		stmt.a(1, entity.getId());
+		stmt.bindLong(1, entity.getId());
  
 		String translationKey = entity.getTranslationKey();
 		if (translationKey != null) {
-			stmt.a(2, translationKey);
+			stmt.bindString(2, translationKey);
 		}
  
 		String usualName = entity.getUsualName();
 		if (usualName != null) {
-			stmt.a(3, usualName);
+			stmt.bindString(3, usualName);
 		}
  
 		Long commonId = entity.getCommonId();
 		if (commonId != null) {
-			stmt.a(4, commonId);
+			stmt.bindLong(4, commonId);
 		}
 	}
 
@@ -181,16 +184,16 @@ public class AudioFlagDao extends a_2<AudioFlag, Long> {
 	public List<AudioFlag> _queryCommon_AudioFlags(Long commonId) {
 		synchronized (this) {
 			if (common_AudioFlagsQuery == null) {
-				f_2<AudioFlag> queryBuilder = queryBuilder();
+				QueryBuilder<AudioFlag> queryBuilder = queryBuilder();
 				// The condition is built with null; each call supplies the real commonId at
 				// parameter 0.
-				queryBuilder.a(Properties.CommonId.a(null));
-				common_AudioFlagsQuery = queryBuilder.b();
+				queryBuilder.where(Properties.CommonId.eq(null));
+				common_AudioFlagsQuery = queryBuilder.build();
 			}
 		}
-		e_2<AudioFlag> query = common_AudioFlagsQuery.b();
-		query.c(0, commonId);
-		return query.c();
+		Query<AudioFlag> query = common_AudioFlagsQuery.forCurrentThread();
+		query.setParameter(0, commonId);
+		return query.list();
 	}
 
 	@Override

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "AUDIO_FLAG_I18N".
 */
-public class AudioFlagI18nDao extends a_2<AudioFlagI18n, Long> {
+public class AudioFlagI18nDao extends AbstractDao<AudioFlagI18n, Long> {
 
 	public static final String TABLENAME = "AUDIO_FLAG_I18N";
 
@@ -26,35 +29,35 @@ public class AudioFlagI18nDao extends a_2<AudioFlagI18n, Long> {
 		 * Ordinals 0..5 are the cursor offsets used by readEntity and must follow the column order
 		 * in createTable.
 		 */
-		public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-		public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-		public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(2, boolean.class, "isDefault", false, "IS_DEFAULT");
-		public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-		public final static org.a.a.f_2 Name = new org.a.a.f_2(4, String.class, "name", false, "NAME");
-		public final static org.a.a.f_2 AudioFlagId = new org.a.a.f_2(5, Long.class, "audioFlagId", false, "AUDIO_FLAG_ID");
+		public final static Property Id = new Property(0, long.class, "id", true, "_id");
+		public final static Property DynamicField = new Property(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+		public final static Property IsDefault = new Property(2, boolean.class, "isDefault", false, "IS_DEFAULT");
+		public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+		public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+		public final static Property AudioFlagId = new Property(5, Long.class, "audioFlagId", false, "AUDIO_FLAG_ID");
 	};
 
 	/**
 	 * Built once on first use and then reused by every later lookup; the build runs under this
 	 * DAO's lock.
 	 */
-	private e_2<AudioFlagI18n> audioFlag_LocalesQuery;
+	private Query<AudioFlagI18n> audioFlag_LocalesQuery;
 
-	public AudioFlagI18nDao(org.a.a.d.a_2 config) {
+	public AudioFlagI18nDao(DaoConfig config) {
 		super(config);
 	}
 
-	public AudioFlagI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+	public AudioFlagI18nDao(DaoConfig config, DaoSession daoSession) {
 		// This DAO keeps no session and does not override attachEntity, so it passes no session to
 		// the entities it loads.
 		super(config, daoSession);
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// INTEGER PRIMARY KEY makes _id the rowid alias, which updateKeyAfterInsert relies on.
-		db.a("CREATE TABLE " + constraint + "\"AUDIO_FLAG_I18N\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"AUDIO_FLAG_I18N\" (" +
 				"\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
 				"\"DYNAMIC_FIELD\" TEXT," + // 1: dynamicField
 				"\"IS_DEFAULT\" INTEGER NOT NULL ," + // 2: isDefault
@@ -63,43 +66,43 @@ public class AudioFlagI18nDao extends a_2<AudioFlagI18n, Long> {
 				"\"AUDIO_FLAG_ID\" INTEGER);"); // 5: audioFlagId
 		// Shares the IF NOT EXISTS switch with the table so that repeated creation succeeds. The
 		// index serves the AUDIO_FLAG_ID lookup below.
-		db.a("CREATE INDEX " + constraint + "IDX_AUDIO_FLAG_I18N_AUDIO_FLAG_ID ON \"AUDIO_FLAG_I18N\"" +
+		db.execSQL("CREATE INDEX " + constraint + "IDX_AUDIO_FLAG_I18N_AUDIO_FLAG_ID ON \"AUDIO_FLAG_I18N\"" +
 				" (\"AUDIO_FLAG_ID\" ASC);");
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AUDIO_FLAG_I18N\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c_2 stmt, AudioFlagI18n entity) {
-		stmt.d();
+	protected final void bindValues(DatabaseStatement stmt, AudioFlagI18n entity) {
+		stmt.clearBindings();
 		// Parameter indices are 1-based: 1 _id, 2 DYNAMIC_FIELD, 3 IS_DEFAULT, 4 LOCALE, 5 NAME, 6
 		// AUDIO_FLAG_ID. Keep both overloads identical.
-		stmt.a(1, entity.getId());
+		stmt.bindLong(1, entity.getId());
  
 		String dynamicField = entity.getDynamicField();
 		if (dynamicField != null) {
-			stmt.a(2, dynamicField);
+			stmt.bindString(2, dynamicField);
 		}
 		// isDefault is always bound, as 1 or 0, because IS_DEFAULT is NOT NULL.
-		stmt.a(3, entity.getIsDefault() ? 1L: 0L);
+		stmt.bindLong(3, entity.getIsDefault() ? 1L: 0L);
  
 		String locale = entity.getLocale();
 		if (locale != null) {
-			stmt.a(4, locale);
+			stmt.bindString(4, locale);
 		}
  
 		String name = entity.getName();
 		if (name != null) {
-			stmt.a(5, name);
+			stmt.bindString(5, name);
 		}
  
 		Long audioFlagId = entity.getAudioFlagId();
 		if (audioFlagId != null) {
-			stmt.a(6, audioFlagId);
+			stmt.bindLong(6, audioFlagId);
 		}
 	}
 
@@ -192,15 +195,15 @@ public class AudioFlagI18nDao extends a_2<AudioFlagI18n, Long> {
 	public List<AudioFlagI18n> _queryAudioFlag_Locales(Long audioFlagId) {
 		synchronized (this) {
 			if (audioFlag_LocalesQuery == null) {
-				f_2<AudioFlagI18n> queryBuilder = queryBuilder();
+				QueryBuilder<AudioFlagI18n> queryBuilder = queryBuilder();
 				// The condition is built with null; each call sets audioFlagId at parameter 0.
-				queryBuilder.a(Properties.AudioFlagId.a(null));
-				audioFlag_LocalesQuery = queryBuilder.b();
+				queryBuilder.where(Properties.AudioFlagId.eq(null));
+				audioFlag_LocalesQuery = queryBuilder.build();
 			}
 		}
-		e_2<AudioFlagI18n> query = audioFlag_LocalesQuery.b();
-		query.c(0, audioFlagId);
-		return query.c();
+		Query<AudioFlagI18n> query = audioFlag_LocalesQuery.forCurrentThread();
+		query.setParameter(0, audioFlagId);
+		return query.list();
 	}
 
 	@Override

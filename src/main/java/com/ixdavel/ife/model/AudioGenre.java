@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "AUDIO_GENRE".
@@ -144,7 +144,7 @@ public class AudioGenre extends ManyToManyEntity implements ICatalogGenre, OneTo
 	}
 
 	@Override
-	public a_2 getJoinTableDao(int index, c_2 daoSession){
+	public AbstractDao getJoinTableDao(int index, AbstractDaoSession daoSession){
 		switch (MTMR.values()[index]){
 			case ToAudio:
 				return ((DaoSession)daoSession).getAudioAudioGenreDao();
@@ -210,20 +210,20 @@ public class AudioGenre extends ManyToManyEntity implements ICatalogGenre, OneTo
 		{
 			case ToAudioGenreI18n:
 				// Must name the same column that setParentId writes.
-				return AudioGenreI18nDao.Properties.AudioGenreId.e;
+				return AudioGenreI18nDao.Properties.AudioGenreId.columnName;
 			default:
 				throw new IllegalArgumentException("Unknown value:"+OTMR.values()[index]);
 		}
 	}
 
 	@Override
-	public a_2 getOneToManyDao(c_2 daoSession, int index){
+	public AbstractDao getOneToManyDao(AbstractDaoSession daoSession, int index){
 		return daoSession.getDao(OTMR.values()[index].klass);
 	}
 
 
 	@Override
-	public a_2 getManyToManyDao(c_2 daoSession, int index) {
+	public AbstractDao getManyToManyDao(AbstractDaoSession daoSession, int index) {
 		return daoSession.getDao(MTMR.values()[index].klass);
 	}
 
@@ -256,7 +256,7 @@ public class AudioGenre extends ManyToManyEntity implements ICatalogGenre, OneTo
 		// both callers return that list.
 		if (locales == null) {
 			if (daoSession == null) {
-				throw new d_2("Entity is detached from DAO context");
+				throw new DaoException("Entity is detached from DAO context");
 			}
 			AudioGenreI18nDao targetDao = daoSession.getAudioGenreI18nDao();
 			List<AudioGenreI18n> localesNew = targetDao._queryAudioGenre_Locales(id);
@@ -278,7 +278,7 @@ public class AudioGenre extends ManyToManyEntity implements ICatalogGenre, OneTo
 	public List<AudioAudioGenre> getAudios() {
 		if (audios == null) {
 			if (daoSession == null) {
-				throw new d_2("Entity is detached from DAO context");
+				throw new DaoException("Entity is detached from DAO context");
 			}
 			AudioAudioGenreDao targetDao = daoSession.getAudioAudioGenreDao();
 			List<AudioAudioGenre> audiosNew = targetDao._queryAudioGenre_Audios(id);
@@ -296,26 +296,26 @@ public class AudioGenre extends ManyToManyEntity implements ICatalogGenre, OneTo
 		audios = null;
 	}
 
-	/** Convenient call for {@link a_2#delete(Object)}. Entity must attached to an entity context. */
+	/** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
 	public void delete() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.delete(this);
 	}
 
-	/** Convenient call for {@link a_2#refresh(Object)}. Entity must attached to an entity context. */
+	/** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
 	public void refresh() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.refresh(this);
 	}
 
-	/** Convenient call for {@link a_2#update(Object)}. Entity must attached to an entity context. */
+	/** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
 	public void update() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.update(this);
 	}

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "AUDIO_GENRE".
 */
-public class AudioGenreDao extends a_2<AudioGenre, Long> {
+public class AudioGenreDao extends AbstractDao<AudioGenre, Long> {
 
 	public static final String TABLENAME = "AUDIO_GENRE";
 
@@ -26,65 +29,65 @@ public class AudioGenreDao extends a_2<AudioGenre, Long> {
 		 * Ordinals 0..3 are the cursor offsets used by readEntity and must follow the column order
 		 * in createTable.
 		 */
-		public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-		public final static org.a.a.f_2 Position = new org.a.a.f_2(1, int.class, "position", false, "POSITION");
-		public final static org.a.a.f_2 UsualName = new org.a.a.f_2(2, String.class, "usualName", false, "USUAL_NAME");
-		public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
+		public final static Property Id = new Property(0, long.class, "id", true, "_id");
+		public final static Property Position = new Property(1, int.class, "position", false, "POSITION");
+		public final static Property UsualName = new Property(2, String.class, "usualName", false, "USUAL_NAME");
+		public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
 	};
 
 	private DaoSession daoSession;
 
-	private e_2<AudioGenre> common_AudioGenresQuery;
+	private Query<AudioGenre> common_AudioGenresQuery;
 
-	public AudioGenreDao(org.a.a.d.a_2 config) {
+	public AudioGenreDao(DaoConfig config) {
 		// daoSession stays null here, so attachEntity passes null and loaded genres stay detached.
 		// Their relation getters and delete/refresh/update then throw.
 		super(config);
 	}
 
-	public AudioGenreDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+	public AudioGenreDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 		// Kept so that attachEntity can give each loaded genre this session.
 		this.daoSession = daoSession;
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// INTEGER PRIMARY KEY makes _id the rowid alias, which updateKeyAfterInsert relies on.
-		db.a("CREATE TABLE " + constraint + "\"AUDIO_GENRE\" (" +
+		db.execSQL("CREATE TABLE " + constraint + "\"AUDIO_GENRE\" (" +
 				"\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
 				"\"POSITION\" INTEGER NOT NULL ," + // 1: position
 				"\"USUAL_NAME\" TEXT," + // 2: usualName
 				"\"COMMON_ID\" INTEGER);"); // 3: commonId
 		// Shares the IF NOT EXISTS switch with the table. The index serves the COMMON_ID lookup
 		// below.
-		db.a("CREATE INDEX " + constraint + "IDX_AUDIO_GENRE_COMMON_ID ON \"AUDIO_GENRE\"" +
+		db.execSQL("CREATE INDEX " + constraint + "IDX_AUDIO_GENRE_COMMON_ID ON \"AUDIO_GENRE\"" +
 				" (\"COMMON_ID\" ASC);");
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AUDIO_GENRE\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c_2 stmt, AudioGenre entity) {
-		stmt.d();
-		stmt.a(1, entity.getId());
+	protected final void bindValues(DatabaseStatement stmt, AudioGenre entity) {
+		stmt.clearBindings();
+		stmt.bindLong(1, entity.getId());
 		// position is always bound because POSITION is NOT NULL. The int widens to long and is
 		// read back with getInt.
-		stmt.a(2, entity.getPosition());
+		stmt.bindLong(2, entity.getPosition());
  
 		String usualName = entity.getUsualName();
 		if (usualName != null) {
-			stmt.a(3, usualName);
+			stmt.bindString(3, usualName);
 		}
  
 		Long commonId = entity.getCommonId();
 		if (commonId != null) {
-			stmt.a(4, commonId);
+			stmt.bindLong(4, commonId);
 		}
 	}
 
@@ -167,15 +170,15 @@ public class AudioGenreDao extends a_2<AudioGenre, Long> {
 	public List<AudioGenre> _queryCommon_AudioGenres(Long commonId) {
 		synchronized (this) {
 			if (common_AudioGenresQuery == null) {
-				f_2<AudioGenre> queryBuilder = queryBuilder();
+				QueryBuilder<AudioGenre> queryBuilder = queryBuilder();
 				// The condition is built with null; each call sets commonId at parameter 0.
-				queryBuilder.a(Properties.CommonId.a(null));
-				common_AudioGenresQuery = queryBuilder.b();
+				queryBuilder.where(Properties.CommonId.eq(null));
+				common_AudioGenresQuery = queryBuilder.build();
 			}
 		}
-		e_2<AudioGenre> query = common_AudioGenresQuery.b();
-		query.c(0, commonId);
-		return query.c();
+		Query<AudioGenre> query = common_AudioGenresQuery.forCurrentThread();
+		query.setParameter(0, commonId);
+		return query.list();
 	}
 
 	@Override

@@ -3,14 +3,16 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CONTEXT".
  */
-public class ContextDao extends a_2<Context, Long> {
+public class ContextDao extends AbstractDao<Context, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -27,50 +29,50 @@ public class ContextDao extends a_2<Context, Long> {
          * TABLE and its cursor offset in readEntity, and the bind index is this value plus one. Id
          * alone passes true and maps to _id.
          */
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 ApiUrl = new f_2(1, String.class, "apiUrl", false, "API_URL");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property ApiUrl = new Property(1, String.class, "apiUrl", false, "API_URL");
         /**
          * Latitude and longitude are boxed Double, so they can be absent. They are stored as REAL
          * and bound only when non-null.
          */
-        public final static f_2 DepartureLatitude = new f_2(2, Double.class, "departureLatitude", false, "DEPARTURE_LATITUDE");
-        public final static f_2 DepartureLongitude = new f_2(3, Double.class, "departureLongitude", false, "DEPARTURE_LONGITUDE");
-        public final static f_2 DrmProxyUrl = new f_2(4, String.class, "drmProxyUrl", false, "DRM_PROXY_URL");
-        public final static f_2 MapMediasUrl = new f_2(5, String.class, "mapMediasUrl", false, "MAP_MEDIAS_URL");
-        public final static f_2 MapTilesUrl = new f_2(6, String.class, "mapTilesUrl", false, "MAP_TILES_URL");
-        public final static f_2 MediaUrl = new f_2(7, String.class, "mediaUrl", false, "MEDIA_URL");
-        public final static f_2 PiwikUrl = new f_2(8, String.class, "piwikUrl", false, "PIWIK_URL");
-        public final static f_2 MinVersion = new f_2(9, String.class, "minVersion", false, "MIN_VERSION");
-        public final static f_2 ServerHost = new f_2(10, String.class, "serverHost", false, "SERVER_HOST");
-        public final static f_2 ServerType = new f_2(11, String.class, "serverType", false, "SERVER_TYPE");
-        public final static f_2 SocketAddress = new f_2(12, String.class, "socketAddress", false, "SOCKET_ADDRESS");
+        public final static Property DepartureLatitude = new Property(2, Double.class, "departureLatitude", false, "DEPARTURE_LATITUDE");
+        public final static Property DepartureLongitude = new Property(3, Double.class, "departureLongitude", false, "DEPARTURE_LONGITUDE");
+        public final static Property DrmProxyUrl = new Property(4, String.class, "drmProxyUrl", false, "DRM_PROXY_URL");
+        public final static Property MapMediasUrl = new Property(5, String.class, "mapMediasUrl", false, "MAP_MEDIAS_URL");
+        public final static Property MapTilesUrl = new Property(6, String.class, "mapTilesUrl", false, "MAP_TILES_URL");
+        public final static Property MediaUrl = new Property(7, String.class, "mediaUrl", false, "MEDIA_URL");
+        public final static Property PiwikUrl = new Property(8, String.class, "piwikUrl", false, "PIWIK_URL");
+        public final static Property MinVersion = new Property(9, String.class, "minVersion", false, "MIN_VERSION");
+        public final static Property ServerHost = new Property(10, String.class, "serverHost", false, "SERVER_HOST");
+        public final static Property ServerType = new Property(11, String.class, "serverType", false, "SERVER_TYPE");
+        public final static Property SocketAddress = new Property(12, String.class, "socketAddress", false, "SOCKET_ADDRESS");
         /**
          * The socket port is kept as text, both in the entity and in its TEXT column.
          */
-        public final static f_2 SocketPort = new f_2(13, String.class, "socketPort", false, "SOCKET_PORT");
-        public final static f_2 Version = new f_2(14, String.class, "version", false, "VERSION");
-        public final static f_2 WebUrl = new f_2(15, String.class, "webUrl", false, "WEB_URL");
-        public final static f_2 MobileMediaUrl = new f_2(16, String.class, "mobileMediaUrl", false, "MOBILE_MEDIA_URL");
+        public final static Property SocketPort = new Property(13, String.class, "socketPort", false, "SOCKET_PORT");
+        public final static Property Version = new Property(14, String.class, "version", false, "VERSION");
+        public final static Property WebUrl = new Property(15, String.class, "webUrl", false, "WEB_URL");
+        public final static Property MobileMediaUrl = new Property(16, String.class, "mobileMediaUrl", false, "MOBILE_MEDIA_URL");
     };
 
 
-    public ContextDao(org.a.a.d.a_2 config) {
+    public ContextDao(DaoConfig config) {
         super(config);
     }
     
-    public ContextDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public ContextDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement reads CREATE TABLE IF NOT EXISTS "CONTEXT", so it
         // succeeds on a database that already has the table. With false, SQLite rejects it if the
         // table exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so in SQLite it is the rowid alias. This is why
         // updateKeyAfterInsert can store the insert row id as the entity id.
-        db.a("CREATE TABLE " + constraint + "\"CONTEXT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTEXT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"API_URL\" TEXT," + // 1: apiUrl
                 "\"DEPARTURE_LATITUDE\" REAL," + // 2: departureLatitude
@@ -91,102 +93,102 @@ public class ContextDao extends a_2<Context, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists true, dropping a missing table does nothing instead of raising an SQLite
         // error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONTEXT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Context entity) {
+    protected final void bindValues(DatabaseStatement stmt, Context entity) {
         // This overload must bind the same values at the same indexes as the SQLiteStatement
         // overload below. Change both together.
-        stmt.d();
+        stmt.clearBindings();
  
         // The bind index is the property ordinal plus one, because statement parameters start at
         // 1. For example, id (ordinal 0) goes to index 1 and mobileMediaUrl (ordinal 16) goes to
         // index 17.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String apiUrl = entity.getApiUrl();
         if (apiUrl != null) {
-            stmt.a(2, apiUrl);
+            stmt.bindString(2, apiUrl);
         }
  
         Double departureLatitude = entity.getDepartureLatitude();
         if (departureLatitude != null) {
-            stmt.a(3, departureLatitude);
+            stmt.bindDouble(3, departureLatitude);
         }
  
         Double departureLongitude = entity.getDepartureLongitude();
         if (departureLongitude != null) {
-            stmt.a(4, departureLongitude);
+            stmt.bindDouble(4, departureLongitude);
         }
  
         String drmProxyUrl = entity.getDrmProxyUrl();
         if (drmProxyUrl != null) {
-            stmt.a(5, drmProxyUrl);
+            stmt.bindString(5, drmProxyUrl);
         }
  
         String mapMediasUrl = entity.getMapMediasUrl();
         if (mapMediasUrl != null) {
-            stmt.a(6, mapMediasUrl);
+            stmt.bindString(6, mapMediasUrl);
         }
  
         String mapTilesUrl = entity.getMapTilesUrl();
         if (mapTilesUrl != null) {
-            stmt.a(7, mapTilesUrl);
+            stmt.bindString(7, mapTilesUrl);
         }
  
         String mediaUrl = entity.getMediaUrl();
         if (mediaUrl != null) {
-            stmt.a(8, mediaUrl);
+            stmt.bindString(8, mediaUrl);
         }
  
         String piwikUrl = entity.getPiwikUrl();
         if (piwikUrl != null) {
-            stmt.a(9, piwikUrl);
+            stmt.bindString(9, piwikUrl);
         }
  
         String minVersion = entity.getMinVersion();
         if (minVersion != null) {
-            stmt.a(10, minVersion);
+            stmt.bindString(10, minVersion);
         }
  
         String serverHost = entity.getServerHost();
         if (serverHost != null) {
-            stmt.a(11, serverHost);
+            stmt.bindString(11, serverHost);
         }
  
         String serverType = entity.getServerType();
         if (serverType != null) {
-            stmt.a(12, serverType);
+            stmt.bindString(12, serverType);
         }
  
         String socketAddress = entity.getSocketAddress();
         if (socketAddress != null) {
-            stmt.a(13, socketAddress);
+            stmt.bindString(13, socketAddress);
         }
  
         String socketPort = entity.getSocketPort();
         if (socketPort != null) {
-            stmt.a(14, socketPort);
+            stmt.bindString(14, socketPort);
         }
  
         String version = entity.getVersion();
         if (version != null) {
-            stmt.a(15, version);
+            stmt.bindString(15, version);
         }
  
         String webUrl = entity.getWebUrl();
         if (webUrl != null) {
-            stmt.a(16, webUrl);
+            stmt.bindString(16, webUrl);
         }
  
         String mobileMediaUrl = entity.getMobileMediaUrl();
         if (mobileMediaUrl != null) {
-            stmt.a(17, mobileMediaUrl);
+            stmt.bindString(17, mobileMediaUrl);
         }
     }
 

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "CURRENCY".
  */
-public class CurrencyDao extends a_2<Currency, Long> {
+public class CurrencyDao extends AbstractDao<Currency, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -29,20 +32,20 @@ public class CurrencyDao extends a_2<Currency, Long> {
          * Ordinals 0 to 4 follow the CREATE TABLE column order and the cursor offsets in
          * readEntity.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 IsoCode = new org.a.a.f_2(1, String.class, "isoCode", false, "ISO_CODE");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(2, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 Symbol = new org.a.a.f_2(3, String.class, "symbol", false, "SYMBOL");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property IsoCode = new Property(1, String.class, "isoCode", false, "ISO_CODE");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Symbol = new Property(3, String.class, "symbol", false, "SYMBOL");
         /**
          * CommonId is a Long that may be null; in that case COMMON_ID is left NULL.
          */
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(4, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property CommonId = new Property(4, Long.class, "commonId", false, "COMMON_ID");
     };
 
     /**
      * Built on first use by _queryCommon_Currencies and reused afterwards.
      */
-    private e_2<Currency> common_CurrenciesQuery;
+    private Query<Currency> common_CurrenciesQuery;
 
     /**
      * Set only by the two-argument constructor. Otherwise it stays null, and attachEntity then
@@ -51,19 +54,19 @@ public class CurrencyDao extends a_2<Currency, Long> {
     private DaoSession daoSession;
 
 
-    public CurrencyDao(org.a.a.d.a_2 config) {
+    public CurrencyDao(DaoConfig config) {
         super(config);
     }
     
-    public CurrencyDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public CurrencyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CURRENCY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CURRENCY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ISO_CODE\" TEXT," + // 1: isoCode
                 "\"NAME\" TEXT," + // 2: name
@@ -71,43 +74,43 @@ public class CurrencyDao extends a_2<Currency, Long> {
                 "\"COMMON_ID\" INTEGER);"); // 4: commonId
         // The index uses the same constraint, so ifNotExists true also accepts an existing index.
         // Without it, a second run would fail here even though the table step passed.
-        db.a("CREATE INDEX " + constraint + "IDX_CURRENCY_COMMON_ID ON \"CURRENCY\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_CURRENCY_COMMON_ID ON \"CURRENCY\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // SQLite drops IDX_CURRENCY_COMMON_ID together with the table, so no separate index drop
         // is needed.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CURRENCY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Currency entity) {
+    protected final void bindValues(DatabaseStatement stmt, Currency entity) {
         // Must bind the same indexes as the SQLiteStatement overload below.
-        stmt.d();
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String isoCode = entity.getIsoCode();
         if (isoCode != null) {
-            stmt.a(2, isoCode);
+            stmt.bindString(2, isoCode);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String symbol = entity.getSymbol();
         if (symbol != null) {
-            stmt.a(4, symbol);
+            stmt.bindString(4, symbol);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(5, commonId);
+            stmt.bindLong(5, commonId);
         }
     }
 
@@ -208,15 +211,15 @@ public class CurrencyDao extends a_2<Currency, Long> {
         // once.
         synchronized (this) {
             if (common_CurrenciesQuery == null) {
-                f_2<Currency> queryBuilder = queryBuilder();
+                QueryBuilder<Currency> queryBuilder = queryBuilder();
                 // null is only a placeholder; parameter 0 is set to commonId on each call.
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_CurrenciesQuery = queryBuilder.b();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_CurrenciesQuery = queryBuilder.build();
             }
         }
-        e_2<Currency> query = common_CurrenciesQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<Currency> query = common_CurrenciesQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
 }

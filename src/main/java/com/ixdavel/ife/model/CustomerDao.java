@@ -3,14 +3,16 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "CUSTOMER".
  */
-public class CustomerDao extends a_2<Customer, Long> {
+public class CustomerDao extends AbstractDao<Customer, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -22,37 +24,37 @@ public class CustomerDao extends a_2<Customer, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
     };
 
 
-    public CustomerDao(org.a.a.d.a_2 config) {
+    public CustomerDao(DaoConfig config) {
         super(config);
     }
     
-    public CustomerDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public CustomerDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The table holds only the key. _id is INTEGER PRIMARY KEY, so it is SQLite's rowid alias.
-        db.a("CREATE TABLE " + constraint + "\"CUSTOMER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CUSTOMER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL );"); // 0: id
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CUSTOMER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Customer entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Customer entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
     }
 
     @Override

@@ -3,12 +3,14 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "HTML_DETAIL". */
-public class HtmlDetailDao extends a_2<HtmlDetail, Long> {
+public class HtmlDetailDao extends AbstractDao<HtmlDetail, Long> {
 
     public static final String TABLENAME = "HTML_DETAIL";
 
@@ -20,42 +22,42 @@ public class HtmlDetailDao extends a_2<HtmlDetail, Long> {
          * Ordinals here must match the column order in createTable and the cursor offsets in
          * readEntity; ordinal 1 is bind position 2.
          */
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 IsIndex = new f_2(1, boolean.class, "isIndex", false, "IS_INDEX");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property IsIndex = new Property(1, boolean.class, "isIndex", false, "IS_INDEX");
     }
 
 
-    public HtmlDetailDao(org.a.a.d.a_2 config) {
+    public HtmlDetailDao(DaoConfig config) {
         super(config);
     }
     
-    public HtmlDetailDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public HtmlDetailDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // IS_INDEX is INTEGER NOT NULL, and a boolean is stored in it as 1 or 0.
-        db.a("CREATE TABLE " + constraint + "\"HTML_DETAIL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HTML_DETAIL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"IS_INDEX\" INTEGER NOT NULL );"); // 1: isIndex
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HTML_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the same positions as the SQLiteStatement overload below; bind positions are 1-based.
      */
     @Override
-    protected final void bindValues(c_2 stmt, HtmlDetail entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getIsIndex() ? 1L: 0L);
+    protected final void bindValues(DatabaseStatement stmt, HtmlDetail entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getIsIndex() ? 1L: 0L);
     }
 
     @Override

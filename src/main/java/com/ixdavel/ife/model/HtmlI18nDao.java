@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** DAO for table "HTML_I18N". */
-public class HtmlI18nDao extends a_2<HtmlI18n, Long> {
+public class HtmlI18nDao extends AbstractDao<HtmlI18n, Long> {
 
     public static final String TABLENAME = "HTML_I18N";
 
@@ -23,31 +26,31 @@ public class HtmlI18nDao extends a_2<HtmlI18n, Long> {
          * Ordinal n is cursor offset n and bind position n + 1; for example, HtmlId is ordinal 7,
          * offset 7 and position 8.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(2, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Markup = new org.a.a.f_2(4, String.class, "markup", false, "MARKUP");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(5, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 Url = new org.a.a.f_2(6, String.class, "url", false, "URL");
-        public final static org.a.a.f_2 HtmlId = new org.a.a.f_2(7, Long.class, "htmlId", false, "HTML_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property DynamicField = new Property(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+        public final static Property IsDefault = new Property(2, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+        public final static Property Markup = new Property(4, String.class, "markup", false, "MARKUP");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
+        public final static Property Url = new Property(6, String.class, "url", false, "URL");
+        public final static Property HtmlId = new Property(7, Long.class, "htmlId", false, "HTML_ID");
     }
 
-    private e_2<HtmlI18n> html_LocalesQuery;
+    private Query<HtmlI18n> html_LocalesQuery;
 
-    public HtmlI18nDao(org.a.a.d.a_2 config) {
+    public HtmlI18nDao(DaoConfig config) {
         super(config);
     }
     
-    public HtmlI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public HtmlI18nDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id and IS_DEFAULT are NOT NULL; the text columns and HTML_ID may hold NULL.
-        db.a("CREATE TABLE " + constraint + "\"HTML_I18N\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HTML_I18N\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DYNAMIC_FIELD\" TEXT," + // 1: dynamicField
                 "\"IS_DEFAULT\" INTEGER NOT NULL ," + // 2: isDefault
@@ -58,54 +61,54 @@ public class HtmlI18nDao extends a_2<HtmlI18n, Long> {
                 "\"HTML_ID\" INTEGER);"); // 7: htmlId
         // Uses the same IF NOT EXISTS choice as the table; HTML_ID is the column
         // _queryHtml_Locales filters on.
-        db.a("CREATE INDEX " + constraint + "IDX_HTML_I18N_HTML_ID ON \"HTML_I18N\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_HTML_I18N_HTML_ID ON \"HTML_I18N\"" +
                 " (\"HTML_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // In SQLite, dropping the table also drops IDX_HTML_I18N_HTML_ID.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HTML_I18N\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Uses the same positions and null rules as the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c_2 stmt, HtmlI18n entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, HtmlI18n entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String dynamicField = entity.getDynamicField();
         if (dynamicField != null) {
-            stmt.a(2, dynamicField);
+            stmt.bindString(2, dynamicField);
         }
-        stmt.a(3, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindLong(3, entity.getIsDefault() ? 1L: 0L);
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(4, locale);
+            stmt.bindString(4, locale);
         }
  
         String markup = entity.getMarkup();
         if (markup != null) {
-            stmt.a(5, markup);
+            stmt.bindString(5, markup);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(6, name);
+            stmt.bindString(6, name);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(7, url);
+            stmt.bindString(7, url);
         }
  
         Long htmlId = entity.getHtmlId();
         if (htmlId != null) {
-            stmt.a(8, htmlId.longValue());
+            stmt.bindLong(8, htmlId.longValue());
         }
     }
 
@@ -214,14 +217,14 @@ public class HtmlI18nDao extends a_2<HtmlI18n, Long> {
         // is released before the query runs.
         synchronized (this) {
             if (html_LocalesQuery == null) {
-                f_2<HtmlI18n> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.HtmlId.a(null));
-                html_LocalesQuery = queryBuilder.b();
+                QueryBuilder<HtmlI18n> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.HtmlId.eq(null));
+                html_LocalesQuery = queryBuilder.build();
             }
         }
-        e_2<HtmlI18n> query = html_LocalesQuery.b();
-        query.c(0, htmlId);
-        return query.c();
+        Query<HtmlI18n> query = html_LocalesQuery.forCurrentThread();
+        query.setParameter(0, htmlId);
+        return query.list();
     }
 
     /** @inheritdoc */

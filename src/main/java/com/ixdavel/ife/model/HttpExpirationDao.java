@@ -3,12 +3,14 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "HTTP_EXPIRATION". */
-public class HttpExpirationDao extends a_2<HttpExpiration, Long> {
+public class HttpExpirationDao extends AbstractDao<HttpExpiration, Long> {
 
     public static final String TABLENAME = "HTTP_EXPIRATION";
 
@@ -16,35 +18,35 @@ public class HttpExpirationDao extends a_2<HttpExpiration, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
         /**
          * Boxed Long, so an expiration may be absent; it is stored in a nullable INTEGER column.
          */
-        public final static f_2 ExpirationDateMillis = new f_2(1, Long.class, "expirationDateMillis", false, "EXPIRATION_DATE_MILLIS");
+        public final static Property ExpirationDateMillis = new Property(1, Long.class, "expirationDateMillis", false, "EXPIRATION_DATE_MILLIS");
     }
 
 
-    public HttpExpirationDao(org.a.a.d.a_2 config) {
+    public HttpExpirationDao(DaoConfig config) {
         super(config);
     }
     
-    public HttpExpirationDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public HttpExpirationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id is NOT NULL; EXPIRATION_DATE_MILLIS may be NULL.
-        db.a("CREATE TABLE " + constraint + "\"HTTP_EXPIRATION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HTTP_EXPIRATION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"EXPIRATION_DATE_MILLIS\" INTEGER);"); // 1: expirationDateMillis
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HTTP_EXPIRATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -52,13 +54,13 @@ public class HttpExpirationDao extends a_2<HttpExpiration, Long> {
      * expiration.
      */
     @Override
-    protected final void bindValues(c_2 stmt, HttpExpiration entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, HttpExpiration entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         Long expirationDateMillis = entity.getExpirationDateMillis();
         if (expirationDateMillis != null) {
-            stmt.a(2, expirationDateMillis.longValue());
+            stmt.bindLong(2, expirationDateMillis.longValue());
         }
     }
 

@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 public class Ingredient implements ILocalized, OneToManyEntity {
 
@@ -103,14 +103,14 @@ public class Ingredient implements ILocalized, OneToManyEntity {
         // Must name the column that setParentId fills for the same index.
         switch (OTMR.values()[index]) {
         case ToIngredientI18n:
-            return IngredientI18nDao.Properties.IngredientId.e;
+            return IngredientI18nDao.Properties.IngredientId.columnName;
         default:
             throw new IllegalArgumentException("Unknown value:" + OTMR.values()[index]);
         }
     }
 
     @Override
-    public a_2 getOneToManyDao(c_2 session, int index) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession session, int index) {
         return session.getDao(OTMR.values()[index].klass);
     }
 
@@ -138,7 +138,7 @@ public class Ingredient implements ILocalized, OneToManyEntity {
         if(locales == null){
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             // The query runs outside the lock; racing threads may both query, but the first list
             // stored is kept.
@@ -164,7 +164,7 @@ public class Ingredient implements ILocalized, OneToManyEntity {
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -175,7 +175,7 @@ public class Ingredient implements ILocalized, OneToManyEntity {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -186,7 +186,7 @@ public class Ingredient implements ILocalized, OneToManyEntity {
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

@@ -5,77 +5,80 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Maps LinkRole to the LINK_ROLE table. Property ordinals, bind indices (ordinal + 1) and cursor
  * offsets must stay in the same column order.
  */
-public class LinkRoleDao extends a_2<LinkRole, Long> {
+public class LinkRoleDao extends AbstractDao<LinkRole, Long> {
 
     public static final String TABLENAME = "LINK_ROLE";
 
     public static class Properties {
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 TranslationKey = new org.a.a.f_2(1, String.class, "translationKey", false, "TRANSLATION_KEY");
-        public final static org.a.a.f_2 UsualName = new org.a.a.f_2(2, String.class, "usualName", false, "USUAL_NAME");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property TranslationKey = new Property(1, String.class, "translationKey", false, "TRANSLATION_KEY");
+        public final static Property UsualName = new Property(2, String.class, "usualName", false, "USUAL_NAME");
+        public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
     }
 
-    private e_2<LinkRole> common_LinkRolesQuery;
+    private Query<LinkRole> common_LinkRolesQuery;
 
-    public LinkRoleDao(org.a.a.d.a_2 config) {
+    public LinkRoleDao(DaoConfig config) {
         super(config);
     }
     
-    public LinkRoleDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public LinkRoleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix goes on both the table and the index, so with ifNotExists set a repeated
         // call fails on neither.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"LINK_ROLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LINK_ROLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TRANSLATION_KEY\" TEXT," + // 1: translationKey
                 "\"USUAL_NAME\" TEXT," + // 2: usualName
                 "\"COMMON_ID\" INTEGER);"); // 3: commonId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_LINK_ROLE_COMMON_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_LINK_ROLE_COMMON_ID" +
                 " ON \"LINK_ROLE\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LINK_ROLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, LinkRole entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, LinkRole entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String translationKey = entity.getTranslationKey();
         if (translationKey != null) {
-            stmt.a(2, translationKey);
+            stmt.bindString(2, translationKey);
         }
  
         String usualName = entity.getUsualName();
         if (usualName != null) {
-            stmt.a(3, usualName);
+            stmt.bindString(3, usualName);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(4, commonId);
+            stmt.bindLong(4, commonId);
         }
     }
 
@@ -162,16 +165,16 @@ public class LinkRoleDao extends a_2<LinkRole, Long> {
         // The shared query is built at most once, under this DAO's monitor. Later calls reuse it.
         synchronized (this) {
             if (common_LinkRolesQuery == null) {
-                f_2<LinkRole> queryBuilder = queryBuilder();
+                QueryBuilder<LinkRole> queryBuilder = queryBuilder();
                 // The condition is built with a null placeholder. The caller's commonId is passed
                 // later at index 0.
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_LinkRolesQuery = queryBuilder.b();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_LinkRolesQuery = queryBuilder.build();
             }
         }
-        e_2<LinkRole> query = common_LinkRolesQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<LinkRole> query = common_LinkRolesQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
 }

@@ -7,37 +7,39 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /**
  * Maps Location to the LOCATION table. Its metadata is a to-one link through METADATA_ID, which
  * the deep methods load with a join.
  */
-public class LocationDao extends a_2<Location, Long> {
+public class LocationDao extends AbstractDao<Location, Long> {
 
     public static final String TABLENAME = "LOCATION";
 
     public static class Properties {
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 AltitudeMeters = new f_2(1, int.class, "altitudeMeters", false, "ALTITUDE_METERS");
-        public final static f_2 Latitude = new f_2(2, double.class, "latitude", false, "LATITUDE");
-        public final static f_2 Longitude = new f_2(3, double.class, "longitude", false, "LONGITUDE");
-        public final static f_2 Timezone = new f_2(4, String.class, "timezone", false, "TIMEZONE");
-        public final static f_2 Date = new f_2(5, java.util.Date.class, "date", false, "DATE");
-        public final static f_2 HighCelsius = new f_2(6, Integer.class, "highCelsius", false, "HIGH_CELSIUS");
-        public final static f_2 MetadataId = new f_2(7, Long.class, "metadataId", false, "METADATA_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property AltitudeMeters = new Property(1, int.class, "altitudeMeters", false, "ALTITUDE_METERS");
+        public final static Property Latitude = new Property(2, double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(3, double.class, "longitude", false, "LONGITUDE");
+        public final static Property Timezone = new Property(4, String.class, "timezone", false, "TIMEZONE");
+        public final static Property Date = new Property(5, java.util.Date.class, "date", false, "DATE");
+        public final static Property HighCelsius = new Property(6, Integer.class, "highCelsius", false, "HIGH_CELSIUS");
+        public final static Property MetadataId = new Property(7, Long.class, "metadataId", false, "METADATA_ID");
     }
 
     private DaoSession daoSession;
 
-    public LocationDao(org.a.a.d.a_2 config) {
+    public LocationDao(DaoConfig config) {
         super(config);
     }
     
-    public LocationDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public LocationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // The session is stored only by this constructor. With the one-argument constructor it
         // stays null, so the deep methods would throw NullPointerException when they ask it for
@@ -46,9 +48,9 @@ public class LocationDao extends a_2<Location, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"LOCATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCATION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ALTITUDE_METERS\" INTEGER NOT NULL ," + // 1: altitudeMeters
                 "\"LATITUDE\" REAL NOT NULL ," + // 2: latitude
@@ -58,46 +60,46 @@ public class LocationDao extends a_2<Location, Long> {
                 "\"HIGH_CELSIUS\" INTEGER," + // 6: highCelsius
                 "\"METADATA_ID\" INTEGER);"); // 7: metadataId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_LOCATION_METADATA_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_LOCATION_METADATA_ID" +
                 " ON \"LOCATION\"" +
                 " (\"METADATA_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Location entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Location entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getAltitudeMeters());
-        stmt.a(3, entity.getLatitude());
-        stmt.a(4, entity.getLongitude());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getAltitudeMeters());
+        stmt.bindDouble(3, entity.getLatitude());
+        stmt.bindDouble(4, entity.getLongitude());
  
         String timezone = entity.getTimezone();
         if (timezone != null) {
-            stmt.a(5, timezone);
+            stmt.bindString(5, timezone);
         }
  
         java.util.Date date = entity.getDate();
         if (date != null) {
             // Dates are stored as epoch milliseconds. One second after the epoch is stored as
             // 1000, and a null date stays NULL.
-            stmt.a(6, date.getTime());
+            stmt.bindLong(6, date.getTime());
         }
  
         Integer highCelsius = entity.getHighCelsius();
         if (highCelsius != null) {
-            stmt.a(7, highCelsius);
+            stmt.bindLong(7, highCelsius);
         }
  
         Long metadataId = entity.getMetadataId();
         if (metadataId != null) {
-            stmt.a(8, metadataId);
+            stmt.bindLong(8, metadataId);
         }
     }
 
@@ -211,9 +213,9 @@ public class LocationDao extends a_2<Location, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Location columns come first and metadata columns follow. loadCurrentDeep depends on
             // this order.
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getLocationMetadataDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getLocationMetadataDao().getAllColumns());
             builder.append(" FROM LOCATION T");
             // A LEFT JOIN keeps locations whose METADATA_ID is NULL or matches no row. Their
             // metadata columns come back as NULL.
@@ -245,11 +247,11 @@ public class LocationDao extends a_2<Location, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row gives null, and more than one row throws IllegalStateException.
@@ -276,8 +278,8 @@ public class LocationDao extends a_2<Location, Long> {
             // The identityScope calls wrap the whole loop. The closing call sits in finally, so it
             // still runs if a row fails to load.
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -288,7 +290,7 @@ public class LocationDao extends a_2<Location, Long> {
                 } while (cursor.moveToNext());
             } finally {
             if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -306,7 +308,7 @@ public class LocationDao extends a_2<Location, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<Location> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

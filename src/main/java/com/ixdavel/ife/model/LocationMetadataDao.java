@@ -3,15 +3,17 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps LocationMetadata to the LOCATION_METADATA table. It has no outgoing relations and keeps no
  * session. LocationDao's deep select reads these columns in the order given below.
  */
-public class LocationMetadataDao extends a_2<LocationMetadata, Long> {
+public class LocationMetadataDao extends AbstractDao<LocationMetadata, Long> {
 
     public static final String TABLENAME = "LOCATION_METADATA";
 
@@ -20,28 +22,28 @@ public class LocationMetadataDao extends a_2<LocationMetadata, Long> {
      * the same order starts after Location's 8 columns.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 Iata = new f_2(1, String.class, "iata", false, "IATA");
-        public final static f_2 Icao = new f_2(2, String.class, "icao", false, "ICAO");
-        public final static f_2 AirportName = new f_2(3, String.class, "airportName", false, "AIRPORT_NAME");
-        public final static f_2 CityName = new f_2(4, String.class, "cityName", false, "CITY_NAME");
-        public final static f_2 ShortLabel = new f_2(5, String.class, "shortLabel", false, "SHORT_LABEL");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Iata = new Property(1, String.class, "iata", false, "IATA");
+        public final static Property Icao = new Property(2, String.class, "icao", false, "ICAO");
+        public final static Property AirportName = new Property(3, String.class, "airportName", false, "AIRPORT_NAME");
+        public final static Property CityName = new Property(4, String.class, "cityName", false, "CITY_NAME");
+        public final static Property ShortLabel = new Property(5, String.class, "shortLabel", false, "SHORT_LABEL");
     }
 
 
-    public LocationMetadataDao(org.a.a.d.a_2 config) {
+    public LocationMetadataDao(DaoConfig config) {
         super(config);
     }
     
-    public LocationMetadataDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public LocationMetadataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // No index is created here. Lookups by _id use the primary key.
-        db.a("CREATE TABLE " + constraint + "\"LOCATION_METADATA\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOCATION_METADATA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"IATA\" TEXT," + // 1: iata
                 "\"ICAO\" TEXT," + // 2: icao
@@ -51,40 +53,40 @@ public class LocationMetadataDao extends a_2<LocationMetadata, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOCATION_METADATA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, LocationMetadata entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, LocationMetadata entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String iata = entity.getIata();
         if (iata != null) {
-            stmt.a(2, iata);
+            stmt.bindString(2, iata);
         }
  
         String icao = entity.getIcao();
         if (icao != null) {
-            stmt.a(3, icao);
+            stmt.bindString(3, icao);
         }
  
         String airportName = entity.getAirportName();
         if (airportName != null) {
-            stmt.a(4, airportName);
+            stmt.bindString(4, airportName);
         }
  
         String cityName = entity.getCityName();
         if (cityName != null) {
-            stmt.a(5, cityName);
+            stmt.bindString(5, cityName);
         }
  
         String shortLabel = entity.getShortLabel();
         if (shortLabel != null) {
-            stmt.a(6, shortLabel);
+            stmt.bindString(6, shortLabel);
         }
     }
 

@@ -3,8 +3,8 @@ package com.ixdavel.ife.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * Relationships are addressed by a position index. The same position must mean the same
@@ -50,7 +50,7 @@ public abstract class ManyToManyEntity implements DAOEntity
 
     protected abstract JoinTableEntity buildJoinTableEntity(int position);
 
-    public abstract a_2 getJoinTableDao(int position, c_2 session);
+    public abstract AbstractDao getJoinTableDao(int position, AbstractDaoSession session);
 
-    public abstract a_2 getManyToManyDao(c_2 session, int position);
+    public abstract AbstractDao getManyToManyDao(AbstractDaoSession session, int position);
 }

@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "MEDIA_FILE".
 */
-public class MediaFileDao extends a_2<MediaFile, Long> {
+public class MediaFileDao extends AbstractDao<MediaFile, Long> {
 
     public static final String TABLENAME = "MEDIA_FILE";
 
@@ -29,36 +32,36 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
          * readEntity and the bind index minus one, since binds count from 1. For example, Locale
          * has ordinal 3, bind index 4 and cursor column offset + 3.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(1, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 IsOriginalLanguage = new org.a.a.f_2(2, boolean.class, "isOriginalLanguage", false, "IS_ORIGINAL_LANGUAGE");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Src = new org.a.a.f_2(4, String.class, "src", false, "SRC");
-        public final static org.a.a.f_2 MediaItemId = new org.a.a.f_2(5, Long.class, "mediaItemId", false, "MEDIA_ITEM_ID");
-        public final static org.a.a.f_2 ReaderId = new org.a.a.f_2(6, Long.class, "readerId", false, "READER_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property IsDefault = new Property(1, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property IsOriginalLanguage = new Property(2, boolean.class, "isOriginalLanguage", false, "IS_ORIGINAL_LANGUAGE");
+        public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+        public final static Property Src = new Property(4, String.class, "src", false, "SRC");
+        public final static Property MediaItemId = new Property(5, Long.class, "mediaItemId", false, "MEDIA_ITEM_ID");
+        public final static Property ReaderId = new Property(6, Long.class, "readerId", false, "READER_ID");
     }
 
     private DaoSession daoSession;
 
-    private e_2<MediaFile> mediaItem_FilesQuery;
+    private Query<MediaFile> mediaItem_FilesQuery;
 
-    public MediaFileDao(org.a.a.d.a_2 config) {
+    public MediaFileDao(DaoConfig config) {
         super(config);
     }
     
-    public MediaFileDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public MediaFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix goes on the table and on both indexes, so a repeated create with
         // ifNotExists does not fail at any of the three statements.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // readEntity reads columns by position, so reordering them here means changing readEntity,
         // both bindValues and Properties too. Booleans are stored as INTEGER 1 or 0.
-        db.a("CREATE TABLE " + constraint + "\"MEDIA_FILE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDIA_FILE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"IS_DEFAULT\" INTEGER NOT NULL ," + // 1: isDefault
                 "\"IS_ORIGINAL_LANGUAGE\" INTEGER NOT NULL ," + // 2: isOriginalLanguage
@@ -67,48 +70,48 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
                 "\"MEDIA_ITEM_ID\" INTEGER," + // 5: mediaItemId
                 "\"READER_ID\" INTEGER);"); // 6: readerId
         // This index serves the MEDIA_ITEM_ID lookup in _queryMediaItem_Files.
-        db.a("CREATE INDEX " + constraint + "IDX_MEDIA_FILE_MEDIA_ITEM_ID ON \"MEDIA_FILE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEDIA_FILE_MEDIA_ITEM_ID ON \"MEDIA_FILE\"" +
                 " (\"MEDIA_ITEM_ID\" ASC);");
         // This index serves the READER_ID join in getSelectDeep.
-        db.a("CREATE INDEX " + constraint + "IDX_MEDIA_FILE_READER_ID ON \"MEDIA_FILE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEDIA_FILE_READER_ID ON \"MEDIA_FILE\"" +
                 " (\"READER_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_FILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, MediaFile entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MediaFile entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getIsDefault() ? 1L: 0L);
-        stmt.a(3, entity.getIsOriginalLanguage() ? 1L: 0L);
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindLong(3, entity.getIsOriginalLanguage() ? 1L: 0L);
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(4, locale);
+            stmt.bindString(4, locale);
         }
  
         String src = entity.getSrc();
         if (src != null) {
-            stmt.a(5, src);
+            stmt.bindString(5, src);
         }
  
         Long mediaItemId = entity.getMediaItemId();
         if (mediaItemId != null) {
-            stmt.a(6, mediaItemId);
+            stmt.bindLong(6, mediaItemId);
         }
  
         Long readerId = entity.getReaderId();
         if (readerId != null) {
-            stmt.a(7, readerId);
+            stmt.bindLong(7, readerId);
         }
     }
 
@@ -226,14 +229,14 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
         // The query is built once under the DAO lock, and every later call reuses it.
         synchronized (this) {
             if (mediaItem_FilesQuery == null) {
-                f_2<MediaFile> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.MediaItemId.a(null));
-                mediaItem_FilesQuery = queryBuilder.b();
+                QueryBuilder<MediaFile> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.MediaItemId.eq(null));
+                mediaItem_FilesQuery = queryBuilder.build();
             }
         }
-        e_2<MediaFile> query = mediaItem_FilesQuery.b();
-        query.c(0, mediaItemId);
-        return query.c();
+        Query<MediaFile> query = mediaItem_FilesQuery.forCurrentThread();
+        query.setParameter(0, mediaItemId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -245,9 +248,9 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getMediaReaderDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getMediaReaderDao().getAllColumns());
             builder.append(" FROM MEDIA_FILE T");
             // A LEFT JOIN keeps files that have no READER_ID or no matching reader row.
             builder.append(" LEFT JOIN MEDIA_READER T0 ON T.\"READER_ID\"=T0.\"_id\"");
@@ -278,11 +281,11 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row gives null. More than one row throws an exception that reports the count.
@@ -306,8 +309,8 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
         // An empty cursor gives an empty list.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -317,7 +320,7 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
                 // This runs even when loading a row throws, so it always pairs with the calls made
                 // before the loop.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -340,7 +343,7 @@ public class MediaFileDao extends a_2<MediaFile, Long> {
     public List<MediaFile> queryDeep(String where, String... selectionArg) {
         // where is appended as is after the select, so it must begin with a keyword such as WHERE
         // and use ? placeholders for selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 

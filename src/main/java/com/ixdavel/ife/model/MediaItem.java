@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,16 +236,16 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
     public String getParentColumnName(int nIndex) {
         switch (OTMR.values()[nIndex]) {
             case ToFile:
-                return MediaFileDao.Properties.MediaItemId.e;
+                return MediaFileDao.Properties.MediaItemId.columnName;
             case ToMediaItemI18n:
-                return MediaItemI18nDao.Properties.MediaItemId.e;
+                return MediaItemI18nDao.Properties.MediaItemId.columnName;
             default:
                 throw new IllegalArgumentException("Unknown value:" + OTMR.values()[nIndex]);
         }
     }
 
     @Override
-    public a_2 getOneToManyDao(c_2 session, int index) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession session, int index) {
         // The DAO is looked up by the entity class stored in the constant.
         return session.getDao(OTMR.values()[index].klass);
     }
@@ -283,7 +283,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
     }
 
     @Override
-    public a_2 getJoinTableDao(int i, c_2 session) {
+    public AbstractDao getJoinTableDao(int i, AbstractDaoSession session) {
         switch(MTMR.values()[i]) {
             case ToMetadata:
                 return ((DaoSession)session).getMetadataMediaItemDao();
@@ -314,7 +314,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
     }
 
     @Override
-    public a_2 getManyToManyDao(c_2 daoSession, int nIndex) {
+    public AbstractDao getManyToManyDao(AbstractDaoSession daoSession, int nIndex) {
         return daoSession.getDao(MTMR.values()[nIndex].klass);
     }
 
@@ -363,7 +363,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
         Long __key = this.roleId;
         if (role__resolvedKey == null || !role__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MediaRoleDao targetDao = daoSession.getMediaRoleDao();
             MediaRole roleNew = targetDao.load(__key);
@@ -392,7 +392,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
         Long __key = this.permissionId;
         if (permission__resolvedKey == null || !permission__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PermissionDao targetDao = daoSession.getPermissionDao();
             // This works the same way as getRole, keyed on permissionId.
@@ -419,7 +419,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
         // by another thread in the meantime is kept and this query's result is dropped.
         if (locales == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MediaItemI18nDao targetDao = daoSession.getMediaItemI18nDao();
             List<MediaItemI18n> localesNew = targetDao._queryMediaItem_Locales(id);
@@ -442,7 +442,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
     public List<MediaFile> getFiles() {
         if (files == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MediaFileDao targetDao = daoSession.getMediaFileDao();
             List<MediaFile> filesNew = targetDao._queryMediaItem_Files(id);
@@ -464,7 +464,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
     public List<MetadataMediaItem> getMetadata() {
         if (metadata == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MetadataMediaItemDao targetDao = daoSession.getMetadataMediaItemDao();
             List<MetadataMediaItem> metadataNew = targetDao._queryMediaItem_Metadata(id);
@@ -486,7 +486,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
     public List<Step> getSteps() {
         if (steps == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             StepDao targetDao = daoSession.getStepDao();
             List<Step> stepsNew = targetDao._queryMediaItem_Steps(id);
@@ -511,7 +511,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
         // These operations need a non-null session set through __setDaoSession. Otherwise they
         // throw.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -521,7 +521,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -531,7 +531,7 @@ public class MediaItem extends ManyToManyEntity implements OneToManyEntity, Comp
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

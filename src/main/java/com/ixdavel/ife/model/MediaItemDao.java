@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "MEDIA_ITEM".
 */
-public class MediaItemDao extends a_2<MediaItem, Long> {
+public class MediaItemDao extends AbstractDao<MediaItem, Long> {
 
     public static final String TABLENAME = "MEDIA_ITEM";
 
@@ -28,34 +31,34 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
          * Ordinals 0 to 6 must match the column order in createTable and the cursor offsets in
          * both readEntity methods. Reordering one means changing all three.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Copyright = new org.a.a.f_2(1, String.class, "copyright", false, "COPYRIGHT");
-        public final static org.a.a.f_2 IsExplicit = new org.a.a.f_2(2, boolean.class, "isExplicit", false, "IS_EXPLICIT");
-        public final static org.a.a.f_2 Position = new org.a.a.f_2(3, int.class, "position", false, "POSITION");
-        public final static org.a.a.f_2 Uuid = new org.a.a.f_2(4, String.class, "uuid", false, "UUID");
-        public final static org.a.a.f_2 RoleId = new org.a.a.f_2(5, Long.class, "roleId", false, "ROLE_ID");
-        public final static org.a.a.f_2 PermissionId = new org.a.a.f_2(6, Long.class, "permissionId", false, "PERMISSION_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Copyright = new Property(1, String.class, "copyright", false, "COPYRIGHT");
+        public final static Property IsExplicit = new Property(2, boolean.class, "isExplicit", false, "IS_EXPLICIT");
+        public final static Property Position = new Property(3, int.class, "position", false, "POSITION");
+        public final static Property Uuid = new Property(4, String.class, "uuid", false, "UUID");
+        public final static Property RoleId = new Property(5, Long.class, "roleId", false, "ROLE_ID");
+        public final static Property PermissionId = new Property(6, Long.class, "permissionId", false, "PERMISSION_ID");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public MediaItemDao(org.a.a.d.a_2 config) {
+    public MediaItemDao(DaoConfig config) {
         super(config);
     }
     
-    public MediaItemDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public MediaItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // One prefix serves the table and both indexes, so ifNotExists applies to all three
         // statements. The trailing space separates it from the name that follows.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MEDIA_ITEM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDIA_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"COPYRIGHT\" TEXT," + // 1: copyright
                 "\"IS_EXPLICIT\" INTEGER NOT NULL ," + // 2: isExplicit
@@ -65,48 +68,48 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
                 "\"PERMISSION_ID\" INTEGER);"); // 6: permissionId
         // The ROLE_ID and PERMISSION_ID indexes back lookups by those foreign keys, such as the
         // PERMISSION_ID filter in _queryPermission_MediaItems.
-        db.a("CREATE INDEX " + constraint + "IDX_MEDIA_ITEM_ROLE_ID ON \"MEDIA_ITEM\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEDIA_ITEM_ROLE_ID ON \"MEDIA_ITEM\"" +
                 " (\"ROLE_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_MEDIA_ITEM_PERMISSION_ID ON \"MEDIA_ITEM\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEDIA_ITEM_PERMISSION_ID ON \"MEDIA_ITEM\"" +
                 " (\"PERMISSION_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MediaItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, MediaItem entity) {
         // Binds the same positions and skips the same null fields as the SQLiteStatement overload
         // below. Keep the two in step.
-        stmt.d();
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String copyright = entity.getCopyright();
         if (copyright != null) {
-            stmt.a(2, copyright);
+            stmt.bindString(2, copyright);
         }
         // The flag is stored as 1 or 0 because the column is INTEGER NOT NULL. Reads treat any
         // nonzero value as true.
-        stmt.a(3, entity.getIsExplicit() ? 1L: 0L);
-        stmt.a(4, entity.getPosition());
+        stmt.bindLong(3, entity.getIsExplicit() ? 1L: 0L);
+        stmt.bindLong(4, entity.getPosition());
  
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(5, uuid);
+            stmt.bindString(5, uuid);
         }
  
         Long roleId = entity.getRoleId();
         if (roleId != null) {
-            stmt.a(6, roleId);
+            stmt.bindLong(6, roleId);
         }
  
         Long permissionId = entity.getPermissionId();
         if (permissionId != null) {
-            stmt.a(7, permissionId);
+            stmt.bindLong(7, permissionId);
         }
     }
 
@@ -216,17 +219,17 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
         // supplied at index 0, matching the single condition added at build time.
         synchronized (this) {
             if (permission_MediaItemsQuery == null) {
-                f_2<MediaItem> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.PermissionId.a(null));
-                queryBuilder.a("T.\'POSITION\' ASC");
-                permission_MediaItemsQuery = queryBuilder.b();
+                QueryBuilder<MediaItem> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.PermissionId.eq(null));
+                queryBuilder.orderRaw("T.\'POSITION\' ASC");
+                permission_MediaItemsQuery = queryBuilder.build();
             }
         }
-        e_2<MediaItem> query = permission_MediaItemsQuery.b();
-        query.c(0, permissionId);
-        return query.c();
+        Query<MediaItem> query = permission_MediaItemsQuery.forCurrentThread();
+        query.setParameter(0, permissionId);
+        return query.list();
     }
-    private e_2<MediaItem> permission_MediaItemsQuery;
+    private Query<MediaItem> permission_MediaItemsQuery;
 
     /**
      * Builds the column list in a fixed order: MEDIA_ITEM as T, then MEDIA_ROLE as T0, then
@@ -238,11 +241,11 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getMediaRoleDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getMediaRoleDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getPermissionDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getPermissionDao().getAllColumns());
             builder.append(" FROM MEDIA_ITEM T");
             builder.append(" LEFT JOIN MEDIA_ROLE T0 ON T.\"ROLE_ID\"=T0.\"_id\"");
             builder.append(" LEFT JOIN PERMISSION T1 ON T.\"PERMISSION_ID\"=T1.\"_id\"");
@@ -277,11 +280,11 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row gives null. More than one row throws IllegalStateException. The finally block
@@ -306,8 +309,8 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }            
             
             try {
@@ -318,7 +321,7 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
                 // Runs even if loading a row throws, so it always follows the identityScope calls
                 // made before the loop.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -342,7 +345,7 @@ public class MediaItemDao extends a_2<MediaItem, Long> {
         // where is appended directly after the SELECT and its trailing space. It must start with a
         // clause keyword such as WHERE, and it may refer to aliases T, T0 and T1. Values belong in
         // selectionArg as '?' arguments.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

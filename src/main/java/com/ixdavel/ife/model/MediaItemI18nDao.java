@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "MEDIA_ITEM_I18N".
 */
-public class MediaItemI18nDao extends a_2<MediaItemI18n, Long> {
+public class MediaItemI18nDao extends AbstractDao<MediaItemI18n, Long> {
 
     public static final String TABLENAME = "MEDIA_ITEM_I18N";
 
@@ -26,18 +29,18 @@ public class MediaItemI18nDao extends a_2<MediaItemI18n, Long> {
          * Ordinals 0 to 7 must match the column order in createTable and the cursor offsets in
          * both readEntity methods.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Description = new org.a.a.f_2(1, String.class, "description", false, "DESCRIPTION");
-        public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(2, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(3, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(4, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(5, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 Title = new org.a.a.f_2(6, String.class, "title", false, "TITLE");
-        public final static org.a.a.f_2 MediaItemId = new org.a.a.f_2(7, Long.class, "mediaItemId", false, "MEDIA_ITEM_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Description = new Property(1, String.class, "description", false, "DESCRIPTION");
+        public final static Property DynamicField = new Property(2, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+        public final static Property IsDefault = new Property(3, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property Locale = new Property(4, String.class, "locale", false, "LOCALE");
+        public final static Property Name = new Property(5, String.class, "name", false, "NAME");
+        public final static Property Title = new Property(6, String.class, "title", false, "TITLE");
+        public final static Property MediaItemId = new Property(7, Long.class, "mediaItemId", false, "MEDIA_ITEM_ID");
     }
 
 
-    public MediaItemI18nDao(org.a.a.d.a_2 config) {
+    public MediaItemI18nDao(DaoConfig config) {
         super(config);
     }
     
@@ -45,16 +48,16 @@ public class MediaItemI18nDao extends a_2<MediaItemI18n, Long> {
      * No session is kept and attachEntity is not overridden, so entities loaded here are not given
      * a DaoSession.
      */
-    public MediaItemI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public MediaItemI18nDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // One prefix serves both the table and the index, so ifNotExists applies to both
         // statements.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MEDIA_ITEM_I18N\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDIA_ITEM_I18N\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DESCRIPTION\" TEXT," + // 1: description
                 "\"DYNAMIC_FIELD\" TEXT," + // 2: dynamicField
@@ -64,57 +67,57 @@ public class MediaItemI18nDao extends a_2<MediaItemI18n, Long> {
                 "\"TITLE\" TEXT," + // 6: title
                 "\"MEDIA_ITEM_ID\" INTEGER);"); // 7: mediaItemId
         // The MEDIA_ITEM_ID index backs the lookup in _queryMediaItem_Locales.
-        db.a("CREATE INDEX " + constraint + "IDX_MEDIA_ITEM_I18N_MEDIA_ITEM_ID ON \"MEDIA_ITEM_I18N\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEDIA_ITEM_I18N_MEDIA_ITEM_ID ON \"MEDIA_ITEM_I18N\"" +
                 " (\"MEDIA_ITEM_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_ITEM_I18N\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MediaItemI18n entity) {
+    protected final void bindValues(DatabaseStatement stmt, MediaItemI18n entity) {
         // Binds the same positions and skips the same null fields as the SQLiteStatement overload
         // below. Keep the two in step.
-        stmt.d();
+        stmt.clearBindings();
  
         // Bind positions are 1-based, so property ordinal n binds at n + 1. For example,
         // description (ordinal 1) binds at 2 and mediaItemId (ordinal 7) binds at 8.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(2, description);
+            stmt.bindString(2, description);
         }
  
         String dynamicField = entity.getDynamicField();
         if (dynamicField != null) {
-            stmt.a(3, dynamicField);
+            stmt.bindString(3, dynamicField);
         }
         // The flag is stored as 1 or 0 for the INTEGER NOT NULL column. Reads treat any nonzero
         // value as true.
-        stmt.a(4, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindLong(4, entity.getIsDefault() ? 1L: 0L);
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(5, locale);
+            stmt.bindString(5, locale);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(6, name);
+            stmt.bindString(6, name);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(7, title);
+            stmt.bindString(7, title);
         }
  
         Long mediaItemId = entity.getMediaItemId();
         if (mediaItemId != null) {
-            stmt.a(8, mediaItemId);
+            stmt.bindLong(8, mediaItemId);
         }
     }
 
@@ -226,15 +229,15 @@ public class MediaItemI18nDao extends a_2<MediaItemI18n, Long> {
         // at index 0. No ordering is added, so SQL does not define the order of the returned rows.
         synchronized (this) {
             if (mediaItem_LocalesQuery == null) {
-                f_2<MediaItemI18n> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.MediaItemId.a(null));
-                mediaItem_LocalesQuery = queryBuilder.b();
+                QueryBuilder<MediaItemI18n> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.MediaItemId.eq(null));
+                mediaItem_LocalesQuery = queryBuilder.build();
             }
         }
-        e_2<MediaItemI18n> query = mediaItem_LocalesQuery.b();
-        query.c(0, mediaItemId);
-        return query.c();
+        Query<MediaItemI18n> query = mediaItem_LocalesQuery.forCurrentThread();
+        query.setParameter(0, mediaItemId);
+        return query.list();
     }
-    private e_2<MediaItemI18n> mediaItem_LocalesQuery;
+    private Query<MediaItemI18n> mediaItem_LocalesQuery;
 
 }

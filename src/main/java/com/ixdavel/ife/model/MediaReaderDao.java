@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "MEDIA_READER".
 */
-public class MediaReaderDao extends a_2<MediaReader, Long> {
+public class MediaReaderDao extends AbstractDao<MediaReader, Long> {
 
     public static final String TABLENAME = "MEDIA_READER";
 
@@ -26,65 +29,65 @@ public class MediaReaderDao extends a_2<MediaReader, Long> {
          * Ordinals 0 to 3 must match the column order in createTable and the offsets in both
          * readEntity methods.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 TranslationKey = new org.a.a.f_2(1, String.class, "translationKey", false, "TRANSLATION_KEY");
-        public final static org.a.a.f_2 Uuid = new org.a.a.f_2(2, String.class, "uuid", false, "UUID");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property TranslationKey = new Property(1, String.class, "translationKey", false, "TRANSLATION_KEY");
+        public final static Property Uuid = new Property(2, String.class, "uuid", false, "UUID");
+        public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
     }
 
 
-    public MediaReaderDao(org.a.a.d.a_2 config) {
+    public MediaReaderDao(DaoConfig config) {
         super(config);
     }
     
-    public MediaReaderDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public MediaReaderDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // One prefix serves both the table and the index, so ifNotExists applies to both
         // statements.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MEDIA_READER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDIA_READER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TRANSLATION_KEY\" TEXT," + // 1: translationKey
                 "\"UUID\" TEXT," + // 2: uuid
                 "\"COMMON_ID\" INTEGER);"); // 3: commonId
         // The COMMON_ID index backs the lookup in _queryCommon_MediaReaders.
-        db.a("CREATE INDEX " + constraint + "IDX_MEDIA_READER_COMMON_ID ON \"MEDIA_READER\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_MEDIA_READER_COMMON_ID ON \"MEDIA_READER\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_READER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MediaReader entity) {
+    protected final void bindValues(DatabaseStatement stmt, MediaReader entity) {
         // Binds the same positions and skips the same null fields as the SQLiteStatement overload
         // below.
-        stmt.d();
+        stmt.clearBindings();
  
         // Positions are 1-based. For example, translationKey (ordinal 1) binds at 2 and commonId
         // (ordinal 3) binds at 4.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String translationKey = entity.getTranslationKey();
         if (translationKey != null) {
-            stmt.a(2, translationKey);
+            stmt.bindString(2, translationKey);
         }
  
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(3, uuid);
+            stmt.bindString(3, uuid);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(4, commonId);
+            stmt.bindLong(4, commonId);
         }
     }
 
@@ -171,15 +174,15 @@ public class MediaReaderDao extends a_2<MediaReader, Long> {
         // each call. No ordering is added, so row order is not defined by SQL.
         synchronized (this) {
             if (common_MediaReadersQuery == null) {
-                f_2<MediaReader> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_MediaReadersQuery = queryBuilder.b();
+                QueryBuilder<MediaReader> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_MediaReadersQuery = queryBuilder.build();
             }
         }
-        e_2<MediaReader> query = common_MediaReadersQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<MediaReader> query = common_MediaReadersQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
-    private e_2<MediaReader> common_MediaReadersQuery;
+    private Query<MediaReader> common_MediaReadersQuery;
 
 }

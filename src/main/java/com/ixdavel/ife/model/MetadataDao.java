@@ -243,7 +243,7 @@ public Metadata loadDeep(Long key) {
     StringBuilder builder = new StringBuilder(getSelectDeep());
     builder.append("WHERE ");
     // Appends the primary-key condition with a placeholder, bound from keyArray below.
-    SqlUtils.appendPkColumns(builder, "T", getPkColumns());
+    SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
     String sql = builder.toString();
     
     String[] keyArray = new String[] { key.toString() };

@@ -3,12 +3,14 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "MOOD". */
-public class MoodDao extends a_2<Mood, Long> {
+public class MoodDao extends AbstractDao<Mood, Long> {
 
     /**
      * The table name is also written out literally in the SQL in createTable and dropTable.
@@ -22,27 +24,27 @@ public class MoodDao extends a_2<Mood, Long> {
          * Each ordinal here is the cursor offset used in readEntity, and ordinal + 1 is the bind
          * position. The id is a boxed Long so a new Mood can leave it null.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 FilePath = new f_2(1, String.class, "filePath", false, "FILE_PATH");
-        public final static f_2 NbLikes = new f_2(2, int.class, "nbLikes", false, "NB_LIKES");
-        public final static f_2 Timestamp = new f_2(3, long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FilePath = new Property(1, String.class, "filePath", false, "FILE_PATH");
+        public final static Property NbLikes = new Property(2, int.class, "nbLikes", false, "NB_LIKES");
+        public final static Property Timestamp = new Property(3, long.class, "timestamp", false, "TIMESTAMP");
     };
 
 
-    public MoodDao(org.a.a.d.a_2 config) {
+    public MoodDao(DaoConfig config) {
         super(config);
     }
     
-    public MoodDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public MoodDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, SQLite never reuses the rowid of a deleted row. FILE_PATH is the
         // only nullable data column.
-        db.a("CREATE TABLE " + constraint + "\"MOOD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MOOD\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_PATH\" TEXT," + // 1: filePath
                 "\"NB_LIKES\" INTEGER NOT NULL ," + // 2: nbLikes
@@ -50,29 +52,29 @@ public class MoodDao extends a_2<Mood, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOOD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Mood entity) {
+    protected final void bindValues(DatabaseStatement stmt, Mood entity) {
         // This binds in the same positions as the SQLiteStatement overload below. Keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(2, filePath);
+            stmt.bindString(2, filePath);
         }
-        stmt.a(3, entity.getNbLikes());
-        stmt.a(4, entity.getTimestamp());
+        stmt.bindLong(3, entity.getNbLikes());
+        stmt.bindLong(4, entity.getTimestamp());
     }
 
     /** @inheritdoc */

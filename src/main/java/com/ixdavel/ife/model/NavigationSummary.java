@@ -2,7 +2,7 @@ package com.ixdavel.ife.model;
 
 import java.util.Objects;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Each summary has two to-one links to Location, through fromId and toId. Each link is loaded on
@@ -129,7 +129,7 @@ public class NavigationSummary implements DAOEntity {
         // example, a resolved key of 5 with fromId set to 7 loads 7.
         if (from__resolvedKey == null || !from__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             // The load runs outside the lock. Only the paired assignment is synchronized, so from
             // and its resolved key always change together.
@@ -145,7 +145,7 @@ public class NavigationSummary implements DAOEntity {
     public void setFrom(Location from) {
         // fromId is a primitive backed by a NOT NULL column, so an absent link cannot be stored.
         if (from == null) {
-            throw new d_2("To-one property 'fromId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'fromId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.from = from;
@@ -162,7 +162,7 @@ public class NavigationSummary implements DAOEntity {
         long __key = this.toId;
         if (to__resolvedKey == null || !to__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Location toNew = daoSession.getLocationDao().load(__key);
             synchronized (this) {
@@ -176,7 +176,7 @@ public class NavigationSummary implements DAOEntity {
     public void setTo(Location to) {
         // toId is a primitive with a NOT NULL column, so null is refused here as well.
         if (to == null) {
-            throw new d_2("To-one property 'toId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'toId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.to = to;
@@ -190,7 +190,7 @@ public class NavigationSummary implements DAOEntity {
         // myDao is set only by __setDaoSession. An entity that was never attached, or was
         // detached, cannot delete itself.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -198,7 +198,7 @@ public class NavigationSummary implements DAOEntity {
     /** Reloads this entity through its DAO. Entity must be attached to a DAO context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -206,7 +206,7 @@ public class NavigationSummary implements DAOEntity {
     /** Updates this entity through its DAO. Entity must be attached to a DAO context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

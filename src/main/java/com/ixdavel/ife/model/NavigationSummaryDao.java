@@ -6,13 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /** DAO for table "NAVIGATION_SUMMARY", with deep loading of its from/to locations. */
-public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
+public class NavigationSummaryDao extends AbstractDao<NavigationSummary, Long> {
 
     public static final String TABLENAME = "NAVIGATION_SUMMARY";
 
@@ -22,22 +24,22 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
          * The id is a primitive long, so every entity carries a key. It is always bound on insert
          * and never generated.
          */
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 EstimatedDistanceKilometers = new f_2(1, int.class, "estimatedDistanceKilometers", false, "ESTIMATED_DISTANCE_KILOMETERS");
-        public final static f_2 Uuid = new f_2(2, String.class, "uuid", false, "UUID");
-        public final static f_2 FromId = new f_2(3, long.class, "fromId", false, "FROM_ID");
-        public final static f_2 ToId = new f_2(4, long.class, "toId", false, "TO_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property EstimatedDistanceKilometers = new Property(1, int.class, "estimatedDistanceKilometers", false, "ESTIMATED_DISTANCE_KILOMETERS");
+        public final static Property Uuid = new Property(2, String.class, "uuid", false, "UUID");
+        public final static Property FromId = new Property(3, long.class, "fromId", false, "FROM_ID");
+        public final static Property ToId = new Property(4, long.class, "toId", false, "TO_ID");
     }
 
     private DaoSession daoSession;
 
     private String selectDeep;
 
-    public NavigationSummaryDao(org.a.a.d.a_2 config) {
+    public NavigationSummaryDao(DaoConfig config) {
         super(config);
     }
 
-    public NavigationSummaryDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public NavigationSummaryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         // The session is kept because deep loading and the entities' lazy links both need its
         // LocationDao.
@@ -45,45 +47,45 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // FROM_ID and TO_ID are NOT NULL and indexed for lookups by location. No foreign key is
         // declared, so the Location they name may not exist.
-        db.a("CREATE TABLE " + constraint + "\"NAVIGATION_SUMMARY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NAVIGATION_SUMMARY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ESTIMATED_DISTANCE_KILOMETERS\" INTEGER NOT NULL ," + // 1: estimatedDistanceKilometers
                 "\"UUID\" TEXT," + // 2: uuid
                 "\"FROM_ID\" INTEGER NOT NULL ," + // 3: fromId
                 "\"TO_ID\" INTEGER NOT NULL );"); // 4: toId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_NAVIGATION_SUMMARY_FROM_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_NAVIGATION_SUMMARY_FROM_ID" +
                 " ON \"NAVIGATION_SUMMARY\" (\"FROM_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_NAVIGATION_SUMMARY_TO_ID" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_NAVIGATION_SUMMARY_TO_ID" +
                 " ON \"NAVIGATION_SUMMARY\" (\"TO_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NAVIGATION_SUMMARY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, NavigationSummary entity) {
+    protected final void bindValues(DatabaseStatement stmt, NavigationSummary entity) {
         // This binds in the same positions as the SQLiteStatement overload below. Keep the two in
         // step.
-        stmt.d();
+        stmt.clearBindings();
 
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getEstimatedDistanceKilometers());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getEstimatedDistanceKilometers());
 
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(3, uuid);
+            stmt.bindString(3, uuid);
         }
-        stmt.a(4, entity.getFromId());
-        stmt.a(5, entity.getToId());
+        stmt.bindLong(4, entity.getFromId());
+        stmt.bindLong(5, entity.getToId());
     }
 
     /** @inheritdoc */
@@ -178,11 +180,11 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getLocationDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getLocationDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getLocationDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getLocationDao().getAllColumns());
             builder.append(" FROM NAVIGATION_SUMMARY T");
             // LEFT JOIN keeps a summary whose Location row is missing. Its joined columns are then
             // NULL.
@@ -226,13 +228,13 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         String[] keyArray = new String[1];
         // The key is passed as a bound argument, not pasted into the SQL.
         keyArray[0] = key.toString();
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
 
         try {
             // No row gives null. More than one row throws, and the message carries the actual
@@ -258,8 +260,8 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
 
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             boolean hasNext;
             do {
@@ -269,12 +271,12 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
                     list.add(loadCurrentDeep(cursor, false));
                     hasNext = cursor.moveToNext();
                 } catch (Throwable t) {
-                    if (identityScope != null) identityScope.c();
+                    if (identityScope != null) identityScope.unlock();
                     throw t;
                 }
             } while (hasNext);
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
         }
         return list;
@@ -296,7 +298,7 @@ public class NavigationSummaryDao extends a_2<NavigationSummary, Long> {
         // where is appended verbatim after the joins, so it must start with its own keyword (such
         // as WHERE). Alias T is the summary, T0 the from location and T1 the to location. Values
         // belong in selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 

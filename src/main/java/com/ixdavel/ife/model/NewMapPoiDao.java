@@ -3,12 +3,14 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "NEW_MAP_POI". */
-public class NewMapPoiDao extends a_2<NewMapPoi, Long> {
+public class NewMapPoiDao extends AbstractDao<NewMapPoi, Long> {
 
     public static final String TABLENAME = "NEW_MAP_POI";
 
@@ -19,33 +21,33 @@ public class NewMapPoiDao extends a_2<NewMapPoi, Long> {
          * The booleans are stored as INTEGER 0 or 1. The boxed Double, Integer and String fields
          * map to nullable columns, and the primitive fields to NOT NULL ones.
          */
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 Capital = new f_2(1, boolean.class, "capital", false, "CAPITAL");
-        public final static f_2 Latitude = new f_2(2, Double.class, "latitude", false, "LATITUDE");
-        public final static f_2 Longitude = new f_2(3, Double.class, "longitude", false, "LONGITUDE");
-        public final static f_2 Name = new f_2(4, String.class, "name", false, "NAME");
-        public final static f_2 Permanent = new f_2(5, boolean.class, "permanent", false, "PERMANENT");
-        public final static f_2 Population = new f_2(6, Integer.class, "population", false, "POPULATION");
-        public final static f_2 Type = new f_2(7, String.class, "type", false, "TYPE");
-        public final static f_2 Country = new f_2(8, String.class, "country", false, "COUNTRY");
-        public final static f_2 Uuid = new f_2(9, String.class, "uuid", false, "UUID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Capital = new Property(1, boolean.class, "capital", false, "CAPITAL");
+        public final static Property Latitude = new Property(2, Double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(3, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property Permanent = new Property(5, boolean.class, "permanent", false, "PERMANENT");
+        public final static Property Population = new Property(6, Integer.class, "population", false, "POPULATION");
+        public final static Property Type = new Property(7, String.class, "type", false, "TYPE");
+        public final static Property Country = new Property(8, String.class, "country", false, "COUNTRY");
+        public final static Property Uuid = new Property(9, String.class, "uuid", false, "UUID");
     };
 
 
-    public NewMapPoiDao(org.a.a.d.a_2 config) {
+    public NewMapPoiDao(DaoConfig config) {
         super(config);
     }
     
-    public NewMapPoiDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public NewMapPoiDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only CAPITAL and PERMANENT (primitive booleans) are NOT NULL. Every other data column
         // accepts NULL.
-        db.a("CREATE TABLE " + constraint + "\"NEW_MAP_POI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NEW_MAP_POI\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"CAPITAL\" INTEGER NOT NULL ," + // 1: capital
                 "\"LATITUDE\" REAL," + // 2: latitude
@@ -59,55 +61,55 @@ public class NewMapPoiDao extends a_2<NewMapPoi, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NEW_MAP_POI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, NewMapPoi entity) {
+    protected final void bindValues(DatabaseStatement stmt, NewMapPoi entity) {
         // This binds in the same positions as the SQLiteStatement overload below. Keep the two in
         // step.
-        stmt.d();
-        stmt.a(1, entity.getId());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
         // true binds as 1 and false as 0. readEntity treats any nonzero value as true.
-        stmt.a(2, entity.getCapital() ? 1L: 0L);
+        stmt.bindLong(2, entity.getCapital() ? 1L: 0L);
  
         Double latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.a(3, latitude);
+            stmt.bindDouble(3, latitude);
         }
  
         Double longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.a(4, longitude);
+            stmt.bindDouble(4, longitude);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
-        stmt.a(6, entity.getPermanent() ? 1L: 0L);
+        stmt.bindLong(6, entity.getPermanent() ? 1L: 0L);
  
         Integer population = entity.getPopulation();
         if (population != null) {
-            stmt.a(7, population);
+            stmt.bindLong(7, population);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(8, type);
+            stmt.bindString(8, type);
         }
  
         String country = entity.getCountry();
         if (country != null) {
-            stmt.a(9, country);
+            stmt.bindString(9, country);
         }
  
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(10, uuid);
+            stmt.bindString(10, uuid);
         }
     }
 

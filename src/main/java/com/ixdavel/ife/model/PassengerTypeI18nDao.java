@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "PASSENGER_TYPE_I18N".
 */
-public class PassengerTypeI18nDao extends a_2<PassengerTypeI18n, Long> {
+public class PassengerTypeI18nDao extends AbstractDao<PassengerTypeI18n, Long> {
 
     public static final String TABLENAME = "PASSENGER_TYPE_I18N";
 
@@ -27,12 +30,12 @@ public class PassengerTypeI18nDao extends a_2<PassengerTypeI18n, Long> {
          * in readEntity. Statement bind indices are one higher because SQLite parameters start at
          * 1.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(2, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(4, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 PassengerTypeId = new org.a.a.f_2(5, Long.class, "passengerTypeId", false, "PASSENGER_TYPE_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property DynamicField = new Property(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+        public final static Property IsDefault = new Property(2, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property PassengerTypeId = new Property(5, Long.class, "passengerTypeId", false, "PASSENGER_TYPE_ID");
     }
 
     ;
@@ -40,13 +43,13 @@ public class PassengerTypeI18nDao extends a_2<PassengerTypeI18n, Long> {
     /**
      * Built once on first use, then reused for every lookup of a PassengerType's locales.
      */
-    private e_2<PassengerTypeI18n> passengerType_LocalesQuery;
+    private Query<PassengerTypeI18n> passengerType_LocalesQuery;
 
-    public PassengerTypeI18nDao(org.a.a.d.a_2 config) {
+    public PassengerTypeI18nDao(DaoConfig config) {
         super(config);
     }
 
-    public PassengerTypeI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public PassengerTypeI18nDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -58,11 +61,11 @@ public class PassengerTypeI18nDao extends a_2<PassengerTypeI18n, Long> {
     /**
      * Creates the underlying database table.
     */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix goes on the index as well, so with ifNotExists both statements can run
         // against an existing schema.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"PASSENGER_TYPE_I18N\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PASSENGER_TYPE_I18N\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DYNAMIC_FIELD\" TEXT," + // 1: dynamicField
                 "\"IS_DEFAULT\" INTEGER NOT NULL ," + // 2: isDefault
@@ -70,45 +73,45 @@ public class PassengerTypeI18nDao extends a_2<PassengerTypeI18n, Long> {
                 "\"NAME\" TEXT," + // 4: name
                 "\"PASSENGER_TYPE_ID\" INTEGER);"); // 5: passengerTypeId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_PASSENGER_TYPE_I18N_PASSENGER_TYPE_ID ON \"PASSENGER_TYPE_I18N\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PASSENGER_TYPE_I18N_PASSENGER_TYPE_ID ON \"PASSENGER_TYPE_I18N\"" +
                 " (\"PASSENGER_TYPE_ID\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
     */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PASSENGER_TYPE_I18N\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
     */
     @Override
-    protected final void bindValues(c_2 stmt, PassengerTypeI18n entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, PassengerTypeI18n entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
 
         String dynamicField = entity.getDynamicField();
         if (dynamicField != null) {
-            stmt.a(2, dynamicField);
+            stmt.bindString(2, dynamicField);
         }
-        stmt.a(3, entity.getIsDefault() ? 1L : 0L);
+        stmt.bindLong(3, entity.getIsDefault() ? 1L : 0L);
 
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(4, locale);
+            stmt.bindString(4, locale);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
 
         Long passengerTypeId = entity.getPassengerTypeId();
         if (passengerTypeId != null) {
-            stmt.a(6, passengerTypeId.longValue());
+            stmt.bindLong(6, passengerTypeId.longValue());
         }
     }
 
@@ -221,18 +224,18 @@ public class PassengerTypeI18nDao extends a_2<PassengerTypeI18n, Long> {
         // Only the lazy build is locked, so concurrent first calls create the shared query once.
         synchronized (this) {
             if (passengerType_LocalesQuery == null) {
-                f_2<PassengerTypeI18n> queryBuilder = queryBuilder();
+                QueryBuilder<PassengerTypeI18n> queryBuilder = queryBuilder();
                 // The null value is a placeholder. The real passengerTypeId goes into parameter 0
                 // on each call.
-                queryBuilder.a(Properties.PassengerTypeId.a(null));
-                passengerType_LocalesQuery = queryBuilder.b();
+                queryBuilder.where(Properties.PassengerTypeId.eq(null));
+                passengerType_LocalesQuery = queryBuilder.build();
             }
         }
         // Parameter values are set on the instance taken here, outside the lock, not on the cached
         // field.
-        e_2<PassengerTypeI18n> query = passengerType_LocalesQuery.b();
-        query.c(0, passengerTypeId);
-        return query.c();
+        Query<PassengerTypeI18n> query = passengerType_LocalesQuery.forCurrentThread();
+        query.setParameter(0, passengerTypeId);
+        return query.list();
     }
 
 }

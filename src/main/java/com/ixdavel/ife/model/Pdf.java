@@ -2,10 +2,10 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
-import org.a.a.e.h;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Entity mapped to table "PDF".
@@ -166,7 +166,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
     }
 
     @Override
-    public a_2 getJoinTableDao(int position, c_2 daoSession) {
+    public AbstractDao getJoinTableDao(int position, AbstractDaoSession daoSession) {
         switch (MTMR.values()[position]) {
             case ToPdfGenre:
                 return ((DaoSession) daoSession).getPdfPdfGenreDao();
@@ -251,21 +251,21 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
     public String getParentColumnName(int position) {
         switch (OTMR.values()[position]) {
             case ToRetailProduct:
-                return RetailProductDao.Properties.PdfId.e;
+                return RetailProductDao.Properties.PdfId.columnName;
             default:
                 throw new IllegalArgumentException("Unknown value:" + OTMR.values()[position]);
         }
     }
 
     @Override
-    public a_2 getOneToManyDao(c_2 daoSession, int position) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession daoSession, int position) {
         // No switch here: the DAO is found by the constant's klass, so a bad position fails only
         // on the array index.
         return daoSession.getDao(OTMR.values()[position].klass);
     }
 
     @Override
-    public a_2 getManyToManyDao(c_2 daoSession, int position) {
+    public AbstractDao getManyToManyDao(AbstractDaoSession daoSession, int position) {
         return daoSession.getDao(MTMR.values()[position].klass);
     }
 
@@ -288,9 +288,9 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
         }
         b.append(")");
 
-        return dao.queryBuilder().a(new h.c_2(PdfGenreDao.Properties.Id.e + " IN " + b.toString()))
-                .a(PdfGenreDao.Properties.Position)
-                .b().c();
+        return dao.queryBuilder().where(new WhereCondition.StringCondition(PdfGenreDao.Properties.Id.columnName + " IN " + b.toString()))
+                .orderAsc(PdfGenreDao.Properties.Position)
+                .build().list();
     }
 
     @Override
@@ -325,7 +325,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
         // null and a load runs on every call.
         if (metadata__resolvedKey == null || !metadata__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MetadataDao targetDao = daoSession.getMetadataDao();
             // The load runs outside the lock. Only the object and its key are updated together.
@@ -357,7 +357,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
         // Same caching rule as getMetadata.
         if (gallery__resolvedKey == null || !gallery__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             GalleryDao targetDao = daoSession.getGalleryDao();
             Gallery galleryNew = targetDao.load(__key);
@@ -386,7 +386,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
         // Same caching rule as getMetadata.
         if (flag__resolvedKey == null || !flag__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PdfFlagDao targetDao = daoSession.getPdfFlagDao();
             PdfFlag flagNew = targetDao.load(__key);
@@ -414,7 +414,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
     public List<Node> getNodes() {
         if (nodes == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             NodeDao targetDao = daoSession.getNodeDao();
             List<Node> nodesNew = targetDao._queryPdf_Nodes(id);
@@ -444,7 +444,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
     public List<RetailProduct> getRetailProducts() {
         if (retailProducts == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             RetailProductDao targetDao = daoSession.getRetailProductDao();
             List<RetailProduct> retailProductsNew = targetDao._queryPdf_RetailProducts(id);
@@ -467,7 +467,7 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
     public List<PdfPdfGenre> getPdfGenres() {
         if (pdfGenres == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PdfPdfGenreDao targetDao = daoSession.getPdfPdfGenreDao();
             // Same lazy pattern as getNodes. getGenres depends on this list.
@@ -489,34 +489,34 @@ public class Pdf extends ManyToManyEntity implements ICatalogContent, OneToManyE
     }
 
     /**
-     * Convenient call for {@link org.a.a.a_2#delete(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
      * Entity must attached to an entity context.
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
     /**
-     * Convenient call for {@link org.a.a.a_2#refresh(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
      * Entity must attached to an entity context.
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
     /**
-     * Convenient call for {@link org.a.a.a_2#update(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "PDF_FILTER".
 */
-public class PdfFilterDao extends a_2<PdfFilter, Long> {
+public class PdfFilterDao extends AbstractDao<PdfFilter, Long> {
 
     public static final String TABLENAME = "PDF_FILTER";
 
@@ -28,37 +31,37 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
          * Ordinals 0..8 are the cursor offsets read in readEntity and, plus one, the bind indexes
          * in bindValues. Keep all three in step when adding or moving a column.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 QueryField = new org.a.a.f_2(1, String.class, "queryField", false, "QUERY_FIELD");
-        public final static org.a.a.f_2 Value = new org.a.a.f_2(2, String.class, "value", false, "VALUE");
-        public final static org.a.a.f_2 Label = new org.a.a.f_2(3, String.class, "label", false, "LABEL");
-        public final static org.a.a.f_2 ServiceId = new org.a.a.f_2(4, long.class, "serviceId", false, "SERVICE_ID");
-        public final static org.a.a.f_2 Position = new org.a.a.f_2(5, int.class, "position", false, "POSITION");
-        public final static org.a.a.f_2 LastItemRetrieved = new org.a.a.f_2(6, int.class, "lastItemRetrieved", false, "LAST_ITEM_RETRIEVED");
-        public final static org.a.a.f_2 PdfGenreId = new org.a.a.f_2(7, Long.class, "pdfGenreId", false, "PDF_GENRE_ID");
-        public final static org.a.a.f_2 PdfFlagId = new org.a.a.f_2(8, Long.class, "pdfFlagId", false, "PDF_FLAG_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property QueryField = new Property(1, String.class, "queryField", false, "QUERY_FIELD");
+        public final static Property Value = new Property(2, String.class, "value", false, "VALUE");
+        public final static Property Label = new Property(3, String.class, "label", false, "LABEL");
+        public final static Property ServiceId = new Property(4, long.class, "serviceId", false, "SERVICE_ID");
+        public final static Property Position = new Property(5, int.class, "position", false, "POSITION");
+        public final static Property LastItemRetrieved = new Property(6, int.class, "lastItemRetrieved", false, "LAST_ITEM_RETRIEVED");
+        public final static Property PdfGenreId = new Property(7, Long.class, "pdfGenreId", false, "PDF_GENRE_ID");
+        public final static Property PdfFlagId = new Property(8, Long.class, "pdfFlagId", false, "PDF_FLAG_ID");
     }
 
     private DaoSession daoSession;
 
-    private e_2<PdfFilter> service_PdfFiltersQuery;
+    private Query<PdfFilter> service_PdfFiltersQuery;
 
 
-    public PdfFilterDao(org.a.a.d.a_2 config) {
+    public PdfFilterDao(DaoConfig config) {
         super(config);
     }
     
-    public PdfFilterDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public PdfFilterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Primitive fields (id, serviceId, position, lastItemRetrieved) get NOT NULL columns, so
         // readEntity reads them without an isNull check. String and Long fields stay nullable.
-        db.a("CREATE TABLE " + constraint + "\"PDF_FILTER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PDF_FILTER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"QUERY_FIELD\" TEXT," + // 1: queryField
                 "\"VALUE\" TEXT," + // 2: value
@@ -70,52 +73,52 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
                 "\"PDF_FLAG_ID\" INTEGER);"); // 8: pdfFlagId
         // The same IF NOT EXISTS prefix guards both indexes, so a repeat call with ifNotExists
         // true does not fail on them. They cover the two columns joined in getSelectDeep.
-        db.a("CREATE INDEX " + constraint + "IDX_PDF_FILTER_PDF_GENRE_ID ON \"PDF_FILTER\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PDF_FILTER_PDF_GENRE_ID ON \"PDF_FILTER\"" +
                 " (\"PDF_GENRE_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_PDF_FILTER_PDF_FLAG_ID ON \"PDF_FILTER\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PDF_FILTER_PDF_FLAG_ID ON \"PDF_FILTER\"" +
                 " (\"PDF_FLAG_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PDF_FILTER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PdfFilter entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PdfFilter entity) {
+        stmt.clearBindings();
  
         // Bind indexes are 1-based, one above each Properties ordinal. This overload must bind the
         // same indexes and skip the same nulls as the SQLiteStatement overload below.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String queryField = entity.getQueryField();
         if (queryField != null) {
-            stmt.a(2, queryField);
+            stmt.bindString(2, queryField);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(3, value);
+            stmt.bindString(3, value);
         }
  
         String label = entity.getLabel();
         if (label != null) {
-            stmt.a(4, label);
+            stmt.bindString(4, label);
         }
-        stmt.a(5, entity.getServiceId());
-        stmt.a(6, entity.getPosition());
-        stmt.a(7, entity.getLastItemRetrieved());
+        stmt.bindLong(5, entity.getServiceId());
+        stmt.bindLong(6, entity.getPosition());
+        stmt.bindLong(7, entity.getLastItemRetrieved());
  
         Long pdfGenreId = entity.getPdfGenreId();
         if (pdfGenreId != null) {
-            stmt.a(8, pdfGenreId);
+            stmt.bindLong(8, pdfGenreId);
         }
  
         Long pdfFlagId = entity.getPdfFlagId();
         if (pdfFlagId != null) {
-            stmt.a(9, pdfFlagId);
+            stmt.bindLong(9, pdfFlagId);
         }
     }
 
@@ -240,18 +243,18 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
         // of this DAO.
         synchronized (this) {
             if (service_PdfFiltersQuery == null) {
-                f_2<PdfFilter> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ServiceId.a(null));
+                QueryBuilder<PdfFilter> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ServiceId.eq(null));
                 // Children come back ordered by POSITION ascending.
-                queryBuilder.a("T.'POSITION' ASC");
-                service_PdfFiltersQuery = queryBuilder.b();
+                queryBuilder.orderRaw("T.'POSITION' ASC");
+                service_PdfFiltersQuery = queryBuilder.build();
             }
         }
         // Only parameter index 0 changes per call. It takes serviceId, and the query itself is not
         // rebuilt.
-        e_2<PdfFilter> query = service_PdfFiltersQuery.b();
-        query.c(0, serviceId);
-        return query.c();
+        Query<PdfFilter> query = service_PdfFiltersQuery.forCurrentThread();
+        query.setParameter(0, serviceId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -261,11 +264,11 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
             // Column order is T, then T0, then T1. loadCurrentDeep reads the columns back in that
             // order, so the two must change together.
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getPdfGenreDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getPdfGenreDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getPdfFlagDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getPdfFlagDao().getAllColumns());
             builder.append(" FROM PDF_FILTER T");
             // LEFT JOIN keeps filters whose PDF_GENRE_ID or PDF_FLAG_ID is NULL or matches no row.
             builder.append(" LEFT JOIN PDF_GENRE T0 ON T.\"PDF_GENRE_ID\"=T0.\"_id\"");
@@ -302,11 +305,11 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row gives null. More than one row for a single key throws rather than picking
@@ -332,8 +335,8 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
         // An empty cursor returns the empty list without touching identityScope.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -341,10 +344,10 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
                     list.add(loadCurrentDeep(cursor, false));
                 } while (cursor.moveToNext());
             } finally {
-                // This runs even when a row fails to load, so identityScope.c() always pairs with
-                // the b() call made before the loop.
+                // This runs even when a row fails to load, so identityScope.unlock() always pairs
+                // with the lock() call made before the loop.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -367,7 +370,7 @@ public class PdfFilterDao extends a_2<PdfFilter, Long> {
     public List<PdfFilter> queryDeep(String where, String... selectionArg) {
         // where is appended verbatim after the trailing space of getSelectDeep. It must carry its
         // own keyword, as in "WHERE T._id=?", with values passed through selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Equality and hash use only id. The relation lists load lazily and need an attached DaoSession.
@@ -125,16 +125,16 @@ public class PdfFlag implements IFlag, OneToManyEntity {
         // both.
         switch (OneToManyRelation.values()[pIndex]) {
         case ToPdfFlagI18n:
-            return PdfFlagI18nDao.Properties.PdfFlagId.e;
+            return PdfFlagI18nDao.Properties.PdfFlagId.columnName;
         case ToPdf:
-            return PdfDao.Properties.FlagId.e;
+            return PdfDao.Properties.FlagId.columnName;
             default:
                 throw new IllegalArgumentException("Unknown value:"+OneToManyRelation.values()[pIndex]);    
         }
     }
 
     @Override
-    public a_2 getOneToManyDao(c_2 pSession, int pIndex) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession pSession, int pIndex) {
         return pSession.getDao(OneToManyRelation.values()[pIndex].klass);
     } 
     
@@ -165,7 +165,7 @@ public class PdfFlag implements IFlag, OneToManyEntity {
         if (locales == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PdfFlagI18nDao targetDao = daoSession.getPdfFlagI18nDao();
             // The query runs outside the lock. If two threads race, the first list stored wins and
@@ -193,7 +193,7 @@ public class PdfFlag implements IFlag, OneToManyEntity {
         if (pdfs == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PdfDao targetDao = daoSession.getPdfDao();
             // This follows the same rule as getLocales: query outside the lock, and the first
@@ -213,26 +213,26 @@ public class PdfFlag implements IFlag, OneToManyEntity {
         pdfs = null;
     }
 
-    /** Convenient call for {@link a_2#delete(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link a_2#refresh(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
-    /** Convenient call for {@link a_2#update(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "PDF_FLAG".
 */
-public class PdfFlagDao extends a_2<PdfFlag, Long> {
+public class PdfFlagDao extends AbstractDao<PdfFlag, Long> {
 
     public static final String TABLENAME = "PDF_FLAG";
 
@@ -26,64 +29,64 @@ public class PdfFlagDao extends a_2<PdfFlag, Long> {
          * Ordinals 0..3 are the cursor offsets in readEntity and, plus one, the bind indexes in
          * bindValues.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 TranslationKey = new org.a.a.f_2(1, String.class, "translationKey", false, "TRANSLATION_KEY");
-        public final static org.a.a.f_2 UsualName = new org.a.a.f_2(2, String.class, "usualName", false, "USUAL_NAME");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property TranslationKey = new Property(1, String.class, "translationKey", false, "TRANSLATION_KEY");
+        public final static Property UsualName = new Property(2, String.class, "usualName", false, "USUAL_NAME");
+        public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
     }
 
     private DaoSession daoSession;
 
 
-    public PdfFlagDao(org.a.a.d.a_2 config) {
+    public PdfFlagDao(DaoConfig config) {
         super(config);
     }
     
-    public PdfFlagDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public PdfFlagDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id is NOT NULL. The other columns may hold NULL, so they are read with isNull
         // checks and bound only when non-null.
-        db.a("CREATE TABLE " + constraint + "\"PDF_FLAG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PDF_FLAG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TRANSLATION_KEY\" TEXT," + // 1: translationKey
                 "\"USUAL_NAME\" TEXT," + // 2: usualName
                 "\"COMMON_ID\" INTEGER);"); // 3: commonId
         // This indexes COMMON_ID, the column filtered by _queryCommon_PdfFlags.
-        db.a("CREATE INDEX " + constraint + "IDX_PDF_FLAG_COMMON_ID ON \"PDF_FLAG\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PDF_FLAG_COMMON_ID ON \"PDF_FLAG\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PDF_FLAG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PdfFlag entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, PdfFlag entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String translationKey = entity.getTranslationKey();
         if (translationKey != null) {
-            stmt.a(2, translationKey);
+            stmt.bindString(2, translationKey);
         }
  
         String usualName = entity.getUsualName();
         if (usualName != null) {
-            stmt.a(3, usualName);
+            stmt.bindString(3, usualName);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(4, commonId);
+            stmt.bindLong(4, commonId);
         }
     }
 
@@ -183,16 +186,16 @@ public class PdfFlagDao extends a_2<PdfFlag, Long> {
         // fixed.
         synchronized (this) {
             if (common_PdfFlagsQuery == null) {
-                f_2<PdfFlag> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_PdfFlagsQuery = queryBuilder.b();
+                QueryBuilder<PdfFlag> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_PdfFlagsQuery = queryBuilder.build();
             }
         }
-        e_2<PdfFlag> query = common_PdfFlagsQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<PdfFlag> query = common_PdfFlagsQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
-    private e_2<PdfFlag> common_PdfFlagsQuery;
+    private Query<PdfFlag> common_PdfFlagsQuery;
 
 }

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "POSITION".
 */
-public class PositionDao extends a_2<Position, Long> {
+public class PositionDao extends AbstractDao<Position, Long> {
 
     public static final String TABLENAME = "POSITION";
 
@@ -25,36 +27,36 @@ public class PositionDao extends a_2<Position, Long> {
          * Each ordinal matches the column order in createTable and the cursor offset used in
          * readEntity, so reordering a property means changing all three together.
          */
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 AltitudeMeters = new f_2(1, int.class, "altitudeMeters", false, "ALTITUDE_METERS");
-        public final static f_2 BearingInDegree = new f_2(2, Integer.class, "bearingInDegree", false, "BEARING_IN_DEGREE");
-        public final static f_2 DistanceTraveledKilometers = new f_2(3, Integer.class, "distanceTraveledKilometers", false, "DISTANCE_TRAVELED_KILOMETERS");
-        public final static f_2 Latitude = new f_2(4, double.class, "latitude", false, "LATITUDE");
-        public final static f_2 Longitude = new f_2(5, double.class, "longitude", false, "LONGITUDE");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property AltitudeMeters = new Property(1, int.class, "altitudeMeters", false, "ALTITUDE_METERS");
+        public final static Property BearingInDegree = new Property(2, Integer.class, "bearingInDegree", false, "BEARING_IN_DEGREE");
+        public final static Property DistanceTraveledKilometers = new Property(3, Integer.class, "distanceTraveledKilometers", false, "DISTANCE_TRAVELED_KILOMETERS");
+        public final static Property Latitude = new Property(4, double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(5, double.class, "longitude", false, "LONGITUDE");
         /**
          * Stored as an INTEGER of epoch milliseconds, not as text.
          */
-        public final static f_2 CreatedAt = new f_2(6, java.util.Date.class, "createdAt", false, "CREATED_AT");
-        public final static f_2 RemainingDistanceKilometers = new f_2(7, Integer.class, "remainingDistanceKilometers", false, "REMAINING_DISTANCE_KILOMETERS");
-        public final static f_2 SpeedKilometersPerHour = new f_2(8, Integer.class, "speedKilometersPerHour", false, "SPEED_KILOMETERS_PER_HOUR");
-        public final static f_2 TimeLeft = new f_2(9, Long.class, "timeLeft", false, "TIME_LEFT");
+        public final static Property CreatedAt = new Property(6, java.util.Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property RemainingDistanceKilometers = new Property(7, Integer.class, "remainingDistanceKilometers", false, "REMAINING_DISTANCE_KILOMETERS");
+        public final static Property SpeedKilometersPerHour = new Property(8, Integer.class, "speedKilometersPerHour", false, "SPEED_KILOMETERS_PER_HOUR");
+        public final static Property TimeLeft = new Property(9, Long.class, "timeLeft", false, "TIME_LEFT");
     }
 
 
-    public PositionDao(org.a.a.d.a_2 config) {
+    public PositionDao(DaoConfig config) {
         super(config);
     }
     
-    public PositionDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public PositionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The prefix only affects CREATE; with ifNotExists false, running this against an existing
         // table fails in SQLite.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"POSITION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"POSITION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ALTITUDE_METERS\" INTEGER NOT NULL ," + // 1: altitudeMeters
                 "\"BEARING_IN_DEGREE\" INTEGER," + // 2: bearingInDegree
@@ -68,9 +70,9 @@ public class PositionDao extends a_2<Position, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"POSITION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -78,42 +80,42 @@ public class PositionDao extends a_2<Position, Long> {
      * in step.
      */
     @Override
-    protected final void bindValues(c_2 stmt, Position entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Position entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getAltitudeMeters());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getAltitudeMeters());
  
         Integer BearingInDegree = entity.getBearingInDegree();
         if (BearingInDegree != null) {
-            stmt.a(3, BearingInDegree);
+            stmt.bindLong(3, BearingInDegree);
         }
  
         Integer DistanceTraveledKilometers = entity.getDistanceTraveledKilometers();
         if (DistanceTraveledKilometers != null) {
-            stmt.a(4, DistanceTraveledKilometers);
+            stmt.bindLong(4, DistanceTraveledKilometers);
         }
-        stmt.a(5, entity.getLatitude());
-        stmt.a(6, entity.getLongitude());
+        stmt.bindDouble(5, entity.getLatitude());
+        stmt.bindDouble(6, entity.getLongitude());
  
         java.util.Date CreatedAt = entity.getCreatedAt();
         if (CreatedAt != null) {
-            stmt.a(7, CreatedAt.getTime());
+            stmt.bindLong(7, CreatedAt.getTime());
         }
  
         Integer RemainingDistanceKilometers = entity.getRemainingDistanceKilometers();
         if (RemainingDistanceKilometers != null) {
-            stmt.a(8, RemainingDistanceKilometers);
+            stmt.bindLong(8, RemainingDistanceKilometers);
         }
  
         Integer SpeedKilometersPerHour = entity.getSpeedKilometersPerHour();
         if (SpeedKilometersPerHour != null) {
-            stmt.a(9, SpeedKilometersPerHour);
+            stmt.bindLong(9, SpeedKilometersPerHour);
         }
  
         Long TimeLeft = entity.getTimeLeft();
         if (TimeLeft != null) {
-            stmt.a(10, TimeLeft);
+            stmt.bindLong(10, TimeLeft);
         }
     }
 

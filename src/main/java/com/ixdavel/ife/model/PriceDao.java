@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "PRICE".
 */
-public class PriceDao extends a_2<Price, Long> {
+public class PriceDao extends AbstractDao<Price, Long> {
 
     public static final String TABLENAME = "PRICE";
 
@@ -28,12 +31,12 @@ public class PriceDao extends a_2<Price, Long> {
          * Ordinals match the column order in createTable, the bind indexes minus one and the
          * cursor offsets in readEntity.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Discount = new org.a.a.f_2(1, Float.class, "discount", false, "DISCOUNT");
-        public final static org.a.a.f_2 Value = new org.a.a.f_2(2, float.class, "value", false, "VALUE");
-        public final static org.a.a.f_2 CurrencyId = new org.a.a.f_2(3, Long.class, "currencyId", false, "CURRENCY_ID");
-        public final static org.a.a.f_2 RetailProductId = new org.a.a.f_2(4, Long.class, "retailProductId", false, "RETAIL_PRODUCT_ID");
-        public final static org.a.a.f_2 VoucherId = new org.a.a.f_2(5, Long.class, "voucherId", false, "VOUCHER_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Discount = new Property(1, Float.class, "discount", false, "DISCOUNT");
+        public final static Property Value = new Property(2, float.class, "value", false, "VALUE");
+        public final static Property CurrencyId = new Property(3, Long.class, "currencyId", false, "CURRENCY_ID");
+        public final static Property RetailProductId = new Property(4, Long.class, "retailProductId", false, "RETAIL_PRODUCT_ID");
+        public final static Property VoucherId = new Property(5, Long.class, "voucherId", false, "VOUCHER_ID");
     }
 
     /**
@@ -42,26 +45,26 @@ public class PriceDao extends a_2<Price, Long> {
      */
     private DaoSession daoSession;
 
-    private e_2<Price> currencyPricesQuery;
-    private e_2<Price> retailProductPricesQuery;
-    private e_2<Price> voucherPricesQuery;
+    private Query<Price> currencyPricesQuery;
+    private Query<Price> retailProductPricesQuery;
+    private Query<Price> voucherPricesQuery;
     private String selectDeep;
 
-    public PriceDao(org.a.a.d.a_2 config) {
+    public PriceDao(DaoConfig config) {
         super(config);
     }
     
-    public PriceDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public PriceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The same prefix is reused for the indexes, so with ifNotExists true an existing table
         // and existing indexes are both left in place.
-        db.a("CREATE TABLE " + constraint + "\"PRICE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PRICE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DISCOUNT\" REAL," + // 1: discount
                 "\"VALUE\" REAL NOT NULL ," + // 2: value
@@ -69,47 +72,47 @@ public class PriceDao extends a_2<Price, Long> {
                 "\"RETAIL_PRODUCT_ID\" INTEGER," + // 4: retailProductId
                 "\"VOUCHER_ID\" INTEGER);"); // 5: voucherId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_PRICE_CURRENCY_ID ON \"PRICE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PRICE_CURRENCY_ID ON \"PRICE\"" +
                 " (\"CURRENCY_ID\" ASC);");
         // One index per foreign-key column, matching the three columns the _query methods filter
         // on.
-        db.a("CREATE INDEX " + constraint + "IDX_PRICE_RETAIL_PRODUCT_ID ON \"PRICE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PRICE_RETAIL_PRODUCT_ID ON \"PRICE\"" +
                 " (\"RETAIL_PRODUCT_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_PRICE_VOUCHER_ID ON \"PRICE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_PRICE_VOUCHER_ID ON \"PRICE\"" +
                 " (\"VOUCHER_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PRICE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Price entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Price entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         Float Discount = entity.getDiscount();
         if (Discount != null) {
-            stmt.a(2, Discount);
+            stmt.bindDouble(2, Discount);
         }
-        stmt.a(3, entity.getValue());
+        stmt.bindDouble(3, entity.getValue());
  
         Long CurrencyId = entity.getCurrencyId();
         if (CurrencyId != null) {
-            stmt.a(4, CurrencyId);
+            stmt.bindLong(4, CurrencyId);
         }
  
         Long RetailProductId = entity.getRetailProductId();
         if (RetailProductId != null) {
-            stmt.a(5, RetailProductId);
+            stmt.bindLong(5, RetailProductId);
         }
  
         Long VoucherId = entity.getVoucherId();
         if (VoucherId != null) {
-            stmt.a(6, VoucherId);
+            stmt.bindLong(6, VoucherId);
         }
     }
 
@@ -216,43 +219,43 @@ public class PriceDao extends a_2<Price, Long> {
         // calls skip the build.
         synchronized (this) {
             if (currencyPricesQuery == null) {
-                f_2<Price> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CurrencyId.a(null));
-                currencyPricesQuery = queryBuilder.b();
+                QueryBuilder<Price> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CurrencyId.eq(null));
+                currencyPricesQuery = queryBuilder.build();
             }
         }
         // The cached query is shared, and only currencyId varies per call.
-        e_2<Price> query = currencyPricesQuery.b();
-        query.c(0, currencyId);
-        return query.c();
+        Query<Price> query = currencyPricesQuery.forCurrentThread();
+        query.setParameter(0, currencyId);
+        return query.list();
     }
 
     /** Internal query for the prices with the given retail product id. */
     public List<Price> _queryRetailProduct_Prices(Long retailProductId) {
         synchronized (this) {
             if (retailProductPricesQuery == null) {
-                f_2<Price> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.RetailProductId.a(null));
-                retailProductPricesQuery = queryBuilder.b();
+                QueryBuilder<Price> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.RetailProductId.eq(null));
+                retailProductPricesQuery = queryBuilder.build();
             }
         }
-        e_2<Price> query = retailProductPricesQuery.b();
-        query.c(0, retailProductId);
-        return query.c();
+        Query<Price> query = retailProductPricesQuery.forCurrentThread();
+        query.setParameter(0, retailProductId);
+        return query.list();
     }
 
     /** Internal query for the prices with the given voucher id. */
     public List<Price> _queryVoucher_Prices(Long voucherId) {
         synchronized (this) {
             if (voucherPricesQuery == null) {
-                f_2<Price> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.VoucherId.a(null));
-                voucherPricesQuery = queryBuilder.b();
+                QueryBuilder<Price> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.VoucherId.eq(null));
+                voucherPricesQuery = queryBuilder.build();
             }
         }
-        e_2<Price> query = voucherPricesQuery.b();
-        query.c(0, voucherId);
-        return query.c();
+        Query<Price> query = voucherPricesQuery.forCurrentThread();
+        query.setParameter(0, voucherId);
+        return query.list();
     }
 
   protected String getSelectDeep() {
@@ -260,9 +263,9 @@ public class PriceDao extends a_2<Price, Long> {
       // Built once and cached; Price columns come first under alias T, then Currency columns under
       // T0, an order loadCurrentDeep relies on.
       StringBuilder builder = new StringBuilder("SELECT ");
-      d_2.a(builder, "T", getAllColumns());
+      SqlUtils.appendColumns(builder, "T", getAllColumns());
       builder.append(',');
-      d_2.a(builder, "T0", daoSession.getCurrencyDao().getAllColumns());
+      SqlUtils.appendColumns(builder, "T0", daoSession.getCurrencyDao().getAllColumns());
       builder.append(" FROM PRICE T");
       // LEFT JOIN keeps prices whose CURRENCY_ID is null or has no matching row; their Currency
       // columns are then all NULL.
@@ -294,12 +297,12 @@ public class PriceDao extends a_2<Price, Long> {
 
     StringBuilder builder = new StringBuilder(getSelectDeep());
     builder.append("WHERE ");
-    d_2.b(builder, "T", getPkColumns());
+    SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
     String sql = builder.toString();
 
     // The key is passed as a string argument rather than spliced into the SQL.
     String[] keyArray = new String[] { key.toString() };
-    Cursor cursor = db.a(sql, keyArray);
+    Cursor cursor = db.rawQuery(sql, keyArray);
     
     try {
       // No row gives null; more than one row throws; exactly one row is loaded.
@@ -324,8 +327,8 @@ public class PriceDao extends a_2<Price, Long> {
     // An empty cursor returns an empty list and leaves identityScope untouched.
     if (cursor.moveToFirst()) {
       if (identityScope != null) {
-        identityScope.b();
-        identityScope.a(count);
+        identityScope.lock();
+        identityScope.reserveRoom(count);
       }
       
       try {
@@ -335,7 +338,7 @@ public class PriceDao extends a_2<Price, Long> {
       } finally {
         // This runs even if loading a row throws, pairing with the calls made before the loop.
         if (identityScope != null) {
-          identityScope.c();
+          identityScope.unlock();
         }
       }
     }
@@ -358,7 +361,7 @@ public class PriceDao extends a_2<Price, Long> {
   public List<Price> queryDeep(String where, String... selectionArg) {
     // where is appended verbatim after the select, so it must begin with its own keyword such as
     // WHERE; an empty string returns every price.
-    Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+    Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
     return loadDeepAllAndCloseCursor(cursor);
   }
 

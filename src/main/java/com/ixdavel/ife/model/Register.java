@@ -2,7 +2,7 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Row of REGISTER. authId points at a RegisterRequirement, which is loaded only when getAuth is
@@ -107,7 +107,7 @@ public class Register implements DAOEntity {
     if (auth__resolvedKey == null || !auth__resolvedKey.equals(__key)) {
       final DaoSession daoSession = this.daoSession;
       if (daoSession == null) {
-        throw new d_2("Entity is detached from DAO context");
+        throw new DaoException("Entity is detached from DAO context");
       }
       RegisterRequirementDao targetDao = daoSession.getRegisterRequirementDao();
       RegisterRequirement     authNew  = targetDao.load(__key);
@@ -139,7 +139,7 @@ public class Register implements DAOEntity {
   public void delete()
   {
     if (myDao == null) {
-      throw new d_2("Entity is detached from DAO context");
+      throw new DaoException("Entity is detached from DAO context");
     }
     myDao.delete(this);
   }
@@ -151,7 +151,7 @@ public class Register implements DAOEntity {
   public void refresh()
   {
     if (myDao == null) {
-      throw new d_2("Entity is detached from DAO context");
+      throw new DaoException("Entity is detached from DAO context");
     }
     myDao.refresh(this);
   }
@@ -163,7 +163,7 @@ public class Register implements DAOEntity {
   public void update()
   {
     if (myDao == null) {
-      throw new d_2("Entity is detached from DAO context");
+      throw new DaoException("Entity is detached from DAO context");
     }
     myDao.update(this);
   }

@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
-public class RegisterDao extends a_2<Register, Long> {
+public class RegisterDao extends AbstractDao<Register, Long> {
 
   private String      selectDeep;
 
@@ -24,58 +26,58 @@ public class RegisterDao extends a_2<Register, Long> {
      * Ordinals must follow the column order in createTable and the cursor offsets used in
      * readEntity.
      */
-    public final static f_2 Id        = new f_2(0, Long.TYPE, "id", true, "_id");
-    public final static f_2 Signature = new f_2(1, String.class, "signature", false, "SIGNATURE");
-    public final static f_2 AuthId    = new f_2(2, Long.class, "authId", false, "AUTH_ID");
+    public final static Property Id        = new Property(0, Long.TYPE, "id", true, "_id");
+    public final static Property Signature = new Property(1, String.class, "signature", false, "SIGNATURE");
+    public final static Property AuthId    = new Property(2, Long.class, "authId", false, "AUTH_ID");
   }
 
   private DaoSession daoSession;
 
 
-  public RegisterDao(org.a.a.d.a_2 config) {
+  public RegisterDao(DaoConfig config) {
     super(config);
   }
 
-  public RegisterDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+  public RegisterDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
     this.daoSession = daoSession;
   }
 
   /** Creates the underlying database table. */
-  public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     // The same prefix also guards the index, so a repeated call with ifNotExists true leaves both
     // table and index in place.
     String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-    db.a("CREATE TABLE " + constraint + "\"REGISTER\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"REGISTER\" (" + //
         "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
         "\"SIGNATURE\" TEXT," + // 1: signature
         "\"AUTH_ID\" INTEGER);"); // 2: authId
     // Add Indexes
-    db.a("CREATE INDEX " + constraint + "IDX_REGISTER_AUTH_ID" +
+    db.execSQL("CREATE INDEX " + constraint + "IDX_REGISTER_AUTH_ID" +
         " ON \"REGISTER\"" +
         " (\"AUTH_ID\" ASC);");
   }
 
   /** Drops the underlying database table. */
-  public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REGISTER\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
   @Override
-  protected final void bindValues(c_2 stmt, Register entity) {
-    stmt.d();
+  protected final void bindValues(DatabaseStatement stmt, Register entity) {
+    stmt.clearBindings();
     Long id = entity.getId();
-        stmt.a(1, id);
+        stmt.bindLong(1, id);
 
     String signature = entity.getSignature();
     if (signature != null) {
-      stmt.a(2, signature);
+      stmt.bindString(2, signature);
     }
 
     Long authId = entity.getAuthId();
     if (authId != null) {
-      stmt.a(3, authId);
+      stmt.bindLong(3, authId);
     }
   }
 
@@ -170,9 +172,9 @@ public class RegisterDao extends a_2<Register, Long> {
   protected String getSelectDeep() {
     if (selectDeep == null) {
       StringBuilder builder = new StringBuilder("SELECT ");
-      d_2.a(builder, "T", getAllColumns());
+      SqlUtils.appendColumns(builder, "T", getAllColumns());
       builder.append(',');
-      d_2.a(builder, "T0", daoSession.getRegisterRequirementDao().getAllColumns());
+      SqlUtils.appendColumns(builder, "T0", daoSession.getRegisterRequirementDao().getAllColumns());
       builder.append(" FROM REGISTER T");
 
       builder.append(" LEFT JOIN REGISTER_REQUIREMENT T0 ON T.\"AUTH_ID\"=T0.\"_id\"");
@@ -207,11 +209,11 @@ public class RegisterDao extends a_2<Register, Long> {
 
     StringBuilder builder = new StringBuilder(getSelectDeep());
     builder.append("WHERE ");
-    d_2.b(builder, "T", getPkColumns());
+    SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
     String sql = builder.toString();
     
     String[] keyArray = new String[] { key.toString() };
-    Cursor cursor = db.a(sql, keyArray);
+    Cursor cursor = db.rawQuery(sql, keyArray);
     
     try {
       boolean available = cursor.moveToFirst();
@@ -238,8 +240,8 @@ public class RegisterDao extends a_2<Register, Long> {
     // An empty cursor yields an empty list and skips the identityScope calls.
     if (cursor.moveToFirst()) {
       if (identityScope != null) {
-        identityScope.b();
-        identityScope.a(count);
+        identityScope.lock();
+        identityScope.reserveRoom(count);
       }
       
       try {
@@ -251,7 +253,7 @@ public class RegisterDao extends a_2<Register, Long> {
       finally {
         // In finally, so the closing identityScope call runs even when a row fails to load.
         if (identityScope != null) {
-          identityScope.c();
+          identityScope.unlock();
         }
       }
     }
@@ -272,7 +274,7 @@ public class RegisterDao extends a_2<Register, Long> {
   public List<Register> queryDeep(String where, String... selectionArg) {
     // where is appended as is after the deep select, so it must begin with its own clause keyword,
     // such as WHERE. selectionArg fills its placeholders in order.
-    Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+    Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
     return loadDeepAllAndCloseCursor(cursor);
   }
  

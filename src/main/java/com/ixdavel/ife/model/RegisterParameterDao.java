@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for REGISTER_PARAMETER. Each row belongs to a RegisterRequirement through REQUIREMENT_ID.
  */
-public class RegisterParameterDao extends a_2<RegisterParameter, Long> {
+public class RegisterParameterDao extends AbstractDao<RegisterParameter, Long> {
 
   public static final String TABLENAME = "REGISTER_PARAMETER";
   /**
@@ -24,30 +27,30 @@ public class RegisterParameterDao extends a_2<RegisterParameter, Long> {
     /**
      * Ordinals must follow the column order in createTable and the offsets in readEntity.
      */
-    public final static org.a.a.f_2 Id            = new org.a.a.f_2( 0, long.class, "id", true, "_id" );
-    public final static org.a.a.f_2 AuthType      = new org.a.a.f_2( 1, String.class, "authType", false, "AUTH_TYPE" );
-    public final static org.a.a.f_2 DataType      = new org.a.a.f_2( 2, String.class, "dataType", false, "DATA_TYPE" );
-    public final static org.a.a.f_2 Pattern       = new org.a.a.f_2( 3, String.class, "pattern", false, "PATTERN" );
-    public final static org.a.a.f_2 Required      = new org.a.a.f_2( 4, boolean.class, "required", false, "REQUIRED" );
-    public final static org.a.a.f_2 RequirementId = new org.a.a.f_2( 5, Long.class, "requirementId", false, "REQUIREMENT_ID" );
+    public final static Property Id            = new Property( 0, long.class, "id", true, "_id" );
+    public final static Property AuthType      = new Property( 1, String.class, "authType", false, "AUTH_TYPE" );
+    public final static Property DataType      = new Property( 2, String.class, "dataType", false, "DATA_TYPE" );
+    public final static Property Pattern       = new Property( 3, String.class, "pattern", false, "PATTERN" );
+    public final static Property Required      = new Property( 4, boolean.class, "required", false, "REQUIRED" );
+    public final static Property RequirementId = new Property( 5, Long.class, "requirementId", false, "REQUIREMENT_ID" );
   }
 
-  public RegisterParameterDao( org.a.a.d.a_2 config ) {
+  public RegisterParameterDao( DaoConfig config ) {
     super( config );
   }
 
-  public RegisterParameterDao( org.a.a.d.a_2 config, DaoSession daoSession ) {
+  public RegisterParameterDao( DaoConfig config, DaoSession daoSession ) {
     super( config, daoSession );
   }
 
   /**
    * Creates the underlying database table.
    */
-  public static void createTable( org.a.a.b.a_2 db, boolean ifNotExists ) {
+  public static void createTable( Database db, boolean ifNotExists ) {
     String constraint = ifNotExists ? "IF NOT EXISTS " : "";
     // REQUIRED is NOT NULL, so it is always written as 0 or 1. The index on REQUIREMENT_ID serves
     // the lookup of a requirement's parameters. With ifNotExists the index is guarded as well.
-    db.a( "CREATE TABLE " + constraint + "\"REGISTER_PARAMETER\" (" + //
+    db.execSQL( "CREATE TABLE " + constraint + "\"REGISTER_PARAMETER\" (" + //
         "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
         "\"AUTH_TYPE\" TEXT," + // 1: authType
         "\"DATA_TYPE\" TEXT," + // 2: dataType
@@ -55,7 +58,7 @@ public class RegisterParameterDao extends a_2<RegisterParameter, Long> {
         "\"REQUIRED\" INTEGER NOT NULL ," + // 4: required
         "\"REQUIREMENT_ID\" INTEGER);" ); // 5: requirementId
     // Add Indexes
-    db.a( "CREATE INDEX " + constraint + "IDX_REGISTER_PARAMETER_REQUIREMENT_ID" +
+    db.execSQL( "CREATE INDEX " + constraint + "IDX_REGISTER_PARAMETER_REQUIREMENT_ID" +
         " ON \"REGISTER_PARAMETER\"" +
         " (\"REQUIREMENT_ID\" ASC);" );
   }
@@ -63,39 +66,39 @@ public class RegisterParameterDao extends a_2<RegisterParameter, Long> {
   /**
    * Drops the underlying database table.
    */
-  public static void dropTable( org.a.a.b.a_2 db, boolean ifExists ) {
+  public static void dropTable( Database db, boolean ifExists ) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REGISTER_PARAMETER\"";
-    db.a( sql );
+    db.execSQL( sql );
   }
 
   @Override
-  protected final void bindValues( c_2 stmt, RegisterParameter entity ) {
-    stmt.d();
+  protected final void bindValues( DatabaseStatement stmt, RegisterParameter entity ) {
+    stmt.clearBindings();
 
     // getId returns a primitive, so slot 1 is always bound. The nullable strings and requirementId
     // below leave their slots unbound when null.
-    stmt.a( 1, entity.getId() );
+    stmt.bindLong( 1, entity.getId() );
 
     String authType = entity.getAuthType();
     if( authType != null ) {
-      stmt.a( 2, authType );
+      stmt.bindString( 2, authType );
     }
 
     String dataType = entity.getDataType();
     if( dataType != null ) {
-      stmt.a( 3, dataType );
+      stmt.bindString( 3, dataType );
     }
 
     String pattern = entity.getPattern();
     if( pattern != null ) {
-      stmt.a( 4, pattern );
+      stmt.bindString( 4, pattern );
     }
     // The boolean is stored as 1 or 0 to fit the INTEGER NOT NULL column.
-    stmt.a( 5, entity.getRequired() ? 1L : 0L );
+    stmt.bindLong( 5, entity.getRequired() ? 1L : 0L );
 
     Long requirementId = entity.getRequirementId();
     if( requirementId != null ) {
-      stmt.a( 6, requirementId );
+      stmt.bindLong( 6, requirementId );
     }
   }
 
@@ -206,17 +209,17 @@ public class RegisterParameterDao extends a_2<RegisterParameter, Long> {
     // building it at the same time.
     synchronized( this ) {
       if( registerRequirement_ParametersQuery == null ) {
-        f_2<RegisterParameter> queryBuilder = queryBuilder();
-        queryBuilder.a( Properties.RequirementId.a( null ) );
-        registerRequirement_ParametersQuery = queryBuilder.b();
+        QueryBuilder<RegisterParameter> queryBuilder = queryBuilder();
+        queryBuilder.where( Properties.RequirementId.eq( null ) );
+        registerRequirement_ParametersQuery = queryBuilder.build();
       }
     }
-    e_2<RegisterParameter> query = registerRequirement_ParametersQuery.b();
-    query.c( 0, requirementId );
-    return query.c();
+    Query<RegisterParameter> query = registerRequirement_ParametersQuery.forCurrentThread();
+    query.setParameter( 0, requirementId );
+    return query.list();
   }
 
-  private e_2<RegisterParameter> registerRequirement_ParametersQuery;
+  private Query<RegisterParameter> registerRequirement_ParametersQuery;
 
   /**
    * @inheritdoc

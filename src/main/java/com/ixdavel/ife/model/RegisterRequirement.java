@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Holds one to-many relation to RegisterParameter. The int constants passed to the OneToManyEntity
@@ -77,14 +77,14 @@ public class RegisterRequirement implements OneToManyEntity {
   public String getParentColumnName( int constantRepresentingProperty ) {
     switch( OTMR.values()[constantRepresentingProperty] ) {
       case ToRegisterParameter:
-        return RegisterParameterDao.Properties.RequirementId.e;
+        return RegisterParameterDao.Properties.RequirementId.columnName;
       default:
         throw new IllegalArgumentException( "Unknown value:" + OTMR.values()[constantRepresentingProperty] );
     }
   }
 
   @Override
-  public a_2 getOneToManyDao( c_2 daoSession,
+  public AbstractDao getOneToManyDao( AbstractDaoSession daoSession,
                               int constantRepresentingProperty ) {
     return daoSession.getDao( OTMR.values()[constantRepresentingProperty].klass );
   }
@@ -113,7 +113,7 @@ public class RegisterRequirement implements OneToManyEntity {
     if( parameters == null ) {
       final DaoSession daoSession = this.daoSession;
       if( daoSession == null ) {
-        throw new d_2( "Entity is detached from DAO context" );
+        throw new DaoException( "Entity is detached from DAO context" );
       }
       RegisterParameterDao targetDao = daoSession.getRegisterParameterDao();
       List<RegisterParameter> parametersNew = targetDao._queryRegisterRequirement_Parameters( id );
@@ -131,7 +131,7 @@ public class RegisterRequirement implements OneToManyEntity {
    */
   public void delete() {
     if( myDao == null ) {
-      throw new d_2( "Entity is detached from DAO context" );
+      throw new DaoException( "Entity is detached from DAO context" );
     }
     myDao.delete( this );
   }
@@ -141,7 +141,7 @@ public class RegisterRequirement implements OneToManyEntity {
    */
   public void refresh() {
     if( myDao == null ) {
-      throw new d_2( "Entity is detached from DAO context" );
+      throw new DaoException( "Entity is detached from DAO context" );
     }
     myDao.refresh( this );
   }
@@ -151,7 +151,7 @@ public class RegisterRequirement implements OneToManyEntity {
    */
   public void update() {
     if( myDao == null ) {
-      throw new d_2( "Entity is detached from DAO context" );
+      throw new DaoException( "Entity is detached from DAO context" );
     }
     myDao.update( this );
   }

@@ -3,15 +3,17 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for REGISTER_REQUIREMENT, which holds only _id. The parameters live in REGISTER_PARAMETER
  * and are loaded through RegisterRequirement.getParameters.
  */
-public class RegisterRequirementDao extends a_2<RegisterRequirement, Long> {
+public class RegisterRequirementDao extends AbstractDao<RegisterRequirement, Long> {
 
   public static final String TABLENAME = "REGISTER_REQUIREMENT";
   /**
@@ -19,16 +21,16 @@ public class RegisterRequirementDao extends a_2<RegisterRequirement, Long> {
    * Can be used for QueryBuilder and for referencing column names.
    */
   public static class Properties {
-    public final static f_2 Id = new f_2( 0, long.class, "id", true, "_id" );
+    public final static Property Id = new Property( 0, long.class, "id", true, "_id" );
   }
 
   private DaoSession daoSession;
 
-  public RegisterRequirementDao( org.a.a.d.a_2 config ) {
+  public RegisterRequirementDao( DaoConfig config ) {
     super( config );
   }
 
-  public RegisterRequirementDao( org.a.a.d.a_2 config, DaoSession daoSession ) {
+  public RegisterRequirementDao( DaoConfig config, DaoSession daoSession ) {
     super( config, daoSession );
     this.daoSession = daoSession;
   }
@@ -36,26 +38,26 @@ public class RegisterRequirementDao extends a_2<RegisterRequirement, Long> {
   /**
    * Creates the underlying database table.
    */
-  public static void createTable( org.a.a.b.a_2 db, boolean ifNotExists ) {
+  public static void createTable( Database db, boolean ifNotExists ) {
     String constraint = ifNotExists ? "IF NOT EXISTS " : "";
     // With ifNotExists, a repeated call leaves an existing table untouched.
-    db.a( "CREATE TABLE " + constraint + "\"REGISTER_REQUIREMENT\" (" + //
+    db.execSQL( "CREATE TABLE " + constraint + "\"REGISTER_REQUIREMENT\" (" + //
         "\"_id\" INTEGER PRIMARY KEY NOT NULL );" ); // 0: id
   }
 
   /**
    * Drops the underlying database table.
    */
-  public static void dropTable( org.a.a.b.a_2 db, boolean ifExists ) {
+  public static void dropTable( Database db, boolean ifExists ) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REGISTER_REQUIREMENT\"";
-    db.a( sql );
+    db.execSQL( sql );
   }
 
   @Override
-  protected final void bindValues( c_2 stmt, RegisterRequirement entity ) {
-    stmt.d();
+  protected final void bindValues( DatabaseStatement stmt, RegisterRequirement entity ) {
+    stmt.clearBindings();
 
-    stmt.a( 1, entity.getId() );
+    stmt.bindLong( 1, entity.getId() );
   }
 
   @Override

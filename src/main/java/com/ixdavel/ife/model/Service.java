@@ -5,9 +5,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.d_2;
-import org.apache.a.a.c_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Persistent service entity. To-one relations are cached against the key they were loaded for.
@@ -186,7 +187,7 @@ public class Service implements IContent,OneToManyEntity {
 
     /**
      * Sorts the given list in place. It orders by ascending position, and equal positions are
-     * ordered by c_2.a of the label, ignoring case.
+     * ordered by StringUtils.stripAccents of the label, ignoring case.
      */
     public static void sortFilters(List<?extends IFilter> filters){
         Collections.sort(filters, new Comparator<IFilter>() {
@@ -195,8 +196,8 @@ public class Service implements IContent,OneToManyEntity {
                 if (item1.getPosition() != item2.getPosition()){
                     return item1.getPosition() - item2.getPosition();
                 }else{
-                    String label1 = c_2.a(item1.getLabel());
-                    String label2 = c_2.a(item2.getLabel());
+                    String label1 = StringUtils.stripAccents(item1.getLabel());
+                    String label2 = StringUtils.stripAccents(item2.getLabel());
                     return label1.compareToIgnoreCase(label2);
                 }
             }
@@ -298,30 +299,30 @@ public class Service implements IContent,OneToManyEntity {
     public String getParentColumnName(int relationIndex) {
         switch (OTMR.values()[relationIndex]) {
             case ToNode:
-                return NodeDao.Properties.ServiceId.e;
+                return NodeDao.Properties.ServiceId.columnName;
             case ToServiceChild:
-                return ServiceChildDao.Properties.ServiceId.e;
+                return ServiceChildDao.Properties.ServiceId.columnName;
             case ToRetailProduct:
-                return RetailProductDao.Properties.ServiceId.e;
+                return RetailProductDao.Properties.ServiceId.columnName;
             case ToContentLink:
-                return ContentLinkDao.Properties.ServiceId.e;
+                return ContentLinkDao.Properties.ServiceId.columnName;
             case ToAudioFilter:
-                return AudioFilterDao.Properties.ServiceId.e;
+                return AudioFilterDao.Properties.ServiceId.columnName;
             case ToPdfFilter:
-                return PdfFilterDao.Properties.ServiceId.e;
+                return PdfFilterDao.Properties.ServiceId.columnName;
             case ToVideoFilter:
-                return VideoFilterDao.Properties.ServiceId.e;
+                return VideoFilterDao.Properties.ServiceId.columnName;
             case ToShopFilter:
-                return ShopFilterDao.Properties.ServiceId.e;
+                return ShopFilterDao.Properties.ServiceId.columnName;
             case ToSorter:
-                return SorterDao.Properties.ServiceId.e;
+                return SorterDao.Properties.ServiceId.columnName;
             default:
                 throw new IllegalArgumentException("Unknown value:"+OTMR.values()[relationIndex]);
         }
     }
 
     @Override
-    public a_2 getOneToManyDao(org.a.a.c_2 daoSession, int relationIndex) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession daoSession, int relationIndex) {
         // The DAO is looked up by the entity class stored on the constant, not by a switch.
         return daoSession.getDao(OTMR.values()[relationIndex].klass);
     }
@@ -354,7 +355,7 @@ public class Service implements IContent,OneToManyEntity {
         if (metadata__resolvedKey == null || !metadata__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Metadata metadataNew = daoSession.getMetadataDao().load(__key);
             synchronized (this) {
@@ -382,7 +383,7 @@ public class Service implements IContent,OneToManyEntity {
         if (gallery__resolvedKey == null || !gallery__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Gallery galleryNew = daoSession.getGalleryDao().load(__key);
             synchronized (this) {
@@ -407,7 +408,7 @@ public class Service implements IContent,OneToManyEntity {
         if (auth__resolvedKey == null || !auth__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             RegisterRequirement authNew = daoSession.getRegisterRequirementDao().load(__key);
             synchronized (this) {
@@ -434,7 +435,7 @@ public class Service implements IContent,OneToManyEntity {
         if (nodes == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<Node> nodesNew = daoSession.getNodeDao()._queryService_Nodes(id);
             synchronized (this) {
@@ -457,7 +458,7 @@ public class Service implements IContent,OneToManyEntity {
         if (retailProducts == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<RetailProduct> retailProductsNew = daoSession.getRetailProductDao()._queryService_RetailProducts(id);
             synchronized (this) {
@@ -479,7 +480,7 @@ public class Service implements IContent,OneToManyEntity {
         if (serviceChildren == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<ServiceChild> serviceChildrenNew = daoSession.getServiceChildDao()._queryService_ServiceChildren(id);
             synchronized (this) {
@@ -501,7 +502,7 @@ public class Service implements IContent,OneToManyEntity {
         if (links == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<ContentLink> linksNew = daoSession.getContentLinkDao()._queryService_Links(id);
             synchronized (this) {
@@ -521,7 +522,7 @@ public class Service implements IContent,OneToManyEntity {
     /** Deletes this entity through its DAO. Entity must be attached to a DAO context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -529,7 +530,7 @@ public class Service implements IContent,OneToManyEntity {
     /** Reloads this entity through its DAO. Entity must be attached to a DAO context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -537,7 +538,7 @@ public class Service implements IContent,OneToManyEntity {
     /** Updates this entity through its DAO. Entity must be attached to a DAO context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -547,7 +548,7 @@ public class Service implements IContent,OneToManyEntity {
         if (audioFilters == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<AudioFilter> audioFiltersNew = daoSession.getAudioFilterDao()._queryService_AudioFilters(id);
             synchronized (this) {
@@ -577,7 +578,7 @@ public class Service implements IContent,OneToManyEntity {
         if (pdfFilters == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<PdfFilter> pdfFiltersNew = daoSession.getPdfFilterDao()._queryService_PdfFilters(id);
             synchronized (this) {
@@ -606,7 +607,7 @@ public class Service implements IContent,OneToManyEntity {
         if (videoFilters == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<VideoFilter> videoFiltersNew = daoSession.getVideoFilterDao()._queryService_VideoFilters(id);
             synchronized (this) {
@@ -635,7 +636,7 @@ public class Service implements IContent,OneToManyEntity {
         if (shopFilters == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<ShopFilter> shopFiltersNew = daoSession.getShopFilterDao()._queryService_ShopFilters(id);
             synchronized (this) {
@@ -664,7 +665,7 @@ public class Service implements IContent,OneToManyEntity {
         if (sorters == null) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             List<Sorter> sortersNew = daoSession.getSorterDao()._queryService_Sorters(id);
             synchronized (this) {
@@ -692,7 +693,7 @@ public class Service implements IContent,OneToManyEntity {
     /** Attaches this entity to a DAO session, or detaches it when null. */
     public void __setDaoSession(DaoSession daoSession) {
         // Both fields change together. Once detached, every lazy getter that still needs a load
-        // and delete, refresh and update throw d_2.
+        // and delete, refresh and update throw DaoException.
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getServiceDao() : null;
     }

@@ -1,6 +1,6 @@
 package com.ixdavel.ife.model;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Persistent entity with nullable foreign keys to Service, Node, HtmlDetail and ShopProductDetail,
@@ -146,7 +146,7 @@ public class ServiceChild implements DAOEntity {
         if (service__resolvedKey == null || !service__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Service serviceNew = daoSession.getServiceDao().load(__key);
             synchronized (this) {
@@ -175,7 +175,7 @@ public class ServiceChild implements DAOEntity {
         if (node__resolvedKey == null || !node__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Node nodeNew = daoSession.getNodeDao().load(__key);
             synchronized (this) {
@@ -200,7 +200,7 @@ public class ServiceChild implements DAOEntity {
         if (htmlDetail__resolvedKey == null || !htmlDetail__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             HtmlDetail htmlDetailNew = daoSession.getHtmlDetailDao().load(__key);
             synchronized (this) {
@@ -226,7 +226,7 @@ public class ServiceChild implements DAOEntity {
         if (shopProductDetail__resolvedKey == null || !shopProductDetail__resolvedKey.equals(__key)) {
             DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             ShopProductDetail shopProductDetailNew = daoSession.getShopProductDetailDao().load(__key);
             synchronized (this) {
@@ -248,7 +248,7 @@ public class ServiceChild implements DAOEntity {
     /** Deletes this entity through its DAO. Entity must be attached to a DAO context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -256,7 +256,7 @@ public class ServiceChild implements DAOEntity {
     /** Reloads this entity through its DAO. Entity must be attached to a DAO context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -264,7 +264,7 @@ public class ServiceChild implements DAOEntity {
     /** Updates this entity through its DAO. Entity must be attached to a DAO context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -272,7 +272,7 @@ public class ServiceChild implements DAOEntity {
     /** Attaches this entity to a DAO session, or detaches it when null. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        // When detached, myDao becomes null and delete, refresh and update throw d_2.
+        // When detached, myDao becomes null and delete, refresh and update throw DaoException.
         myDao = daoSession != null ? daoSession.getServiceChildDao() : null;
     }
 

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "SHOP_FLAG".
 */
-public class ShopFlagDao extends a_2<ShopFlag, Long> {
+public class ShopFlagDao extends AbstractDao<ShopFlag, Long> {
 
     /**
      * Must match the quoted table name used in the CREATE and DROP statements below.
@@ -29,67 +32,67 @@ public class ShopFlagDao extends a_2<ShopFlag, Long> {
          * Ordinals 0..3 set the column order in CREATE TABLE and the cursor offsets read below.
          * Bind positions are the ordinal plus one.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 TranslationKey = new org.a.a.f_2(1, String.class, "translationKey", false, "TRANSLATION_KEY");
-        public final static org.a.a.f_2 UsualName = new org.a.a.f_2(2, String.class, "usualName", false, "USUAL_NAME");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property TranslationKey = new Property(1, String.class, "translationKey", false, "TRANSLATION_KEY");
+        public final static Property UsualName = new Property(2, String.class, "usualName", false, "USUAL_NAME");
+        public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
     }
 
     private DaoSession daoSession;
 
-    private e_2<ShopFlag> common_ShopFlagsQuery;
+    private Query<ShopFlag> common_ShopFlagsQuery;
 
-    public ShopFlagDao(org.a.a.d.a_2 config) {
+    public ShopFlagDao(DaoConfig config) {
         super(config);
     }
     
-    public ShopFlagDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public ShopFlagDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix guards the index, so calling with true on an existing schema creates
         // neither the table nor the index twice.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SHOP_FLAG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SHOP_FLAG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TRANSLATION_KEY\" TEXT," + // 1: translationKey
                 "\"USUAL_NAME\" TEXT," + // 2: usualName
                 "\"COMMON_ID\" INTEGER);"); // 3: commonId
         // Indexes the column that the common_ShopFlags lookup filters on.
-        db.a("CREATE INDEX " + constraint + "IDX_SHOP_FLAG_COMMON_ID ON \"SHOP_FLAG\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SHOP_FLAG_COMMON_ID ON \"SHOP_FLAG\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // In SQLite, dropping the table also drops its index.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHOP_FLAG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, ShopFlag entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ShopFlag entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String translationKey = entity.getTranslationKey();
         if (translationKey != null) {
-            stmt.a(2, translationKey);
+            stmt.bindString(2, translationKey);
         }
  
         String usualName = entity.getUsualName();
         if (usualName != null) {
-            stmt.a(3, usualName);
+            stmt.bindString(3, usualName);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(4, commonId.longValue());
+            stmt.bindLong(4, commonId.longValue());
         }
     }
 
@@ -192,14 +195,14 @@ public class ShopFlagDao extends a_2<ShopFlag, Long> {
         // the query only once.
         synchronized (this) {
             if (common_ShopFlagsQuery == null) {
-                f_2<ShopFlag> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_ShopFlagsQuery = queryBuilder.b();
+                QueryBuilder<ShopFlag> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_ShopFlagsQuery = queryBuilder.build();
             }
         }
-        e_2<ShopFlag> query = common_ShopFlagsQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<ShopFlag> query = common_ShopFlagsQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
 }

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "SHOP_FLAG_I18N".
 */
-public class ShopFlagI18nDao extends a_2<ShopFlagI18n, Long> {
+public class ShopFlagI18nDao extends AbstractDao<ShopFlagI18n, Long> {
 
     /**
      * Must match the quoted table name used in the CREATE and DROP statements below.
@@ -29,32 +32,32 @@ public class ShopFlagI18nDao extends a_2<ShopFlagI18n, Long> {
          * Ordinals 0..5 set the column order, the cursor offsets and, plus one, the bind
          * positions. Both bindValues overloads and both readEntity methods must follow them.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(2, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(4, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 ShopFlagId = new org.a.a.f_2(5, Long.class, "shopFlagId", false, "SHOP_FLAG_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property DynamicField = new Property(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+        public final static Property IsDefault = new Property(2, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property ShopFlagId = new Property(5, Long.class, "shopFlagId", false, "SHOP_FLAG_ID");
     }
 
-    private e_2<ShopFlagI18n> shopFlag_LocalesQuery;
+    private Query<ShopFlagI18n> shopFlag_LocalesQuery;
 
-    public ShopFlagI18nDao(org.a.a.d.a_2 config) {
+    public ShopFlagI18nDao(DaoConfig config) {
         super(config);
     }
     
     /**
      * This constructor does not keep daoSession, and this DAO does not override attachEntity.
      */
-    public ShopFlagI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public ShopFlagI18nDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // IS_DEFAULT is NOT NULL, so it is always bound, unlike the nullable text columns.
-        db.a("CREATE TABLE " + constraint + "\"SHOP_FLAG_I18N\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SHOP_FLAG_I18N\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DYNAMIC_FIELD\" TEXT," + // 1: dynamicField
                 "\"IS_DEFAULT\" INTEGER NOT NULL ," + // 2: isDefault
@@ -63,44 +66,44 @@ public class ShopFlagI18nDao extends a_2<ShopFlagI18n, Long> {
                 "\"SHOP_FLAG_ID\" INTEGER);"); // 5: shopFlagId
         // Indexes the column that the shopFlag_Locales lookup filters on. IF NOT EXISTS applies
         // here too.
-        db.a("CREATE INDEX " + constraint + "IDX_SHOP_FLAG_I18N_SHOP_FLAG_ID ON \"SHOP_FLAG_I18N\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SHOP_FLAG_I18N_SHOP_FLAG_ID ON \"SHOP_FLAG_I18N\"" +
                 " (\"SHOP_FLAG_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // In SQLite, dropping the table also drops its index.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHOP_FLAG_I18N\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, ShopFlagI18n entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ShopFlagI18n entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String dynamicField = entity.getDynamicField();
         if (dynamicField != null) {
-            stmt.a(2, dynamicField);
+            stmt.bindString(2, dynamicField);
         }
         // SQLite has no boolean type, so the flag is stored as 1 or 0.
-        stmt.a(3, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindLong(3, entity.getIsDefault() ? 1L: 0L);
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(4, locale);
+            stmt.bindString(4, locale);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
  
         Long shopFlagId = entity.getShopFlagId();
         if (shopFlagId != null) {
-            stmt.a(6, shopFlagId.longValue());
+            stmt.bindLong(6, shopFlagId.longValue());
         }
     }
 
@@ -206,14 +209,14 @@ public class ShopFlagI18nDao extends a_2<ShopFlagI18n, Long> {
         // the query only once.
         synchronized (this) {
             if (shopFlag_LocalesQuery == null) {
-                f_2<ShopFlagI18n> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ShopFlagId.a(null));
-                shopFlag_LocalesQuery = queryBuilder.b();
+                QueryBuilder<ShopFlagI18n> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ShopFlagId.eq(null));
+                shopFlag_LocalesQuery = queryBuilder.build();
             }
         }
-        e_2<ShopFlagI18n> query = shopFlag_LocalesQuery.b();
-        query.c(0, shopFlagId);
-        return query.c();
+        Query<ShopFlagI18n> query = shopFlag_LocalesQuery.forCurrentThread();
+        query.setParameter(0, shopFlagId);
+        return query.list();
     }
 
 }

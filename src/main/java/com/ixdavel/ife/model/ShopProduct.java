@@ -165,9 +165,9 @@ public class ShopProduct extends ManyToManyEntity implements IContent, OneToMany
         }
         sb.append(")");
         return dao.queryBuilder()
-                .where(new StringCondition(ShopCategoryDao.Properties.Id.e + " IN " + sb.toString()))
-                .a(ShopCategoryDao.Properties.Position).b()
-                .c();
+                .where(new StringCondition(ShopCategoryDao.Properties.Id.columnName + " IN " + sb.toString()))
+                .orderAsc(ShopCategoryDao.Properties.Position).build()
+                .list();
     }
 
     public List<ShopTarget> getTargets() {
@@ -182,7 +182,7 @@ public class ShopProduct extends ManyToManyEntity implements IContent, OneToMany
             sb.append("'").append(tmp.get(i).getSecondId()).append("'");
         }
         sb.append(")");
-        return dao.queryBuilder().where(new StringCondition(ShopTargetDao.Properties.Id.e + " IN " + sb.toString())).b().c();
+        return dao.queryBuilder().where(new StringCondition(ShopTargetDao.Properties.Id.columnName + " IN " + sb.toString())).build().list();
     }
 
     @Override
@@ -293,10 +293,10 @@ public class ShopProduct extends ManyToManyEntity implements IContent, OneToMany
     public String getParentColumnName(int idx) {
         switch(ShopProduct.OTMR.values()[idx]) {
             case ToNode:
-                return NodeDao.Properties.ShopProductId.e;
+                return NodeDao.Properties.ShopProductId.columnName;
 
             case ToRetailProduct:
-                return RetailProductDao.Properties.ShopProductId.e;
+                return RetailProductDao.Properties.ShopProductId.columnName;
 
             default:
                 throw new IllegalArgumentException("Unknown value:" + ShopProduct.OTMR.values()[idx]);

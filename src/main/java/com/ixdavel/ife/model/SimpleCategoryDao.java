@@ -6,13 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
+public class SimpleCategoryDao extends AbstractDao<SimpleCategory, Long> {
 
     public static final String TABLENAME = "SIMPLE_CATEGORY";
 
@@ -25,23 +28,23 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
          * Ordinals must match the CREATE TABLE column order and the cursor offsets used in
          * readEntity.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Position = new org.a.a.f_2(1, int.class, "position", false, "POSITION");
-        public final static org.a.a.f_2 UsualName = new org.a.a.f_2(2, String.class, "usualName", false, "USUAL_NAME");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(3, Long.class, "commonId", false, "COMMON_ID");
-        public final static org.a.a.f_2 ContentRoleId = new org.a.a.f_2(4, Long.class, "contentRoleId", false, "CONTENT_ROLE_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Position = new Property(1, int.class, "position", false, "POSITION");
+        public final static Property UsualName = new Property(2, String.class, "usualName", false, "USUAL_NAME");
+        public final static Property CommonId = new Property(3, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property ContentRoleId = new Property(4, Long.class, "contentRoleId", false, "CONTENT_ROLE_ID");
     }
 
     private DaoSession daoSession;
 
-    private e_2<SimpleCategory> common_SimpleCategoriesQuery;
-    private e_2<SimpleCategory> contentRole_SimpleCategoriesQuery;
+    private Query<SimpleCategory> common_SimpleCategoriesQuery;
+    private Query<SimpleCategory> contentRole_SimpleCategoriesQuery;
 
-    public SimpleCategoryDao(org.a.a.d.a_2 config) {
+    public SimpleCategoryDao(DaoConfig config) {
         super(config);
     }
 
-    public SimpleCategoryDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public SimpleCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -49,11 +52,11 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay in step with the Properties ordinals, the bind indices and the
         // readEntity offsets.
-        db.a("CREATE TABLE " + constraint + "\"SIMPLE_CATEGORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SIMPLE_CATEGORY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"POSITION\" INTEGER NOT NULL ," + // 1: position
                 "\"USUAL_NAME\" TEXT," + // 2: usualName
@@ -61,40 +64,40 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
                 "\"CONTENT_ROLE_ID\" INTEGER);"); // 4: contentRoleId
         // The index statements reuse the IF NOT EXISTS prefix, so a repeated create with
         // ifNotExists does not fail on indexes that already exist.
-        db.a("CREATE INDEX " + constraint + "IDX_SIMPLE_CATEGORY_COMMON_ID ON \"SIMPLE_CATEGORY\" (\"COMMON_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_SIMPLE_CATEGORY_CONTENT_ROLE_ID ON \"SIMPLE_CATEGORY\" (\"CONTENT_ROLE_ID\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SIMPLE_CATEGORY_COMMON_ID ON \"SIMPLE_CATEGORY\" (\"COMMON_ID\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SIMPLE_CATEGORY_CONTENT_ROLE_ID ON \"SIMPLE_CATEGORY\" (\"CONTENT_ROLE_ID\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SIMPLE_CATEGORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, SimpleCategory entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SimpleCategory entity) {
+        stmt.clearBindings();
  
         // The bind index is the Properties ordinal plus one, so id (ordinal 0) binds at 1. Keep
         // this in step with the SQLiteStatement overload below.
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getPosition());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getPosition());
  
         String usualName = entity.getUsualName();
         if (usualName != null) {
-            stmt.a(3, usualName);
+            stmt.bindString(3, usualName);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(4, commonId);
+            stmt.bindLong(4, commonId);
         }
  
         Long contentRoleId = entity.getContentRoleId();
         if (contentRoleId != null) {
-            stmt.a(5, contentRoleId);
+            stmt.bindLong(5, contentRoleId);
         }
     }
 
@@ -199,28 +202,28 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
         // is passed in per call, outside the lock.
         synchronized (this) {
             if (common_SimpleCategoriesQuery == null) {
-                f_2<SimpleCategory> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_SimpleCategoriesQuery = queryBuilder.b();
+                QueryBuilder<SimpleCategory> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_SimpleCategoriesQuery = queryBuilder.build();
             }
         }
-        e_2<SimpleCategory> query = common_SimpleCategoriesQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<SimpleCategory> query = common_SimpleCategoriesQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
     /** Internal query to resolve the "simpleCategories" to-many relationship of ContentRole. */
     public List<SimpleCategory> _queryContentRole_SimpleCategories(Long contentRoleId) {
         synchronized (this) {
             if (contentRole_SimpleCategoriesQuery == null) {
-                f_2<SimpleCategory> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.ContentRoleId.a(null));
-                contentRole_SimpleCategoriesQuery = queryBuilder.b();
+                QueryBuilder<SimpleCategory> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ContentRoleId.eq(null));
+                contentRole_SimpleCategoriesQuery = queryBuilder.build();
             }
         }
-        e_2<SimpleCategory> query = contentRole_SimpleCategoriesQuery.b();
-        query.c(0, contentRoleId);
-        return query.c();
+        Query<SimpleCategory> query = contentRole_SimpleCategoriesQuery.forCurrentThread();
+        query.setParameter(0, contentRoleId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -228,12 +231,12 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
             // This sets the cursor layout: all SIMPLE_CATEGORY columns come first, then
             // CONTENT_ROLE's, and loadCurrentDeep relies on that order. It needs a DaoSession and
             // is built once, then reused.
-            d_2.a(builder, "T0", daoSession.getContentRoleDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getContentRoleDao().getAllColumns());
             builder.append(" FROM SIMPLE_CATEGORY T");
             // The LEFT JOIN keeps categories whose CONTENT_ROLE_ID is null or points at no row.
             // Their ContentRole columns come back as NULL.
@@ -265,12 +268,12 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a string selection argument.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -296,8 +299,8 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
         // does not close the cursor; the caller must.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -308,7 +311,7 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
                 // This runs even if a row fails to load, so the scope calls made before the loop
                 // are always matched.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -328,7 +331,7 @@ public class SimpleCategoryDao extends a_2<SimpleCategory, Long> {
     public List<SimpleCategory> queryDeep(String where, String... selectionArg) {
         // where is appended as raw SQL after the trailing space, so it must carry its own WHERE
         // keyword. Values belong in selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 

@@ -5,12 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-public class SimpleCategoryI18nDao extends a_2<SimpleCategoryI18n, Long> {
+public class SimpleCategoryI18nDao extends AbstractDao<SimpleCategoryI18n, Long> {
 
     public static final String TABLENAME = "SIMPLE_CATEGORY_I18N";
 
@@ -22,17 +25,17 @@ public class SimpleCategoryI18nDao extends a_2<SimpleCategoryI18n, Long> {
         /**
          * Ordinals must match the CREATE TABLE column order and the readEntity offsets.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(2, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(4, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 SimpleCategoryId = new org.a.a.f_2(5, Long.class, "simpleCategoryId", false, "SIMPLE_CATEGORY_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property DynamicField = new Property(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+        public final static Property IsDefault = new Property(2, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property SimpleCategoryId = new Property(5, Long.class, "simpleCategoryId", false, "SIMPLE_CATEGORY_ID");
     }
 
-    private e_2<SimpleCategoryI18n> simpleCategory_LocalesQuery;
+    private Query<SimpleCategoryI18n> simpleCategory_LocalesQuery;
 
-    public SimpleCategoryI18nDao(org.a.a.d.a_2 config) {
+    public SimpleCategoryI18nDao(DaoConfig config) {
         super(config);
     }
 
@@ -40,16 +43,16 @@ public class SimpleCategoryI18nDao extends a_2<SimpleCategoryI18n, Long> {
      * No session is kept: this DAO neither attaches a session to its entities nor offers deep
      * loading.
      */
-    public SimpleCategoryI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public SimpleCategoryI18nDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SIMPLE_CATEGORY_I18N\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SIMPLE_CATEGORY_I18N\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DYNAMIC_FIELD\" TEXT," + // 1: dynamicField
                 "\"IS_DEFAULT\" INTEGER NOT NULL ," + // 2: isDefault
@@ -58,44 +61,44 @@ public class SimpleCategoryI18nDao extends a_2<SimpleCategoryI18n, Long> {
                 "\"SIMPLE_CATEGORY_ID\" INTEGER);"); // 5: simpleCategoryId
         // The index statement reuses the IF NOT EXISTS prefix, so a repeated create with
         // ifNotExists does not fail on the existing index.
-        db.a("CREATE INDEX " + constraint + "IDX_SIMPLE_CATEGORY_I18N_SIMPLE_CATEGORY_ID ON \"SIMPLE_CATEGORY_I18N\" (\"SIMPLE_CATEGORY_ID\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SIMPLE_CATEGORY_I18N_SIMPLE_CATEGORY_ID ON \"SIMPLE_CATEGORY_I18N\" (\"SIMPLE_CATEGORY_ID\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SIMPLE_CATEGORY_I18N\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, SimpleCategoryI18n entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SimpleCategoryI18n entity) {
+        stmt.clearBindings();
  
         // The bind index is the Properties ordinal plus one. Keep this in step with the
         // SQLiteStatement overload below.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String dynamicField = entity.getDynamicField();
         if (dynamicField != null) {
-            stmt.a(2, dynamicField);
+            stmt.bindString(2, dynamicField);
         }
-        stmt.a(3, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindLong(3, entity.getIsDefault() ? 1L: 0L);
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(4, locale);
+            stmt.bindString(4, locale);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
  
         Long simpleCategoryId = entity.getSimpleCategoryId();
         if (simpleCategoryId != null) {
-            stmt.a(6, simpleCategoryId);
+            stmt.bindLong(6, simpleCategoryId);
         }
     }
 
@@ -201,14 +204,14 @@ public class SimpleCategoryI18nDao extends a_2<SimpleCategoryI18n, Long> {
         // simpleCategoryId is passed in per call, outside the lock.
         synchronized (this) {
             if (simpleCategory_LocalesQuery == null) {
-                f_2<SimpleCategoryI18n> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.SimpleCategoryId.a(null));
-                simpleCategory_LocalesQuery = queryBuilder.b();
+                QueryBuilder<SimpleCategoryI18n> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.SimpleCategoryId.eq(null));
+                simpleCategory_LocalesQuery = queryBuilder.build();
             }
         }
-        e_2<SimpleCategoryI18n> query = simpleCategory_LocalesQuery.b();
-        query.c(0, simpleCategoryId);
-        return query.c();
+        Query<SimpleCategoryI18n> query = simpleCategory_LocalesQuery.forCurrentThread();
+        query.setParameter(0, simpleCategoryId);
+        return query.list();
     }
 
 }

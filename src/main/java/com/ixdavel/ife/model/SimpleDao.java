@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
-public class SimpleDao extends a_2<Simple, Long> {
+public class SimpleDao extends AbstractDao<Simple, Long> {
 
     public static final String TABLENAME = "SIMPLE";
 
@@ -23,20 +25,20 @@ public class SimpleDao extends a_2<Simple, Long> {
         /**
          * Ordinals must match the CREATE TABLE column order and the readEntity offsets.
          */
-        public final static f_2 Id = new f_2(0, long.class, "id", true, "_id");
-        public final static f_2 Uuid = new f_2(1, String.class, "uuid", false, "UUID");
-        public final static f_2 MetadataId = new f_2(2, Long.class, "metadataId", false, "METADATA_ID");
-        public final static f_2 GalleryId = new f_2(3, Long.class, "galleryId", false, "GALLERY_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Uuid = new Property(1, String.class, "uuid", false, "UUID");
+        public final static Property MetadataId = new Property(2, Long.class, "metadataId", false, "METADATA_ID");
+        public final static Property GalleryId = new Property(3, Long.class, "galleryId", false, "GALLERY_ID");
     }
 
     private DaoSession daoSession;
 
 
-    public SimpleDao(org.a.a.d.a_2 config) {
+    public SimpleDao(DaoConfig config) {
         super(config);
     }
 
-    public SimpleDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public SimpleDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -44,48 +46,48 @@ public class SimpleDao extends a_2<Simple, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SIMPLE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SIMPLE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"UUID\" TEXT," + // 1: uuid
                 "\"METADATA_ID\" INTEGER," + // 2: metadataId
                 "\"GALLERY_ID\" INTEGER);"); // 3: galleryId
         // The index statements reuse the IF NOT EXISTS prefix, so a repeated create with
         // ifNotExists does not fail.
-        db.a("CREATE INDEX " + constraint + "IDX_SIMPLE_METADATA_ID ON \"SIMPLE\" (\"METADATA_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_SIMPLE_GALLERY_ID ON \"SIMPLE\" (\"GALLERY_ID\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SIMPLE_METADATA_ID ON \"SIMPLE\" (\"METADATA_ID\" ASC);");
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SIMPLE_GALLERY_ID ON \"SIMPLE\" (\"GALLERY_ID\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SIMPLE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Simple entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Simple entity) {
+        stmt.clearBindings();
  
         // The bind index is the Properties ordinal plus one. Keep this in step with the
         // SQLiteStatement overload below.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(2, uuid);
+            stmt.bindString(2, uuid);
         }
  
         Long metadataId = entity.getMetadataId();
         if (metadataId != null) {
-            stmt.a(3, metadataId);
+            stmt.bindLong(3, metadataId);
         }
  
         Long galleryId = entity.getGalleryId();
         if (galleryId != null) {
-            stmt.a(4, galleryId);
+            stmt.bindLong(4, galleryId);
         }
     }
 
@@ -184,13 +186,13 @@ public class SimpleDao extends a_2<Simple, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
             // Column order is SIMPLE, then METADATA, then GALLERY. loadCurrentDeep walks its
             // offsets in the same order, so both must change together. This needs a DaoSession.
-            d_2.a(builder, "T0", daoSession.getMetadataDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getMetadataDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getGalleryDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getGalleryDao().getAllColumns());
             builder.append(" FROM SIMPLE T");
             // The LEFT JOINs keep rows whose METADATA_ID or GALLERY_ID is null or points at no
             // row. That side's columns come back as NULL.
@@ -228,11 +230,11 @@ public class SimpleDao extends a_2<Simple, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -258,8 +260,8 @@ public class SimpleDao extends a_2<Simple, Long> {
         // does not close the cursor.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -270,7 +272,7 @@ public class SimpleDao extends a_2<Simple, Long> {
                 // This runs even if a row fails to load, so the scope calls made before the loop
                 // are always matched.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -290,7 +292,7 @@ public class SimpleDao extends a_2<Simple, Long> {
     public List<Simple> queryDeep(String where, String... selectionArg) {
         // where is appended as raw SQL after the trailing space, so it must carry its own WHERE
         // keyword. Values belong in selectionArg.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 

@@ -1,6 +1,6 @@
 package com.ixdavel.ife.model;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 public class SimpleSimpleCategory implements JoinTableEntity {
 
@@ -65,7 +65,7 @@ public class SimpleSimpleCategory implements JoinTableEntity {
 		long __key = this.firstId;
 		if (simple__resolvedKey == null || !simple__resolvedKey.equals(__key)) {
 			if (daoSession == null) {
-				throw new d_2("Entity is detached from DAO context");
+				throw new DaoException("Entity is detached from DAO context");
 			}
 			SimpleDao targetDao = daoSession.getSimpleDao();
 			Simple simpleNew = targetDao.load(__key);
@@ -85,7 +85,7 @@ public class SimpleSimpleCategory implements JoinTableEntity {
 	 */
 	public void setSimple(Simple Simple) {
 		if (Simple == null) {
-			throw new d_2(
+			throw new DaoException(
 					"To-one property 'firstId' has not-null constraint; cannot set to-one to null");
 		}
 
@@ -104,7 +104,7 @@ public class SimpleSimpleCategory implements JoinTableEntity {
 		if (simpleCategory__resolvedKey == null
 				|| !simpleCategory__resolvedKey.equals(__key)) {
 			if (daoSession == null) {
-				throw new d_2(
+				throw new DaoException(
 						"Entity is detached from DAO context");
 			}
 			SimpleCategoryDao targetDao = daoSession.getSimpleCategoryDao();
@@ -119,7 +119,7 @@ public class SimpleSimpleCategory implements JoinTableEntity {
 
 	public void setSimpleCategory(SimpleCategory SimpleCategory) {
 		if (SimpleCategory == null) {
-			throw new d_2(
+			throw new DaoException(
 					"To-one property 'secondId' has not-null constraint; cannot set to-one to null");
 		}
 
@@ -131,37 +131,37 @@ public class SimpleSimpleCategory implements JoinTableEntity {
 	}
 
 	/**
-	 * Convenient call for {@link org.a.a.a_2#delete(Object)}. Entity must
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must
 	 * attached to an entity context.
 	 *
 	 */
 	public void delete() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.delete(this);
 	}
 
 	/**
-	 * Convenient call for {@link org.a.a.a_2#refresh(Object)}. Entity must
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must
 	 * attached to an entity context.
 	 *
 	 */
 	public void refresh() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.refresh(this);
 	}
 
 	/**
-	 * Convenient call for {@link org.a.a.a_2#update(Object)}. Entity must
+	 * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must
 	 * attached to an entity context.
 	 *
 	 */
 	public void update() {
 		if (myDao == null) {
-			throw new d_2("Entity is detached from DAO context");
+			throw new DaoException("Entity is detached from DAO context");
 		}
 		myDao.update(this);
 	}

@@ -6,13 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
+public class SimpleSimpleCategoryDao extends AbstractDao<SimpleSimpleCategory, Long> {
 
 	public static final String TABLENAME = "SIMPLE_SIMPLE_CATEGORY";
 
@@ -21,11 +24,11 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
 	public static class Properties {
-		public final static org.a.a.f_2 Id = new org.a.a.f_2(0, Long.class, "id",
+		public final static Property Id = new Property(0, Long.class, "id",
 				true, "_id");
-		public final static org.a.a.f_2 FirstId = new org.a.a.f_2(1,
+		public final static Property FirstId = new Property(1,
 				long.class, "firstId", false, "first_id");
-		public final static org.a.a.f_2 SecondId = new org.a.a.f_2(2,
+		public final static Property SecondId = new Property(2,
 				long.class, "secondId", false, "second_id");
 	}
 
@@ -33,58 +36,58 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 
 	private String selectDeep;
 
-	public SimpleSimpleCategoryDao(org.a.a.d.a_2 config) {
+	public SimpleSimpleCategoryDao(DaoConfig config) {
 		super(config);
 	}
 
-	public SimpleSimpleCategoryDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+	public SimpleSimpleCategoryDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 		this.daoSession = daoSession;
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// _id is AUTOINCREMENT, so an entity with a null id leaves parameter 1 unbound and gets
 		// its new row id back through updateKeyAfterInsert.
-		db.a("CREATE TABLE " + constraint
+		db.execSQL("CREATE TABLE " + constraint
 				+ "\"SIMPLE_SIMPLE_CATEGORY\" (" +
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"first_id\" INTEGER NOT NULL ," + // 1: firstId
 				"\"second_id\" INTEGER NOT NULL );"); // 2: secondId
-		db.a("CREATE INDEX " + constraint
+		db.execSQL("CREATE INDEX " + constraint
 				+ "IDX_SIMPLE_SIMPLE_CATEGORY_first_id ON \"SIMPLE_SIMPLE_CATEGORY\""
 				+ " (\"first_id\" ASC);");
-		db.a("CREATE INDEX " + constraint
+		db.execSQL("CREATE INDEX " + constraint
 				+ "IDX_SIMPLE_SIMPLE_CATEGORY_second_id ON \"SIMPLE_SIMPLE_CATEGORY\""
 				+ " (\"second_id\" ASC);");
 		// The unique index lets each (first_id, second_id) pair appear only once, so inserting a
 		// link that already exists fails in the database.
-		db.a("CREATE UNIQUE INDEX "
+		db.execSQL("CREATE UNIQUE INDEX "
 				+ constraint
 				+ "IDX_SIMPLE_SIMPLE_CATEGORY_first_id_second_id ON \"SIMPLE_SIMPLE_CATEGORY\""
 				+ " (\"first_id\" ASC,\"second_id\" ASC);");
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "")
 				+ "\"SIMPLE_SIMPLE_CATEGORY\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c_2 stmt,
+	protected final void bindValues(DatabaseStatement stmt,
 			SimpleSimpleCategory entity) {
 		// Same parameter order as the SQLiteStatement overload.
-		stmt.d();
+		stmt.clearBindings();
 
 		Long id = entity.getId();
 		if (id != null) {
-			stmt.a(1, id);
+			stmt.bindLong(1, id);
 		}
-		stmt.a(2, entity.getFirstId());
-		stmt.a(3, entity.getSecondId());
+		stmt.bindLong(2, entity.getFirstId());
+		stmt.bindLong(3, entity.getSecondId());
 	}
 
 	@Override
@@ -165,7 +168,7 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 		return entity.getId() != null;
 	}
 
-	/** @see org.a.a.a_2#isEntityUpdateable() */
+	/** @see org.greenrobot.greendao.AbstractDao#isEntityUpdateable() */
 	@Override
 	protected final boolean isEntityUpdateable() {
 		return true;
@@ -178,34 +181,34 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 		// simpleId is set on parameter 0 at each call.
 		synchronized (this) {
 			if (simple_SimpleCategoriesQuery == null) {
-				f_2<SimpleSimpleCategory> queryBuilder = queryBuilder();
-				queryBuilder.a(Properties.FirstId.a(null));
-				simple_SimpleCategoriesQuery = queryBuilder.b();
+				QueryBuilder<SimpleSimpleCategory> queryBuilder = queryBuilder();
+				queryBuilder.where(Properties.FirstId.eq(null));
+				simple_SimpleCategoriesQuery = queryBuilder.build();
 			}
 		}
-		e_2<SimpleSimpleCategory> query = simple_SimpleCategoriesQuery
-				.b();
-		query.c(0, simpleId);
-		return query.c();
+		Query<SimpleSimpleCategory> query = simple_SimpleCategoriesQuery
+				.forCurrentThread();
+		query.setParameter(0, simpleId);
+		return query.list();
 	}
-	private e_2<SimpleSimpleCategory> simple_SimpleCategoriesQuery;
+	private Query<SimpleSimpleCategory> simple_SimpleCategoriesQuery;
 
 	/** Internal query to resolve the "secondId" to-many relationship of SimpleCategory. */
 	public List<SimpleSimpleCategory> _querySimpleCategory_Simples(
 			long simpleCategoryId) {
 		synchronized (this) {
 			if (simpleCategory_SimplesQuery == null) {
-				f_2<SimpleSimpleCategory> queryBuilder = queryBuilder();
-				queryBuilder.a(Properties.SecondId.a(null));
-				simpleCategory_SimplesQuery = queryBuilder.b();
+				QueryBuilder<SimpleSimpleCategory> queryBuilder = queryBuilder();
+				queryBuilder.where(Properties.SecondId.eq(null));
+				simpleCategory_SimplesQuery = queryBuilder.build();
 			}
 		}
-		e_2<SimpleSimpleCategory> query = simpleCategory_SimplesQuery
-				.b();
-		query.c(0, simpleCategoryId);
-		return query.c();
+		Query<SimpleSimpleCategory> query = simpleCategory_SimplesQuery
+				.forCurrentThread();
+		query.setParameter(0, simpleCategoryId);
+		return query.list();
 	}
-	private e_2<SimpleSimpleCategory> simpleCategory_SimplesQuery;
+	private Query<SimpleSimpleCategory> simpleCategory_SimplesQuery;
 
 	/**
 	 * Column order T, T0, T1 must match the offsets in loadCurrentDeep. This needs the constructor
@@ -215,15 +218,15 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 	protected String getSelectDeep() {
 		if (selectDeep == null) {
 			StringBuilder builder = new StringBuilder("SELECT ");
-			d_2.a(builder, "T",
+			SqlUtils.appendColumns(builder, "T",
 					getAllColumns());
 			builder.append(',');
-			d_2
-					.a(builder, "T0",
+			SqlUtils
+					.appendColumns(builder, "T0",
 							daoSession.getSimpleDao().getAllColumns());
 			builder.append(',');
-			d_2
-					.a(builder, "T1",
+			SqlUtils
+					.appendColumns(builder, "T1",
 							daoSession.getSimpleCategoryDao()
 									.getAllColumns());
 			builder.append(" FROM SIMPLE_SIMPLE_CATEGORY T");
@@ -272,12 +275,12 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 
 		StringBuilder builder = new StringBuilder(getSelectDeep());
 		builder.append("WHERE ");
-		d_2.b(builder, "T",
+		SqlUtils.appendColumnsEqValue(builder, "T",
 				getPkColumns());
 		String sql = builder.toString();
 
 		String[] keyArray = new String[] { key.toString() };
-		Cursor cursor = db.a(sql, keyArray);
+		Cursor cursor = db.rawQuery(sql, keyArray);
 
 		try {
 			// No row gives null, more than one row throws, and the cursor is closed on every path.
@@ -306,8 +309,8 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 		// identityScope call sits in finally so it runs even if a row fails to load.
 		if (cursor.moveToFirst()) {
 			if (identityScope != null) {
-				identityScope.b();
-				identityScope.a(count);
+				identityScope.lock();
+				identityScope.reserveRoom(count);
 			}
 			try {
 				do {
@@ -315,7 +318,7 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 				} while (cursor.moveToNext());
 			} finally {
 				if (identityScope != null) {
-					identityScope.c();
+					identityScope.unlock();
 				}
 			}
 		}
@@ -336,7 +339,7 @@ public class SimpleSimpleCategoryDao extends a_2<SimpleSimpleCategory, Long> {
 			String... selectionArg) {
 		// where is appended right after the trailing space of the select, so it must start with
 		// its own keyword such as WHERE. Values belong in selectionArg.
-		Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+		Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
 		return loadDeepAllAndCloseCursor(cursor);
 	}
 

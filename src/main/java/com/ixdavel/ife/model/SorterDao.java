@@ -6,13 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-public class SorterDao extends a_2<Sorter, Long> {
+public class SorterDao extends AbstractDao<Sorter, Long> {
 
 	public static final String TABLENAME = "SORTER";
 
@@ -29,41 +32,41 @@ public class SorterDao extends a_2<Sorter, Long> {
 		 * Ordinals 0 to 7 follow the CREATE TABLE column order. Bind parameters are one higher,
 		 * and cursor offsets are the same.
 		 */
-		public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id",
+		public final static Property Id = new Property(0, long.class, "id",
 				true, "_id");
-		public final static org.a.a.f_2 QueryField = new org.a.a.f_2(1, String.class,
+		public final static Property QueryField = new Property(1, String.class,
 				"queryField", false, "QUERY_FIELD");
-		public final static org.a.a.f_2 Value = new org.a.a.f_2(2, String.class, "value",
+		public final static Property Value = new Property(2, String.class, "value",
 				false, "VALUE");
-		public final static org.a.a.f_2 Label = new org.a.a.f_2(3, String.class, "label",
+		public final static Property Label = new Property(3, String.class, "label",
 				false, "LABEL");
-		public final static org.a.a.f_2 ServiceId = new org.a.a.f_2(4, long.class,
+		public final static Property ServiceId = new Property(4, long.class,
 				"serviceId", false, "SERVICE_ID");
-		public final static org.a.a.f_2 Position = new org.a.a.f_2(5, int.class, "position",
+		public final static Property Position = new Property(5, int.class, "position",
 				false, "POSITION");
-		public final static org.a.a.f_2 LastItemRetrieved = new org.a.a.f_2(6, int.class,
+		public final static Property LastItemRetrieved = new Property(6, int.class,
 				"lastItemRetrieved", false, "LAST_ITEM_RETRIEVED");
-		public final static org.a.a.f_2 ShopFlagId = new org.a.a.f_2(7, Long.class, "shopFlagId", false,
+		public final static Property ShopFlagId = new Property(7, Long.class, "shopFlagId", false,
 				"SHOP_FLAG_ID");
 	}
 
-	private e_2<Sorter> service_SortersQuery;
+	private Query<Sorter> service_SortersQuery;
 
-	public SorterDao(org.a.a.d.a_2 config) {
+	public SorterDao(DaoConfig config) {
 		super(config);
 	}
 
-	public SorterDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+	public SorterDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 		this.daoSession = daoSession;
 	}
 
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// _id is PRIMARY KEY NOT NULL without AUTOINCREMENT and maps to a primitive long. The id
 		// is therefore always bound and comes from the entity, not the database.
-		db.a("CREATE TABLE " + constraint
+		db.execSQL("CREATE TABLE " + constraint
 				+ "\"SORTER\" (" +
 				"\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
 				"\"QUERY_FIELD\" TEXT," + // 1: queryField
@@ -74,45 +77,45 @@ public class SorterDao extends a_2<Sorter, Long> {
 				"\"LAST_ITEM_RETRIEVED\" INTEGER NOT NULL ," + // 6: lastItemRetrieved
 				"\"SHOP_FLAG_ID\" INTEGER);"); // 7: shopFlagId
 		// Indexes SHOP_FLAG_ID, the join column of the deep select.
-		db.a("CREATE INDEX " + constraint
+		db.execSQL("CREATE INDEX " + constraint
 				+ "IDX_SORTER_SHOP_FLAG_ID ON \"SORTER\"" + " (\"SHOP_FLAG_ID\" ASC);");
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "")
 				+ "\"SORTER\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	protected final void bindValues(c_2 stmt, Sorter entity) {
+	protected final void bindValues(DatabaseStatement stmt, Sorter entity) {
 		// Same parameter order as the SQLiteStatement overload.
-		stmt.d();
+		stmt.clearBindings();
 
-		stmt.a(1, entity.getId());
+		stmt.bindLong(1, entity.getId());
 
 		String queryField = entity.getQueryField();
 		if (queryField != null) {
-			stmt.a(2, queryField);
+			stmt.bindString(2, queryField);
 		}
 
 		String value = entity.getValue();
 		if (value != null) {
-			stmt.a(3, value);
+			stmt.bindString(3, value);
 		}
 
 		String label = entity.getLabel();
 		if (label != null) {
-			stmt.a(4, label);
+			stmt.bindString(4, label);
 		}
-		stmt.a(5, entity.getServiceId());
-		stmt.a(6, entity.getPosition());
-		stmt.a(7, entity.getLastItemRetrieved());
+		stmt.bindLong(5, entity.getServiceId());
+		stmt.bindLong(6, entity.getPosition());
+		stmt.bindLong(7, entity.getLastItemRetrieved());
 
 		Long shopFlagId = entity.getShopFlagId();
 		if (shopFlagId != null) {
-			stmt.a(8, shopFlagId);
+			stmt.bindLong(8, shopFlagId);
 		}
 	}
 
@@ -224,7 +227,7 @@ public class SorterDao extends a_2<Sorter, Long> {
 				"Unsupported for entities with a non-null key");
 	}
 
-	/** @see org.a.a.a_2#isEntityUpdateable() */
+	/** @see org.greenrobot.greendao.AbstractDao#isEntityUpdateable() */
 	@Override
 	protected final boolean isEntityUpdateable() {
 		return true;
@@ -236,16 +239,16 @@ public class SorterDao extends a_2<Sorter, Long> {
 		// parameter 0.
 		synchronized (this) {
 			if (service_SortersQuery == null) {
-				f_2<Sorter> queryBuilder = queryBuilder();
-				queryBuilder.a(Properties.ServiceId.a(null));
+				QueryBuilder<Sorter> queryBuilder = queryBuilder();
+				queryBuilder.where(Properties.ServiceId.eq(null));
 				// Sorters of a service come back ordered by POSITION ascending.
-				queryBuilder.a("T.'POSITION' ASC");
-				service_SortersQuery = queryBuilder.b();
+				queryBuilder.orderRaw("T.'POSITION' ASC");
+				service_SortersQuery = queryBuilder.build();
 			}
 		}
-		e_2<Sorter> query = service_SortersQuery.b();
-		query.c(0, serviceId);
-		return query.c();
+		Query<Sorter> query = service_SortersQuery.forCurrentThread();
+		query.setParameter(0, serviceId);
+		return query.list();
 	}
 
 	/**
@@ -255,11 +258,11 @@ public class SorterDao extends a_2<Sorter, Long> {
 	protected String getSelectDeep() {
 		if (selectDeep == null) {
 			StringBuilder builder = new StringBuilder("SELECT ");
-			d_2.a(builder, "T",
+			SqlUtils.appendColumns(builder, "T",
 					getAllColumns());
 			builder.append(',');
-			d_2
-					.a(builder, "T0",
+			SqlUtils
+					.appendColumns(builder, "T0",
 							daoSession.getShopFlagDao().getAllColumns());
 			builder.append(" FROM SORTER T");
 			// LEFT JOIN keeps sorters with a null SHOP_FLAG_ID or a missing flag row, and their
@@ -294,12 +297,12 @@ public class SorterDao extends a_2<Sorter, Long> {
 
 		StringBuilder builder = new StringBuilder(getSelectDeep());
 		builder.append("WHERE ");
-		d_2.b(builder, "T",
+		SqlUtils.appendColumnsEqValue(builder, "T",
 				getPkColumns());
 		String sql = builder.toString();
 
 		String[] keyArray = new String[] { key.toString() };
-		Cursor cursor = db.a(sql, keyArray);
+		Cursor cursor = db.rawQuery(sql, keyArray);
 
 		try {
 			// No row gives null, more than one row throws, and the cursor is closed on every path.
@@ -326,8 +329,8 @@ public class SorterDao extends a_2<Sorter, Long> {
 		// even if a row fails.
 		if (cursor.moveToFirst()) {
 			if (identityScope != null) {
-				identityScope.b();
-				identityScope.a(count);
+				identityScope.lock();
+				identityScope.reserveRoom(count);
 			}
 			try {
 				do {
@@ -335,7 +338,7 @@ public class SorterDao extends a_2<Sorter, Long> {
 				} while (cursor.moveToNext());
 			} finally {
 				if (identityScope != null) {
-					identityScope.c();
+					identityScope.unlock();
 				}
 			}
 		}
@@ -354,7 +357,7 @@ public class SorterDao extends a_2<Sorter, Long> {
 	public List<Sorter> queryDeep(String where, String... selectionArg) {
 		// where follows the select directly, so it must begin with its own keyword. Values go in
 		// selectionArg.
-		Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+		Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
 		return loadDeepAllAndCloseCursor(cursor);
 	}
 

@@ -3,38 +3,40 @@ package com.ixdavel.ife.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table {@link Translation}.
  */
 
-public class TranslationDao extends a_2<Translation, Long> {
+public class TranslationDao extends AbstractDao<Translation, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
      */
     public static final String TABLENAME = "TRANSLATION";
 
-    public TranslationDao(org.a.a.d.a_2 config) {
+    public TranslationDao(DaoConfig config) {
         super(config);
     }
 
-    public TranslationDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TranslationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, creating the table again on a database that already has it does
         // nothing instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the Properties ordinals and the cursor offsets in
         // readEntity. Because _id is AUTOINCREMENT, a row inserted with a null id gets a key
         // assigned by SQLite.
-        db.a("CREATE TABLE " + constraint + "\"TRANSLATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TRANSLATION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"KEY\" TEXT," + // 1: key
                 "\"LANGUAGE_CODE\" TEXT," + // 2: languageCode
@@ -42,37 +44,37 @@ public class TranslationDao extends a_2<Translation, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRANSLATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Translation entity) {
+    protected final void bindValues(DatabaseStatement stmt, Translation entity) {
         // Bindings are cleared first because null fields are skipped below. Otherwise a skipped
         // slot would keep the previous entity's value instead of being NULL.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Bind indices are 1-based while cursor offsets are 0-based, so each index is the
             // column ordinal plus one.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(2, key);
+            stmt.bindString(2, key);
         }
  
         String languageCode = entity.getLanguageCode();
         if (languageCode != null) {
-            stmt.a(3, languageCode);
+            stmt.bindString(3, languageCode);
         }
  
         String value = entity.getValue();
         if (value != null) {
-            stmt.a(4, value);
+            stmt.bindString(4, value);
         }
     }
 
@@ -165,10 +167,10 @@ public class TranslationDao extends a_2<Translation, Long> {
         /**
          * Ordinals 0 to 3 follow the column order in createTable.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 Key = new f_2(1, String.class, "key", false, "KEY");
-        public final static f_2 LanguageCode = new f_2(2, String.class, "languageCode", false, "LANGUAGE_CODE");
-        public final static f_2 Value = new f_2(3, String.class, "value", false, "VALUE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property LanguageCode = new Property(2, String.class, "languageCode", false, "LANGUAGE_CODE");
+        public final static Property Value = new Property(3, String.class, "value", false, "VALUE");
     };
     
 }

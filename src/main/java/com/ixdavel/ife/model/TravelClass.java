@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table TRAVEL_CLASS.
@@ -137,14 +137,14 @@ public class TravelClass implements ILocalized, OneToManyEntity{
 	public String getParentColumnName(int relationshipNumber) {
         switch(OTMR.values()[relationshipNumber]){
 	        case ToTravelClassI18n:
-	        	return TravelClassI18nDao.Properties.TravelClassId.e;
+	        	return TravelClassI18nDao.Properties.TravelClassId.columnName;
 	    default:
 	        throw new IllegalArgumentException("Unknown value:" + OTMR.values()[relationshipNumber]);
 	    }
 	}
 	
 	@Override
-	public a_2 getOneToManyDao(c_2 session, int relationshipNumber) {
+	public AbstractDao getOneToManyDao(AbstractDaoSession session, int relationshipNumber) {
 		return session.getDao(OTMR.values()[relationshipNumber].klass);
 	}
 
@@ -178,7 +178,7 @@ public class TravelClass implements ILocalized, OneToManyEntity{
             if(daoSession == null) {
                 // Entities built with a constructor rather than loaded through a session have no
                 // daoSession.
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             TravelClassI18nDao targetDao = daoSession.getTravelClassI18nDao();
             List<TravelClassI18n> localesNew = targetDao._queryTravelClass_Locales(id);
@@ -202,7 +202,7 @@ public class TravelClass implements ILocalized, OneToManyEntity{
         if (users == null) {
             final DaoSession daoSession = this.daoSession;
             if(daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             UserDao targetDao = daoSession.getUserDao();
             List<User> usersNew = targetDao._queryTravelClass_Users(id);
@@ -221,26 +221,26 @@ public class TravelClass implements ILocalized, OneToManyEntity{
         users = null;
     }
 
-    /** Convenient call for {@link a_2#delete(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }        
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link a_2#refresh(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }        
         myDao.refresh(this);
     }
 
-    /** Convenient call for {@link a_2#update(Object)}. Entity must attached to an entity context. */
+    /** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }        
         myDao.update(this);
     }

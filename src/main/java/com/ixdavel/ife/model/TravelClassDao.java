@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table TRAVEL_CLASS.
  */
-public class TravelClassDao extends a_2<TravelClass, Long> {
+public class TravelClassDao extends AbstractDao<TravelClass, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -25,11 +28,11 @@ public class TravelClassDao extends a_2<TravelClass, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Level = new org.a.a.f_2(1, int.class, "level", false, "LEVEL");
-        public final static org.a.a.f_2 Position = new org.a.a.f_2(2, int.class, "position", false, "POSITION");
-        public final static org.a.a.f_2 UsualName = new org.a.a.f_2(3, String.class, "usualName", false, "USUAL_NAME");
-        public final static org.a.a.f_2 CommonId = new org.a.a.f_2(4, Long.class, "commonId", false, "COMMON_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Level = new Property(1, int.class, "level", false, "LEVEL");
+        public final static Property Position = new Property(2, int.class, "position", false, "POSITION");
+        public final static Property UsualName = new Property(3, String.class, "usualName", false, "USUAL_NAME");
+        public final static Property CommonId = new Property(4, Long.class, "commonId", false, "COMMON_ID");
     };
 
     /**
@@ -40,23 +43,23 @@ public class TravelClassDao extends a_2<TravelClass, Long> {
     /**
      * Built once on first use in _queryCommon_TravelClasses, under the DAO lock.
      */
-    private e_2<TravelClass> common_TravelClassesQuery;
+    private Query<TravelClass> common_TravelClassesQuery;
 
-    public TravelClassDao(org.a.a.d.a_2 config) {
+    public TravelClassDao(DaoConfig config) {
         super(config);
     }
     
-    public TravelClassDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TravelClassDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is NOT NULL without AUTOINCREMENT, and the primitive id is always bound. An unsaved
         // entity therefore inserts with id 0 rather than a generated key.
-        db.a("CREATE TABLE " + constraint + "\"TRAVEL_CLASS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TRAVEL_CLASS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"LEVEL\" INTEGER NOT NULL ," + // 1: level
                 "\"POSITION\" INTEGER NOT NULL ," + // 2: position
@@ -64,34 +67,34 @@ public class TravelClassDao extends a_2<TravelClass, Long> {
                 "\"COMMON_ID\" INTEGER);"); // 4: commonId
         // The index covers lookups by COMMON_ID in _queryCommon_TravelClasses. It also obeys
         // ifNotExists, so repeated creation does not fail on the index.
-        db.a("CREATE INDEX " + constraint + "IDX_TRAVEL_CLASS_COMMON_ID ON \"TRAVEL_CLASS\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_TRAVEL_CLASS_COMMON_ID ON \"TRAVEL_CLASS\"" +
                 " (\"COMMON_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRAVEL_CLASS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TravelClass entity) {
+    protected final void bindValues(DatabaseStatement stmt, TravelClass entity) {
         // Cleared first so that the skipped null columns bind as NULL and not as the previous
         // entity's values.
-        stmt.d();
+        stmt.clearBindings();
         // Id, level and position are primitives and are always bound. Their columns are NOT NULL.
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getLevel());
-        stmt.a(3, entity.getPosition());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getLevel());
+        stmt.bindLong(3, entity.getPosition());
  
         String usualName = entity.getUsualName();
         if (usualName != null) {
-            stmt.a(4, usualName);
+            stmt.bindString(4, usualName);
         }
  
         Long commonId = entity.getCommonId();
         if (commonId != null) {
-            stmt.a(5, commonId);
+            stmt.bindLong(5, commonId);
         }
     }
 
@@ -181,16 +184,16 @@ public class TravelClassDao extends a_2<TravelClass, Long> {
         // Only the one-time build of the cached query is synchronized.
         synchronized (this) {
             if (common_TravelClassesQuery == null) {
-                f_2<TravelClass> queryBuilder = queryBuilder();
+                QueryBuilder<TravelClass> queryBuilder = queryBuilder();
                 // This is the condition on COMMON_ID. The commonId argument is set at parameter
                 // index 0 on each call.
-                queryBuilder.a(Properties.CommonId.a(null));
-                common_TravelClassesQuery = queryBuilder.b();
+                queryBuilder.where(Properties.CommonId.eq(null));
+                common_TravelClassesQuery = queryBuilder.build();
             }
         }
-        e_2<TravelClass> query = common_TravelClassesQuery.b();
-        query.c(0, commonId);
-        return query.c();
+        Query<TravelClass> query = common_TravelClassesQuery.forCurrentThread();
+        query.setParameter(0, commonId);
+        return query.list();
     }
 
     @Override

@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table TRAVEL_CLASS_I18N.
  */
-public class TravelClassI18nDao extends a_2<TravelClassI18n, Long> {
+public class TravelClassI18nDao extends AbstractDao<TravelClassI18n, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -25,33 +28,33 @@ public class TravelClassI18nDao extends a_2<TravelClassI18n, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 DynamicField = new org.a.a.f_2(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
-        public final static org.a.a.f_2 IsDefault = new org.a.a.f_2(2, boolean.class, "isDefault", false, "IS_DEFAULT");
-        public final static org.a.a.f_2 Locale = new org.a.a.f_2(3, String.class, "locale", false, "LOCALE");
-        public final static org.a.a.f_2 Name = new org.a.a.f_2(4, String.class, "name", false, "NAME");
-        public final static org.a.a.f_2 TravelClassId = new org.a.a.f_2(5, Long.class, "travelClassId", false, "TRAVEL_CLASS_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property DynamicField = new Property(1, String.class, "dynamicField", false, "DYNAMIC_FIELD");
+        public final static Property IsDefault = new Property(2, boolean.class, "isDefault", false, "IS_DEFAULT");
+        public final static Property Locale = new Property(3, String.class, "locale", false, "LOCALE");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property TravelClassId = new Property(5, Long.class, "travelClassId", false, "TRAVEL_CLASS_ID");
     };
 
     /**
      * Built once on first use in _queryTravelClass_Locales, under the DAO lock.
      */
-    private e_2<TravelClassI18n> travelClass_LocalesQuery;
+    private Query<TravelClassI18n> travelClass_LocalesQuery;
 
-    public TravelClassI18nDao(org.a.a.d.a_2 config) {
+    public TravelClassI18nDao(DaoConfig config) {
         super(config);
     }
     
-    public TravelClassI18nDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public TravelClassI18nDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // IS_DEFAULT holds the boolean as INTEGER 0 or 1 and is NOT NULL, because the boolean is
         // always bound. TRAVEL_CLASS_ID is the foreign key that TravelClass.setParentId fills.
-        db.a("CREATE TABLE " + constraint + "\"TRAVEL_CLASS_I18N\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TRAVEL_CLASS_I18N\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"DYNAMIC_FIELD\" TEXT," + // 1: dynamicField
                 "\"IS_DEFAULT\" INTEGER NOT NULL ," + // 2: isDefault
@@ -60,43 +63,43 @@ public class TravelClassI18nDao extends a_2<TravelClassI18n, Long> {
                 "\"TRAVEL_CLASS_ID\" INTEGER);"); // 5: travelClassId
         // The index covers lookups by TRAVEL_CLASS_ID when TravelClass.getLocales resolves its
         // locales.
-        db.a("CREATE INDEX " + constraint + "IDX_TRAVEL_CLASS_I18N_TRAVEL_CLASS_ID ON \"TRAVEL_CLASS_I18N\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_TRAVEL_CLASS_I18N_TRAVEL_CLASS_ID ON \"TRAVEL_CLASS_I18N\"" +
                 " (\"TRAVEL_CLASS_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRAVEL_CLASS_I18N\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, TravelClassI18n entity) {
+    protected final void bindValues(DatabaseStatement stmt, TravelClassI18n entity) {
         // Cleared first so that the skipped null columns bind as NULL and not as the previous
         // entity's values.
-        stmt.d();
-        stmt.a(1, entity.getId());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String dynamicField = entity.getDynamicField();
         if (dynamicField != null) {
-            stmt.a(2, dynamicField);
+            stmt.bindString(2, dynamicField);
         }
         // True is stored as 1 and false as 0.
-        stmt.a(3, entity.getIsDefault() ? 1L: 0L);
+        stmt.bindLong(3, entity.getIsDefault() ? 1L: 0L);
  
         String locale = entity.getLocale();
         if (locale != null) {
-            stmt.a(4, locale);
+            stmt.bindString(4, locale);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
  
         Long travelClassId = entity.getTravelClassId();
         if (travelClassId != null) {
-            stmt.a(6, travelClassId);
+            stmt.bindLong(6, travelClassId);
         }
     }
 
@@ -190,17 +193,17 @@ public class TravelClassI18nDao extends a_2<TravelClassI18n, Long> {
         // Only the one-time build of the cached query is synchronized.
         synchronized (this) {
             if (travelClass_LocalesQuery == null) {
-                f_2<TravelClassI18n> queryBuilder = queryBuilder();
+                QueryBuilder<TravelClassI18n> queryBuilder = queryBuilder();
                 // This is the condition on TRAVEL_CLASS_ID. The travelClassId argument is set at
                 // parameter index 0 on each call.
-                queryBuilder.a(Properties.TravelClassId.a(null));
-                travelClass_LocalesQuery = queryBuilder.b();
+                queryBuilder.where(Properties.TravelClassId.eq(null));
+                travelClass_LocalesQuery = queryBuilder.build();
             }
         }
-        e_2<TravelClassI18n> query = travelClass_LocalesQuery.b();
+        Query<TravelClassI18n> query = travelClass_LocalesQuery.forCurrentThread();
         // The argument is the TravelClass id that getLocales passes in.
-        query.c(0, travelClassId);
-        return query.c();
+        query.setParameter(0, travelClassId);
+        return query.list();
     }
 
     @Override

@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * DAO for table "VIDEO".
 */
-public class VideoDao extends a_2<Video, Long> {
+public class VideoDao extends AbstractDao<Video, Long> {
 
     public static final String TABLENAME = "VIDEO";
 
@@ -29,15 +32,15 @@ public class VideoDao extends a_2<Video, Long> {
          * read in readEntity, and one less than the statement index used in bindValues. Reordering
          * one of these without the others misaligns every column.
          */
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, long.class, "id", true, "_id");
-        public final static org.a.a.f_2 Actors = new org.a.a.f_2(1, String.class, "actors", false, "ACTORS");
-        public final static org.a.a.f_2 Copyright = new org.a.a.f_2(2, String.class, "copyright", false, "COPYRIGHT");
-        public final static org.a.a.f_2 Director = new org.a.a.f_2(3, String.class, "director", false, "DIRECTOR");
-        public final static org.a.a.f_2 ReleasedAt = new org.a.a.f_2(4, String.class, "releasedAt", false, "RELEASED_AT");
-        public final static org.a.a.f_2 Uuid = new org.a.a.f_2(5, String.class, "uuid", false, "UUID");
-        public final static org.a.a.f_2 MetadataId = new org.a.a.f_2(6, Long.class, "metadataId", false, "METADATA_ID");
-        public final static org.a.a.f_2 GalleryId = new org.a.a.f_2(7, Long.class, "galleryId", false, "GALLERY_ID");
-        public final static org.a.a.f_2 FlagId = new org.a.a.f_2(8, Long.class, "flagId", false, "FLAG_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Actors = new Property(1, String.class, "actors", false, "ACTORS");
+        public final static Property Copyright = new Property(2, String.class, "copyright", false, "COPYRIGHT");
+        public final static Property Director = new Property(3, String.class, "director", false, "DIRECTOR");
+        public final static Property ReleasedAt = new Property(4, String.class, "releasedAt", false, "RELEASED_AT");
+        public final static Property Uuid = new Property(5, String.class, "uuid", false, "UUID");
+        public final static Property MetadataId = new Property(6, Long.class, "metadataId", false, "METADATA_ID");
+        public final static Property GalleryId = new Property(7, Long.class, "galleryId", false, "GALLERY_ID");
+        public final static Property FlagId = new Property(8, Long.class, "flagId", false, "FLAG_ID");
     }
 
     private DaoSession daoSession;
@@ -45,23 +48,23 @@ public class VideoDao extends a_2<Video, Long> {
     /**
      * Built on first use in _queryVideoFlag_Videos and then reused.
      */
-    private e_2<Video> videoFlag_VideosQuery;
+    private Query<Video> videoFlag_VideosQuery;
 
-    public VideoDao(org.a.a.d.a_2 config) {
+    public VideoDao(DaoConfig config) {
         super(config);
     }
     
-    public VideoDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public VideoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix is applied to the index statements, so a repeated call with ifNotExists
         // set also leaves existing indexes alone.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"VIDEO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"ACTORS\" TEXT," + // 1: actors
                 "\"COPYRIGHT\" TEXT," + // 2: copyright
@@ -72,69 +75,69 @@ public class VideoDao extends a_2<Video, Long> {
                 "\"GALLERY_ID\" INTEGER," + // 7: galleryId
                 "\"FLAG_ID\" INTEGER);"); // 8: flagId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_VIDEO_METADATA_ID ON \"VIDEO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_VIDEO_METADATA_ID ON \"VIDEO\"" +
                 " (\"METADATA_ID\" ASC);");
         // The three foreign-key columns are indexed to serve lookups and joins by metadata,
         // gallery and flag.
-        db.a("CREATE INDEX " + constraint + "IDX_VIDEO_GALLERY_ID ON \"VIDEO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_VIDEO_GALLERY_ID ON \"VIDEO\"" +
                 " (\"GALLERY_ID\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_VIDEO_FLAG_ID ON \"VIDEO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_VIDEO_FLAG_ID ON \"VIDEO\"" +
                 " (\"FLAG_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Video entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Video entity) {
+        stmt.clearBindings();
  
         // The id is a primitive long, so it is always bound. The nullable fields below are bound
         // only when set.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String actors = entity.getActors();
         if (actors != null) {
-            stmt.a(2, actors);
+            stmt.bindString(2, actors);
         }
  
         String copyright = entity.getCopyright();
         if (copyright != null) {
-            stmt.a(3, copyright);
+            stmt.bindString(3, copyright);
         }
  
         String director = entity.getDirector();
         if (director != null) {
-            stmt.a(4, director);
+            stmt.bindString(4, director);
         }
  
         String releasedAt = entity.getReleasedAt();
         if (releasedAt != null) {
-            stmt.a(5, releasedAt);
+            stmt.bindString(5, releasedAt);
         }
  
         String uuid = entity.getUuid();
         if (uuid != null) {
-            stmt.a(6, uuid);
+            stmt.bindString(6, uuid);
         }
  
         Long metadataId = entity.getMetadataId();
         if (metadataId != null) {
-            stmt.a(7, metadataId.longValue());
+            stmt.bindLong(7, metadataId.longValue());
         }
  
         Long galleryId = entity.getGalleryId();
         if (galleryId != null) {
-            stmt.a(8, galleryId.longValue());
+            stmt.bindLong(8, galleryId.longValue());
         }
  
         Long flagId = entity.getFlagId();
         if (flagId != null) {
-            stmt.a(9, flagId.longValue());
+            stmt.bindLong(9, flagId.longValue());
         }
     }
 
@@ -274,14 +277,14 @@ public class VideoDao extends a_2<Video, Long> {
         // lock.
         synchronized (this) {
             if (videoFlag_VideosQuery == null) {
-                f_2<Video> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.FlagId.a(null));
-                videoFlag_VideosQuery = queryBuilder.b();
+                QueryBuilder<Video> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FlagId.eq(null));
+                videoFlag_VideosQuery = queryBuilder.build();
             }
         }
-        e_2<Video> query = videoFlag_VideosQuery.b();
-        query.c(0, flagId);
-        return query.c();
+        Query<Video> query = videoFlag_VideosQuery.forCurrentThread();
+        query.setParameter(0, flagId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -295,13 +298,13 @@ public class VideoDao extends a_2<Video, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getMetadataDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getMetadataDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getGalleryDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getGalleryDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T2", daoSession.getVideoFlagDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getVideoFlagDao().getAllColumns());
             builder.append(" FROM VIDEO T");
             builder.append(" LEFT JOIN METADATA T0 ON T.\"METADATA_ID\"=T0.\"_id\"");
             builder.append(" LEFT JOIN GALLERY T1 ON T.\"GALLERY_ID\"=T1.\"_id\"");
@@ -341,12 +344,12 @@ public class VideoDao extends a_2<Video, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a selection argument, not written into the SQL.
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             // No row yields null. More than one row is an error that reports the count.
@@ -372,8 +375,8 @@ public class VideoDao extends a_2<Video, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -384,7 +387,7 @@ public class VideoDao extends a_2<Video, Long> {
                 // Runs even if loading a row throws, so the calls made before the loop are always
                 // paired with this one.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -405,7 +408,7 @@ public class VideoDao extends a_2<Video, Long> {
     public List<Video> queryDeep(String where, String... selectionArg) {
         // where is appended verbatim after the deep SELECT. It must supply its own "WHERE" and may
         // refer to the aliases T, T0, T1 and T2.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
 

@@ -1,6 +1,6 @@
 package com.ixdavel.ife.model;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Catalog filter entity for videos.
@@ -162,7 +162,7 @@ public class VideoFilter implements ICatalogFilter {
         // genre is returned even when the entity is detached.
         if (genre__resolvedKey == null || !genre__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             VideoGenreDao targetDao = daoSession.getVideoGenreDao();
             VideoGenre genreNew = targetDao.load(__key);
@@ -192,7 +192,7 @@ public class VideoFilter implements ICatalogFilter {
         // flag is returned even when the entity is detached.
         if (flag__resolvedKey == null || !flag__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             VideoFlagDao targetDao = daoSession.getVideoFlagDao();
             VideoFlag flagNew = targetDao.load(__key);
@@ -214,27 +214,27 @@ public class VideoFilter implements ICatalogFilter {
         }
     }
 
-    /** Convenient call for {@link org.a.a.a_2#delete(Object)}. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. */
     public void delete() {
         // Requires a prior __setDaoSession call with a non-null session.
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
 
-    /** Convenient call for {@link org.a.a.a_2#refresh(Object)}. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
 
-    /** Convenient call for {@link org.a.a.a_2#update(Object)}. */
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

@@ -1,6 +1,6 @@
 package com.ixdavel.ife.model;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "VIDEO_VIDEO_GENRE".
@@ -99,7 +99,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
         long __key = firstId;
         if (video__resolvedKey == null || !video__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             VideoDao targetDao = daoSession.getVideoDao();
             // The load runs outside the lock. Only the pair of value and key is assigned under it.
@@ -117,7 +117,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
      */
     public void setVideo(Video video) {
         if (video == null) {
-            throw new d_2("To-one property 'firstId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'firstId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.video = video;
@@ -132,7 +132,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
         long __key = secondId;
         if (videoGenre__resolvedKey == null || !videoGenre__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             VideoGenreDao targetDao = daoSession.getVideoGenreDao();
             VideoGenre videoGenreNew = targetDao.load(__key);
@@ -146,7 +146,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
 
     public void setVideoGenre(VideoGenre videoGenre) {
         if (videoGenre == null) {
-            throw new d_2("To-one property 'secondId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'secondId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.videoGenre = videoGenre;
@@ -158,7 +158,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
     /** Convenient call for the DAO's delete. Entity must be attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }    
         myDao.delete(this);
     }
@@ -166,7 +166,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
     /** Convenient call for the DAO's refresh. Entity must be attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }    
         myDao.refresh(this);
     }
@@ -174,7 +174,7 @@ public class VideoVideoGenre  implements JoinTableEntity {
     /** Convenient call for the DAO's update. Entity must be attached to an entity context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }    
         myDao.update(this);
     }

@@ -6,16 +6,19 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.d.d_2;
-import org.a.a.e.e_2;
-import org.a.a.e.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /** 
  * DAO for table "VIDEO_VIDEO_GENRE".
 */
-public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
+public class VideoVideoGenreDao extends AbstractDao<VideoVideoGenre, Long> {
 
     public static final String TABLENAME = "VIDEO_VIDEO_GENRE";
 
@@ -23,65 +26,65 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
      * Properties of entity VideoVideoGenre.<br/>
      * Can be used for QueryBuilder and for referencing column names.*/
     public static class Properties {
-        public final static org.a.a.f_2 Id = new org.a.a.f_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.f_2 FirstId = new org.a.a.f_2(1, long.class, "firstId", false, "first_id");
-        public final static org.a.a.f_2 SecondId = new org.a.a.f_2(2, long.class, "secondId", false, "second_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FirstId = new Property(1, long.class, "firstId", false, "first_id");
+        public final static Property SecondId = new Property(2, long.class, "secondId", false, "second_id");
     }
 
-    private e_2<VideoVideoGenre> videoGenre_VideosQuery;
-    private e_2<VideoVideoGenre> video_VideoGenresQuery;
+    private Query<VideoVideoGenre> videoGenre_VideosQuery;
+    private Query<VideoVideoGenre> video_VideoGenresQuery;
     private String selectDeep;
 
 	private DaoSession daoSession;
 
 
-    public VideoVideoGenreDao(org.a.a.d.a_2 config) {
+    public VideoVideoGenreDao(DaoConfig config) {
         super(config);
     }
     
-    public VideoVideoGenreDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public VideoVideoGenreDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
 		this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The IF NOT EXISTS prefix is reused for all three indexes as well as the table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"VIDEO_VIDEO_GENRE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"VIDEO_VIDEO_GENRE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"first_id\" INTEGER NOT NULL ," + // 1: firstId
                 "\"second_id\" INTEGER NOT NULL );"); // 2: secondId
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_VIDEO_VIDEO_GENRE_first_id ON \"VIDEO_VIDEO_GENRE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_VIDEO_VIDEO_GENRE_first_id ON \"VIDEO_VIDEO_GENRE\"" +
                 " (\"first_id\" ASC);");
-        db.a("CREATE INDEX " + constraint + "IDX_VIDEO_VIDEO_GENRE_second_id ON \"VIDEO_VIDEO_GENRE\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_VIDEO_VIDEO_GENRE_second_id ON \"VIDEO_VIDEO_GENRE\"" +
                 " (\"second_id\" ASC);");
         // Each (first_id, second_id) pair can occur only once. This matches
         // VideoVideoGenre.equals.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_VIDEO_VIDEO_GENRE_first_id_second_id ON \"VIDEO_VIDEO_GENRE\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VIDEO_VIDEO_GENRE_first_id_second_id ON \"VIDEO_VIDEO_GENRE\"" +
                 " (\"first_id\" ASC,\"second_id\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_VIDEO_GENRE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, VideoVideoGenre entity) {
+    protected final void bindValues(DatabaseStatement stmt, VideoVideoGenre entity) {
         // Bindings are cleared first so a null id leaves parameter 1 unbound, which binds NULL,
         // and AUTOINCREMENT assigns the id. Parameter n holds the property with ordinal n - 1.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getFirstId());
-        stmt.a(3, entity.getSecondId());
+        stmt.bindLong(2, entity.getFirstId());
+        stmt.bindLong(3, entity.getSecondId());
     }
 
     /** @inheritdoc */
@@ -164,28 +167,28 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
     public List<VideoVideoGenre> _queryVideo_VideoGenres(long firstId) {
         synchronized (this) {
             if (video_VideoGenresQuery == null) {
-                f_2<VideoVideoGenre> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.FirstId.a(null));
-                video_VideoGenresQuery = queryBuilder.b();
+                QueryBuilder<VideoVideoGenre> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FirstId.eq(null));
+                video_VideoGenresQuery = queryBuilder.build();
             }
         }
-        e_2<VideoVideoGenre> query = video_VideoGenresQuery.b();
-        query.c(0, Long.valueOf(firstId));
-        return query.c();
+        Query<VideoVideoGenre> query = video_VideoGenresQuery.forCurrentThread();
+        query.setParameter(0, Long.valueOf(firstId));
+        return query.list();
     }
 
     /** Internal query to resolve the "videoGenre_Videos" to-many relationship of VideoGenre. */
     public List<VideoVideoGenre> _queryVideoGenre_Videos(long secondId) {
         synchronized (this) {
             if (videoGenre_VideosQuery == null) {
-                f_2<VideoVideoGenre> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.SecondId.a(null));
-                videoGenre_VideosQuery = queryBuilder.b();
+                QueryBuilder<VideoVideoGenre> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.SecondId.eq(null));
+                videoGenre_VideosQuery = queryBuilder.build();
             }
         }
-        e_2<VideoVideoGenre> query = videoGenre_VideosQuery.b();
-        query.c(0, Long.valueOf(secondId));
-        return query.c();
+        Query<VideoVideoGenre> query = videoGenre_VideosQuery.forCurrentThread();
+        query.setParameter(0, Long.valueOf(secondId));
+        return query.list();
     }
 
     /**
@@ -196,11 +199,11 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getVideoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getVideoDao().getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T1", daoSession.getVideoGenreDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getVideoGenreDao().getAllColumns());
             builder.append(" FROM VIDEO_VIDEO_GENRE T");
             builder.append(" LEFT JOIN VIDEO T0 ON T.\"first_id\"=T0.\"_id\"");
             builder.append(" LEFT JOIN VIDEO_GENRE T1 ON T.\"second_id\"=T1.\"_id\"");
@@ -247,11 +250,11 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
         // The primary-key condition on alias T is appended, bound to the single key argument.
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -275,8 +278,8 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -286,7 +289,7 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
                 // Runs in finally so the call paired with those made before the loop happens even
                 // if a row fails to load.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -304,7 +307,7 @@ public class VideoVideoGenreDao extends a_2<VideoVideoGenre, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<VideoVideoGenre> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

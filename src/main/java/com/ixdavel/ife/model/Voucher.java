@@ -2,9 +2,9 @@ package com.ixdavel.ife.model;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.c_2;
-import org.a.a.d_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Entity mapped to table "VOUCHER".
@@ -115,7 +115,7 @@ public class Voucher  implements OneToManyEntity {
         switch (rel) {
             case ToPrice:
                 // The column in the child table that holds this voucher's id.
-                return PriceDao.Properties.VoucherId.e;
+                return PriceDao.Properties.VoucherId.columnName;
 
             default:
                 throw new IllegalArgumentException("Unknown value:" + rel);
@@ -123,7 +123,7 @@ public class Voucher  implements OneToManyEntity {
     }
 
     @Override
-    public a_2 getOneToManyDao(c_2 session, int which) {
+    public AbstractDao getOneToManyDao(AbstractDaoSession session, int which) {
         // The DAO is looked up by the entity class held in the OTMR constant.
         return session.getDao(OTMR.values()[which].klass);
     }
@@ -150,7 +150,7 @@ public class Voucher  implements OneToManyEntity {
         Long __key = mediaId;
         if (media__resolvedKey == null || !media__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             MediaItemDao targetDao = daoSession.getMediaItemDao();
             MediaItem mediaNew = targetDao.load(__key);
@@ -177,7 +177,7 @@ public class Voucher  implements OneToManyEntity {
     public List<Price> getPrices() {
         if (prices == null) {
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             PriceDao targetDao = daoSession.getPriceDao();
             List<Price> pricesNew = targetDao._queryVoucher_Prices(id);
@@ -198,7 +198,7 @@ public class Voucher  implements OneToManyEntity {
     /** Convenient call for the DAO's delete. Entity must be attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }    
         myDao.delete(this);
     }
@@ -206,7 +206,7 @@ public class Voucher  implements OneToManyEntity {
     /** Convenient call for the DAO's refresh. Entity must be attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }    
         myDao.refresh(this);
     }
@@ -214,7 +214,7 @@ public class Voucher  implements OneToManyEntity {
     /** Convenient call for the DAO's update. Entity must be attached to an entity context. */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }    
         myDao.update(this);
     }

@@ -159,7 +159,7 @@ public class MediaUtils {
 				// Released in finally so native resources are freed on both the bitmap and the
 				// null path. A failing release is swallowed so it cannot replace that result.
 				retriever.release();
-			} catch (RuntimeException ignored) {
+			} catch (RuntimeException | java.io.IOException ignored) {
 				// Ignore failures while cleaning up
 			}
 		}

@@ -107,7 +107,7 @@ public class WebViewUtils {
 		String baseUrl = "file:///android_asset/";	
 		
 		// define application skin file..
-		File applicationSkin = MediaUtils.getApplicationSkinFile(webBrowser.getContext(), 
+		com.ixdavel.ife.model.MediaFile applicationSkin = MediaUtils.getApplicationSkinFile(webBrowser.getContext(), 
 											ServerDataProvider.getInstance(webBrowser.getContext()).getApplicationNode());
 		
 		// only reform content and base url if the application skin actually exist on the device..

@@ -130,10 +130,10 @@ public class JsonHelper {
 		return value;
 	}
 
-    public static String toJson(Object object, com.google.a.d_2 fieldNamingPolicy) {
-        com.google.a.g gsonBuilder = new com.google.a.g();
-        gsonBuilder.a = fieldNamingPolicy;
-        return gsonBuilder.a().a(object);
+    public static String toJson(Object object, com.google.gson.FieldNamingPolicy fieldNamingPolicy) {
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.setFieldNamingPolicy(fieldNamingPolicy);
+        return gsonBuilder.create().toJson(object);
     }
 
 	/**

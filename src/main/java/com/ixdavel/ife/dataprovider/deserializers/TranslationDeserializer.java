@@ -3,24 +3,24 @@ package com.ixdavel.ife.dataprovider.deserializers;
 import android.text.TextUtils;
 
 import com.ixdavel.ife.model.Translation;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.o;
-import com.google.a.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class TranslationDeserializer implements k {
+public final class TranslationDeserializer implements JsonDeserializer {
 	
 	public TranslationDeserializer() {
 	}
 
 	@Override
-	public final Object b(l json, Type typeOfT, j context) throws p {
-		o jsonObject = json.i();
+	public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+		JsonObject jsonObject = json.getAsJsonObject();
 		TranslationList translationList = new TranslationList();
 		translationList.translations = new ArrayList<Translation>();
 		// An empty prefix keeps top-level keys unchanged.
@@ -33,8 +33,8 @@ public final class TranslationDeserializer implements k {
 	 * key "menu_title". Each non-object value becomes one Translation, in the map's iteration
 	 * order.
 	 */
-	private void flattenTranslations(String keyPrefix, o translations, TranslationList translationList) {
-		for(Map.Entry<String, l> translation:translations.a.entrySet()) {
+	private void flattenTranslations(String keyPrefix, JsonObject translations, TranslationList translationList) {
+		for(Map.Entry<String, JsonElement> translation:translations.entrySet()) {
 			String key;
 			if(!TextUtils.isEmpty(keyPrefix)) {
 				key = String.format("%s%s", keyPrefix,translation.getKey());
@@ -42,14 +42,14 @@ public final class TranslationDeserializer implements k {
 				key = translation.getKey();
 
             }
-            if (translation.getValue() instanceof o) {
-				l value = translation.getValue();
-				flattenTranslations(key + "_", value.i(), translationList);
+            if (translation.getValue() instanceof JsonObject) {
+				JsonElement value = translation.getValue();
+				flattenTranslations(key + "_", value.getAsJsonObject(), translationList);
 			} else {
 				Translation addTranslation = new Translation();
 				addTranslation.setKey(key);
 				addTranslation.setValue(translation.getValue()
-						.c());
+						.getAsString());
 				translationList.translations.add(addTranslation);
 			}
 		}

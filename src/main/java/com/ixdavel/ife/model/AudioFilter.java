@@ -1,0 +1,263 @@
+package com.ixdavel.ife.model;
+
+import org.greenrobot.greendao.DaoException;
+
+/**
+ * Catalog filter entity for audios.
+ */
+public class AudioFilter implements ICatalogFilter {
+
+    private long id;
+    private String queryField;
+    private String value;
+    private String label;
+    private long serviceId;
+    private int position;
+    /**
+     * A negative value means every item has been retrieved. See getHasAllItems.
+     */
+    private int lastItemRetrieved;
+    private Long audioGenreId;
+    private Long audioFlagId;
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient AudioFilterDao myDao;
+
+
+    private AudioGenre genre;
+    /**
+     * Records which audioGenreId the cached genre was loaded for. It is not serialized.
+     */
+    private transient Long genre__resolvedKey;
+
+
+    private AudioFlag flag;
+    /**
+     * Records which audioFlagId the cached flag was loaded for. It is not serialized.
+     */
+    private transient Long flag__resolvedKey;
+
+    public AudioFilter() {
+    }
+
+    public AudioFilter(long id, String queryField, String value, String label, long serviceId, int position, int lastItemRetrieved, Long audioGenreId, Long audioFlagId) {
+        this.id = id;
+        this.queryField = queryField;
+        this.value = value;
+        this.label = label;
+        this.serviceId = serviceId;
+        this.position = position;
+        this.lastItemRetrieved = lastItemRetrieved;
+        this.audioGenreId = audioGenreId;
+        this.audioFlagId = audioFlagId;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getQueryField() {
+        return queryField;
+    }
+
+    @Override
+    public void setQueryField(String queryField) {
+        this.queryField = queryField;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public Long getAudioGenreId() {
+        return audioGenreId;
+    }
+
+    public void setAudioGenreId(Long audioGenreId) {
+        this.audioGenreId = audioGenreId;
+    }
+
+    public Long getAudioFlagId() {
+        return audioFlagId;
+    }
+
+    public void setAudioFlagId(Long audioFlagId) {
+        this.audioFlagId = audioFlagId;
+    }
+
+    public long getServiceId() {
+        return serviceId;
+    }
+
+    public void setServiceId(long serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    @Override
+    public boolean getHasAllItems() {
+        return lastItemRetrieved < 0;
+    }
+
+    @Override
+    public int getNextPage(int pageSize){
+        // Integer division gives the page after the last full one. For example, 45 items retrieved
+        // with pageSize 20 gives 45/20 + 1 = 3. A pageSize of 0 throws ArithmeticException.
+        return (lastItemRetrieved/pageSize)+1;
+    }
+
+    @Override
+    public int getLastItemRetrieved() {
+        return lastItemRetrieved;
+    }
+
+    @Override
+    public void setLastItemRetrieved(int lastItemRetrieved) {
+        this.lastItemRetrieved = lastItemRetrieved;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if(o == this) return true;
+        if(!(o instanceof AudioFilter)) return false;
+
+        AudioFilter filter = (AudioFilter) o;
+
+        // Only queryField and value decide equality; id, label, position and the relations are
+        // ignored. Both handle null on either side.
+        return (queryField == null ? filter.queryField == null : queryField.equals(filter.queryField))
+                && (value == null ? filter.value == null : value.equals(filter.value));
+    }
+
+    /** To-one relationship, resolved on first access. */
+    @Override
+    public AudioGenre getGenre() {
+        Long __key = this.audioGenreId;
+        // Reloads when nothing is cached or audioGenreId has changed since the last load. A cached
+        // genre is returned even when the entity is detached.
+        if (genre__resolvedKey == null || !genre__resolvedKey.equals(__key)) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            AudioGenreDao targetDao = daoSession.getAudioGenreDao();
+            AudioGenre genreNew = targetDao.load(__key);
+            synchronized (this) {
+                genre = genreNew;
+            	genre__resolvedKey = __key;
+            }
+        }
+        return genre;
+    }
+
+    public void setGenre(AudioGenre genre) {
+        synchronized (this) {
+            this.genre = genre;
+            // Keeps the foreign key and the resolved key in step, so the next getGenre call uses
+            // this object without a reload.
+            audioGenreId = genre == null ? null : genre.getId();
+            genre__resolvedKey = audioGenreId;
+        }
+    }
+
+    /** To-one relationship, resolved on first access. */
+    @Override
+    public AudioFlag getFlag() {
+        Long __key = this.audioFlagId;
+        // Reloads when nothing is cached or audioFlagId has changed since the last load. A cached
+        // flag is returned even when the entity is detached.
+        if (flag__resolvedKey == null || !flag__resolvedKey.equals(__key)) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            AudioFlagDao targetDao = daoSession.getAudioFlagDao();
+            AudioFlag flagNew = targetDao.load(__key);
+            synchronized (this) {
+                flag = flagNew;
+            	flag__resolvedKey = __key;
+            }
+        }
+        return flag;
+    }
+
+    public void setFlag(AudioFlag flag) {
+        synchronized (this) {
+            this.flag = flag;
+            // Keeps the foreign key and the resolved key in step, so the next getFlag call uses
+            // this object without a reload.
+            audioFlagId = flag == null ? null : flag.getId();
+            flag__resolvedKey = audioFlagId;
+        }
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. */
+    public void delete() {
+        // Requires a prior __setDaoSession call with a non-null session.
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.delete(this);
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. */
+    public void refresh() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.refresh(this);
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. */
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
+    }
+
+    @Override
+    public String toString() {
+        return getQueryField() + " :: " + getLabel() + " pos=" + position;
+    }
+
+    @Override
+    public int getPosition() {
+        return position;
+    }
+
+    @Override
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** Attaches the entity to the given session, or detaches it when null. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        // Passing null also clears myDao, after which delete, refresh and update throw.
+        myDao = daoSession != null ? daoSession.getAudioFilterDao() : null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.ixdavel.ife.model;
+
+/**
+ * Entity mapped to table "SHOP_TARGET_I18N": the name of a ShopTarget in one locale.
+ */
+public class ShopTargetI18n implements ILocaleEntity {
+
+    private long id;
+    private String dynamicField;
+    private boolean isDefault;
+    private String locale;
+    private String name;
+    private Long shopTargetId;
+
+    public ShopTargetI18n() {
+    }
+
+    public ShopTargetI18n(long id, String dynamicField, boolean isDefault, String locale, String name, Long shopTargetId) {
+        this.id = id;
+        this.dynamicField = dynamicField;
+        this.isDefault = isDefault;
+        this.locale = locale;
+        this.name = name;
+        this.shopTargetId = shopTargetId;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getDynamicField() {
+        return dynamicField;
+    }
+
+    public void setDynamicField(String dynamicField) {
+        this.dynamicField = dynamicField;
+    }
+
+    @Override
+    public boolean getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    @Override
+    public String getLocale() {
+        return locale;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getShopTargetId() {
+        return shopTargetId;
+    }
+
+    public void setShopTargetId(Long shopTargetId) {
+        this.shopTargetId = shopTargetId;
+    }
+
+}

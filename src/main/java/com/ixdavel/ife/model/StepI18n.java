@@ -1,0 +1,81 @@
+package com.ixdavel.ife.model;
+
+/**
+ * Entity mapped to table "STEP_I18N": the name of a Step in one locale.
+ */
+public class StepI18n implements ILocaleEntity {
+
+    private long id;
+    private String dynamicField;
+    private boolean isDefault;
+    private String locale;
+    private String name;
+    private Long stepId;
+
+    public StepI18n() {
+    }
+
+    public StepI18n(long id, String dynamicField, boolean isDefault, String locale, String name, Long stepId) {
+        this.id = id;
+        this.dynamicField = dynamicField;
+        this.isDefault = isDefault;
+        this.locale = locale;
+        this.name = name;
+        this.stepId = stepId;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getDynamicField() {
+        return dynamicField;
+    }
+
+    public void setDynamicField(String dynamicField) {
+        this.dynamicField = dynamicField;
+    }
+
+    @Override
+    public boolean getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    @Override
+    public String getLocale() {
+        return locale;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getStepId() {
+        return stepId;
+    }
+
+    public void setStepId(Long stepId) {
+        this.stepId = stepId;
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.ixdavel.ife.model;
+
+/**
+ * Entity mapped to table "TRAVEL_CLASS_I18N": the name of a TravelClass in one locale.
+ */
+public class TravelClassI18n implements ILocaleEntity {
+
+    private long id;
+    private String dynamicField;
+    private boolean isDefault;
+    private String locale;
+    private String name;
+    private Long travelClassId;
+
+    public TravelClassI18n() {
+    }
+
+    public TravelClassI18n(long id, String dynamicField, boolean isDefault, String locale, String name, Long travelClassId) {
+        this.id = id;
+        this.dynamicField = dynamicField;
+        this.isDefault = isDefault;
+        this.locale = locale;
+        this.name = name;
+        this.travelClassId = travelClassId;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getDynamicField() {
+        return dynamicField;
+    }
+
+    public void setDynamicField(String dynamicField) {
+        this.dynamicField = dynamicField;
+    }
+
+    @Override
+    public boolean getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    @Override
+    public String getLocale() {
+        return locale;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getTravelClassId() {
+        return travelClassId;
+    }
+
+    public void setTravelClassId(Long travelClassId) {
+        this.travelClassId = travelClassId;
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.ixdavel.ife.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ixdavel.ife.dataprovider.MediaArchive;
+import com.ixdavel.ife.dataprovider.ServerDataProvider;
+import com.ixdavel.ife.model.MediaFile;
+import com.ixdavel.ife.model.MediaItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Files kept in the app's caches: downloaded archives (skins, service media archives) and
+ * folders for the other caches. Paths are relative to a cache root, e.g. "skins/" or "temp/".
+ */
+public final class CacheManager {
+	private static final String TAG = CacheManager.class.getSimpleName();
+
+	private CacheManager() {
+	}
+
+	/**
+	 * @return the folder of that name in the internal cache, created if needed
+	 */
+	public static File getOrCreateCacheDir(Context context, String name) {
+		File dir = new File(context.getCacheDir(), name);
+		if (!dir.exists()) {
+			// noinspection ResultOfMethodCallIgnored
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	/**
+	 * Looks for the path in the internal, then the external cache.
+	 * @return the file found, or the file of that path in the internal cache when none exists
+	 */
+	public static File findInAnyCache(Context context, String path) {
+		File[] roots = { context.getCacheDir(), context.getExternalCacheDir() };
+		for (File root : roots) {
+			if (root != null) {
+				File file = new File(root, path);
+				if (file.exists()) {
+					return file;
+				}
+			}
+		}
+		return new File(context.getCacheDir(), path);
+	}
+
+	/**
+	 * @return the cached image of that path, or null when no cache holds it
+	 */
+	public static File findCachedImage(Context context, String path) {
+		File file = findInAnyCache(context, path);
+		return file.exists() ? file : null;
+	}
+
+	/**
+	 * @return the file of that name in an unpacked archive
+	 */
+	public static File getSavedFile(Context context, File archiveDir, String name) {
+		return new File(archiveDir, name);
+	}
+
+	/**
+	 * Downloads a zip archive and unpacks it in the folder of that name in the cache.
+	 * @param replace true empties the folder first
+	 */
+	public static void downloadAndInstallZip(Activity activity, String folder, String url, boolean replace) throws IOException {
+		File dir = findInAnyCache(activity, folder);
+		if (replace) {
+			FileRemover.deleteRecursively(dir);
+		}
+		unzip(download(activity, url), dir);
+	}
+
+	/**
+	 * Makes sure the archive of a media item (e.g. a service's config archive) is unpacked in the
+	 * cache, downloading it when needed.
+	 * @return false when the item is null or the archive cannot be had
+	 */
+	public static boolean ensureMediaArchive(Context context, MediaItem mediaItem) {
+		if (mediaItem == null) {
+			return false;
+		}
+		File dir = getArchiveDir(context, mediaItem);
+		if (new File(dir, "config.json").exists()) {
+			return true;
+		}
+		MediaFile file = MediaUtils.findLocalizedMediaFile(mediaItem.getFiles(), context);
+		try {
+			unzip(download(context, MediaUtils.getMediaFileUrl(ServerDataProvider.getInstance(context), file)), dir);
+		} catch (IOException e) {
+			Logger.e(TAG, "Cannot get the archive of media " + mediaItem.getId() + ": " + e);
+			FileRemover.deleteRecursively(dir);
+			return false;
+		}
+		return new File(dir, "config.json").exists();
+	}
+
+	public static MediaArchive getMediaArchive(Context context, MediaItem mediaItem) {
+		return MediaArchive.loadArchive(context, getArchiveDir(context, mediaItem));
+	}
+
+	private static File getArchiveDir(Context context, MediaItem mediaItem) {
+		return new File(getOrCreateCacheDir(context, "archives"), String.valueOf(mediaItem.getId()));
+	}
+
+	/** Opens a media download; it carries the session cookie when there is one. */
+	private static InputStream download(Context context, String url) throws IOException {
+		URLConnection connection = new URL(url).openConnection();
+		String cookie = ServerDataProvider.getInstance(context).getAuthHeader();
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		return connection.getInputStream();
+	}
+
+	private static void unzip(InputStream stream, File dir) throws IOException {
+		ZipInputStream zip = new ZipInputStream(stream);
+		try {
+			byte[] buffer = new byte[8192];
+			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+				File target = new File(dir, entry.getName());
+				if (entry.isDirectory()) {
+					// noinspection ResultOfMethodCallIgnored
+					target.mkdirs();
+					continue;
+				}
+				// noinspection ResultOfMethodCallIgnored
+				target.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(target);
+				try {
+					for (int n = zip.read(buffer); n > 0; n = zip.read(buffer)) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			}
+		} finally {
+			zip.close();
+		}
+	}
+}
