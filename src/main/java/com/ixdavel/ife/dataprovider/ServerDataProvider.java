@@ -2090,7 +2090,7 @@ public class ServerDataProvider {
             if (!CacheManager.ensureMediaArchive(context, m)) {
                 new StringBuilder("Cannot ensure media archive for media:").append(m);
                 //the media is not available: invalidate the cache for this request
-                readSession.getHttpExpirationDao().deleteByKey(cacheKey);
+                writeSession.getHttpExpirationDao().deleteByKey(cacheKey);
                 return null;
             }
         } else {
@@ -2626,7 +2626,7 @@ public class ServerDataProvider {
             } finally {
                 // Stored expirations are deleted in finally, so they go even when evicting an HTTP
                 // cache throws. The method then returns false.
-                readSession.getHttpExpirationDao().deleteAll();
+                writeSession.getHttpExpirationDao().deleteAll();
                 clearing.set(false);
             }
 

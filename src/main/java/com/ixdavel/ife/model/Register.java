@@ -93,7 +93,7 @@ public class Register implements DAOEntity {
   /** To-one relationship, resolved on first access. */
   private transient Long                auth__resolvedKey;
 
-  private transient RegisterRequirement auth;
+  private RegisterRequirement auth;
 
 
   /**

@@ -1,0 +1,72 @@
+package com.ixdavel.ife;
+
+import android.content.Context;
+
+import com.ixdavel.ife.dataprovider.RegistrationParams;
+import com.ixdavel.ife.dataprovider.ServerDataProvider;
+import com.ixdavel.ife.model.Common;
+import com.ixdavel.ife.model.Node;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import stub.server.ContentServer;
+
+/**
+ * The content server stand-in, started once in-process, and a fresh data provider per test.
+ */
+public final class StandIn {
+    private static ContentServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized ContentServer server() throws IOException {
+        if (server == null) {
+            server = ContentServer.start(0);
+            System.setProperty("ife.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** The app's provider on this test's (new) database, talking to the stand-in. */
+    public static ServerDataProvider provider(Context context) throws Exception {
+        server();
+        Field instance = ServerDataProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ServerDataProvider previous = (ServerDataProvider) instance.get(null);
+        if (previous != null) {
+            previous.readSession.getDatabase().close();
+        }
+        instance.set(null, null);
+        return ServerDataProvider.getInstance(context);
+    }
+
+    /** Context, registration and a new passenger signed in, as InitController does it. */
+    public static ServerDataProvider signedIn(Context context) throws Exception {
+        ServerDataProvider provider = provider(context);
+        provider.fetchContext(true);
+        RegistrationParams params = new RegistrationParams(provider.getRegister2().getSignature());
+        params.firstName = "Ada";
+        provider.authenticate(params);
+        return provider;
+    }
+
+    /** The app's common resources and application tree stored, as InitController's tree step does. */
+    public static Node appTree(ServerDataProvider provider) throws Exception {
+        Common common = provider.executeWithRetry(provider.serverApi.getCommon(
+                ServerDataProvider.CommonIds.unusedIdE - 1, Common.AppResourcesNames.ALL_NAMES, "en")).body();
+        provider.dbWriter.insertOrUpdate(provider.writeSession.getCommonDao(), common);
+        Node tree = provider.executeAuthenticated(provider.authServerApi.getAppTree(
+                provider.getCachedAuthentication().getAppId(), "en")).body();
+        provider.dbWriter.insertOrUpdate(provider.writeSession.getNodeDao(), tree);
+        provider.readSession.clear();
+        return provider.getApplicationNode();
+    }
+
+    public static void resetSingleton(Class<?> holder, String field) throws Exception {
+        Field f = holder.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

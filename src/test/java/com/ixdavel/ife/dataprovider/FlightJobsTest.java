@@ -1,0 +1,57 @@
+package com.ixdavel.ife.dataprovider;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ixdavel.ife.StandIn;
+import com.ixdavel.ife.model.IMapPoi;
+import com.ixdavel.ife.model.MapImage;
+import com.ixdavel.ife.model.NavigationSummary;
+import com.ixdavel.ife.model.Position;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The flight: navigation summary, positions, points of interest and map images. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FlightJobsTest {
+    private ServerDataProvider provider;
+
+    @Before
+    public void setUp() throws Exception {
+        provider = StandIn.signedIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void summaryAndPositionsAreLoaded() throws Exception {
+        NavigationSummary summary = provider.getNavigationSummary();
+        assertNotNull(summary);
+        List<Position> positions = provider.getPositions();
+        assertFalse(positions.isEmpty());
+        assertTrue(provider.getTimeLeftSeconds() > 0);
+    }
+
+    @Test
+    public void citiesAndTheReligiousPoiAreLoaded() throws Exception {
+        List<? extends IMapPoi> cities = provider.getMapPois("city", null);
+        assertFalse(cities.isEmpty());
+        List<? extends IMapPoi> religious = provider.getMapPois("religious", true);
+        assertFalse(religious.isEmpty());
+    }
+
+    @Test
+    public void mapImagesAroundTheAircraftAreLoaded() throws Exception {
+        List<MapImage> images = provider.executeAuthenticated(provider.authServerApi.getGeoDataImages(1, "en")).body().images;
+        assertFalse(images.isEmpty());
+    }
+}
