@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.sydevo.download.a_2;
+import com.sydevo.download.OkHttpDownloader;
 import com.ixdavel.ife.connectivity.ConnectivityMonitor;
 import com.ixdavel.ife.socket.SocketManager;
 import com.ixdavel.ife.tracking.ActivityVisibilityTracker;
@@ -95,7 +95,7 @@ public class AppBootstrap {
             // noinspection ResultOfMethodCallIgnored
             picassoCacheDir.mkdirs();
         }
-        builder.downloader(new a_2(picassoCacheDir));
+        builder.downloader(new OkHttpDownloader(picassoCacheDir));
         // This must run before any Picasso.with call. Otherwise with() creates a default instance,
         // and setSingletonInstance then throws.
         Picasso.setSingletonInstance(builder.build());
@@ -108,7 +108,7 @@ public class AppBootstrap {
             socketService = SocketManager.getInstance(application);
 
             // monitor connectivity change & socket's connection state
-            LocalBroadcastManager.getInstance(socketService.context).registerReceiver(socketService, socketService.intentFilter);
+            LocalBroadcastManager.getInstance(socketService.context).registerReceiver(socketService, socketService.socketChangedFilter);
             // The socket manager gets both its local broadcasts and connectivity flips, so it can
             // react to network loss and return.
             ConnectivityMonitor.getInstance(socketService.context).addListener(socketService);

@@ -59,8 +59,8 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 		ConnectivityMonitor.getInstance(context).addListener(this);
 		// Applies the current connectivity at once instead of waiting for the first change.
 		onConnectivityChanged(ActivityUtils.isConnected(context));
-		android.support.v4.a.c_2.a(context).a(this, resetFilter);
-		android.support.v4.a.c_2.a(context).a(this, justResetFilter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(this, resetFilter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(this, justResetFilter);
 	}
 
 	@Override public void onReceive(final Context context, final Intent intent) {
@@ -104,7 +104,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 			state.set(ResetState.WaitingForForegroundActivity.ordinal());
 		}
 		// Registered in both branches because every later step is driven by visibility broadcasts.
-		android.support.v4.a.c_2.a(context).a(visibilityReceiver, visibilityFilter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).registerReceiver(visibilityReceiver, visibilityFilter);
 
 	}
 
@@ -117,11 +117,11 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 		// The state is moved forward before posting, so later visibility broadcasts do not start a
 		// second dialog.
 		state.set(ResetState.WaitingForRebootActivity.ordinal());
-		final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity)
-				.b(ServerDataProvider.getInstance(context).translate("common_app_reboot_message"));
+		final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity)
+				.setMessage(ServerDataProvider.getInstance(context).translate("common_app_reboot_message"));
 		// the reboot dialog cannot be cancelled by the user
-		builder.a.r = false;
-		final Dialog wrapper = builder.b();
+		builder.setCancelable(false);
+		final Dialog wrapper = builder.show();
 		AppBootstrap.getInstance().post(new Runnable() {
 			@Override public void run() {
 				wrapper.dismiss();
@@ -186,7 +186,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 					// the state returns to Idle while rebootActivity and destroyingActivities are
 					// left as they are.
 					if (dataProvider.isAircraft() || AppBootstrap.getInstance().standalone) {
-						PreferenceStore.setResetMode(context, keepUser ? PreferenceStore.ResetMode.KEEP_USER : PreferenceStore.ResetMode.CLEAR_USER);
+						PreferenceStore.setResetCounter(context, keepUser ? PreferenceStore.ResetMode.SECOND : PreferenceStore.ResetMode.THIRD);
 						final Intent initIntent = new Intent(rebootActivity, InitActivity.class);
 						initIntent.putExtra(InitActivity.ExtraKey.KeepUser.name(), keepUser);
 						initIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,7 +196,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 						rebootActivity = null;
 					}
 					// Ends the cycle; the next request registers the receiver again.
-					android.support.v4.a.c_2.a(AppResetReceiver.this.context).a(visibilityReceiver);
+					android.support.v4.content.LocalBroadcastManager.getInstance(AppResetReceiver.this.context).unregisterReceiver(visibilityReceiver);
 					state.set(ResetState.Idle.ordinal());
 				} else {
 					// update destroying activities, clear nonexistent ones.

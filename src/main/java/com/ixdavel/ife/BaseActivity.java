@@ -28,14 +28,14 @@ public abstract class BaseActivity extends Activity  implements AnnouncementRece
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// The announcement receiver is registered only while the activity is resumed.
 		lifecycleHelper.register();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		lifecycleHelper.unregister();
 	}

@@ -69,5 +69,7 @@ public abstract class MenuItem implements Destroyable, Comparable {
 
 	public interface ShortcutChangeListener {
 		void onShortcutChanged();
+
+		void onShortcutsReset();
 	}
 }

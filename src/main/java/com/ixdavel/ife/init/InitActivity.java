@@ -98,7 +98,7 @@ public class InitActivity extends BaseActivity implements InitController.Listene
 		setContentView(R.layout.activity_init);
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
         initFlow = new InitFlow(this, this);
-        initFlow.showMessage(startType == PreferenceStore.ResetMode.MODE_FIRST ? InitFlow.InitMessage.AppInit : InitFlow.InitMessage.AppRestart);
+        initFlow.showMessage(startType == PreferenceStore.ResetMode.FIRST ? InitFlow.InitMessage.AppInit : InitFlow.InitMessage.AppRestart);
         splashImageView = (ImageView) findViewById(R.id.imageview_splashscreen);
 
 		// No controller is created here, so presenter stays null and onDestroy skips stop().
@@ -171,9 +171,9 @@ public class InitActivity extends BaseActivity implements InitController.Listene
 	}
 
 	@Override
-	public final void onError(InitResult result) {
+	public final void onError(TaskResult result) {
 		new StringBuilder().append("onResult:").append(result);
-		if (result != InitResult.Success && splashImageView != null && splashImageView.getTag(R.id.target) != null) {
+		if (result != TaskResult.Success && splashImageView != null && splashImageView.getTag(R.id.target) != null) {
 			Picasso.with(this).cancelRequest((Target) splashImageView.getTag(R.id.target));
 		}
         // Once presenter is null, the splash callbacks start the main activity themselves if the
@@ -272,7 +272,7 @@ public class InitActivity extends BaseActivity implements InitController.Listene
     private void resetAndRetry() {
         // The reset mode is set before deciding. The first failure restarts; the next one shows
         // ServerError and zeroes the count, so a later failure restarts again.
-        PreferenceStore.setResetCounter(this, PreferenceStore.ResetMode.MODE_THIRD);
+        PreferenceStore.setResetCounter(this, PreferenceStore.ResetMode.THIRD);
         if (++serverErrorCount > 1) {
             serverErrorCount = 0;
             initFlow.showMessage(InitFlow.InitMessage.ServerError);
@@ -304,7 +304,7 @@ public class InitActivity extends BaseActivity implements InitController.Listene
 		if (delay > 0) {
             intent.putExtra(WelcomeActivity.IntentExtra.SplashScreenTimeMs.name(), delay);
 			// The bitmap is handed over only when WelcomeActivity still has splash time to show.
-			ActivityUtils.splashBitmap = ((BitmapDrawable) splashImageView.getDrawable()).getBitmap();
+			ActivityUtils.pendingBitmap = ((BitmapDrawable) splashImageView.getDrawable()).getBitmap();
 		}
 		intent.putExtra("openaudioplayer", serializableExtra);
 		startActivity(intent);
@@ -329,9 +329,9 @@ public class InitActivity extends BaseActivity implements InitController.Listene
             // Show the EULA page in the web view
             eulaView.eulaLayout.setVisibility(View.VISIBLE);
             ServerDataProvider dataProvider = ServerDataProvider.getInstance(eulaView.eulaLayout.getContext());
-            String mediaUrl = dataProvider.getConfiguration().currentMediaUrl();
+            String mediaUrl = dataProvider.getCachedContext().currentMediaUrl();
             Eula eula = eulaView.getEula();
-            WebViewUtils.loadUrl(mediaUrl + eula.getPageIndex(), eulaView.getWebView(), true);
+            WebViewUtils.loadUrlWithCookies(mediaUrl + eula.getPageIndex(), eulaView.getWebView(), true);
         } else {
             continueInit();
         }
@@ -347,7 +347,7 @@ public class InitActivity extends BaseActivity implements InitController.Listene
             if (intent != null) {
                 // Authentication is skipped only when this is not the first start, a cached
                 // authentication exists and KeepUser is true.
-                if (startType != PreferenceStore.ResetMode.MODE_FIRST) {
+                if (startType != PreferenceStore.ResetMode.FIRST) {
                     if (ServerDataProvider.getInstance(this).getCachedAuthentication() != null) {
                         if (getIntent().getBooleanExtra(ExtraKey.KeepUser.name(), false)) {
                             // Fully succeeded previously :)
@@ -463,7 +463,7 @@ public class InitActivity extends BaseActivity implements InitController.Listene
     public final void onCancel() {
         // Stored authentication is cleared and the reset mode is set before restarting.
         PreferenceStore.clearAuthPreferences(getApplicationContext());
-        PreferenceStore.setResetCounter(this, PreferenceStore.ResetMode.MODE_THIRD);
+        PreferenceStore.setResetCounter(this, PreferenceStore.ResetMode.THIRD);
         ActivityUtils.restart(this);
     }
 

@@ -278,13 +278,13 @@ public class InitController {
                                         // The cached common app is reused only when it is cached
                                         // and has content roles. Otherwise it is downloaded, and a
                                         // download with no content roles is not stored.
-                                        if (!dataRepository.isCommonCached(ServerDataProvider.CommonType.APP - 1)
+                                        if (!dataRepository.shouldReadFromDb(ServerDataProvider.CommonIds.unusedIdE - 1)
                                                 || (commonApp = dataRepository.getCachedCommon()) == null
                                                 || commonApp.getContentRoles().isEmpty()) {
-                                            final Response response = dataRepository.execute(dataRepository.ugoApi.getCommon(
-                                                    ServerDataProvider.CommonType.APP - 1,
+                                            final Response response = dataRepository.executeWithRetry(dataRepository.serverApi.getCommon(
+                                                    ServerDataProvider.CommonIds.unusedIdE - 1,
                                                     Common.AppResourcesNames.ALL_NAMES,
-                                                    LocaleHelper.getContentLanguage(dataRepository.context)));
+                                                    LocaleHelper.getLanguageCode(dataRepository.context)));
                                             commonApp = null;
                                             if (!response.isSuccessful()) {
                                                 // Reads the error body before giving up
@@ -292,11 +292,11 @@ public class InitController {
                                             } else {
                                                 final Common downloadedCommon = (Common) response.body();
                                                 if (!downloadedCommon.getContentRoles().isEmpty()) {
-                                                    dataRepository.entitySaver.save(dataRepository.writeDaoSession.getCommonDao(), downloadedCommon);
+                                                    dataRepository.dbWriter.insertOrUpdate(dataRepository.writeSession.getCommonDao(), downloadedCommon);
                                                     // The read session is cleared so the following read
                                                     // reflects what was just written through the write
                                                     // session.
-                                                    dataRepository.daoSession.clear();
+                                                    dataRepository.readSession.clear();
                                                     commonApp = dataRepository.getCachedCommon();
                                                 }
                                             }
@@ -313,16 +313,16 @@ public class InitController {
                                             // the step reports UnknownError.
                                             final Integer appId = authentication != null ? authentication.getAppId() : null;
                                             if (appId != null) {
-                                                // executeOrThrow signals a rejected response with
-                                                // ResponseException, which this task reports as
-                                                // ResetRequired.
-                                                applicationNode = (Node) dataRepository.executeOrThrow(dataRepository.contentApi.getAppTree(
+                                                // executeAuthenticated signals a failed
+                                                // re-authentication with ResponseException, which
+                                                // this task reports as ResetRequired.
+                                                applicationNode = (Node) dataRepository.executeAuthenticated(dataRepository.authServerApi.getAppTree(
                                                         appId.intValue(),
-                                                        LocaleHelper.getContentLanguage(dataRepository.context))).body();
+                                                        LocaleHelper.getLanguageCode(dataRepository.context))).body();
                                             }
                                             if (applicationNode != null) {
-                                                dataRepository.entitySaver.save(dataRepository.writeDaoSession.getNodeDao(), applicationNode);
-                                                dataRepository.daoSession.clear();
+                                                dataRepository.dbWriter.insertOrUpdate(dataRepository.writeSession.getNodeDao(), applicationNode);
+                                                dataRepository.readSession.clear();
                                             }
                                         }
                                         if (applicationNode == null) {
@@ -362,11 +362,15 @@ public class InitController {
                                         if (!files.isEmpty()) {
                                             // Only the first localized file is used as the skin
                                             // archive.
-                                            skinUrl = MediaUtils.getMediaUrl(dataRepository, files.get(0));
+                                            skinUrl = MediaUtils.getMediaFileUrl(dataRepository, files.get(0));
                                         }
                                         // Without a skin url in the skin media item, the skins are not reloaded
                                         if (!TextUtils.isEmpty(skinUrl)) {
-                                            CacheManager.downloadAndInstallZip(activity, "skins/", skinUrl, true);
+                                            try {
+                                                CacheManager.downloadAndInstallZip(activity, "skins/", skinUrl, true);
+                                            } catch (final IOException e) {
+                                                return Listener.TaskResult.NetworkError;
+                                            }
                                             SkinManager.getInstance(activity).reload();
                                             RoleSkinManager.getRoleInstance(activity).reload();
                                         }
@@ -415,7 +419,7 @@ public class InitController {
                                         // on.
                                         if (cachedSummary != null && cachedSummary.getId() != summary.getId()) {
                                             // Navigation summary id changed, force clear
-                                            PreferenceStore.setResetCounter(activity, PreferenceStore.ResetMode.MODE_THIRD);
+                                            PreferenceStore.setResetCounter(activity, PreferenceStore.ResetMode.THIRD);
                                             return Listener.TaskResult.ResetRequired;
                                         }
                                         try {
@@ -557,14 +561,14 @@ public class InitController {
             protected Listener.TaskResult computeResult() {
                 try {
                     // Cached translations, else all languages are downloaded and stored
-                    List<Translation> translations = dataRepository.daoSession.getTranslationDao().loadAll();
+                    List<Translation> translations = dataRepository.readSession.getTranslationDao().loadAll();
                     // Cached translations are reused as they are; only an empty table triggers a
                     // download.
                     if (translations.isEmpty()) {
                         // The table is emptied before the download so stored rows never mix with
                         // new ones.
-                        dataRepository.writeDaoSession.getTranslationDao().deleteAll();
-                        final Response response = dataRepository.execute(dataRepository.ugoApi.getTranslations());
+                        dataRepository.writeSession.getTranslationDao().deleteAll();
+                        final Response response = dataRepository.executeWithRetry(dataRepository.serverApi.getTranslations());
                         translations = null;
                         if (response.isSuccessful()) {
                             final List<Translation> downloadedTranslations = new ArrayList<>();
@@ -573,7 +577,7 @@ public class InitController {
                             // on its own.
                             for (final Object item : (List) response.body()) {
                                 final String languageCode = (String) item;
-                                final Response translationResponse = dataRepository.execute(dataRepository.ugoApi.getTranslation(languageCode));
+                                final Response translationResponse = dataRepository.executeWithRetry(dataRepository.serverApi.getTranslation(languageCode));
                                 if (!translationResponse.isSuccessful()) {
                                     // Reads the error body before giving up
                                     translationResponse.errorBody().string();
@@ -590,9 +594,9 @@ public class InitController {
                             // nothing, and the step succeeds with an empty list.
                             if (allDownloaded) {
                                 // All languages are inserted in one transaction.
-                                dataRepository.writeDaoSession.getTranslationDao().insertInTx(downloadedTranslations);
-                                dataRepository.daoSession.clear();
-                                translations = dataRepository.daoSession.getTranslationDao().loadAll();
+                                dataRepository.writeSession.getTranslationDao().insertInTx(downloadedTranslations);
+                                dataRepository.readSession.clear();
+                                translations = dataRepository.readSession.getTranslationDao().loadAll();
                             }
                         } else {
                             // Reads the error body before giving up
@@ -629,13 +633,13 @@ public class InitController {
         final Task task = new Task(Step2.ServerStatus.ordinal(), handler) {
             @Override
             protected Listener.TaskResult computeResult() {
-                // Any reset mode other than MODE_FIRST clears the repository before the server is
-                // contacted. The flag passed says whether the mode was MODE_SECOND, and the mode
-                // is set back to MODE_FIRST afterwards.
+                // Any reset mode other than FIRST clears the repository before the server is
+                // contacted. The flag passed says whether the mode was SECOND, and the mode
+                // is set back to FIRST afterwards.
                 final int resetCounter = PreferenceStore.getResetMode(activity);
-                if (resetCounter != PreferenceStore.ResetMode.MODE_FIRST) {
-                    dataRepository.clearAll(resetCounter == PreferenceStore.ResetMode.MODE_SECOND);
-                    PreferenceStore.setResetCounter(activity, PreferenceStore.ResetMode.MODE_FIRST);
+                if (resetCounter != PreferenceStore.ResetMode.FIRST) {
+                    dataRepository.clearAll(resetCounter == PreferenceStore.ResetMode.SECOND);
+                    PreferenceStore.setResetCounter(activity, PreferenceStore.ResetMode.FIRST);
                 }
                 final ServerStatusHelper serverStatusHelper = new ServerStatusHelper(activity);
                 // Waits up to 30000 ms (30 s) for the server before failing with UnknownError.

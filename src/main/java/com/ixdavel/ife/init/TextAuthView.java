@@ -518,11 +518,11 @@ public class TextAuthView extends BaseAuthView implements TextWatcher, View.OnCl
                 ServerDataProvider dataProvider = ServerDataProvider.getInstance(outer.activity);
                 // The register is read from the local cache at key 1. If it is absent, this throws
                 // IllegalStateException instead of returning null.
-                Register register = dataProvider.daoSession.getRegisterDao().load(1L);
+                Register register = dataProvider.readSession.getRegisterDao().load(1L);
                 if (register == null) {
                     throw new IllegalStateException("No Register in cache: cannot proceed with authentication. Call getRegister() first");
                 }
-                Map map = (Map) dataProvider.executeCall(dataProvider.apiService.checkUser(register.getSignature(), email, username)).body();
+                Map map = (Map) dataProvider.executeWithRetry(dataProvider.serverApi.checkUser(register.getSignature(), email, username)).body();
                 // A null body, or one without "exists", yields null and is handled like a network
                 // failure. "exists" true means the name is taken, so this returns false.
                 if (map != null && map.containsKey("exists")) {

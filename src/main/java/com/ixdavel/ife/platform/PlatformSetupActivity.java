@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.x;
+import okhttp3.OkHttpClient;
 
 import com.ixdavel.ife.AppBootstrap;
 import com.ixdavel.ife.R;
@@ -83,11 +83,11 @@ public class PlatformSetupActivity extends Activity implements View.OnClickListe
 								ServerDataProvider provider = ServerDataProvider.getInstance(PlatformSetupActivity.this);
 
 								// Create logging interceptor
-								c.b.a_2 loggingInterceptor = new c.b.a_2();
-								loggingInterceptor.a(c.b.a_2.a_3.d);
+								okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+								loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
 
 								// add logging
-								x okHttpClient = new x.a_2().a(loggingInterceptor).a();
+								OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).build();
 
 								Retrofit r = new Retrofit.Builder()
 									.baseUrl(url)

@@ -175,9 +175,9 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
                 privacyPolicyDivider.setVisibility(View.VISIBLE);
 
             int privacyPolicyDrawableLayer = activity.getResources().getBoolean(R.bool.large_screen) ? R.drawable.drw_gdpr_tab : R.drawable.drw_gdpr_sma;
-            Drawable privacyPolicyDrawable = ViewUtils.getDrawable(activity.getResources(), privacyPolicyDrawableLayer);
+            Drawable privacyPolicyDrawable = ViewUtils.getDrawableCompat(activity.getResources(), privacyPolicyDrawableLayer);
             // the icon goes before the text, on the right side for right-to-left layouts
-            privacyPolicyText.setCompoundDrawablesWithIntrinsicBounds(ViewUtils.isRtl(activity.getResources()) ? null : privacyPolicyDrawable, null, ViewUtils.isRtl(activity.getResources()) ? privacyPolicyDrawable : null, null);
+            privacyPolicyText.setCompoundDrawablesWithIntrinsicBounds(ViewUtils.isLayoutRtl(activity.getResources()) ? null : privacyPolicyDrawable, null, ViewUtils.isLayoutRtl(activity.getResources()) ? privacyPolicyDrawable : null, null);
             privacyPolicyText.setOnClickListener(this);
         }
         if (!ServerDataProvider.getInstance(activity).isConfigurationEnabled()) {
@@ -538,23 +538,21 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
 
             // create and display a dialog with the privacy policy webview
             ViewGroup privacy_policy_view = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.privacy_policy, null);
-            android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(activity);
-            builder.a.z = privacy_policy_view;
-            builder.a.y = 0;
-            builder.a.E = false;
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            builder.setView(privacy_policy_view);
             // privacyDialog is assigned before the loader is posted, because the loader reads it.
-            privacyDialog = builder.b();
+            privacyDialog = builder.show();
 
             AppBootstrap.getInstance().post(new LoadPrivacyPageRunnable(this, privacy_policy_view));
         } else if (id == R.id.remove) {
             // OK deactivates the account through RemoveConfirmListener. Cancel only closes this
             // confirmation.
-            new android.support.v7.app.b_2.a_2(activity)
-                    .a(ServerDataProvider.getInstance(activity).translate("gdpr_remove_warning_title"))
-                    .b(ServerDataProvider.getInstance(activity).translate("gdpr_remove_warning_text"))
-                    .a(ServerDataProvider.getInstance(activity).translate("common_ok"), new RemoveConfirmListener(this))
-                    .b(ServerDataProvider.getInstance(activity).translate("common_cancel"), new CancelClickListener(this))
-                    .b();
+            new android.support.v7.app.AlertDialog.Builder(activity)
+                    .setTitle(ServerDataProvider.getInstance(activity).translate("gdpr_remove_warning_title"))
+                    .setMessage(ServerDataProvider.getInstance(activity).translate("gdpr_remove_warning_text"))
+                    .setPositiveButton(ServerDataProvider.getInstance(activity).translate("common_ok"), new RemoveConfirmListener(this))
+                    .setNegativeButton(ServerDataProvider.getInstance(activity).translate("common_cancel"), new CancelClickListener(this))
+                    .show();
         }
     }
 }

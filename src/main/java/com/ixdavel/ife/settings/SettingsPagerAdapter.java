@@ -102,7 +102,7 @@ public class SettingsPagerAdapter extends ListPagerAdapter implements Destroyabl
             case UserProfile:
                 v = LayoutInflater.from(container.getContext()).inflate(R.layout.settings_page_profile, container, false);
                 // create a presenter for the profile tab
-                SettingsProfileCard settingsProfileCard = new SettingsProfileCard(activity, clickListener, (ViewGroup) v);
+                ParameterInputView settingsProfileCard = new ParameterInputView(activity, clickListener, (ViewGroup) v);
                 // Stored on the page view so that destroy() can find the presenter.
                 v.setTag(R.id.presenter, settingsProfileCard);
                 break;

@@ -485,21 +485,21 @@ public class SettingsProfileEditingActivity extends TrackedActivity implements V
         // leaves without saving.
         if (saveButton.isEnabled()) {
             new AlertDialog.Builder(this)
-                    .a(ServerDataProvider.getInstance(this).translate("common_settings_profile_not_saved_title"))
-                    .b(ServerDataProvider.getInstance(this).translate("common_settings_profile_not_saved"))
-                    .a(ServerDataProvider.getInstance(this).translate("common_validate"), new DialogInterface.OnClickListener() {
+                    .setTitle(ServerDataProvider.getInstance(this).translate("common_settings_profile_not_saved_title"))
+                    .setMessage(ServerDataProvider.getInstance(this).translate("common_settings_profile_not_saved"))
+                    .setPositiveButton(ServerDataProvider.getInstance(this).translate("common_validate"), new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             SettingsProfileEditingActivity.super.onBackPressed();
                         }
                     })
-                    .b(ServerDataProvider.getInstance(this).translate("common_cancel"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(ServerDataProvider.getInstance(this).translate("common_cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b();
+                    .show();
         } else {
             // nothing to save
             super.onBackPressed();
@@ -519,28 +519,17 @@ public class SettingsProfileEditingActivity extends TrackedActivity implements V
                     // Orientation is fixed before the crop screen opens. An IOException here or
                     // below ends in the error dialog instead of the crop.
                     CacheManager.fixImageOrientation(source);
-                    com.android.camera.b_2 cropActivity = new com.android.camera.b_2(output);
-                    cropActivity.g = source;
+                    // A square crop of the source, scaled to 512 x 512 px and saved to output as JPEG.
                     Intent intent = new Intent(SettingsProfileEditingActivity.this, CropImage.class);
-                    intent.putExtra("aspectX", cropActivity.k);
-                    intent.putExtra("aspectY", cropActivity.l);
-                    intent.putExtra("outputX", cropActivity.m);
-                    intent.putExtra("outputY", cropActivity.n);
-                    intent.putExtra("output", cropActivity.o);
-                    intent.putExtra("scale", cropActivity.a);
-                    intent.putExtra("scaleUpIfNeeded", cropActivity.b);
-                    intent.putExtra("noFaceDetection", !cropActivity.c);
-                    intent.putExtra("circleCrop", cropActivity.d);
-                    intent.putExtra("outputFormat", cropActivity.e);
-                    intent.putExtra("outputQuality", cropActivity.f);
-                    intent.putExtra("outlineColor", cropActivity.i);
-                    intent.putExtra("outlineCircleColor", cropActivity.j);
-                    if (cropActivity.h != null) {
-                        intent.putExtra("data", cropActivity.h);
-                    }
-                    if (cropActivity.g != null) {
-                        intent.setData(cropActivity.g);
-                    }
+                    intent.putExtra("aspectX", 1);
+                    intent.putExtra("aspectY", 1);
+                    intent.putExtra("outputX", 512);
+                    intent.putExtra("outputY", 512);
+                    intent.putExtra("output", output);
+                    intent.putExtra("scaleUpIfNeeded", true);
+                    intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.name());
+                    intent.putExtra("outputQuality", 90);
+                    intent.setData(source);
                     startActivityForResult(intent, REQUEST_CODE_CROP);
                     // The progress dialog is dismissed on both the success path and the error
                     // path.
@@ -615,7 +604,7 @@ public class SettingsProfileEditingActivity extends TrackedActivity implements V
                                     }
                                 }
                             })
-                            .b();
+                            .show();
                 }
             }
             break;

@@ -1,22 +1,16 @@
 package com.ixdavel.ife.socket;
 
-import a.a.b.e_2$3;
-import a.a.b.e_2$7;
-
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.AudioAttributes;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.v;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -28,8 +22,13 @@ import com.ixdavel.ife.socket.model.UgoNotificationI18n;
 import com.ixdavel.ife.util.ActivityUtils;
 import com.ixdavel.ife.util.LocaleUtils;
 import com.ixdavel.ife.util.ViewUtils;
-import com.google.a.f_2;
-import com.google.a.g;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 
@@ -50,7 +49,7 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
     public IntentFilter socketChangedFilter;
     public final Context context;
     public final ServerDataProvider dataProvider;
-    private a.a.b.e_2 socket;
+    private Socket socket;
     /**
      * Package-private so PublicAnnounceRunnable can read the stored socket state.
      */
@@ -66,9 +65,9 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
-    private a.a.c.a_2.a_3 stateListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener stateListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             // State is applied before the flags are read, so a change carried by this very message
             // is broadcast at once.
             SocketManager.this.onSocketState(args);
@@ -79,30 +78,30 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
         }
     };
 
-    private a.a.c.a_2.a_3 notificationListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener notificationListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             onNotification(args);
         }
     };
 
-    private a.a.c.a_2.a_3 errorListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener errorListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             onSocketError(args);
         }
     };
 
-    private a.a.c.a_2.a_3 connectListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             onSocketConnect(args);
         }
     };
 
-    private a.a.c.a_2.a_3 disconnectListener = new a.a.c.a_2.a_3() {
+    private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             onSocketDisconnect(args);
         }
     };
@@ -157,22 +156,22 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
         }
 
         try {
-            a.a.b.b_2.a_2 opts = new a.a.b.b_2.a_2();
+            IO.Options opts = new IO.Options();
             // Address and port are joined as text, so "ws.example.org" and "3000" give
             // "ws.example.org:3000".
-            socket = a.a.b.b_2.a(dataProvider.getCachedContext().getSocketAddress() + ":" + dataProvider.getCachedContext().getSocketPort(), opts);
+            socket = IO.socket(dataProvider.getCachedContext().getSocketAddress() + ":" + dataProvider.getCachedContext().getSocketPort(), opts);
 
             // Connection errors, timeouts and generic errors share one handler that only logs;
             // only a disconnect restarts the socket.
-            socket.a("connect_error", errorListener)
-                    .a("connect_timeout", errorListener)
-                    .a("connect", connectListener)
-                    .a("disconnect", disconnectListener)
-                    .a("error", errorListener)
-                    .a("state", stateListener)
-                    .a("notification", notificationListener);
+            socket.on("connect_error", errorListener)
+                    .on("connect_timeout", errorListener)
+                    .on("connect", connectListener)
+                    .on("disconnect", disconnectListener)
+                    .on("error", errorListener)
+                    .on("state", stateListener)
+                    .on("notification", notificationListener);
 
-            a.a.i.a_2.a(new e_2$3(socket));
+            socket.connect();
         } catch (URISyntaxException ex) {
             // Invalid socket address: the socket is not started
         }
@@ -201,8 +200,8 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
         // Stop socket if it was started
         Log.i(TAG, "stopSocket. isSocketStarted=" + (socket != null));
         if (socket != null) {
-            socket.c();
-            a.a.i.a_2.a(new e_2$7(socket));
+            socket.off();
+            socket.disconnect();
             socket = null;
             // Flags are reset along with the socket so a new connection does not re-announce an
             // old change.
@@ -252,7 +251,7 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
             return;
         }
 
-        Log.w(TAG, "onSocketError :: " + args.length + ", connected=" + socket.c);
+        Log.w(TAG, "onSocketError :: " + args.length + ", connected=" + socket.connected());
         for (Object o : args) {
             if (o instanceof Throwable) {
                 Log.d(TAG, "error arg=" + o, (Throwable) o);
@@ -312,7 +311,7 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
                 // State is saved after each argument, so a JSONException later in the loop keeps
                 // earlier updates.
                 stateStore.getPreferences().edit()
-                        .putString(ActivityInspector.SocketStateKey.JsonState.name(), stateStore.getGson().a(socketState))
+                        .putString(ActivityInspector.SocketStateKey.JsonState.name(), stateStore.getGson().toJson(socketState))
                         .apply();
             }
         } catch (JSONException e) {
@@ -333,48 +332,34 @@ public class SocketManager extends BroadcastReceiver implements ConnectivityList
 
         for (Object o : args) {
             Log.i(TAG, "arg=" + o);
-            g gsonBuilder = new g();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // Keys are matched with lower-case-with-underscores naming, so JSON snake_case keys
             // map onto the model's fields.
-            gsonBuilder.a = com.google.a.d_2.LOWER_CASE_WITH_UNDERSCORES;
-            f_2 gson = gsonBuilder.a();
+            gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
+            Gson gson = gsonBuilder.create();
             if (notificationFactory == null) {
                 notificationFactory = new UgoNotificationHelper(context);
             }
-            UgoNotification ugoNotification = gson.a(o.toString(), UgoNotification.class);
-            UgoNotificationI18n i18n = LocaleUtils.pickLocalized(ugoNotification.getLocales(), notificationFactory.context);
-            y notificationManager = notificationFactory.notificationManager;
+            UgoNotification ugoNotification = gson.fromJson(o.toString(), UgoNotification.class);
+            UgoNotificationI18n i18n = LocaleUtils.pickLocalized(ugoNotification.getLocales(), notificationFactory.getContext());
+            NotificationManagerCompat notificationManager = notificationFactory.getNotifManager();
             // A static counter gives every notification its own id, so earlier ones are not
             // replaced.
-            int notificationId = UgoNotificationHelper.notificationCounter++;
+            int notificationId = UgoNotificationHelper.NOTIFICATION_ID++;
 
-            v.c_2 builder = new v.c_2(notificationFactory.context, "ugo_notif");
-            builder.e = notificationFactory.createContentIntent(ugoNotification);
-            v.c_2 notificationBuilder = builder.a(R.drawable.notif_shop).a(i18n.getTitle())
-                    .b(i18n.getMessage()).a(new v.b_2().a(i18n.getMessage()))
-                    .a();
-            notificationBuilder.B = ViewUtils.getColor(notificationFactory.context.getResources(), R.color.color_accent);
-            notificationBuilder.z = "promo";
-            notificationBuilder.k = 1;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(notificationFactory.getContext(), "ugo_notif");
+            builder.setContentIntent(notificationFactory.createPendingIntent(ugoNotification));
+            NotificationCompat.Builder notificationBuilder = builder.setSmallIcon(R.drawable.notif_shop).setContentTitle(i18n.getTitle())
+                    .setContentText(i18n.getMessage()).setStyle(new NotificationCompat.BigTextStyle().bigText(i18n.getMessage()))
+                    .setAutoCancel(true);
+            notificationBuilder.setColor(ViewUtils.getColorCompat(notificationFactory.getContext().getResources(), R.color.color_accent));
+            notificationBuilder.setCategory("promo");
+            notificationBuilder.setPriority(1);
             Uri sound = Settings.System.DEFAULT_NOTIFICATION_URI;
-            notificationBuilder.M.sound = sound;
-            notificationBuilder.M.audioStreamType = -1;
-            // Audio attributes exist only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
-                notificationBuilder.M.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
-            }
-            Notification notification = notificationBuilder.b();
+            notificationBuilder.setSound(sound);
+            Notification notification = notificationBuilder.build();
 
-            Bundle extras = v.a(notification);
-            // Notifications flagged for the side channel are queued there, and any copy posted
-            // directly is cancelled.
-            boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
-            if (useSideChannel) {
-                notificationManager.a(new y.b_2(notificationManager.a.getPackageName(), notificationId, notification));
-                notificationManager.b.cancel(null, notificationId);
-            } else {
-                notificationManager.b.notify(null, notificationId, notification);
-            }
+            notificationManager.notify(notificationId, notification);
         }
     }
 

@@ -16,7 +16,7 @@ import com.ixdavel.ife.socket.model.UgoNotification
 import com.ixdavel.ife.util.ActivityUtils
 
 class UgoNotificationHelper(val context: Context) {
-    private val notifManager: NotificationManagerCompat
+    val notifManager: NotificationManagerCompat
 
     init {
 
@@ -38,7 +38,7 @@ class UgoNotificationHelper(val context: Context) {
      * Returns null when there is no content type, no node, no service node, or no intent could be
      * built.
      */
-    private fun createPendingIntent(notification: UgoNotification): PendingIntent? {
+    fun createPendingIntent(notification: UgoNotification): PendingIntent? {
         var intent: Intent? = null
         // valueOf throws IllegalArgumentException if contentType names no ContentRole.Type
         // constant; only a null type is skipped here.
@@ -80,7 +80,7 @@ class UgoNotificationHelper(val context: Context) {
 
     companion object {
         private const val CHANNEL_ID = "ugo_notif"
-        private var NOTIFICATION_ID = 1
+        @JvmField var NOTIFICATION_ID = 1
         private const val TAG = "d"
     }
 }

@@ -105,10 +105,10 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 		// re-syncs the announcement dialog.
 		SocketState state = new ActivityInspector(activity).getSocketState();
 		// Sync the announcement dialog with the current socket state
-		if (announcementDialog != null && !state.connected) {
+		if (announcementDialog != null && !state.publicAnnounce) {
 			hideAnnouncement();
 
-		} else if (announcementDialog == null && state.connected) {
+		} else if (announcementDialog == null && state.publicAnnounce) {
 			showAnnouncement();
 		}
 	}

@@ -108,9 +108,9 @@ public class ImagePagerAdapter extends ListPagerAdapter
 	}
 
 	@Override
-	public final void onDataSetChanged()
+	public final void notifyDataSetChanged()
 	{
-		super.onDataSetChanged();
+		super.notifyDataSetChanged();
 
 		// Request relayout of view vertical position
 		pendingCenter = restorePosition;
@@ -138,7 +138,7 @@ public class ImagePagerAdapter extends ListPagerAdapter
 		// Requests the image at the container's measured size, which is 0 by 0 before the first
 		// layout.
 		Picasso.with(context)
-			.load(MediaUtils.getImageUrl(ServerDataProvider.getInstance(context),
+			.load(MediaUtils.getBestMediaUrl(ServerDataProvider.getInstance(context),
 				((PageItem) getItem(position)).media, new Point(container.getMeasuredWidth(), container.getMeasuredHeight()), context))
 			.into(dstTarget);
 		photoView.setTag(R.id.target, dstTarget);

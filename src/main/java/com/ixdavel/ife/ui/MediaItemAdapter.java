@@ -168,7 +168,7 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
                 } else {
                     // A null or empty result is not kept as cached, so it is looked up again on
                     // the next bind.
-                    model.imageUrl = MediaUtils.getImageUrl(ServerDataProvider.getInstance(context), model.media,
+                    model.imageUrl = MediaUtils.getBestMediaUrl(ServerDataProvider.getInstance(context), model.media,
                             point, context);
                     url = model.imageUrl;
                 }
@@ -186,18 +186,18 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
                 int startMargin;
                 // With one column the spacing is split evenly, so a spacing of 20 gives 10 on each
                 // side.
-                if( layout.columns == 1 ) {
-                    startMargin = layout.horizontalSpacing / 2;
+                if( layout.itemCount == 1 ) {
+                    startMargin = layout.itemHorizontalMargin / 2;
                 } else {
                     // Spread the spacing between start and end margins depending on the column
-                    startMargin = (int) ((layout.spacingMode == GridItemLayout.SpacingMode.FixedItemSeparationWithStartEndMargins
-                            ? (1.0 - (double) (position % layout.columns) / (layout.columns - 1) - 0.5) * 0.3 + 0.5
-                            : (double) (position % layout.columns) / (layout.columns - 1)) * layout.horizontalSpacing + 0.5);
+                    startMargin = (int) ((layout.strategy == GridItemLayout.LayoutStrategy.FixedItemSeparationWithStartEndMargins
+                            ? (1.0 - (double) (position % layout.itemCount) / (layout.itemCount - 1) - 0.5) * 0.3 + 0.5
+                            : (double) (position % layout.itemCount) / (layout.itemCount - 1)) * layout.itemHorizontalMargin + 0.5);
                 }
                 // With 3 columns and a spacing of 20, the default mode gives start margins 0, 10
                 // and 20. The fixed-separation mode gives 13, 10 and 7. The end margin is the rest
                 // of the spacing in each case.
-                int endMargin = layout.horizontalSpacing - startMargin;
+                int endMargin = layout.itemHorizontalMargin - startMargin;
                 // The card's own padding counts toward the gap, so it is taken off each margin.
                 layoutParams.setMargins(startMargin - card.getPaddingLeft(), layoutParams.topMargin,
                         endMargin - card.getPaddingRight(), layoutParams.bottomMargin);
@@ -249,8 +249,8 @@ public class MediaItemAdapter extends BaseRecyclerAdapter<MediaItemAdapter.Media
         private MediaItemData(MediaRole.Uuid uuid, Node node, Context context) {
             this.context = context;
             id = node.getId();
-            title = MediaUtils.getLocale(node.getContent().getMetadata().getLocales(), this.context).getTitle();
-            media = MediaUtils.getMediaByRole(node.getContent().getMetadata().getMedias(), uuid);
+            title = MediaUtils.findLocalizedItem(node.getContent().getMetadata().getLocales(), this.context).getTitle();
+            media = MediaUtils.findMediaItem(node.getContent().getMetadata().getMedias(), uuid);
         }
 
         /**

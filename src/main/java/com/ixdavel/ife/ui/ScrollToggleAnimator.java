@@ -52,16 +52,16 @@ public class ScrollToggleAnimator implements View.OnClickListener {
             this.animatedView.setTag(com.ixdavel.ife.R.id.anim_state, AnimState.Idle);
         }
         // a touch on the list means following scroll events come from the user
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
 
             @Override
-            public final boolean a(MotionEvent e) {
+            public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 ignoreScroll = false;
                 return false;
             }
 
             @Override
-            public final void b(MotionEvent e) {
+            public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
         });
         this.scrollListener = new RecyclerView.OnScrollListener() {
@@ -96,7 +96,7 @@ public class ScrollToggleAnimator implements View.OnClickListener {
             }
         };
 
-        recyclerView.a(this.scrollListener);
+        recyclerView.addOnScrollListener(this.scrollListener);
 
         recyclerView.setOnClickListener(this);
         if (this.animatedView != null) {
@@ -110,7 +110,7 @@ public class ScrollToggleAnimator implements View.OnClickListener {
                             applyExpandedPadding();
                         }
                         show();
-                        ScrollToggleAnimator.this.recyclerView.c();
+                        ScrollToggleAnimator.this.recyclerView.stopScroll();
                     } else {
                         hide(true);
                     }
@@ -223,7 +223,7 @@ public class ScrollToggleAnimator implements View.OnClickListener {
         ignoreScroll = true;
         show();
         // The clicked view must carry an Integer under the position id, or this throws.
-        recyclerView.b(((Integer) view.getTag(com.ixdavel.ife.R.id.position)).intValue());
+        recyclerView.smoothScrollToPosition(((Integer) view.getTag(com.ixdavel.ife.R.id.position)).intValue());
     }
 
     public static final class AnimStateFlags {

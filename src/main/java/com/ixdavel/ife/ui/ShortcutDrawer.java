@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * A class that manages a drawer that is designed to be shown via the shortcut bar.
  */
-public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChangeListener
+public class ShortcutDrawer implements DrawerLayout.DrawerListener, MenuItem.ShortcutChangeListener
 {
 	/** Logging tag */
 	private static final String TAG = ShortcutDrawer.class.getSimpleName();
@@ -80,10 +80,10 @@ public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChange
 			@Override
 			public final void onClick(View v)
 			{
-				// Disables the bar on the first tap so repeated taps do not trigger again. b(View)
-				// turns it back on through setShortcutsEnabled(true).
+				// Disables the bar on the first tap so repeated taps do not trigger again.
+				// onDrawerClosed(View) turns it back on through setShortcutsEnabled(true).
 				v.setEnabled(false);
-				drawer.e(drawer.findViewById(R.id.shortcuts_list));
+				drawer.openDrawer(drawer.findViewById(R.id.shortcuts_list));
 			}
 		});
 
@@ -161,7 +161,7 @@ public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChange
 	 */
 	public final void destroy()
 	{
-		drawer.a(false);
+		drawer.closeDrawers();
 		adapter.destroyItems();
 
 		// Remove the global layout listener that resizes the shortcuts container
@@ -206,12 +206,12 @@ public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChange
 		if (totalCount == 0)
 		{
 			shortcutBar.setVisibility(View.GONE);
-			drawer.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.findViewById(R.id.shortcuts_list));
+			drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.findViewById(R.id.shortcuts_list));
 		}
 		else
 		{
 			shortcutBar.setVisibility(View.VISIBLE);
-			drawer.a(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.findViewById(R.id.shortcuts_list));
+			drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.findViewById(R.id.shortcuts_list));
 		}
 
 		adapter.refresh();
@@ -243,7 +243,7 @@ public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChange
 	 * Slides the content view along with the drawer.
 	 */
 	@Override
-	public final void a(View drawerView, float slideOffset)
+	public final void onDrawerSlide(View drawerView, float slideOffset)
 	{
 		// Moves the content by the drawer's visible width: width 300 and offset 0.5 give -150 in
 		// LTR and +150 in RTL.
@@ -258,7 +258,7 @@ public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChange
 	 * @param drawerView The drawer view.
 	 */
 	@Override
-	public final void a(View drawerView)
+	public final void onDrawerOpened(View drawerView)
 	{
 		// Track the event.
 		Map.Entry<EventTracker.TagKey, String> tag = new AbstractMap.SimpleEntry<>(
@@ -271,13 +271,18 @@ public class ShortcutDrawer implements DrawerLayout.c_2, MenuItem.ShortcutChange
 	}
 
 	/**
-	 * Counterpart of a(View): re-enables the bar that a(View) disabled.
+	 * Counterpart of onDrawerOpened(View): re-enables the bar that onDrawerOpened(View) disabled.
 	 */
 	@Override
-	public final void b(View drawerView)
+	public final void onDrawerClosed(View drawerView)
 	{
 		// Re-enable the shortcut triggers.
 		setShortcutsEnabled(true);
+	}
+
+	@Override
+	public final void onDrawerStateChanged(int newState)
+	{
 	}
 
 	/**

@@ -2,6 +2,11 @@ package com.ixdavel.ife.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
 
 import com.ixdavel.ife.dataprovider.MediaArchive;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -38,6 +43,49 @@ public final class CacheManager {
 			dir.mkdirs();
 		}
 		return dir;
+	}
+
+	/**
+	 * @return the file of that name in the cache folder of that name; the folder is created
+	 */
+	public static File createCacheFile(Context context, String dir, String name) throws IOException {
+		return new File(getOrCreateCacheDir(context, dir), name);
+	}
+
+	/**
+	 * Writes the bitmap to the file at full quality.
+	 * @return false when the file cannot be written
+	 */
+	public static boolean saveBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format) {
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				return bitmap.compress(format, 100, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			Logger.e(TAG, "Cannot save bitmap to " + file + ": " + e);
+			return false;
+		}
+	}
+
+	/**
+	 * Rewrites the JPEG file behind a file Uri upright, following its EXIF orientation.
+	 */
+	public static void fixImageOrientation(Uri uri) throws IOException {
+		String path = uri.getPath();
+		int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+				: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+				: orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+		if (degrees == 0) {
+			return;
+		}
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		saveBitmap(new File(path), Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true), Bitmap.CompressFormat.JPEG);
 	}
 
 	/**

@@ -51,8 +51,10 @@ public class WebViewUtils {
     				realUrl.getScheme(),
     				realUrl.getHost());
     		
-    		if(mgr.getCookie(origUrl) == null) {
-    		    mgr.setCookie(origUrl, ServerDataProvider.getInstance(c).getAuthHeader());
+    		// Before sign-in (the EULA page) there is no auth cookie to set.
+    		String authHeader = ServerDataProvider.getInstance(c).getAuthHeader();
+    		if(mgr.getCookie(origUrl) == null && authHeader != null) {
+    		    mgr.setCookie(origUrl, authHeader);
     		}
     		
     	} catch (URISyntaxException e) {

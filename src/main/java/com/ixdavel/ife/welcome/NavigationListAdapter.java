@@ -41,7 +41,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
 
   private final LayoutInflater inflater;
 
-  private final PageSelectionListener selectionListener;
+  private final PositionListener selectionListener;
 
   private final ViewPager pager;
 
@@ -53,7 +53,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
 
   private final View.OnClickListener listener;
 
-  public NavigationListAdapter(Activity activity, PageSelectionListener selectionListener, View.OnClickListener listener, NavigationSummary summary, ViewPager pager) {
+  public NavigationListAdapter(Activity activity, PositionListener selectionListener, View.OnClickListener listener, NavigationSummary summary, ViewPager pager) {
     super();
     this.activity = activity;
     this.inflater = LayoutInflater.from(activity);
@@ -61,7 +61,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter implements ViewP
     this.listener = listener;
     this.selectionListener = selectionListener;
     this.pager = pager;
-    d();
+    setHasStableIds(true);
     // Registers for page changes so that swiping the pager also moves the highlighted row.
     pager.addOnPageChangeListener(this);
   }

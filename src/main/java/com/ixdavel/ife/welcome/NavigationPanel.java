@@ -285,7 +285,7 @@ public class NavigationPanel implements PositionUpdateTask.PositionListener {
         int timeLeft = 0;
 
         if (lastPosition.getTimeLeft() != null) {
-            timeLeft = lastPosition.getTimeLeft();
+            timeLeft = lastPosition.getTimeLeft().intValue();
         }
 
         if (remainingTime != null) {

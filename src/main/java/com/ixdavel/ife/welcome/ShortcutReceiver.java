@@ -66,7 +66,7 @@ public class ShortcutReceiver extends BroadcastReceiver
 
         adapter = new WorldPagerAdapter(activity, viewPager, this);
         viewPager.setAdapter(adapter);
-        viewPager.a(adapter);
+        viewPager.addOnPageChangeListener(adapter);
 
         // only listen for SHORTCUT_CHANGED
         intentFilter = new IntentFilter("SHORTCUT_CHANGED");

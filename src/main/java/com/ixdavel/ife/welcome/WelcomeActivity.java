@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
+import com.ixdavel.ife.AppBootstrap;
 import com.ixdavel.ife.BaseActivity;
 import com.ixdavel.ife.LocaleHelper;
 import com.ixdavel.ife.R;
-import com.ixdavel.ife.TaskDispatcher;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
     private final String          logTag             = WelcomeActivity.class.getSimpleName() + "[" + instanceCount++ + "]";
     private       EventTracker tracker;
     private       ViewPager pager;
-    private       ViewPager.f_2 pageChangeListener;
+    private       ViewPager.OnPageChangeListener pageChangeListener;
     private       NavigationPanel minimapController;
     private       DrawerLayout drawerLayout;
     private       ShortcutDrawer shortcutsDrawerHelper;
@@ -172,22 +172,22 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
             pager.setPageMarginDrawable(R.drawable.bg_welcome_separator);
             pager.setAdapter(pagerAdapter);
 
-            pageChangeListener = new ViewPager.f_2()
+            pageChangeListener = new ViewPager.OnPageChangeListener()
             {
               @Override
-              public void a(int position, float positionOffset, int positionOffsetPixels) {}
+              public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
               @Override
-              public void b_(int position)
+              public void onPageSelected(int position)
               {
                 tracker.sendDisplayTags(currentTrackingNames());
               }
 
               @Override
-              public void c_(int value) {}
+              public void onPageScrollStateChanged(int value) {}
             };
 
-            pager.a(pageChangeListener);
+            pager.addOnPageChangeListener(pageChangeListener);
 
             drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
 
@@ -197,14 +197,14 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
               @Override
               public void onClick(View v)
               {
-                drawerLayout.e(findViewById(R.id.left_menu));
+                drawerLayout.openDrawer(findViewById(R.id.left_menu));
               }
             });
 
-            drawerLayout.a(new DrawerLayout.c_2()
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
               {
                 @Override
-                public void a(View drawerView, float slideOffset)
+                public void onDrawerSlide(View drawerView, float slideOffset)
                   {
                     // The shortcuts drawer slides on its own, and returning here leaves the
                     // content in place.
@@ -224,7 +224,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
                   }
 
                 @Override
-                public void a(View drawerView)
+                public void onDrawerOpened(View drawerView)
                   {
                     // Stop the autoplay
                     pagerAdapter.setAutoPlay(false);
@@ -240,7 +240,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
                   }
 
                 @Override
-                public void b(View drawerView)
+                public void onDrawerClosed(View drawerView)
                   {
                     // Resume the autoplay
                     if (resumed) pagerAdapter.setAutoPlay(true);
@@ -252,7 +252,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
                   }
 
                 @Override
-                public void a()
+                public void onDrawerStateChanged(int newState)
                   {
                   }
               });
@@ -302,7 +302,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
           }
 
         final Node applicationNode = dataProvider.getApplicationNode();
-        final List<Shortcut> shortcuts = ShortcutManager.getShortcuts(this);
+        final List<? extends Shortcut> shortcuts = ShortcutManager.getShortcuts(this);
 
         // The node list is copied into a list sized to the child count.
         List<Node> realNodes = new ArrayList<Node>(applicationNode.getChildren().size());
@@ -321,7 +321,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
         else
           pagerAdapter.setItems(realNodes);
 
-        pager.a(0, false);
+        pager.setCurrentItem(0, false);
         ReversiblePagerController reversedPager = new ReversiblePagerController(pager);
         // Page order is reversed in right-to-left layouts.
         reversedPager.setReversed(ViewUtils.isLayoutRtl(getResources()));
@@ -361,7 +361,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
           {
             // Paging is posted only when enabled; onPause removes the same runnable.
             if (pagingScheduler.pagingEnabled)
-              pagingScheduler.pager.postDelayed(pagingScheduler.pageRunnable, pagingScheduler.delayMs);
+              pagingScheduler.viewPager.postDelayed(pagingScheduler.pagingTask, pagingScheduler.delayBeforePagingMs);
           }
       }
 
@@ -371,7 +371,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
         super.onPause();
         resumed = false;
         if (pagerAdapter != null) pagerAdapter.setAutoPlay(false);
-        if (pagingScheduler != null) pagingScheduler.pager.removeCallbacks(pagingScheduler.pageRunnable);
+        if (pagingScheduler != null) pagingScheduler.viewPager.removeCallbacks(pagingScheduler.pagingTask);
       }
 
     @Override
@@ -394,9 +394,9 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
                 // own reference.
                 final Bitmap placeholder = ActivityUtils.pendingBitmap;
                 Log.d(logTag, "setPlaceholder:" + nodeId + ":" + placeholder);
-                final WorldPagerAdapter.PagerItem item = adapter.getItemForNode(nodeId.longValue());
-                adapter.placeholders.put(item, placeholder);
-                adapter.placeholderItems.add(item);
+                final WorldPagerAdapter.PagerItem item = adapter.findServiceItem(nodeId.longValue());
+                adapter.bitmapCache.put(item, placeholder);
+                adapter.preloadedItems.add(item);
                 // Only a page already shown has a view to update; otherwise the stored placeholder
                 // is used later.
                 View itemView = ViewUtils.findViewByTag(adapter.container, R.id.data, item);
@@ -405,7 +405,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
               }
 
             // Save the screenshot for the service node in the background
-            TaskDispatcher.getInstance().post(new BitmapSaveTask(getApplication(), nodeId, ActivityUtils.pendingBitmap));
+            AppBootstrap.getInstance().post(new BitmapSaveTask(getApplication(), nodeId, ActivityUtils.pendingBitmap));
 
             // Avoid potential memory leaks, but only after loading the bitmap
             ActivityUtils.pendingBitmap = null;
@@ -413,7 +413,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
         else if ("com.ixdavel.ife.action.VIEW_SERVICE".equals(intent.getAction()))
           {
             Long nodeId = intent.getLongExtra("service.node.id", 0);
-            pager.a(pagerAdapter.indexOfServiceNode(nodeId), true);
+            pager.setCurrentItem(pagerAdapter.indexOfServiceNode(nodeId), true);
 
           }
         else if ("ACTION_SHOW_SHORTCUT".equals(intent.getAction()))
@@ -494,8 +494,8 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
             // on.
             if (pagingScheduler.pagingEnabled)
               {
-                pagingScheduler.pager.removeCallbacks(pagingScheduler.pageRunnable);
-                pagingScheduler.pager.postDelayed(pagingScheduler.pageRunnable, pagingScheduler.delayMs);
+                pagingScheduler.viewPager.removeCallbacks(pagingScheduler.pagingTask);
+                pagingScheduler.viewPager.postDelayed(pagingScheduler.pagingTask, pagingScheduler.delayBeforePagingMs);
               }
           }
         return super.dispatchTouchEvent(ev);
@@ -524,10 +524,10 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
 
         stopPulling();
 
-        if (drawerLayout != null && drawerLayout.d(Gravity.END))
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END))
           {
             // An open end drawer is closed when the activity stops.
-            drawerLayout.c(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
           }
 
         // don't try to restart shortcuts if we were stopped
@@ -570,15 +570,12 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
         // handling applies.
         if (drawerLayout != null
             && // The start drawer is not open
-            !drawerLayout.d(Gravity.START)
+            !drawerLayout.isDrawerOpen(Gravity.START)
             // The end drawer is not open
-            && !drawerLayout.d(Gravity.END))
+            && !drawerLayout.isDrawerOpen(Gravity.END))
           {
             // Open the start drawer when the back button is pressed
-            final View startDrawer = drawerLayout.a(Gravity.START);
-            if (startDrawer == null)
-              throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(Gravity.START));
-            drawerLayout.e(startDrawer);
+            drawerLayout.openDrawer(Gravity.START);
             return;
           }
 
@@ -651,7 +648,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
         // shows them.
         if (shortcutController != null)
           {
-            final List<Shortcut> shortcuts = ShortcutManager.getShortcuts(this);
+            final List<? extends Shortcut> shortcuts = ShortcutManager.getShortcuts(this);
             shortcutController.adapter.updateShortcuts(shortcuts);
           }
       }
@@ -663,7 +660,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
     @Override
     public final void onPositionSelected(final int position)
       {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).c(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         pager.setCurrentItem(position);
 
         final Node item = (Node) pagerAdapter.getItem(position);

@@ -154,8 +154,8 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
      * Linear search by id. An unknown id falls back to index 0, the first page.
      */
     public final int indexOfServiceNode(long serviceNodeId) {
-        for (int i = 0; i < getItems().size(); i++) {
-            if (((Node) getItems().get(i)).getId() == serviceNodeId) {
+        for (int i = 0; i < getItems2().size(); i++) {
+            if (((Node) getItems2().get(i)).getId() == serviceNodeId) {
                 return i;
             }
         }
@@ -253,12 +253,12 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
                 List<Node> children = node.getChildren().isEmpty() && isFirstPosition(position) &&
                         activity.getResources().getBoolean(R.bool.feature_aggregate_children) ?
                         collectServiceNodes(node.getParentId()) : null;
-                highlightsAdapter.parentNode = node;
+                highlightsAdapter.node = node;
                 // A null aggregate list means the node's own children are shown.
-                highlightsAdapter.mediaItems.setItems(MediaItemAdapter.ItemList.fromNodes(
+                highlightsAdapter.adapter.setItems(MediaItemAdapter.MediaItemData.fromNodes(
                         MediaRole.Uuid.ImageServiceThumbnail,
                         children == null ? node.getChildren() : children,
-                        highlightsAdapter.context));
+                        highlightsAdapter.activity));
 
                 recyclerView.setAdapter(highlightsAdapter);
 
@@ -283,7 +283,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
                         @Override
                         public void onGlobalLayout() {
                             imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            String url = MediaUtils.getImageUrl(
+                            String url = MediaUtils.getBestMediaUrl(
                                     ServerDataProvider.getInstance(activity),
                                     mediaItem, new Point(imageView.getMeasuredWidth(),
                                             imageView.getMeasuredHeight()), imageView.getContext());
@@ -315,7 +315,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
     }
 
     @Override
-    protected final void onItemRemoved(int position, View view) {
+    public final void onItemRemoved(int position, View view) {
         Node node = (Node) getItem(position);
         NodeType nodeType = classifyNode(node, position);
         if (nodeType == NodeType.WorldNodeWithChildren) {

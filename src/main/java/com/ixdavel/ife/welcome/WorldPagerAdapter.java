@@ -80,7 +80,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
     private int currentPosition = 0;
 
-    private ViewGroup container;
+    ViewGroup container;
 
     private final LayoutInflater layoutInflater;
     private final Transformation transformation;
@@ -152,7 +152,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
      */
     public final void updateShortcuts(final List<? extends Shortcut> shortcuts) {
 
-        final List<PagerItem> itemList = getItems();
+        final List<PagerItem> itemList = getItems2();
 
         // remove all shortcuts from list
         for(PagerItem item : shortcutByItem.keySet()) {
@@ -237,7 +237,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
      * @return the service item with the given id, null if not found
      */
     final PagerItem findServiceItem(long position) {
-        for (PagerItem item : getItems()) {
+        for (PagerItem item : (List<PagerItem>) getItems2()) {
             if (item.type.equals(ItemType.Service)) {
                 if (item.id == position) {
                     return item;
@@ -252,7 +252,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
         // Only the play and close buttons get their data tag in createItem. The shortcut lookup
         // below yields null for service items.
-        final int currentPosition = getItems().indexOf(action.getTag(R.id.data));
+        final int currentPosition = getItems2().indexOf(action.getTag(R.id.data));
         final PagerItem item = (PagerItem) getItem(currentPosition);
         final Shortcut shortcut = shortcutByItem.get(item);
 
@@ -274,7 +274,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
         Set<PagerItem> itemSet = shortcutByItem.keySet();
         for(PagerItem item : itemSet) {
             if(shortcutByItem.get(item).getClass().equals(shortcutClass)) {
-                return getItems().indexOf(item);
+                return getItems2().indexOf(item);
             }
         }
         return -1;
@@ -421,7 +421,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
                 picassoRequest = null;
             } else if(mediaItem != null) {
                 // use web image
-                String mediaUrl = MediaUtils.getMediaUrl(ServerDataProvider
+                String mediaUrl = MediaUtils.getBestMediaUrl(ServerDataProvider
                                 .getInstance(activity), mediaItem,
                         ViewUtils.getScreenSize(activity), activity);
 

@@ -79,7 +79,7 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
 
         // set picture
         if (thumbnailView.getTag(R.id.data) != playbackState.node) {
-            Picasso.with(activity).load(MediaUtils.getImageUrlsForRole(
+            Picasso.with(activity).load(MediaUtils.getUrlForMediaRole(
                     ServerDataProvider.getInstance(activity),
                     playbackState.node.getAudio().getMetadata().getMedias(),
                     MediaRole.Uuid.ImageAudio,

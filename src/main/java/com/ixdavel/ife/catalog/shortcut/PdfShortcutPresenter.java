@@ -61,6 +61,6 @@ public class PdfShortcutPresenter extends ShortcutPresenter<PdfShortcut> {
 
     @Override
     protected final String getThumbnailUrl(Point point) {
-        return MediaUtils.getImageUrlsForRole(ServerDataProvider.getInstance(activity), getCatalogNode().getContent().getMetadata().getMedias(), MediaRole.Uuid.ImagePDF, point, activity);
+        return MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(activity), getCatalogNode().getContent().getMetadata().getMedias(), MediaRole.Uuid.ImagePDF, point, activity);
     }
 }

@@ -103,7 +103,7 @@ public abstract class ShortcutPresenter<T extends Shortcut> implements View.OnCl
             }
 
             DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-            drawerLayout.a(false);
+            drawerLayout.closeDrawers();
             activity.startActivity(launchIntent);
             activity.overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
         } else {

@@ -71,7 +71,7 @@ public class VideoShortcutView extends ShortcutPresenter<VideoShortcut> {
 		if (videoNode.getRole().getContentRole().getUuid().equals(ContentRole.Uuid.episode.toString())) {
 			// Episodes show the title of their parent series
 			return MediaUtils.findLocalizedItem(
-					ServerDataProvider.getInstance(activity).getNodeById(videoNode.getParentId()).getVideo().getMetadata().getLocales(),
+					ServerDataProvider.getInstance(activity).getNodeFromCache(videoNode.getParentId()).getVideo().getMetadata().getLocales(),
 					activity).getTitle();
 		}
 		
@@ -95,7 +95,7 @@ public class VideoShortcutView extends ShortcutPresenter<VideoShortcut> {
 	
 	@Override
 	protected final String getThumbnailUrl(Point size) {
-		return MediaUtils.getMediaThumbnailUrl(ServerDataProvider.getInstance(activity), getCatalogNode(), size, activity);
+		return MediaUtils.getNodeImageUrl(ServerDataProvider.getInstance(activity), getCatalogNode(), size, activity);
 	}
 	
 	@Override

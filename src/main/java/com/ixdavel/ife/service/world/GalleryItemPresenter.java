@@ -64,7 +64,7 @@ public class GalleryItemPresenter {
     public static RequestCreator createRequestCreator(final Context context, final GalleryItem item, Bitmap placeHolder, Point maxSize) {
         // load scaled image with placeholder
 
-        final String imageUrl = MediaUtils.getImageUrl(ServerDataProvider.getInstance(context), item.getMedia(), maxSize, context);
+        final String imageUrl = MediaUtils.getBestMediaUrl(ServerDataProvider.getInstance(context), item.getMedia(), maxSize, context);
         RequestCreator creator = Picasso.with(context)
                 .load(imageUrl)
                 .noFade()

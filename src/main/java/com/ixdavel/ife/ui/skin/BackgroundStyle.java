@@ -57,13 +57,13 @@ public class BackgroundStyle extends SkinValueResolver {
     private int shapeType = GradientDrawable.RECTANGLE;
     private ColorStateList secondaryFillColors;
     private static Map<String, int[]> textStateSets;
-    public static Map<String, int[]> stateSets = new com.google.a.b.g<>();
+    public static Map<String, int[]> stateSets = new com.google.gson.internal.LinkedTreeMap<>();
 
     static {
 
         // textStateSets leaves out the pressed entries, so colors built from it never change on
         // press.
-        textStateSets = new com.google.a.b.g<>();
+        textStateSets = new com.google.gson.internal.LinkedTreeMap<>();
         //order is important!
         // first element has most priority!
         stateSets.put("pressed_selected", new int[]{android.R.attr.state_pressed, android.R.attr.state_selected});

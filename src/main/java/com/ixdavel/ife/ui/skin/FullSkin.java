@@ -72,11 +72,11 @@ public class FullSkin extends SkinValueResolver {
      * "normal" set matches every state, so the order in which these maps are iterated decides
      * which entries can ever be reached.
      */
-    private static Map<String, int[]> stateSets = new com.google.a.b.g<>();
+    private static Map<String, int[]> stateSets = new com.google.gson.internal.LinkedTreeMap<>();
     /**
      * Background states, without the pressed entries.
      */
-    private static Map<String, int[]> bgStateSets = new com.google.a.b.g<>();
+    private static Map<String, int[]> bgStateSets = new com.google.gson.internal.LinkedTreeMap<>();
 
     static {
         stateSets.put("pressed_selected", new int[]{android.R.attr.state_pressed,

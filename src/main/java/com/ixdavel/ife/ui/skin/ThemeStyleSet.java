@@ -130,7 +130,7 @@ public class ThemeStyleSet extends StyleSet {
 		// 逐个复制样式
 		this.styles.put(FontStyle.class, FontStyle.copyOf((FontStyle) styleSet.styles.get(FontStyle.class)));
 		this.styles.put(ImageStyle.class, ImageStyle.copyStyle((ImageStyle) styleSet.styles.get(ImageStyle.class)));
-		this.styles.put(FullSkin.class, FullSkin.copyStyle((FullSkin) styleSet.styles.get(FullSkin.class)));
+		this.styles.put(FullSkin.class, FullSkin.copy((FullSkin) styleSet.styles.get(FullSkin.class)));
 		this.styles.put(CollapsingStyle.class, CollapsingStyle.copy((CollapsingStyle) styleSet.styles.get(CollapsingStyle.class)));
 		this.styles.put(ShadowStyle.class, ShadowStyle.copyStyle((ShadowStyle) styleSet.styles.get(ShadowStyle.class)));
 	}

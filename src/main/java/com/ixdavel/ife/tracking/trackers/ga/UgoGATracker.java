@@ -4,11 +4,9 @@ import android.content.Context;
 
 import com.ixdavel.ife.tracking.EventTracker;
 import com.ixdavel.ife.tracking.trackers.Tracker;
-import com.google.android.gms.b.d_2;
-import com.google.android.gms.b.e_2;
-import com.google.android.gms.b.f_2;
-import com.google.android.gms.b.i;
-import com.google.android.gms.b.l;
+import com.google.android.gms.analytics.ExceptionReporter;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.Map;
 
@@ -20,48 +18,35 @@ public class UgoGATracker implements Tracker {
 
     private static final String TAG = "UgoGATracker";
 
-    private final i gaTracker;
+    private final com.google.android.gms.analytics.Tracker gaTracker;
 
     public UgoGATracker(Context context, com.ixdavel.ife.model.Context ugoContext, String host, String appId, String language, boolean shouldLog) {
-        e_2 instance = e_2.a(context);
-        instance.b = shouldLog;
-        gaTracker = instance.a(context.getString(AppResources.Strings.GATrackNumber));
+        GoogleAnalytics instance = GoogleAnalytics.getInstance(context);
+        instance.setDryRun(shouldLog);
+        gaTracker = instance.newTracker(context.getString(AppResources.Strings.GATrackNumber));
 
         /* Manually enable Google Analytics exception reporting. */
-        synchronized (gaTracker) {
-            // Installs the reporter only while c is null, so another construction against the same
-            // tracker does not stack a second one here. The lock keeps the check and the
-            // assignment together.
-            if (!(gaTracker.c != null)) {
-                Context trackerContext = gaTracker.d.a;
-                // Read before setDefaultUncaughtExceptionHandler so that the previous handler is
-                // the one passed in.
-                Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-                gaTracker.c = new d_2(gaTracker, defaultUncaughtExceptionHandler, trackerContext);
-                Thread.setDefaultUncaughtExceptionHandler(gaTracker.c);
-                gaTracker.b("Uncaught exceptions will be reported to Google Analytics");
-            }
-        }
+        gaTracker.enableExceptionReporting(true);
 
-        gaTracker.a("&aid", appId);
-        gaTracker.a("&ul", language);
-        gaTracker.a("&dh", host);
+        gaTracker.set("&aid", appId);
+        gaTracker.set("&ul", language);
+        gaTracker.set("&dh", host);
 
         // This is the same key that onUgoContextMayHaveChanged rewrites, so keep the two in step.
-        gaTracker.a("&cd9", ugoContext.getServerType());
+        gaTracker.set("&cd9", ugoContext.getServerType());
 
         // Wrap the current default handler in another reporter bound to the given context.
-        Thread.setDefaultUncaughtExceptionHandler(new d_2(gaTracker, Thread.getDefaultUncaughtExceptionHandler(), context));
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(gaTracker, Thread.getDefaultUncaughtExceptionHandler(), context));
     }
 
     @Override
     public void addEventTag(EventTracker.TrackingData data) {
 
         new StringBuilder("addEventTag :: ").append(data.category).append(" ").append(data.action).append(" ").append(data.label).append(" ").append(data.detail).append(" ").append(data.value);
-        f_2.a_2 eventBuilder = new f_2.a_2();
-        eventBuilder.a("&ea", data.action);
-        eventBuilder.a("&ec", data.category);
-        eventBuilder.a("&el", data.label);
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ea", data.action);
+        eventBuilder.set("&ec", data.category);
+        eventBuilder.set("&el", data.label);
 
         // With null dimensions the event is sent without custom dimensions.
         if (data.dimensions != null) {
@@ -70,34 +55,34 @@ public class UgoGATracker implements Tracker {
                 // The index is the ordinal plus one, so the first TagKey constant gives 1 and the
                 // fourth gives 4. Reordering or inserting TagKey constants shifts every later
                 // index.
-                eventBuilder.a(l.a("&cd", entry.getKey().ordinal() + 1), entry.getValue());
+                eventBuilder.setCustomDimension(entry.getKey().ordinal() + 1, entry.getValue());
             }
         }
 
         // Sent only when present. A value of 42 is sent as the string "42".
         if (data.value != null) {
-            eventBuilder.a("&ev", "" + data.value);
+            eventBuilder.set("&ev", "" + data.value);
         }
 
-        gaTracker.a(eventBuilder.a());
+        gaTracker.send(eventBuilder.build());
     }
 
     @Override
     public void addDisplayTag(EventTracker.TrackingData data) {
         new StringBuilder("addDisplayTag :: ").append(data.label);
-        gaTracker.a("&cd", data.label);
-        f_2.d_2 screenViewBuilder = new f_2.d_2();
-        gaTracker.a(screenViewBuilder.a());
+        gaTracker.setScreenName(data.label);
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
+        gaTracker.send(screenViewBuilder.build());
     }
 
     @Override
     public void onLanguageChanged(String language) {
         // This is the same key the constructor sets from its language argument.
-        gaTracker.a("&ul", language);
+        gaTracker.set("&ul", language);
     }
 
     @Override
     public void onUgoContextMayHaveChanged(com.ixdavel.ife.model.Context context) {
-        gaTracker.a("&cd9", context.getServerType());
+        gaTracker.set("&cd9", context.getServerType());
     }
 }

@@ -10,10 +10,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import org.piwik.sdk.b_2;
-import org.piwik.sdk.e_2;
-import org.piwik.sdk.extra.c_2;
-import org.piwik.sdk.f_2;
+import org.piwik.sdk.Piwik;
+import org.piwik.sdk.QueryParams;
+import org.piwik.sdk.TrackerConfig;
+import org.piwik.sdk.extra.CustomVariables;
+import org.piwik.sdk.extra.TrackHelper;
 
 import com.ixdavel.ife.tracking.EventTracker;
 import com.ixdavel.ife.tracking.trackers.Tracker;
@@ -25,13 +26,13 @@ import com.ixdavel.ife.tracking.trackers.Tracker;
 public class UgoPiwikTracker implements Tracker {
     private static final String TAG = "UgoPiwikTracker";
 
-    private final b_2 piwik;
+    private final Piwik piwik;
 
     private String piwikUrl;
     private final int piwikSiteId;
 
-    private e_2 mPiwikTracker;
-    private org.piwik.sdk.extra.a_2 customVariables;
+    private org.piwik.sdk.Tracker mPiwikTracker;
+    private CustomVariables customVariables;
 
     private final String language;
     private final boolean dryRun;
@@ -48,7 +49,7 @@ public class UgoPiwikTracker implements Tracker {
      *                    be used for tests
      */
     public UgoPiwikTracker(final Context context, final com.ixdavel.ife.model.Context ugoContext, final String hostname, final String template, final String language, boolean dryRun) throws InstantiationException {
-        this.piwik = b_2.a(context);
+        this.piwik = Piwik.getInstance(context);
         this.language = language;
         this.dryRun = dryRun;
         this.piwikUrl = ugoContext.getPiwikUrl();
@@ -61,12 +62,8 @@ public class UgoPiwikTracker implements Tracker {
         // A null or empty URL creates no tracker here; a later onUgoContextMayHaveChanged with a
         // URL can still create one.
         if (!TextUtils.isEmpty(ugoContext.getPiwikUrl())) {
-            mPiwikTracker = piwik.a(f_2.a(piwikUrl, piwikSiteId));
+            mPiwikTracker = piwik.newTracker(TrackerConfig.createDefault(piwikUrl, piwikSiteId));
             setupTracker(ugoContext);
-
-            new c_2.b_2(
-                    new c_2()
-            );
         }
     }
 
@@ -89,23 +86,21 @@ public class UgoPiwikTracker implements Tracker {
      * the field is set to null.
      */
     private void setupTracker(com.ixdavel.ife.model.Context ugoContext) {
-        mPiwikTracker.c.j = dryRun ? Collections.synchronizedList(new ArrayList<>()) : null;
+        mPiwikTracker.setDryRunTarget(dryRun ? Collections.synchronizedList(new ArrayList<>()) : null);
 
-        mPiwikTracker.f = hostname;
-
-        mPiwikTracker.e_4.a(org.piwik.sdk.c_2.URL_PATH, e_2.a(null, mPiwikTracker.b()));
+        mPiwikTracker.setApplicationDomain(hostname);
 
         // Pass on current language to Piwik
-        mPiwikTracker.e_4.a(org.piwik.sdk.c_2.LANGUAGE, language);
+        mPiwikTracker.getDefaultTrackMe().set(QueryParams.LANGUAGE, language);
 
         // The set is rebuilt from scratch with fixed slots 1 to 4. Its text form is sent as
         // visit-scope variables, and the same object is attached to every display tag.
-        customVariables = new org.piwik.sdk.extra.a_2();
-        customVariables.a(1, "Platform", Build.DEVICE);
-        customVariables.a(2, "OS version", String.valueOf(Build.VERSION.SDK_INT));
-        customVariables.a(3, "App version", appVersionName);
-        customVariables.a(4, "Server type", ugoContext.getServerType());
-        mPiwikTracker.e_4.a(org.piwik.sdk.c_2.VISIT_SCOPE_CUSTOM_VARIABLES, customVariables.toString());
+        customVariables = new CustomVariables();
+        customVariables.put(1, "Platform", Build.DEVICE);
+        customVariables.put(2, "OS version", String.valueOf(Build.VERSION.SDK_INT));
+        customVariables.put(3, "App version", appVersionName);
+        customVariables.put(4, "Server type", ugoContext.getServerType());
+        mPiwikTracker.getDefaultTrackMe().set(QueryParams.VISIT_SCOPE_CUSTOM_VARIABLES, customVariables.toString());
     }
 
     @Override
@@ -118,17 +113,17 @@ public class UgoPiwikTracker implements Tracker {
 
         String eventName = trackingData.name == null ? "" : trackingData.name;
 
-        c_2.c_3 eventBuilder = new c_2.c_3(new c_2(), trackingData.category, trackingData.action);
+        TrackHelper.EventBuilder eventBuilder = TrackHelper.track().event(trackingData.category, trackingData.action);
         // A null name or value is left unset on the event rather than being sent as empty or zero.
         if (trackingData.name != null) {
-            eventBuilder.a = eventName;
+            eventBuilder.name(eventName);
         }
 
         if (trackingData.value != null) {
-            eventBuilder.b = (float) trackingData.value;
+            eventBuilder.value((float) trackingData.value);
         }
 
-        eventBuilder.a(mPiwikTracker);
+        eventBuilder.with(mPiwikTracker);
     }
 
     @Override
@@ -140,10 +135,7 @@ public class UgoPiwikTracker implements Tracker {
 
         // The tag name is used directly as the page URL.
         String pageUrl = trackingData.name;
-        new c_2.d_2(
-                new c_2.e_2(new c_2(), customVariables),
-                pageUrl
-        ).a(mPiwikTracker);
+        TrackHelper.track().visitVariables(customVariables).screen(pageUrl).with(mPiwikTracker);
     }
 
     @Override
@@ -152,7 +144,7 @@ public class UgoPiwikTracker implements Tracker {
             return;
         }
         // Pass on new language to Piwik
-        mPiwikTracker.e_4.a(org.piwik.sdk.c_2.LANGUAGE, language);
+        mPiwikTracker.getDefaultTrackMe().set(QueryParams.LANGUAGE, language);
     }
 
     @Override
@@ -169,7 +161,7 @@ public class UgoPiwikTracker implements Tracker {
                     .append(ugoContext.getPiwikUrl());
             piwikUrl = ugoContext.getPiwikUrl();
             if (piwikUrl != null) {
-                mPiwikTracker = piwik.a(f_2.a(piwikUrl, piwikSiteId));
+                mPiwikTracker = piwik.newTracker(TrackerConfig.createDefault(piwikUrl, piwikSiteId));
             }
         }
 
