@@ -161,6 +161,8 @@ final class Store {
             }
             if (o.has("media") && o.get("media").isJsonPrimitive() && !o.get("media").getAsString().startsWith("@")) {
                 o.add("media", mediaItem(o.get("media").getAsString()));
+                // a gallery item's captions: "media_locales" become the media item's locales
+                if (o.has("media_locales")) o.getAsJsonObject("media").add("locales", o.remove("media_locales"));
             }
             if (o.has("files") && o.has("role") && !o.has("uuid")) o.addProperty("uuid", "media-" + o.get("id").getAsLong());
             for (Map.Entry<String, JsonElement> m : o.entrySet()) {

@@ -64,6 +64,29 @@ public final class StandIn {
         return provider.getApplicationNode();
     }
 
+    /**
+     * Forgets the process-wide singletons of the app, so that the next test's application starts
+     * afresh (Robolectric keeps static state between the tests of a class).
+     */
+    public static void resetApp() throws Exception {
+        Field instance = ServerDataProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ServerDataProvider previous = (ServerDataProvider) instance.get(null);
+        if (previous != null) {
+            previous.readSession.getDatabase().close();
+        }
+        instance.set(null, null);
+        resetSingleton(AppBootstrap.class, "instance");
+        resetSingleton(com.ixdavel.ife.socket.SocketManager.class, "instance");
+        resetSingleton(com.ixdavel.ife.connectivity.ConnectivityMonitor.class, "instance");
+        resetSingleton(com.ixdavel.ife.tracking.ActivityVisibilityTracker.class, "instance");
+        resetSingleton(com.ixdavel.ife.tracking.EventTracker.class, "instance");
+        resetSingleton(com.ixdavel.ife.ui.skin.SkinManager.class, "sInstance");
+        resetSingleton(com.ixdavel.ife.ui.skin.RoleSkinManager.class, "sRoleInstance");
+        resetSingleton(com.ixdavel.ife.ui.ActivityThemer.class, "instance");
+        resetSingleton(com.squareup.picasso.Picasso.class, "singleton");
+    }
+
     public static void resetSingleton(Class<?> holder, String field) throws Exception {
         Field f = holder.getDeclaredField(field);
         f.setAccessible(true);
