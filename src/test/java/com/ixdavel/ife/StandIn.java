@@ -29,12 +29,18 @@ public final class StandIn {
         return server;
     }
 
-    /** The app's provider on this test's (new) database, talking to the stand-in. */
+    /**
+     * The app's provider on this test's (new) database, talking to the stand-in. The one this
+     * test's application already made is kept: its socket manager holds it.
+     */
     public static ServerDataProvider provider(Context context) throws Exception {
         server();
         Field instance = ServerDataProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ServerDataProvider previous = (ServerDataProvider) instance.get(null);
+        if (previous != null && previous.context == context.getApplicationContext()) {
+            return previous;
+        }
         if (previous != null) {
             previous.readSession.getDatabase().close();
         }
@@ -69,6 +75,7 @@ public final class StandIn {
      * afresh (Robolectric keeps static state between the tests of a class).
      */
     public static void resetApp() throws Exception {
+        disconnectSocket();
         Field instance = ServerDataProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ServerDataProvider previous = (ServerDataProvider) instance.get(null);
@@ -85,6 +92,24 @@ public final class StandIn {
         resetSingleton(com.ixdavel.ife.ui.skin.RoleSkinManager.class, "sRoleInstance");
         resetSingleton(com.ixdavel.ife.ui.ActivityThemer.class, "instance");
         resetSingleton(com.squareup.picasso.Picasso.class, "singleton");
+        resetSingleton(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+    }
+
+    /** Closes the socket.io connection the app's socket manager opened, if any. */
+    private static void disconnectSocket() throws Exception {
+        Field instance = com.ixdavel.ife.socket.SocketManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object manager = instance.get(null);
+        if (manager == null) {
+            return;
+        }
+        Field socket = manager.getClass().getDeclaredField("socket");
+        socket.setAccessible(true);
+        io.socket.client.Socket connection = (io.socket.client.Socket) socket.get(manager);
+        if (connection != null) {
+            connection.off();
+            connection.disconnect();
+        }
     }
 
     public static void resetSingleton(Class<?> holder, String field) throws Exception {

@@ -16,6 +16,7 @@ import com.ixdavel.ife.model.HttpExpiration;
 import com.ixdavel.ife.model.NavigationSummary;
 import com.ixdavel.ife.model.Register;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class CacheRulesTest {
     @Before
     public void setUp() throws Exception {
         provider = StandIn.signedIn(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next test class may host the app itself: it needs none of this one's singletons. */
+    @After
+    public void tearDown() throws Exception {
+        StandIn.resetApp();
     }
 
     private HttpExpiration summaryExpiration() throws Exception {

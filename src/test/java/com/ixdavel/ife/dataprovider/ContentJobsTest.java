@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class ContentJobsTest {
     public void setUp() throws Exception {
         provider = StandIn.signedIn(RuntimeEnvironment.getApplication());
         StandIn.appTree(provider);
+    }
+
+    /** The next test class may host the app itself: it needs none of this one's singletons. */
+    @After
+    public void tearDown() throws Exception {
+        StandIn.resetApp();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.ixdavel.ife.model.Position;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class FlightJobsTest {
     @Before
     public void setUp() throws Exception {
         provider = StandIn.signedIn(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next test class may host the app itself: it needs none of this one's singletons. */
+    @After
+    public void tearDown() throws Exception {
+        StandIn.resetApp();
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class SignInJobsTest {
     @Before
     public void setUp() throws Exception {
         provider = StandIn.provider(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next test class may host the app itself: it needs none of this one's singletons. */
+    @After
+    public void tearDown() throws Exception {
+        StandIn.resetApp();
     }
 
     private Register register() throws Exception {

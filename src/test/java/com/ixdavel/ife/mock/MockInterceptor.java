@@ -12,13 +12,15 @@ import okhttp3.Response;
 
 /**
  * Test side of InterceptorFactory: under tests the app calls "http://fakefortests"; this sends
- * those calls to the content server stand-in (system property ife.server, else server_url).
+ * those calls to the content server stand-in (system property ife.server, else server_url). The
+ * property is read at each call: the application builds its clients before a test starts the
+ * stand-in.
  */
 public class MockInterceptor implements Interceptor {
-    private final HttpUrl server;
+    private final String serverUrl;
 
     public MockInterceptor(Context context) {
-        server = HttpUrl.get(System.getProperty("ife.server", context.getString(R.string.server_url)));
+        serverUrl = context.getString(R.string.server_url);
     }
 
     @Override
@@ -27,6 +29,7 @@ public class MockInterceptor implements Interceptor {
         if (!"fakefortests".equals(url.host())) {
             return chain.proceed(chain.request());
         }
+        HttpUrl server = HttpUrl.get(System.getProperty("ife.server", serverUrl));
         HttpUrl target = server.newBuilder()
                 .encodedPath(server.encodedPath() + url.encodedPath().substring(1))
                 .encodedQuery(url.encodedQuery())
