@@ -51,7 +51,8 @@ public abstract class ConnectivityMonitor {
     final protected void refresh() {
         if (connected != isNetworkConnected()) {
             connected = !connected;
-            for (ConnectivityListener listener : listeners) {
+            // A copy, as a listener may remove itself when told (InitActivity's does).
+            for (ConnectivityListener listener : new ArrayList<ConnectivityListener>(listeners)) {
                 listener.onConnectivityChanged(connected);
             }
         }
