@@ -35,6 +35,7 @@ public final class StandIn {
      */
     public static ServerDataProvider provider(Context context) throws Exception {
         server();
+        awaitStartRefresh();
         Field instance = ServerDataProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ServerDataProvider previous = (ServerDataProvider) instance.get(null);
@@ -46,6 +47,19 @@ public final class StandIn {
         }
         instance.set(null, null);
         return ServerDataProvider.getInstance(context);
+    }
+
+    /**
+     * Waits for the context refresh that the app's start posts on AppBootstrap's thread (the
+     * AppResetReceiver does it when a network is connected), so that it does not race the test.
+     */
+    private static void awaitStartRefresh() throws InterruptedException {
+        AppBootstrap bootstrap = AppBootstrap.getInstance();
+        if (bootstrap != null) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            bootstrap.post(done::countDown);
+            done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+        }
     }
 
     /** Context, registration and a new passenger signed in, as InitController does it. */
