@@ -24,7 +24,6 @@ public final class StandIn {
     public static synchronized ContentServer server() throws IOException {
         if (server == null) {
             server = ContentServer.start(0);
-            System.setProperty("ife.server", server.baseUrl());
         }
         return server;
     }

@@ -3,6 +3,7 @@ package com.ixdavel.ife.mock;
 import android.content.Context;
 
 import com.ixdavel.ife.R;
+import com.ixdavel.ife.StandIn;
 
 import java.io.IOException;
 
@@ -12,9 +13,9 @@ import okhttp3.Response;
 
 /**
  * Test side of InterceptorFactory: under tests the app calls "http://fakefortests"; this sends
- * those calls to the content server stand-in (system property ife.server, else server_url). The
- * property is read at each call: the application builds its clients before a test starts the
- * stand-in.
+ * those calls to the in-process content server stand-in, started at the first call, so that the
+ * tests reach no other server. LaunchApp (system property ife.launch) goes to server_url instead,
+ * the stand-in the README starts.
  */
 public class MockInterceptor implements Interceptor {
     private final String serverUrl;
@@ -29,7 +30,7 @@ public class MockInterceptor implements Interceptor {
         if (!"fakefortests".equals(url.host())) {
             return chain.proceed(chain.request());
         }
-        HttpUrl server = HttpUrl.get(System.getProperty("ife.server", serverUrl));
+        HttpUrl server = HttpUrl.get(Boolean.getBoolean("ife.launch") ? serverUrl : StandIn.server().baseUrl());
         HttpUrl target = server.newBuilder()
                 .encodedPath(server.encodedPath() + url.encodedPath().substring(1))
                 .encodedQuery(url.encodedQuery())
