@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.a.a.i;
+import com.android.ex.chips.RecipientEditTextView;
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Register;
@@ -57,7 +57,7 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
     /**
      * May be null when the layout has no recipients view; every use checks for null first.
      */
-    i recipientsField;
+    RecipientEditTextView recipientsField;
     private View sendButton;
     private TextView emailText;
     private TextInputLayout emailLayout;
@@ -120,7 +120,7 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
             // Recipients are split as RFC 822 address lists, giving the "Name <address>" tokens
             // that getRecipientAddresses parses.
             recipientsField.setTokenizer(new Rfc822Tokenizer());
-            recipientsField.setAdapter(new com.android.a.a.a_2(activity));
+            recipientsField.setAdapter(new com.android.ex.chips.BaseRecipientAdapter(activity));
         }
 
         // Image source order: the URL extra first, then the bitmap argument; with neither, the
@@ -269,9 +269,9 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
     private List<String> getRecipientAddresses() {
         final List<String> addressList = new ArrayList<>();
 
-        final com.android.a.a.a.b_2[] tokens = recipientsField.getRecipients();
-        for (com.android.a.a.a.b_2 token : tokens) {
-            String address = token.i().toString();
+        final com.android.ex.chips.recipientchip.DrawableRecipientChip[] tokens = recipientsField.getRecipients();
+        for (com.android.ex.chips.recipientchip.DrawableRecipientChip token : tokens) {
+            String address = token.getEntry().toString();
 
             if (address.isEmpty()) {
                 return null;

@@ -90,7 +90,7 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
         "onClick:".concat(String.valueOf(v.getId()));
         int viewId = v.getId();
         if (viewId == R.id.button_send) {
-            final Dialog uploadingDlg = ActivityUtils.createProgressDialog(this);
+            final Dialog uploadingDlg = ActivityUtils.showProgressDialog(this);
 
             // The form is read before posting, and the posted task only works on this snapshot.
             final CommonShare shareData = presenter.collectShareData();
@@ -211,11 +211,11 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
                 final ContactPicker.ContactDetails details = ContactPicker.readContact(this, data.getData());
 
                 EmailShareView emailShareView = presenter;
-                com.android.a.a.a.b_2[] recipients = emailShareView.recipientsField.getRecipients();
+                com.android.ex.chips.recipientchip.DrawableRecipientChip[] recipients = emailShareView.recipientsField.getRecipients();
                 // A picked address is ignored if it already equals a recipient exactly, with case
                 // counting.
-                for (com.android.a.a.a.b_2 existing : recipients) {
-                    if (existing.i().toString().equals(details.email)) {
+                for (com.android.ex.chips.recipientchip.DrawableRecipientChip existing : recipients) {
+                    if (existing.getEntry().toString().equals(details.email)) {
                         return;
                     }
                 }

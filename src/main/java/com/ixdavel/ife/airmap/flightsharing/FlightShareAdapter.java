@@ -49,12 +49,12 @@ public class FlightShareAdapter extends RecyclerView.Adapter {
     public FlightShareAdapter(Activity activity, View.OnClickListener clickListener, MediaArchive archive, Long serviceNodeId) {
         this.activity = activity;
         this.clickListener = clickListener;
-        this.sharingListener = null;
-        this.moodListener = null;
+        this.sharingListener = (MoodSelectionListener) activity;
+        this.moodListener = (MoodActionListener) activity;
         this.archive = archive;
         this.serviceNodeId = serviceNodeId;
         this.inflater = LayoutInflater.from(activity);
-        d();
+        setHasStableIds(true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FlightShareAdapter extends RecyclerView.Adapter {
         this.items.clear();
         this.items.addAll(updatedList);
         this.highlightMoods = highlightMoods;
-        d.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -121,9 +121,9 @@ public class FlightShareAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder) {
-        super.a(holder);
-        new StringBuilder("onViewRecycled:").append(ItemType.values()[holder.f]);
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        new StringBuilder("onViewRecycled:").append(ItemType.values()[holder.getItemViewType()]);
         ItemViewHolder h = (ItemViewHolder) holder;
         // A map row's controller is destroyed when its holder is released, since each new Map
         // holder builds its own.
@@ -134,7 +134,7 @@ public class FlightShareAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        new StringBuilder("onBindViewHolder:").append(ItemType.values()[holder.f]);
+        new StringBuilder("onBindViewHolder:").append(ItemType.values()[holder.getItemViewType()]);
         ListItem data = this.items.get(position);
         ItemType type = ItemType.values()[getItemViewType(position)];
         // Static rows have no data to bind.

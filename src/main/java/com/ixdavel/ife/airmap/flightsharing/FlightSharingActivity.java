@@ -85,7 +85,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
             this.mapSection = new FlightSharingController(this, findViewById(R.id.content));
             List<ActivityTransition.AnimatedView> animatedViews = new ArrayList<>();
             animatedViews.add(new ActivityTransition.AnimatedView(this.recyclerView, ActivityTransition.AnimatedView.SlideDirection.FADE));
-            animatedViews.add(new ActivityTransition.AnimatedView(this.mapSection.mapView, ActivityTransition.AnimatedView.SlideDirection.FADE));
+            animatedViews.add(new ActivityTransition.AnimatedView(findViewById(R.id.mapview), ActivityTransition.AnimatedView.SlideDirection.FADE));
             animatedViews.add(new ActivityTransition.AnimatedView(findViewById(R.id.banner), ActivityTransition.AnimatedView.SlideDirection.TOP));
             ImageView imageView = (ImageView) findViewById(R.id.image);
             this.animationController = new ActivityTransition(this, new ActivityTransition.ScreenshotView(imageView, ActivityTransition.ScreenshotView.ExitBehaviour.DoNotAnimate), animatedViews);
@@ -93,8 +93,8 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
             // so it is not reused by a later transition, and a recreated activity skips the enter
             // animation.
             if (savedInstanceState == null && ActivityTransition.hasAllExtras(getIntent())) {
-                imageView.setImageBitmap(ActivityUtils.transitionScreenshot);
-                ActivityUtils.transitionScreenshot = null;
+                imageView.setImageBitmap(ActivityUtils.pendingBitmap);
+                ActivityUtils.pendingBitmap = null;
                 this.animationController.runAnimation(ActivityTransition.AnimationType.EnterCompleteAnimation, null);
             }
         }
@@ -175,7 +175,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
                 this.mapSection.startPolling();
             }
             if (this.mapSection.infoScrollView != null) {
-                this.mapSection.infoScrollView.resume();
+                this.mapSection.infoScrollView.startAutoScroll();
             }
         }
     }
@@ -301,28 +301,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
             // out.
             if (emailSent) {
                 String toastMessage = ServerDataProvider.getInstance(this).translate("flightshare_sent_confirmation");
-                android.support.design.widget.b_2 snackbar = ViewUtils.createSnackbar(findViewById(R.id.content), toastMessage);
-                android.support.design.widget.l mInstance = android.support.design.widget.l.a();
-                int i = snackbar.d;
-                android.support.design.widget.l.a_2 managerCallback = snackbar.e;
-                synchronized (mInstance.a) {
-                    if (mInstance.d(managerCallback)) {
-                        android.support.design.widget.l.b_2 currentRecord = mInstance.c;
-                        currentRecord.b = i;
-                        mInstance.b.removeCallbacksAndMessages(currentRecord);
-                        mInstance.a(mInstance.c);
-                    } else {
-                        if (mInstance.e(managerCallback)) {
-                            mInstance.d.b = i;
-                        } else {
-                            mInstance.d = new android.support.design.widget.l.b_2(i, managerCallback);
-                        }
-                        if (mInstance.c == null || !mInstance.a(mInstance.c, 4)) {
-                            mInstance.c = null;
-                            mInstance.b();
-                        }
-                    }
-                }
+                ViewUtils.createSnackbar(findViewById(R.id.content), toastMessage).show();
             }
             FlightShare flightShare = (FlightShare) data.getParcelableExtra(EmailSharingActivity.ShareExtraKey.EmailShare.name());
             // With no share object returned, nothing is stored and the list is left as it is.
@@ -343,7 +322,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
                 String email = dbRecipient.getEmail();
                 // Quotes are doubled so the address stays inside the SQL string literal
                 String escapedEmail = email != null ? email.replace("'", "''") : null;
-                if ((serverDataProvider.readSession.getRecipientDao().queryBuilder().a(new org.a.a.e.h.b_2(RecipientDao.Properties.ServiceNodeId, "= " + Long.valueOf(dbRecipient.getServiceNodeId().longValue())), new org.a.a.e.h.b_2(RecipientDao.Properties.Email, "= '" + escapedEmail + "'")).b().c().size() > 0 ? 1 : 0) == 0) {
+                if ((serverDataProvider.readSession.getRecipientDao().queryBuilder().where(new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(RecipientDao.Properties.ServiceNodeId, "= " + Long.valueOf(dbRecipient.getServiceNodeId().longValue())), new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(RecipientDao.Properties.Email, "= '" + escapedEmail + "'")).build().list().size() > 0 ? 1 : 0) == 0) {
                     serverDataProvider.readSession.insert(dbRecipient);
                     serverDataProvider.readSession.clear();
                 }

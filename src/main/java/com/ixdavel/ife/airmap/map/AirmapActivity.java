@@ -66,7 +66,7 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityThemer.initialize();
+		ActivityThemer.getInstance();
 		// The ThemeMode argument is applied here, ahead of setContentView on the next lines.
 		ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal); //If a theme has been set, it needs to be applied before setContentView is called
 		setupTileCache(this);
@@ -105,7 +105,7 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		// Only layouts with a drawer get a toggle. onDestroy destroys it only if it was created.
 		if (drawerLayout != null) {
 			drawerToggle = new ShortcutDrawer( this, title );
-			drawerLayout.a(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 		}
 
 		// collapse the info pane on phones
@@ -130,7 +130,7 @@ public class AirmapActivity extends TrackedActivity implements View.OnClickListe
 		imageGallery.autoScrollEnabled = true;
 		// Auto-scroll starts only for a visible gallery that has items. onPause therefore
 		// null-checks autoScroller.
-		if (imageGallery.getVisibility() == View.VISIBLE && !imageGallery.items.isEmpty())
+		if (imageGallery.getVisibility() == View.VISIBLE && !imageGallery.images.isEmpty())
 			imageGallery.autoScroller.start();
 		if( infoScrollView != null ) infoScrollView.startAutoScroll();
 		mapView.onResume();

@@ -550,7 +550,7 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 			{
 				try
 				{
-					ActivityUtils.startShareActivity(activity, null, node.getId(), null, false);
+					ActivityUtils.openNode(activity, null, node.getId(), null, false);
 				}
 				catch (ResponseException e)
 				{

@@ -65,10 +65,10 @@ public class FlightPathOverlay implements PositionUpdateTask.PositionListener {
      */
     public final void updatePositions(List<Position> positions) {
 
-        OverlayUtils.placeOverlay(mapView, flownPath, OverlayUtils.OverlayLayer.FlightPath);
-        OverlayUtils.placeOverlay(mapView, userLine, OverlayUtils.OverlayLayer.UserLine);
+        OverlayUtils.addToLayer(mapView, flownPath, OverlayUtils.OverlayLayer.FlightPath);
+        OverlayUtils.addToLayer(mapView, userLine, OverlayUtils.OverlayLayer.UserLine);
         if (planeMarker != null)
-            OverlayUtils.placeOverlay(mapView, planeMarker, OverlayUtils.OverlayLayer.PlaneMarker);
+            OverlayUtils.addToLayer(mapView, planeMarker, OverlayUtils.OverlayLayer.PlaneMarker);
         if (!positions.isEmpty())
             onPositionsLoaded(positions);
     }
@@ -120,7 +120,7 @@ public class FlightPathOverlay implements PositionUpdateTask.PositionListener {
                 // A bearing of 90 gives rotation 0, so the unrotated icon represents bearing 90. A
                 // missing bearing also gives 0.
                 planeMarker.setRotation(bearing != null ? bearing - 90 : 0);
-                OverlayUtils.placeOverlay(mapView, planeMarker, OverlayUtils.OverlayLayer.PlaneMarker);
+                OverlayUtils.addToLayer(mapView, planeMarker, OverlayUtils.OverlayLayer.PlaneMarker);
                 mapView.invalidate();
             }
         });

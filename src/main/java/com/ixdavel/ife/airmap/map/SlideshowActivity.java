@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.ixdavel.ife.LocaleHelper;
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
-import com.ixdavel.ife.dataprovider.ServerDataProvider.MapImageDistanceComparator;
+import com.ixdavel.ife.dataprovider.MapImageDistanceComparator;
 import com.ixdavel.ife.dataprovider.wrapper.ServerMapImageWrapper;
 import com.ixdavel.ife.model.MapImage;
 import com.ixdavel.ife.model.NavigationSummary;
@@ -62,22 +62,22 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
     public SlideshowActivity() {
     }
 
-    @BindView
+    @BindView(R.id.banner)
     TextView bannerView;
 
-    @BindView
+    @BindView(R.id.text_slideshow_owner)
     TextView textViewOwner;
 
-    @BindView
+    @BindView(R.id.image_no_flight_images)
     View bgNoFlightImages;
 
-    @BindView
+    @BindView(R.id.progress)
     View progressBar;
 
-    @BindView
+    @BindView(R.id.viewswitcher)
     ViewSwitcher viewSwitcher;
 
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawer;
 
     private Timer pollTimer;
@@ -102,7 +102,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
 
     private AsyncTask<IGeoPoint, Void, List<MapImage>> imageLoadTask;
     private NavigationPanel bannerController;
-    @BindView
+    @BindView(R.id.miniminimap)
     View miniminimap;
     /**
      * Views faded together on tap. The alpha of the first entry is read as the state of all of
@@ -111,7 +111,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
     private final List<View> fadeViews = new ArrayList<>();
     private ValueAnimator fadeAnimator;
 
-    @BindView
+    @BindView(R.id.text_slideshow_title)
     TextView textSlideshowTitle;
     private long nodeId;
     private ViewInsetsApplier paddingManager;
@@ -243,7 +243,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                     @Override
                     public void onGlobalLayout() {
                         drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        drawer.a(false);
+                        drawer.closeDrawers();
                         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     }
                 };
@@ -389,14 +389,14 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                     ServerDataProvider provider = dataProvider;
                     double latitude = points[0].getLatitude();
                     double longitude = points[0].getLongitude();
-                    List<MapImage> cachedImages = provider.daoSession.getMapImageDao().queryBuilder().b().c();
-                    long areaId = ServerDataProvider.getAreaId(latitude, longitude);
+                    List<MapImage> cachedImages = provider.readSession.getMapImageDao().queryBuilder().build().list();
+                    long areaId = ServerDataProvider.coordinateHash(latitude, longitude);
                     // If the area was already fetched, all cached images are returned without a
                     // network call.
-                    if (provider.isAreaCached(areaId)) {
+                    if (provider.shouldReadFromDb(areaId)) {
                         return cachedImages;
                     }
-                    ServerMapImageWrapper response = (ServerMapImageWrapper) provider.executeCall(provider.apiService.getGeoDataImages(areaId,
+                    ServerMapImageWrapper response = provider.executeWithRetry(provider.serverApi.getGeoDataImages(areaId,
                             LocaleHelper.getLanguageCode(provider.context))).body();
                     // A null body or a null image list is treated as an empty result.
                     ServerMapImageWrapper wrapper = response == null ? new ServerMapImageWrapper() : response;
@@ -404,9 +404,9 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                         wrapper.images = new ArrayList<>();
                     }
                     MapImageDistanceComparator comparator = new MapImageDistanceComparator(provider, latitude, longitude);
-                    provider.databaseHelper.saveAll(provider.writableDaoSession.getMapImageDao(), wrapper.images);
+                    provider.dbWriter.insertOrUpdateAll(provider.writeSession.getMapImageDao(), wrapper.images);
                     // The read session is cleared so later queries see the rows just saved.
-                    provider.daoSession.clear();
+                    provider.readSession.clear();
                     // Tops the result up to 10. For example, 4 images from the server and 20
                     // cached ones give those 4 plus the 6 cached images nearest the position.
                     if (wrapper.images.size() < 10) {
@@ -472,7 +472,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
         }
     }
 
-    @OnClick
+    @OnClick(R.id.viewswitcher)
     void onViewSwitcherClick() {
         // With no images there are no controls to toggle.
         if (images.isEmpty())

@@ -21,21 +21,40 @@ public class SlideshowActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The same view fills the viewSwitcher field and receives the click listener. Its
         // reference is kept in switcherClickView.
-        View view = butterknife.a.b_2.a(source, R.id.viewswitcher, "field 'viewSwitcher' and method 'onViewSwitcherClick'");
-        target.viewSwitcher = butterknife.a.b_2.c(view, R.id.viewswitcher, "field 'viewSwitcher'", ViewSwitcher.class);
+        View view = butterknife.internal.Utils.findRequiredView(source, R.id.viewswitcher, "field 'viewSwitcher' and method 'onViewSwitcherClick'");
+        target.viewSwitcher = butterknife.internal.Utils.castView(view, R.id.viewswitcher, "field 'viewSwitcher'", ViewSwitcher.class);
         switcherClickView = view;
-        switcherClickView.setOnClickListener(new butterknife.a.a_2() {
+        switcherClickView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a() {
+            public void doClick(View p0) {
                 target.onViewSwitcherClick();
             }
         });
-        target.drawer = butterknife.a.b_2.a(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.bannerView = butterknife.a.b_2.b(source, R.id.banner, "field 'bannerView'", TextView.class);
-        target.textViewOwner = butterknife.a.b_2.b(source, R.id.text_slideshow_owner, "field 'textViewOwner'", TextView.class);
-        target.bgNoFlightImages = butterknife.a.b_2.a(source, R.id.image_no_flight_images, "field 'bgNoFlightImages'");
-        target.progressBar = butterknife.a.b_2.a(source, R.id.progress, "field 'progressBar'");
-        target.miniminimap = butterknife.a.b_2.a(source, R.id.miniminimap, "field 'miniminimap'");
-        target.textSlideshowTitle = butterknife.a.b_2.b(source, R.id.text_slideshow_title, "field 'textSlideshowTitle'", TextView.class);
+        target.drawer = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.bannerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.banner, "field 'bannerView'", TextView.class);
+        target.textViewOwner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_slideshow_owner, "field 'textViewOwner'", TextView.class);
+        target.bgNoFlightImages = butterknife.internal.Utils.findRequiredView(source, R.id.image_no_flight_images, "field 'bgNoFlightImages'");
+        target.progressBar = butterknife.internal.Utils.findRequiredView(source, R.id.progress, "field 'progressBar'");
+        target.miniminimap = butterknife.internal.Utils.findRequiredView(source, R.id.miniminimap, "field 'miniminimap'");
+        target.textSlideshowTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_slideshow_title, "field 'textSlideshowTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SlideshowActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewSwitcher = null;
+        target.drawer = null;
+        target.bannerView = null;
+        target.textViewOwner = null;
+        target.bgNoFlightImages = null;
+        target.progressBar = null;
+        target.miniminimap = null;
+        target.textSlideshowTitle = null;
+
+        switcherClickView.setOnClickListener(null);
+        switcherClickView = null;
     }
 }
