@@ -20,12 +20,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixdavel.ife.AppBootstrap;
 import com.ixdavel.ife.AppResetReceiver;
 import com.ixdavel.ife.BuildConfig;
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.ContentRole;
+import com.ixdavel.ife.model.MediaItem;
+import com.ixdavel.ife.model.MediaRole;
 import com.ixdavel.ife.model.Node;
 import com.ixdavel.ife.model.Register;
 import com.ixdavel.ife.model.RegisterParameter;
@@ -33,6 +36,8 @@ import com.ixdavel.ife.socket.ActivityInspector;
 import com.ixdavel.ife.socket.SocketState;
 import com.ixdavel.ife.ui.ActivityThemer;
 import com.ixdavel.ife.ui.animation.ActivityTransition;
+
+import java.io.IOException;
 
 /**
  * Helpers shared by the screens: environment, connectivity, navigation between screens, dialogs
@@ -316,6 +321,10 @@ public final class ActivityUtils {
 		if (node == null) {
 			throw new ResponseException("Node not in cache:" + nodeId);
 		}
+		if (isMediaArchiveMissing(activity, node)) {
+			openWhenLoaded(activity, sourceView, nodeId, screenshot, screenshotProvided);
+			return;
+		}
 		Bundle extras = null;
 		if (screenshot != null) {
 			pendingBitmap = screenshot;
@@ -420,5 +429,52 @@ public final class ActivityUtils {
 						}
 					}
 				});
+	}
+
+	// flight sharing
+
+	/**
+	 * Whether the node's content role needs the media archive of the node (flight sharing: its
+	 * moods) and the archive is not in the cache yet.
+	 */
+	private static boolean isMediaArchiveMissing(Context context, Node node) {
+		ContentRole.Uuid role = ContentRole.Uuid.fromName(node.getRole().getContentRole().getUuid());
+		if (role == null || !role.requiresMediaArchive) {
+			return false;
+		}
+		MediaItem archive = MediaUtils.findMediaItem(node.getContent().getMetadata().getMedias(), MediaRole.Uuid.ArchiveConfig);
+		return archive == null || archive.getArchive(context) == null;
+	}
+
+	/**
+	 * Loads the service with its content on the app's background thread (the data provider fetches
+	 * its media archive then), and opens it; a connection error is shown when that fails.
+	 */
+	private static void openWhenLoaded(final Activity activity, final View sourceView, final long nodeId, final Bitmap screenshot, final boolean screenshotProvided) {
+		AppBootstrap.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				Node loaded;
+				try {
+					loaded = ServerDataProvider.getInstance(activity).getServiceNode(nodeId);
+				} catch (IOException | ResponseException e) {
+					loaded = null;
+				}
+				final boolean ready = loaded != null && !isMediaArchiveMissing(activity, loaded);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							if (!ready) {
+								throw new ResponseException("Cannot load the content of node " + nodeId);
+							}
+							openNode(activity, sourceView, nodeId, screenshot, screenshotProvided);
+						} catch (ResponseException e) {
+							handleError(activity, false);
+						}
+					}
+				});
+			}
+		});
 	}
 }
