@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -194,7 +202,7 @@ public class FlightServicesTest {
     }
 
     @Test
-    public void theFormRefusesABadAddressThenSendsTheShareThatTheStandInRecords() throws Exception {
+    public void theFormRefusesABadAddressThenSendsToTypedAndPickedRecipientsAndTheStandInRecordsIt() throws Exception {
         FlightSharingActivity sharing = open(FlightSharingActivity.class, "Share my flight");
         ShadowActivity.IntentForResult request = tapShare(sharing);
         assertEquals(1, request.requestCode);
@@ -210,6 +218,21 @@ public class FlightServicesTest {
         assertFalse(send.isEnabled());
 
         recipients.setText("");
+
+        // a recipient from the contacts, once the passenger lets the app read them
+        Ui.tap(form.findViewById(R.id.button_pick_contact));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(form).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        Shadows.shadowOf(form).getNextStartedActivity();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        form.onRequestPermissionsResult(asked.requestCode, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE, pick.intent.getType());
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Shadows.shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Email.CONTENT_URI, "7")));
+        assertTrue(Ui.idleUntil(() -> recipients.getRecipients().length == 1, 3000));
+
         Intent result = send(form, "bob@example.com");
         assertTrue(result.getBooleanExtra(EmailSharingActivity.ShareExtraKey.EmailSent.name(), false));
         JsonObject payload = StandIn.server().shares().get(StandIn.server().shares().size() - 1).getAsJsonObject("payload");
@@ -217,7 +240,53 @@ public class FlightServicesTest {
         assertEquals("flight-DM123", payload.getAsJsonObject("service_data").get("trip_uuid").getAsString());
         JsonObject mail = payload.getAsJsonObject("email_data");
         assertEquals("lovelace@example.org", mail.get("from").getAsString());
-        assertEquals("bob@example.com", mail.getAsJsonArray("to").get(0).getAsJsonObject().get("mail").getAsString());
+        assertEquals("carol@example.com", mail.getAsJsonArray("to").get(0).getAsJsonObject().get("mail").getAsString());
+        assertEquals("bob@example.com", mail.getAsJsonArray("to").get(1).getAsJsonObject().get("mail").getAsString());
+    }
+
+    /** The passenger's contacts: Carol Smith, e-mail row 7. */
+    public static final class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI) && args != null && "7".equals(args[0])) {
+                MatrixCursor emails = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email._ID,
+                        ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.CONTACT_ID});
+                emails.addRow(new Object[]{7, "carol@example.com", 3});
+                return emails;
+            }
+            if (uri.equals(ContactsContract.Data.CONTENT_URI) && args != null && "3".equals(args[1])) {
+                MatrixCursor names = new MatrixCursor(new String[]{ContactsContract.Data.DATA2, ContactsContract.Data.DATA3});
+                names.addRow(new Object[]{"Carol", "Smith"});
+                return names;
+            }
+            // the chips' own look-ups find nobody
+            return new MatrixCursor(projection != null ? projection : new String[]{ContactsContract.Data._ID});
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /**
@@ -255,8 +324,9 @@ public class FlightServicesTest {
     private static Intent send(EmailSharingActivity form, String recipient) throws InterruptedException {
         RecipientEditTextView recipients = form.findViewById(R.id.text_recipients);
         TextView send = form.findViewById(R.id.button_send);
+        int count = recipients.getRecipients().length + 1;
         recipients.append(recipient);
-        assertTrue(Ui.idleUntil(() -> recipients.getRecipients().length == 1 && send.isEnabled(), 3000));
+        assertTrue(Ui.idleUntil(() -> recipients.getRecipients().length == count && send.isEnabled(), 3000));
         Ui.tap(send);
         assertTrue(Ui.idleUntil(form::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
