@@ -2,6 +2,7 @@ package com.ixdavel.ife.util;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -420,5 +421,14 @@ public final class ActivityUtils {
 						}
 					}
 				});
+	}
+
+	/**
+	 * True while one of the app's screens is in the foreground or visible. Callable from any thread.
+	 */
+	public static boolean isAppVisible() {
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(info);
+		return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
 	}
 }

@@ -68,7 +68,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
 
     // Read here before the enter path clears the shared field. It becomes the placeholder for the
     // restored page.
-    Bitmap initialScreenshot = ActivityUtils.screenshot;
+    Bitmap initialScreenshot = ActivityUtils.pendingBitmap;
     List<ActivityTransition.AnimatedView> animatedViews = new ArrayList<ActivityTransition.AnimatedView>();
 
     // set the banner title and let it slide in from the top
@@ -110,14 +110,14 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     new StringBuilder("setPlaceholderForPosition:").append(selectedHighlight).append(":").append(initialScreenshot);
     // The placeholder is keyed on the restored page so the first page shown matches the incoming
     // screenshot.
-    galleryAdapter.placeholderBitmaps.put(selectedHighlight, initialScreenshot);
+    galleryAdapter.placeholders.put(selectedHighlight, initialScreenshot);
     pager.setAdapter(galleryAdapter);
     pagerHelper = new PagerPageListener(this, pager);
-    // The indicator is shown only when the adapter's a() exceeds 1.
-    if (pager.getAdapter().a() > 1) {
+    // The indicator is shown only when the adapter's getCount() exceeds 1.
+    if (pager.getAdapter().getCount() > 1) {
       View indicatorLayout = findViewById(R.id.indicator);
       indicatorLayout.setVisibility(View.VISIBLE);
-      com.viewpagerindicator.a_2 indicator = (com.viewpagerindicator.a_2) indicatorLayout;
+      com.viewpagerindicator.CirclePageIndicator indicator = (com.viewpagerindicator.CirclePageIndicator) indicatorLayout;
       indicator.setViewPager(pager);
       indicator.setOnPageChangeListener(pagerHelper);
       // move the indicator above the selector if existing
@@ -144,8 +144,8 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     // is cleared once shown so it is not reused.
     if (savedInstanceState == null) {
       if (ActivityTransition.hasAllExtras(getIntent())) {
-        intermediateImageView.setImageBitmap(ActivityUtils.screenshot);
-        ActivityUtils.screenshot = null;
+        intermediateImageView.setImageBitmap(ActivityUtils.pendingBitmap);
+        ActivityUtils.pendingBitmap = null;
         ActivityTransition.AnimationType animationType = getIntent().getBooleanExtra(WorldExtra.ScreenshotProvided.name(), false)
           ? ActivityTransition.AnimationType.EnterWithScreenshot
           : ActivityTransition.AnimationType.EnterCompleteAnimation;
@@ -196,7 +196,7 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
         // If exitActivity left a screenshot in ActivityUtils, the action and node id tell
         // WelcomeActivity which service it belongs to.
         Intent intent = new Intent(this, WelcomeActivity.class);
-        if (ActivityUtils.screenshot != null) {
+        if (ActivityUtils.pendingBitmap != null) {
           intent.setAction("ACTION_NEW_SCREENSHOT_FOR_SERVICE");
           intent.putExtra("service.node.id", node.getId());
         }
@@ -216,26 +216,26 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     RecyclerView pagerThumbs = (RecyclerView) findViewById(R.id.recyclerview);
     final LinearLayoutManager layoutManager = (LinearLayoutManager) pagerThumbs.getLayoutManager();
 
-    View firstItem = layoutManager.a(0, layoutManager.m(), true, false);
-    // A scroll back is needed only when the layout manager finds a first item whose a() is above
+    int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+    // A scroll back is needed only when the layout manager finds a first item whose position is above
     // 0.
-    boolean scrollNeeded = firstItem != null && LinearLayoutManager.a(firstItem) > 0;
+    boolean scrollNeeded = firstItem > 0;
     if (scrollNeeded) {
       // hook the scroll listener and only exit when we're done
-      pagerThumbs.a(new RecyclerView.l() {
+      pagerThumbs.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-          super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+          super.onScrollStateChanged(recyclerView, newState);
           if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // we're done
-            recyclerView.b(this);
+            recyclerView.removeOnScrollListener(this);
             exitActivity();
           }
         }
       });
       // disable the thumbnails while scrolling back
       pagerThumbs.setEnabled(false);
-      layoutManager.a(pagerThumbs, 0);
+      layoutManager.smoothScrollToPosition(pagerThumbs, null, 0);
 
       // wait for the scroll to finish
     } else {
@@ -261,14 +261,14 @@ public class WorldActivity extends TrackedActivity implements PagerPageListener.
     intent.putExtra("service.node.id", node.getId());
     // The capture is handed over through this static field, and onAnimationFinished checks it for
     // the Exit case.
-    ActivityUtils.screenshot = bitmap;
+    ActivityUtils.pendingBitmap = bitmap;
 
 
     // store the current position
     final ListPagerAdapter adapter = (ListPagerAdapter) pager.getAdapter();
-    // Maps a reversed pager back to adapter order. With a() of 5 and current item 1, the stored
+    // Maps a reversed pager back to adapter order. With getCount() of 5 and current item 1, the stored
     // highlight is 3, which onCreate restores next time.
-    int currentHighlight = adapter.reversed ? pager.getAdapter().a() - pager.getCurrentItem() - 1 : pager.getCurrentItem();
+    int currentHighlight = adapter.reversed ? pager.getAdapter().getCount() - pager.getCurrentItem() - 1 : pager.getCurrentItem();
     PreferenceStore.setSelectedHighlight(getApplicationContext(), node.getId(), currentHighlight);
 
     // A false return means no exit animation ran, so the default back handling closes the screen.

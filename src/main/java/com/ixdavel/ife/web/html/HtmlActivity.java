@@ -117,7 +117,7 @@ public class HtmlActivity extends TrackedActivity {
             RelativeLayout root = (RelativeLayout) findViewById(R.id.content);
             BannerFilter bannerFilter = new BannerFilter(this, root, node.getId(),
                     node.getService().getAuth().getParameters(), user);
-            bannerFilter.init();
+            bannerFilter.show();
         }
         // title
         TextView banner = (TextView) findViewById(R.id.banner);
@@ -208,8 +208,8 @@ public class HtmlActivity extends TrackedActivity {
         // not kept alive. It is applied only on a fresh start, not when the activity is recreated
         // from saved state.
         if (savedInstanceState == null && ActivityTransition.hasAllExtras(getIntent())) {
-            screenshotImageView.setImageBitmap(ActivityUtils.transitionBitmap);
-            ActivityUtils.transitionBitmap = null;
+            screenshotImageView.setImageBitmap(ActivityUtils.pendingBitmap);
+            ActivityUtils.pendingBitmap = null;
             transition.runAnimation(ActivityTransition.AnimationType.EnterCompleteAnimation, null);
         }
 

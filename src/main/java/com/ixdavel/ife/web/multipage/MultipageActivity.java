@@ -160,8 +160,8 @@ public class MultipageActivity extends TrackedActivity
             // not after recreation. The shared bitmap is cleared once taken, so it is used once
             // and not kept alive.
             if (savedInstanceState == null && ActivityTransition.hasAllExtras(getIntent())) {
-                image.setImageBitmap(ActivityUtils.sharedBitmap);
-                ActivityUtils.sharedBitmap = null;
+                image.setImageBitmap(ActivityUtils.pendingBitmap);
+                ActivityUtils.pendingBitmap = null;
                 transition.runAnimation(ActivityTransition.AnimationType.EnterCompleteAnimation, null);
             }
 

@@ -61,7 +61,7 @@ public class MultipageDetailActivity extends TrackedActivity {
 
         // load image
         ImageView image = (ImageView) findViewById(R.id.image_picture);
-        String url = MediaUtils.getMediaUrl(ServerDataProvider.getInstance(this), item.getHtml().getMetadata().getMedias(),
+        String url = MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(this), item.getHtml().getMetadata().getMedias(),
                 MediaRole.Uuid.ImageHtml, new Point(ViewUtils.getScreenSize(this).x, 0), this);
         Picasso.with(this).load(url).into(image);
 

@@ -56,7 +56,7 @@ public class MultipageRecyclerAdapter extends RecyclerView.Adapter implements De
         this.nodeIds = nodeIds;
         this.clickListener = clickListener;
         this.layoutId = layoutResId;
-        d();
+        setHasStableIds(true);
         // All rows share one size: screen width by the item height dimension. It is used both for
         // choosing the image URL and for the crop.
         this.size = new Point(ViewUtils.getScreenSize(activity).x, activity.getResources().getDimensionPixelSize(itemHeightResId));
@@ -98,7 +98,7 @@ public class MultipageRecyclerAdapter extends RecyclerView.Adapter implements De
             List<String> urls = MediaUtils.getImageUrlsForRole(((Activity) context), item.getHtml().getGallery(), MediaRole.Uuid.ImageHtmlGallery, size, context);
             url = urls.get(0);
         } else {
-            url = MediaUtils.getMediaUrl(ServerDataProvider.getInstance(context), item.getContent().getMetadata().getMedias(), MediaRole.Uuid.ImageHtml, size, context);
+            url = MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(context), item.getContent().getMetadata().getMedias(), MediaRole.Uuid.ImageHtml, size, context);
         }
 
         // only create request if url exists

@@ -104,7 +104,7 @@ class PageAdapter extends ListPagerAdapter {
                                 container.getMeasuredHeight() - container.getMeasuredHeight() % 4);
                         container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         Node item = contentManager.getNodeFromCache(nodeId);
-                        String url = MediaUtils.getMediaUrl(contentManager, item.getHtml().getMetadata().getMedias(),
+                        String url = MediaUtils.getUrlForMediaRole(contentManager, item.getHtml().getMetadata().getMedias(),
                                 MediaRole.Uuid.ImageHtml, size, container.getContext());
                         // The same URL is loaded twice: cropped from the start for the picture,
                         // then cropped and blurred for the description.
@@ -123,7 +123,7 @@ class PageAdapter extends ListPagerAdapter {
     }
 
     @Override
-    protected final void onItemRemoved(int position, View view) {
+    public final void onItemRemoved(int position, View view) {
         WebView webView = (WebView) view.findViewById(R.id.webview);
         webViews.remove(webView);
         webView.destroy();

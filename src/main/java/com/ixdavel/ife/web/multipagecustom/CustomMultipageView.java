@@ -218,7 +218,7 @@ public class CustomMultipageView implements OnClickListener, Destroyable {
                         // it the width and height read as 0.
                         container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        String imageURL = MediaUtils.getImageUrl(ServerDataProvider.getInstance(context), media, new Point(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()), context);
+                        String imageURL = MediaUtils.getBestMediaUrl(ServerDataProvider.getInstance(context), media, new Point(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()), context);
 
                         Picasso.with(context).load(imageURL)
                                 .fit()

@@ -61,7 +61,7 @@ class MediaImagePagerAdapter extends ListPagerAdapter {
                 ServerDataProvider dataProvider = ServerDataProvider.getInstance(context);
                 // The request is sized to the view, for example 800x600 when the view measures 800
                 // by 600 pixels.
-                final String url = MediaUtils.getMediaImageUrl(dataProvider, (MediaItem)getItem(position), new Point(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()), context);
+                final String url = MediaUtils.getBestMediaUrl(dataProvider, (MediaItem)getItem(position), new Point(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()), context);
 
                 // Picasso keeps only weak references to Targets. Storing the Target in the view's
                 // tag keeps it reachable until its callback fires, and both callbacks clear the

@@ -54,8 +54,8 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityThemer.prepare();
-        ActivityThemer.applyTheme(this, ActivityThemer.Theme.Transparent);
+        ActivityThemer.getInstance();
+        ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Transparent);
         setContentView(R.layout.activity_multipage_custom);
 
         final RoleSkinManager roleSkinManager = RoleSkinManager.getRoleInstance(this);
@@ -183,8 +183,8 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
         //Do we have the screenshot?
         if (savedInstanceState == null && ActivityTransition.hasAllExtras(getIntent())) {
 
-            imageView.setImageBitmap(ActivityUtils.transitionBitmap);
-            ActivityUtils.transitionBitmap = null;
+            imageView.setImageBitmap(ActivityUtils.pendingBitmap);
+            ActivityUtils.pendingBitmap = null;
 
             transitionHelper.runAnimation(ActivityTransition.AnimationType.EnterCompleteAnimation, null);
         }

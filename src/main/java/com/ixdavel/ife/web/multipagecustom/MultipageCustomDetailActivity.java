@@ -37,8 +37,8 @@ public class MultipageCustomDetailActivity extends TrackedActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityThemer.prepare();
-        ActivityThemer.applyTheme(this, ActivityThemer.Theme.Normal);
+        ActivityThemer.getInstance();
+        ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal);
         setContentView(R.layout.activity_multipage_custom_detail);
 
         final RoleSkinManager roleSkinManager = RoleSkinManager.getRoleInstance(this);
