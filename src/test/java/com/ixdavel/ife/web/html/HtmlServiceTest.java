@@ -19,20 +19,15 @@ import com.ixdavel.ife.Screens;
 import com.ixdavel.ife.StandIn;
 import com.ixdavel.ife.Ui;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
-import com.ixdavel.ife.welcome.WelcomeActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HtmlServiceTest {
     private ServerDataProvider provider;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
     private String webUrl;
 
     @Before
@@ -59,24 +54,8 @@ public class HtmlServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Ui.close(screens.get(i));
-        }
+        screens.closeAll();
         StandIn.resetApp();
-    }
-
-    /** Home, with the Discover page (On board, City guide, Events) or the Internet pack tapped in the menu. */
-    private WelcomeActivity homeAt(String page) throws Exception {
-        ActivityController<WelcomeActivity> home = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        screens.add(home);
-        Ui.tap(Ui.text(home.get().findViewById(R.id.left_menu), page));
-        return home.get();
-    }
-
-    private HtmlActivity open(Intent intent) throws Exception {
-        ActivityController<HtmlActivity> html = Screens.open(intent);
-        screens.add(html);
-        return html.get();
     }
 
     /** A page's event as jockey.js hands it over: its page's host as scheme. */
@@ -87,14 +66,10 @@ public class HtmlServiceTest {
 
     @Test
     public void onBoardShowsItsIndexPageAndThePagesEventsOpenTheBrowser() throws Exception {
-        WelcomeActivity home = homeAt("Discover");
-        View pager = home.findViewById(R.id.pager);
-        assertTrue(Ui.idleUntil(() -> Ui.text(pager, "On board") != null, 5000));
-        Ui.tap(Ui.text(pager, "On board"));
-        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent intent = Screens.tap(screens.homeAt("Discover"), R.id.pager, "On board");
         assertEquals("ugoservice/service.html", intent.getType());
 
-        HtmlActivity html = open(intent);
+        HtmlActivity html = screens.open(intent);
         assertEquals("On board", ((TextView) html.findViewById(R.id.banner)).getText().toString());
         assertEquals(View.VISIBLE, html.findViewById(R.id.banner).getVisibility());
         assertEquals(View.GONE, html.findViewById(R.id.banner_close).getVisibility());
@@ -112,7 +87,7 @@ public class HtmlServiceTest {
     @Test
     public void thePagesHostAloneSendsEventsAndAPaymentIsAcknowledged() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class).putExtra("service.node.id", 16L);
-        HtmlActivity html = open(intent);
+        HtmlActivity html = screens.open(intent);
         ShadowWebView page = Shadows.shadowOf(html.webView);
         String host = Uri.parse(webUrl).getHost();
 
@@ -129,14 +104,14 @@ public class HtmlServiceTest {
     @Test
     public void anIframeGoesFullscreenInTheSameScreenWithoutBanners() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class).putExtra("service.node.id", 16L);
-        HtmlActivity html = open(intent);
+        HtmlActivity html = screens.open(intent);
 
         assertTrue(pageSends(html.webView, Uri.parse(webUrl).getHost(), "iframe-fullscreen", "{\"url\":\"{web_url}menu.html\"}"));
         Intent fullscreen = Shadows.shadowOf(html).getNextStartedActivity();
         assertTrue(fullscreen.getBooleanExtra("RotatableFullScreen", false));
         assertEquals(16L, fullscreen.getLongExtra("service.node.id", 0));
 
-        HtmlActivity frame = open(fullscreen);
+        HtmlActivity frame = screens.open(fullscreen);
         assertEquals(webUrl + "menu.html", Shadows.shadowOf(frame.webView).getLastLoadedUrl());
         assertEquals(View.GONE, frame.findViewById(R.id.banner).getVisibility());
         assertEquals(View.GONE, frame.findViewById(R.id.banner_close).getVisibility());
@@ -146,16 +121,15 @@ public class HtmlServiceTest {
     public void aSuffixPicksThePageWhoseUrlEndsWithIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class)
                 .putExtra("service.node.id", 16L).putExtra("LinkSuffix", "menu.html");
-        assertEquals(webUrl + "menu.html", Shadows.shadowOf(open(intent).webView).getLastLoadedUrl());
+        assertEquals(webUrl + "menu.html", Shadows.shadowOf(screens.<HtmlActivity>open(intent).webView).getLastLoadedUrl());
     }
 
     @Test
     public void theInternetPackIsFullscreenAsksForTheTravelClassAndAsksBeforeLeaving() throws Exception {
-        WelcomeActivity home = homeAt("Internet pack");
-        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent intent = Shadows.shadowOf(screens.homeAt("Internet pack")).getNextStartedActivity();
         assertEquals("ugoservice/service.html.fullscreen", intent.getType());
 
-        HtmlActivity html = open(intent);
+        HtmlActivity html = screens.open(intent);
         assertEquals(View.GONE, html.findViewById(R.id.banner).getVisibility());
         assertEquals(View.VISIBLE, html.findViewById(R.id.banner_close).getVisibility());
         assertEquals("Internet pack", ((TextView) html.findViewById(R.id.banner_close_title)).getText().toString());
@@ -176,7 +150,7 @@ public class HtmlServiceTest {
     @Test
     public void theTravelClassChosenInTheBannerIsSavedAndTheServiceOpensAgain() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class).putExtra("service.node.id", 17L);
-        HtmlActivity html = open(intent);
+        HtmlActivity html = screens.open(intent);
         Spinner travelClass = html.findViewById(R.id.spinner_travel_class);
         travelClass.setSelection(1);
         Ui.tap(html.findViewById(R.id.banner_validate));
@@ -186,6 +160,6 @@ public class HtmlServiceTest {
         Intent again = Shadows.shadowOf(html).getNextStartedActivity();
         assertEquals("ugoservice/service.html.fullscreen", again.getType());
         assertEquals(17L, again.getLongExtra("service.node.id", 0));
-        assertNull(open(again).findViewById(R.id.spinner_travel_class));
+        assertNull(screens.open(again).findViewById(R.id.spinner_travel_class));
     }
 }
