@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +29,7 @@ public class CropImage extends Activity {
         Uri output = intent.getParcelableExtra("output");
         try {
             Bitmap source;
-            try (InputStream in = getContentResolver().openInputStream(intent.getData())) {
+            try (InputStream in = open(intent.getData())) {
                 source = BitmapFactory.decodeStream(in);
             }
             if (source == null || output == null) {
@@ -50,7 +52,8 @@ public class CropImage extends Activity {
                 cropped = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
             }
             String format = intent.getStringExtra("outputFormat");
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = "file".equals(output.getScheme())
+                    ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
                 cropped.compress(format != null ? Bitmap.CompressFormat.valueOf(format) : Bitmap.CompressFormat.JPEG,
                         intent.getIntExtra("outputQuality", 100), out);
             }
@@ -59,5 +62,10 @@ public class CropImage extends Activity {
             setResult(RESULT_CANCELED);
         }
         finish();
+    }
+
+    /** A file Uri is read as a file, any other through the content resolver. */
+    private InputStream open(Uri uri) throws IOException {
+        return "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri);
     }
 }

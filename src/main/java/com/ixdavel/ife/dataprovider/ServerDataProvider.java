@@ -985,6 +985,8 @@ public class ServerDataProvider {
         if (getInstance(context).getCachedContext().isApiAvailable(context.getString(R.string.min_eula_version), null)) {
             eulaType.put("eula_agreed", params.eulaAgreed.toString());
         }
+        // Deleting the account (RemoveAccountRunnable) sends active=false.
+        eulaType.put("active", params.active.toString());
 
         Call<ApiResponse> updateUserCall = authServerApi.updateCurrentUser(params.firstName, params.lastName, params.email, params.password, params.username, params.seat, params.travelClass, params.passengerType, params.avatarSrc, eulaType, LocaleHelper.getLocaleTag(context));
 
@@ -994,7 +996,7 @@ public class ServerDataProvider {
         if (!response.isSuccessful()) {
             //problem -- return the error body
             ApiResponse errorResponse = response.body();
-            errorResponse = response.body();
+            errorResponse = new com.google.gson.Gson().fromJson(response.errorBody().charStream(), ApiResponse.class);
             return errorResponse;
 
         } else {
