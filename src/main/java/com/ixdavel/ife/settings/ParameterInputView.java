@@ -103,7 +103,7 @@ public class ParameterInputView implements Destroyable, View.OnClickListener {
     @SuppressWarnings("FieldCanBeLocal")
     private TextWatcher codeWatcher;
     WebViewPresenter privacyPolicyController;
-    private User user;
+    User user;
     /**
      * At most one check is kept. It is cancelled before it is replaced, and on destroy.
      */

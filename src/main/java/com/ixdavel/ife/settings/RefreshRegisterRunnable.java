@@ -25,6 +25,8 @@ final class RefreshRegisterRunnable implements Runnable {
                 RegistrationParams signer = parameterInputView.signer;
                 signer.fillFrom(dataProvider.getCachedUser());
                 dataProvider.authenticate(signer);
+                // the card's code line is rebound from the user who now has the code
+                parameterInputView.user = dataProvider.getCachedUser();
                 // valid and resetInput are both true, so the code line is rebound and the editor
                 // closes.
                 parameterInputView.container.postDelayed(new CodeCheckResultRunnable(parameterInputView, true, true), 300);

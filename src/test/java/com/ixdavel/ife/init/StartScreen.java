@@ -178,4 +178,18 @@ final class StartScreen {
             idleUntil("the next step", () -> true);
         }
     }
+
+    /** The start from the launcher as a new passenger, up to home: the intent of home. */
+    static Intent signInToHome() throws InterruptedException {
+        ActivityController<InitActivity> start = launch();
+        acceptEula(start.get());
+        awaitStep(start.get(), "first_name");
+        type(start.get(), "Ada");
+        click(start.get(), R.id.button_validate);
+        awaitStep(start.get(), "email");
+        skipToEnd(start.get());
+        Intent home = awaitStarted(start.get());
+        start.pause().stop().destroy();
+        return home;
+    }
 }

@@ -198,8 +198,34 @@ public class SettingsTest {
     }
 
     private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String error(View parent, int id) {
+        CharSequence error = ((TextInputLayout) parent.findViewById(id)).getError();
         return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void anAccessCodeIsCheckedThenSavedAndChangesTheGroup() throws Exception {
+        View page = openSettings().findViewById(R.id.pager);
+        Ui.tap(page.findViewById(R.id.modify_personal_code));
+        EditText code = page.findViewById(R.id.input_personal_code);
+        code.setText("WRONG1");
+        assertTrue(Ui.idleUntil(() -> error(page, R.id.input_container_personal_code) != null, 10000));
+        assertEquals("This code is not valid", error(page, R.id.input_container_personal_code));
+        assertFalse(page.findViewById(R.id.save_personal_code).isShown());
+
+        code.setText("CREW2024");
+        assertTrue(Ui.idleUntil(() -> page.findViewById(R.id.save_personal_code).isShown(), 10000));
+        assertNull(error(page, R.id.input_container_personal_code));
+        Ui.tap(page.findViewById(R.id.save_personal_code));
+        assertTrue(Ui.idleUntil(() -> !page.findViewById(R.id.input_container_personal_code).isShown(), 10000));
+        assertEquals("Access code: CREW2024", text(page, R.id.text_personal_code));
+        // the crew's group, whose token carries the premium content's permission
+        assertEquals(2, serverUser().get("group_id").getAsInt());
+        assertEquals("CREW2024", provider.getCachedUser().getCode());
+        assertTrue(provider.getCachedAuthentication().getPermissions().contains("premium"));
     }
 
     /** The settings' edit link opens the editing screen. */

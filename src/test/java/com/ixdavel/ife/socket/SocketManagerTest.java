@@ -94,4 +94,23 @@ public class SocketManagerTest {
         assertEquals("ugoservice/service.video_catalog", service.getType());
         assertEquals(10L, service.getLongExtra("service.node.id", 0));
     }
+
+    @Test
+    public void aScreenOpenedDuringTheAnnouncementIsBlockedAtOnceAndBackDoesNotLiftIt() throws Exception {
+        ValueAnimator.setDurationScale(0f);
+        StandIn.server().announce(true);
+        assertTrue(Ui.idleUntil(() -> new ActivityInspector(app).getSocketState().publicAnnounce, 10000));
+
+        home = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        final Dialog announcement = ShadowDialog.getLatestDialog();
+        assertTrue(announcement.isShowing());
+        assertNotNull(announcement.findViewById(R.id.pulse));
+        // the back key goes to the dialog in front
+        announcement.onBackPressed();
+        Ui.idle(300);
+        assertTrue(announcement.isShowing());
+
+        StandIn.server().announce(false);
+        assertTrue(Ui.idleUntil(() -> !announcement.isShowing(), 10000));
+    }
 }
