@@ -144,7 +144,9 @@ public class AppResetTest {
         assertFalse(init.getBooleanExtra(InitActivity.ExtraKey.KeepUser.name(), true));
         assertEquals(PreferenceStore.ResetMode.THIRD, PreferenceStore.getResetMode(RuntimeEnvironment.getApplication()));
         ActivityController<InitActivity> start = StartScreen.launch(init);
-        StartScreen.awaitStep(start.get(), "first_name");
+        // the texts are fetched again too, so the step is known by its text as the server gives it
+        StartScreen.idleUntil("the first name step", () -> StartScreen.shown(start.get(), R.id.layout_auth)
+                && "Your first name".equals(StartScreen.text(StartScreen.step(start.get()), R.id.subtitle)));
         assertNull(provider().getCachedAuthentication());
         assertEquals(PreferenceStore.ResetMode.FIRST, PreferenceStore.getResetMode(RuntimeEnvironment.getApplication()));
         Ui.close(start);
