@@ -1,6 +1,7 @@
 package com.ixdavel.ife;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,13 @@ public final class Ui {
         }
         target.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until the activity has started another screen, and returns its intent (null after 10 s). */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null, 10000);
+        return started[0];
     }
 
     /** Takes the activity down, which stops its timers. */

@@ -29,7 +29,6 @@ import com.ixdavel.ife.catalog.holder.ContentSummaryHolder;
 import com.ixdavel.ife.catalog.holder.ItemView;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
 import com.ixdavel.ife.catalog.voucher.VoucherCodeActivity;
-import com.ixdavel.ife.dataprovider.NodeLoader;
 import com.ixdavel.ife.dataprovider.ResponseException;
 import com.ixdavel.ife.dataprovider.ResultCallback;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
@@ -77,7 +76,7 @@ import java.util.Map;
  */
 public class CatalogActivity extends TrackedActivity implements View.OnClickListener, ItemView.ItemListener, CatalogFilterDialog
 		.FilterListener,
-		ResultCallback, NodeLoader.NodeConverter, BaseRecyclerAdapter.LoadMoreListener {
+		ResultCallback, com.ixdavel.ife.dataprovider.NodeLoadTask.NodeConverter, BaseRecyclerAdapter.LoadMoreListener {
 
     private static final String TAG = CatalogActivity.class.getSimpleName();
 
@@ -140,7 +139,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
     /**
      * Null when no incremental load is running; accept and cancelLoad both reset it.
      */
-    private NodeLoader<List<MediaItemAdapter.MediaItemData>> itemsLoader;
+    private com.ixdavel.ife.dataprovider.NodeLoadTask<List<MediaItemAdapter.MediaItemData>> itemsLoader;
 
     /**
      * Keeps video children that have at least one VideoMovie item with a known duration not above
@@ -667,7 +666,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
 
             CatalogFilterDialog dialog = filterDialog;
             AlertDialog.Builder builder = new AlertDialog.Builder( dialog.context );
-            builder.setSingleChoiceItems( dialog.getChoices(), dialog.checkedItem, dialog );
+            builder.setSingleChoiceItems( dialog.getLabels(), dialog.selectedPosition, dialog );
             builder.show().getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN );
             return;
@@ -753,7 +752,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             authGate.hide();
         }
 
-        final android.app.Dialog dialog = ActivityUtils.createLoadingDialog( this );
+        final android.app.Dialog dialog = ActivityUtils.showProgressDialog( this );
 
         // Post work to background
         AppBootstrap.getInstance().post( new Runnable() {
@@ -766,14 +765,14 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                     recyclerView.postDelayed( new Runnable() {
                         @Override
                         public void run() {
-                            if( !ActivityUtils.isActivityAlive( CatalogActivity.this ) ) {
+                            if( ActivityUtils.isFinishingOrDestroyed( CatalogActivity.this ) ) {
                                 dialog.dismiss();
                             }
 
                         }
                     }, 300 );
                     if( detailNode != null ) {
-                        startActivity( IntentFactory.createDetailIntent( CatalogActivity.this, detailNode,
+                        startActivity( IntentFactory.createIntent( CatalogActivity.this, detailNode,
                                 MediaUtils.findLocalizedItem( ServerDataProvider.getInstance( CatalogActivity.this ).getNodeFromCache( serviceNodeId )
                                         .getContent().getMetadata().getLocales(), CatalogActivity.this
                                 ).getTitle(),
@@ -788,7 +787,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                     recyclerView.postDelayed( new Runnable() {
                         @Override
                         public void run() {
-                            if( !ActivityUtils.isActivityAlive( CatalogActivity.this ) ) {
+                            if( ActivityUtils.isFinishingOrDestroyed( CatalogActivity.this ) ) {
                                 dialog.dismiss();
                             }
 
@@ -808,7 +807,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
         final List<PlaybackIntentFactory.PlaybackItem> items = factory.getPlaybackItems();
 
         if( items.isEmpty() ) {
-            final android.app.Dialog dialog = ActivityUtils.createLoadingDialog( this );
+            final android.app.Dialog dialog = ActivityUtils.showProgressDialog( this );
             loadCallback = new NodeLoadTask.NodeCallback() {
                 @Override
                 public void onNodeLoaded( Node node ) {
@@ -976,25 +975,25 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
             // its state as if the list moved up.
             if( whatIdToShow == ScrollToggleAnimator.AnimStateFlags.TYPE_SECOND ) {
                 summaryController.setToggleEnabled( true );
-                if( !summaryController.expanded ) {
-                    summaryController.expand();
+                if( !summaryController.isExpanded() ) {
+                    summaryController.show();
                 }
                 summaryController.scrollListener.onScrolled( summaryController.recyclerView, 0, -1 );
             }
-            summaryController.recyclerView.c();
+            summaryController.recyclerView.stopScroll();
             if( whatIdToShow == ScrollToggleAnimator.AnimStateFlags.TYPE_FIRST ) {
-                summaryController.collapse();
+                summaryController.hide( false );
             }
 
         }
         else if( filterBar != null ) {
-            filterBar.recyclerView.c();
+            filterBar.recyclerView.stopScroll();
             // Reporting the negative of the current offset makes the header move back by the
             // amount it was scrolled away.
-            filterBar.onScrolled( filterBar.recyclerView, 0, -filterBar.scrollOffset );
+            filterBar.onScrolled( filterBar.recyclerView, 0, -filterBar.scrolledOffset );
         }
         else {
-            recyclerView.b( 0 );
+            recyclerView.smoothScrollToPosition( 0 );
         }
 
     }
@@ -1025,7 +1024,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
     public final void loadMore() {
         Log.d(TAG, "loadMore :: currentFilter :: " + currentFilter);
         cancelLoad();
-        itemsLoader = new NodeLoader<>(currentFilter, serviceNodeId, this, this, this);
+        itemsLoader = new com.ixdavel.ife.dataprovider.NodeLoadTask<>(currentFilter, serviceNodeId, this, this, this);
         itemsLoader.execute(this);
     }
 

@@ -26,7 +26,7 @@ public class CatalogActivityBuilder implements CatalogIntentFactory {
             return PlaybackIntentFactory.createPdfPlaybackIntent(context, serviceNode.getId(), catalogNode);
 
         } else {
-            return IntentFactory.createDetailIntent(context,
+            return IntentFactory.createIntent(context,
                                                     catalogNode,
                                                     MediaUtils.findLocalizedItem(serviceNode.getContent().getMetadata().getLocales(), context).getTitle(),
                                                     serviceNode.getId());

@@ -83,7 +83,7 @@ public class CatalogFilterDialog implements DialogInterface.OnClickListener {
                 public int compare(IFilter lhs, IFilter rhs) {
                     new StringBuilder("comparing ").append(lhs).append(" to ").append(rhs);
                     if (lhs.getPosition() != rhs.getPosition()) return lhs.getPosition() - rhs.getPosition();
-                    return org.apache.a.a.c_2.a(lhs.getLabel()).compareToIgnoreCase(org.apache.a.a.c_2.a(rhs.getLabel()));
+                    return org.apache.commons.lang3.StringUtils.stripAccents(lhs.getLabel()).compareToIgnoreCase(org.apache.commons.lang3.StringUtils.stripAccents(rhs.getLabel()));
                 }
             });
             for (IFilter filter : filters) {
@@ -116,15 +116,15 @@ public class CatalogFilterDialog implements DialogInterface.OnClickListener {
             Collections.sort(genres, new Comparator<ICatalogGenre>() {
                 @Override
                 public int compare(ICatalogGenre lhs, ICatalogGenre rhs) {
-                    return org.apache.a.a.c_2.a(MediaUtils.findLocalizedItem(lhs.getLocales(), context).getName())
-                            .compareToIgnoreCase(org.apache.a.a.c_2.a(MediaUtils.findLocalizedItem(rhs.getLocales(), context).getName()));
+                    return org.apache.commons.lang3.StringUtils.stripAccents(MediaUtils.findLocalizedItem(lhs.getLocales(), context).getName())
+                            .compareToIgnoreCase(org.apache.commons.lang3.StringUtils.stripAccents(MediaUtils.findLocalizedItem(rhs.getLocales(), context).getName()));
                 }
             });
             Collections.sort(flags, new Comparator<IFlag>() {
                 @Override
                 public int compare(IFlag lhs, IFlag rhs) {
-                    return org.apache.a.a.c_2.a(MediaUtils.findLocalizedItem(lhs.getLocales(), context).getName())
-                            .compareToIgnoreCase(org.apache.a.a.c_2.a(MediaUtils.findLocalizedItem(rhs.getLocales(), context).getName()));
+                    return org.apache.commons.lang3.StringUtils.stripAccents(MediaUtils.findLocalizedItem(lhs.getLocales(), context).getName())
+                            .compareToIgnoreCase(org.apache.commons.lang3.StringUtils.stripAccents(MediaUtils.findLocalizedItem(rhs.getLocales(), context).getName()));
                 }
             });
         }

@@ -242,4 +242,17 @@ public class ScrollToggleAnimator implements View.OnClickListener {
         Exiting,
         Entering
     }
+
+    // catalog: back to the top of the list
+
+    /**
+     * False makes scrolling the list leave the animated view as it is.
+     */
+    public final void setToggleEnabled(boolean enabled) {
+        ignoreScroll = !enabled;
+    }
+
+    public final boolean isExpanded() {
+        return animatedView.getTranslationY() == 0;
+    }
 }

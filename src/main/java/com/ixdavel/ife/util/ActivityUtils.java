@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -17,9 +18,12 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.ixdavel.ife.AppBootstrap;
 import com.ixdavel.ife.AppResetReceiver;
 import com.ixdavel.ife.BuildConfig;
 import com.ixdavel.ife.R;
@@ -33,6 +37,10 @@ import com.ixdavel.ife.socket.ActivityInspector;
 import com.ixdavel.ife.socket.SocketState;
 import com.ixdavel.ife.ui.ActivityThemer;
 import com.ixdavel.ife.ui.animation.ActivityTransition;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Helpers shared by the screens: environment, connectivity, navigation between screens, dialogs
@@ -311,7 +319,7 @@ public final class ActivityUtils {
 	 * @param screenshotProvided whether the screenshot is the opened screen's own content
 	 * @throws ResponseException when the node is not cached or no screen shows it
 	 */
-	public static void openNode(Activity activity, View sourceView, long nodeId, Bitmap screenshot, boolean screenshotProvided) throws ResponseException {
+	public static void openNode(final Activity activity, final View sourceView, final long nodeId, Bitmap screenshot, boolean screenshotProvided) throws ResponseException {
 		Node node = ServerDataProvider.getInstance(activity).getNodeFromCache(nodeId);
 		if (node == null) {
 			throw new ResponseException("Node not in cache:" + nodeId);
@@ -322,7 +330,38 @@ public final class ActivityUtils {
 			extras = new Bundle();
 			extras.putBoolean(EXTRA_SCREENSHOT_PROVIDED, screenshotProvided);
 		}
-		Intent intent = getIntentForNode(activity, extras, node.getRole().getContentRole(), node);
+		final Intent intent = getIntentForNode(activity, extras, node.getRole().getContentRole(), node);
+		if (node.getService() != null && node.getService().getServiceChildren().isEmpty()) {
+			// A catalog's items come page by page, apart from the tree: its screen opens once the
+			// first page is stored.
+			AppBootstrap.getInstance().post(new Runnable() {
+				@Override
+				public void run() {
+					Node loaded = null;
+					try {
+						loaded = ServerDataProvider.getInstance(activity).getServiceNode(nodeId);
+					} catch (IOException | ResponseException e) {
+						// shown below as a connection error
+					}
+					final boolean opens = loaded != null;
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (opens) {
+								startNodeScreen(activity, sourceView, intent);
+							} else {
+								showConnectionError(activity, false);
+							}
+						}
+					});
+				}
+			});
+			return;
+		}
+		startNodeScreen(activity, sourceView, intent);
+	}
+
+	private static void startNodeScreen(Activity activity, View sourceView, Intent intent) {
 		if (sourceView != null) {
 			ActivityTransition.launchFromView(activity, intent, sourceView);
 		} else {
@@ -354,6 +393,7 @@ public final class ActivityUtils {
 		((TextView) dialog.findViewById(R.id.loading_text)).setText(ServerDataProvider.getInstance(activity).translate("common_loading"));
 		dialog.setCancelable(false);
 		dialog.show();
+		loadingDialogs.put(activity, dialog);
 		return dialog;
 	}
 
@@ -420,5 +460,94 @@ public final class ActivityUtils {
 						}
 					}
 				});
+	}
+
+	// catalogs, detail and voucher
+
+	/** The loading dialog each screen shows, so that setLoading can take it down. */
+	private static final Map<Activity, Dialog> loadingDialogs = new WeakHashMap<>();
+
+	/**
+	 * Shows or takes down the screen's loading dialog; callable from any thread.
+	 */
+	public static void setLoading(final Activity activity, final boolean loading) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Dialog dialog = loadingDialogs.remove(activity);
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				if (loading && !isFinishingOrDestroyed(activity)) {
+					showProgressDialog(activity);
+				}
+			}
+		});
+	}
+
+	/**
+	 * True when the intent names an activity of the app, false for a service.
+	 */
+	public static boolean isActivityIntent(Intent intent) {
+		try {
+			return intent.getComponent() != null
+					&& Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * True when a wired headset or a Bluetooth audio device is connected.
+	 */
+	public static boolean isHeadsetPlugged(Context context) {
+		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		return audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn();
+	}
+
+	// players
+
+	/** Local broadcast of unmuteAudio: the players' sound may be heard without a headset. */
+	public static final String ACTION_AUDIO_UNMUTED = "ACTION_AUDIO_UNMUTED";
+	private static boolean audioUnmuted;
+
+	/**
+	 * True when the players' sound may be heard: a headset is plugged in, or the passenger unmuted
+	 * it with the volume keys.
+	 */
+	public static boolean isAudioEnabled(Context context) {
+		return audioUnmuted || isHeadsetPlugged(context);
+	}
+
+	public static void unmuteAudio(Context context) {
+		audioUnmuted = true;
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_AUDIO_UNMUTED));
+	}
+
+	/**
+	 * Tells the passenger to plug in a headset to hear the sound.
+	 */
+	public static void notifyHeadsetMissing(Context context) {
+		Toast.makeText(context, R.string.headset_missing, Toast.LENGTH_LONG).show();
+	}
+
+	public static boolean isDebugBuild() {
+		return BuildConfig.DEBUG;
+	}
+
+	/**
+	 * Keeps the screen on while a video plays; callable from any thread.
+	 */
+	public static void setKeepScreenOn(final Activity activity, final boolean keepScreenOn) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (keepScreenOn) {
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				} else {
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			}
+		});
 	}
 }

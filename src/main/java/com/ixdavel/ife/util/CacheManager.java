@@ -20,6 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -199,5 +203,95 @@ public final class CacheManager {
 		} finally {
 			zip.close();
 		}
+	}
+
+	// players
+
+	/**
+	 * @return the cache root with the most free space: the internal cache, or the external one
+	 * when allowed and roomier
+	 */
+	public static File ensureDiskSpace(Context context, boolean allowExternal) {
+		File root = context.getCacheDir();
+		File external = allowExternal ? context.getExternalCacheDir() : null;
+		if (external != null && external.getUsableSpace() > root.getUsableSpace()) {
+			root = external;
+		}
+		return root;
+	}
+
+	/**
+	 * Writes the stream to the path in the cache root of {@link #ensureDiskSpace}.
+	 * @return the file written, or null when it cannot be written
+	 */
+	public static File saveStreamToCache(Context context, String path, InputStream stream, boolean allowExternal) {
+		File file = new File(ensureDiskSpace(context, allowExternal), path);
+		file.getParentFile().mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = stream.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
+			} finally {
+				out.close();
+			}
+			return file;
+		} catch (IOException e) {
+			file.delete();
+			return null;
+		}
+	}
+
+	/**
+	 * Deletes the oldest files of the folder until it holds at most maxMegabytes.
+	 */
+	public static void trimToSize(Context context, File dir, int maxMegabytes) {
+		List<File> files = listFiles(dir, new ArrayList<File>());
+		Collections.sort(files, new Comparator<File>() {
+			@Override
+			public int compare(File a, File b) {
+				return Long.compare(a.lastModified(), b.lastModified());
+			}
+		});
+		long size = 0;
+		for (File file : files) {
+			size += file.length();
+		}
+		for (int i = 0; i < files.size() && size > maxMegabytes * 1024L * 1024L; i++) {
+			size -= files.get(i).length();
+			files.get(i).delete();
+		}
+	}
+
+	/**
+	 * Deletes the files of the folder last changed more than maxAgeMinutes ago.
+	 * @return how many were deleted
+	 */
+	public static int deleteExpiredFiles(Context context, File dir, int maxAgeMinutes) {
+		long limit = System.currentTimeMillis() - maxAgeMinutes * 60000L;
+		int deleted = 0;
+		for (File file : listFiles(dir, new ArrayList<File>())) {
+			if (file.lastModified() < limit && file.delete()) {
+				deleted++;
+			}
+		}
+		return deleted;
+	}
+
+	private static List<File> listFiles(File dir, List<File> files) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				if (child.isDirectory()) {
+					listFiles(child, files);
+				} else {
+					files.add(child);
+				}
+			}
+		}
+		return files;
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixdavel.ife.util;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.DecelerateInterpolator;
@@ -90,4 +91,18 @@ public final class ViewVisibilityAnimator {
 	}
 
 	
+
+	// players
+
+	/**
+	 * True when the screen shows the flight mini-map above its content.
+	 */
+	public static boolean hasMiniMinimap(Activity activity) {
+		View miniMap = activity.findViewById(R.id.miniminimap);
+		return miniMap != null && isVisible(miniMap);
+	}
+
+	public static boolean isVisible(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
 }

@@ -78,7 +78,7 @@ public class OpenNodeTest {
 
         Bitmap screenshot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ActivityUtils.openNode(activity, null, 10L, screenshot, true);
-        Intent catalog = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent catalog = Ui.nextStarted(activity);
         assertEquals("ugoservice/service.video_catalog", catalog.getType());
         assertEquals(10L, catalog.getLongExtra("service.node.id", 0));
         assertEquals("com.ixdavel.ife.catalog.CatalogActivity", screen(catalog));

@@ -85,12 +85,12 @@ public class HomeTest {
         }
 
         Ui.tap(Ui.text(pager, "Blue Poster"));
-        Intent highlight = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent highlight = Ui.nextStarted(activity);
         assertEquals("ugoservice/service.video_catalog", highlight.getType());
         assertEquals(10L, highlight.getLongExtra("service.node.id", 0));
 
         Ui.tap(Ui.text(pager, "Music"));
-        Intent thumb = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent thumb = Ui.nextStarted(activity);
         assertEquals("ugoservice/service.audio_catalog", thumb.getType());
         assertEquals(11L, thumb.getLongExtra("service.node.id", 0));
     }

@@ -16,7 +16,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.a.a.a.j;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.ixdavel.ife.catalog.CatalogActivity;
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.catalog.PlaybackIntentFactory;
@@ -44,7 +45,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
 
     private AudioPlayerService playerService;
 
-    private j shortcutView;
+    private ShowcaseView shortcutView;
     private ServerDataProvider dataProvider;
 
     public enum ExtraKey {
@@ -89,9 +90,9 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
         PlaybackIntentFactory factory = new PlaybackIntentFactory(this, serviceNodeId, nodeId, track != null ? track.getId() : null, shuffled);
 
         PlaybackIntentFactory.PlaybackItem playbackItem = factory.getPlaybackItems().get(0);
-        if (ActivityUtils.canStartActivity(playbackItem.getIntent())) {
-            startActivity(playbackItem.getIntent());
-        } else if (getResources().getBoolean(R.bool.large_screen) && !DeviceUtils.hasOverlayPermission(this)) {
+        if (ActivityUtils.isActivityIntent(playbackItem.intent)) {
+            startActivity(playbackItem.intent);
+        } else if (getResources().getBoolean(R.bool.large_screen) && !DeviceUtils.canDrawOverlays(this)) {
             final PendingPlay pending = new PendingPlay(track, shuffled, trackingSource);
             DeviceUtils.requestOverlayPermission(this, new DialogInterface.OnClickListener() {
                 @Override
@@ -106,7 +107,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
         } else {
             // Cleared so that a later permission result cannot replay this request.
             this.pendingPlay = null;
-            Intent intent = playbackItem.getIntent();
+            Intent intent = playbackItem.intent;
             // Tracking runs unless the intent carries ShouldSendPlayerTag=false; a missing extra
             // counts as true.
             if (intent.getBooleanExtra(VoucherCodeActivity.ExtraKey.ShouldSendPlayerTag.name(), true)) {
@@ -144,7 +145,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
             findViewById(android.R.id.content).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (pendingPlay != null && DeviceUtils.hasOverlayPermission(AudioCatalogDetailActivity.this)) {
+                    if (pendingPlay != null && DeviceUtils.canDrawOverlays(AudioCatalogDetailActivity.this)) {
                         playTrack(pendingPlay.track, pendingPlay.mode, pendingPlay.source);
                     }
                 }
@@ -156,32 +157,25 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
     private void showShortcutHint(final View shortcut) {
         // The hint view is built on the first call and reused afterwards.
         if (shortcutView == null) {
-            j.a_2 builder = new j.a_2(this);
-            builder.a.setTarget(new com.a.a.a.a.b_2(shortcut));
-            builder.a.setContentTitle(dataProvider.translate("navigation_hint_title_audio_shortcut"));
-            builder.a.setContentText(dataProvider.translate("navigation_hint_description_audio_shortcut"));
-            builder.a.setStyle(R.style.ShowcaseView);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+            builder.setTarget(new ViewTarget(shortcut));
+            builder.setContentTitle(dataProvider.translate("navigation_hint_title_audio_shortcut"));
+            builder.setContentText(dataProvider.translate("navigation_hint_description_audio_shortcut"));
+            builder.setStyle(R.style.ShowcaseView);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dismissing through the button also records the hint as acknowledged.
-                    shortcutView.a();
+                    shortcutView.hide();
                     PreferenceStore.markAudioHintAcknowledged(AudioCatalogDetailActivity.this);
                 }
             };
-            j showCaseView = builder.a;
-            if (!showCaseView.b.a()) {
-                if (showCaseView.a != null) {
-                    showCaseView.a.setOnClickListener(onClickListener);
-                }
-                showCaseView.c = true;
-            }
-            j.a(builder.a, builder.b, builder.c);
-            shortcutView = builder.a;
+            builder.setOnClickListener(onClickListener);
+            shortcutView = builder.build();
             shortcutView.setButtonText(dataProvider.translate("navigation_hint_ack"));
         }
-        if (!shortcutView.d) {
-            shortcutView.b();
+        if (!shortcutView.isShowing()) {
+            shortcutView.show();
         }
 
     }
@@ -217,27 +211,27 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
 
         if (drawer != null) {
             drawerHelper = new ShortcutDrawer(this, shortcut);
-            drawer.setDrawerListener(new DrawerLayout.c_2() {
+            drawer.setDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void a(View drawerView, float slideOffset) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
                     drawerHelper.onDrawerSlide(drawerView, slideOffset);
                 }
 
                 @Override
-                public void a(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     drawerHelper.onDrawerOpened(drawerView);
                 }
 
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     drawerHelper.setShortcutsEnabled(true);
                 }
 
                 @Override
-                public void a() {
+                public void onDrawerStateChanged(int newState) {
                     // A visible hint is dismissed and recorded as acknowledged.
                     if (shortcutView != null && shortcutView.getVisibility() == View.VISIBLE) {
-                        shortcutView.a();
+                        shortcutView.hide();
                         PreferenceStore.markAudioHintAcknowledged(AudioCatalogDetailActivity.this);
                     }
                 }
@@ -250,7 +244,7 @@ public class AudioCatalogDetailActivity extends TrackedActivity implements Audio
     public void onBackPressed() {
         // Back dismisses a visible hint instead of leaving, without recording it as acknowledged.
         if (shortcutView != null && shortcutView.getVisibility() == View.VISIBLE) {
-            shortcutView.a();
+            shortcutView.hide();
         } else {
             super.onBackPressed();
         }

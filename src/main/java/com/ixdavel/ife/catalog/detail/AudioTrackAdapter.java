@@ -47,7 +47,7 @@ public class AudioTrackAdapter extends RecyclerView.Adapter implements AudioPlay
         this.trackClickListener = trackClickListener;
         this.hasHeader = hasHeader;
 
-        d();
+        setHasStableIds(true);
     }
 
     /**
@@ -144,7 +144,7 @@ public class AudioTrackAdapter extends RecyclerView.Adapter implements AudioPlay
     @Override
     public final void onStateChanged() {
         // A paused or stopped player counts as no track, which clears the highlight.
-        MediaTrack newTrack = playerService.getPlayerState().isPlaying() ? playerService.currentTrack : null;
+        MediaTrack newTrack = playerService.getPlayerState().isActive() ? playerService.currentTrack : null;
         // The same track still playing needs no row changes.
         if (newTrack != null && newTrack.equals(currentTrack)) {
             return;

@@ -57,7 +57,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.activity = activity;
         this.contentId = contentId;
         this.listener = listener;
-        d();
+        setHasStableIds(true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public final void onNodeLoaded(Node node) {
         if (node != null) {
-            d.b();
+            notifyDataSetChanged();
         }
     }
 

@@ -30,8 +30,8 @@ import java.util.List;
 public class NodePagerAdapter extends PagerAdapter {
 
 	private static final String TAG = "g";
-	private final Activity activity;
-	private final List<Long> nodeIds;
+	final Activity activity;
+	final List<Long> nodeIds;
 	SkinManager pageLoader;
 	private final LayoutInflater inflater;
 	private final ItemView.ItemListener catalogCallback;

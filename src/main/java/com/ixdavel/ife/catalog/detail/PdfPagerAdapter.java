@@ -34,7 +34,7 @@ public class PdfPagerAdapter extends RecyclerView.Adapter implements NodeLoadTas
 		this.node = node;
 		this.callback = callback;
 
-		d();
+		setHasStableIds(true);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class PdfPagerAdapter extends RecyclerView.Adapter implements NodeLoadTas
 	public final void onNodeLoaded(Node result) {
 		// A null result leaves the view as it is.
 		if (result != null) {
-			d.b();
+			notifyDataSetChanged();
 		}
 	}
 }

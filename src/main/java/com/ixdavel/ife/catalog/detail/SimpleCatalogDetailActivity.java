@@ -403,15 +403,15 @@ public class SimpleCatalogDetailActivity extends BaseActivity implements ViewPag
                 VideoPlayer.VideoParams params = new VideoPlayer.VideoParams();
 
                 // In landscape mode set fullscreen
-                params.landscape = isLandscape();
-                params.fullScreen = isLandscape();
+                params.keepScreenOn = isLandscape();
+                params.showControls = isLandscape();
 
-                params.autoPlay = true;
+                params.autoStart = true;
 
                 // If no title is specified in parameters used the currently visible
                 params.title = (intent.hasExtra(ExtraKey.Title.name())) ? intent.getStringExtra(ExtraKey.Title.name()) : titleView.getText().toString();
                 // Send the player tag only if the intent asks for it
-                params.tagIntent = intent.getBooleanExtra(CatalogActivity.ExtraKey.ShouldSendPlayerTag.name(), false) ? intent : null;
+                params.launchIntent = intent.getBooleanExtra(CatalogActivity.ExtraKey.ShouldSendPlayerTag.name(), false) ? intent : null;
 
                 videoPlayer = new VideoPlayer(this, nodeId, videoContainer, params);
                 videoPlayer.addListener(this);

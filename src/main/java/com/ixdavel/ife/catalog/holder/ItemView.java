@@ -287,7 +287,7 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
         // the start edge.
         final Point destSize = new Point(playLayout.getMeasuredWidth(), playLayout.getMeasuredHeight());
         ServerDataProvider dataProvider = ServerDataProvider.getInstance(activity);
-        String url = MediaUtils.getImageUrlsForRole(dataProvider, node.getContent().getMetadata().getMedias(), imageRole, destSize, activity);
+        String url = MediaUtils.getUrlForMediaRole(dataProvider, node.getContent().getMetadata().getMedias(), imageRole, destSize, activity);
         RequestCreator creator = Picasso
                 .with(activity)
                 .load(url)
@@ -297,7 +297,7 @@ public class ItemView implements View.OnClickListener, NodeLoadTask.NodeCallback
         if (thumbView !=null) {
             Picasso
                     .with(activity)
-                    .load(MediaUtils.getImageUrlsForRole(dataProvider, node.getContent().getMetadata().getMedias(), thumbRole, new Point(thumbView.getMeasuredWidth(), thumbView.getMeasuredHeight()), activity))
+                    .load(MediaUtils.getUrlForMediaRole(dataProvider, node.getContent().getMetadata().getMedias(), thumbRole, new Point(thumbView.getMeasuredWidth(), thumbView.getMeasuredHeight()), activity))
                     .placeholder(alternate)
                     .into(thumbView);
             // With a thumbnail view present, the main image is also blurred. This works because

@@ -53,12 +53,12 @@ final class CodeValidationTask extends AsyncTask<String, Void, Boolean> {
             ServerDataProvider serverDataProvider = ServerDataProvider.getInstance(view.activity);
             long id = view.voucher.getId();
             // Authenticated calls need a cached Register
-            if (serverDataProvider.daoSession.getRegisterDao().load(1L) == null)
+            if (serverDataProvider.readSession.getRegisterDao().load(1L) == null)
                 throw new IllegalStateException("No Register in cache: cannot proceed with authentication. Call getRegister() first");
 
             // Only code[0] is sent. A status from 201 through 299 counts as valid; for example,
             // 404 returns false and shows the error.
-            int statusCode = serverDataProvider.executeAuthenticated(serverDataProvider.apiService.checkVoucherCode(id, code[0])).code();
+            int statusCode = serverDataProvider.executeAuthenticated(serverDataProvider.authServerApi.checkVoucherCode(id, code[0])).code();
             return statusCode > 200 && statusCode < 300;
         }
         catch (ResponseException e) {

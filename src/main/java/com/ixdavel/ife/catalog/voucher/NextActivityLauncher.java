@@ -20,7 +20,7 @@ final class NextActivityLauncher implements Runnable {
     @Override
     public final void run() {
         // The delay can outlast the activity, so a destroyed activity starts nothing.
-        if (ActivityUtils.isDestroyed(activity))
+        if (ActivityUtils.isActivityDestroyed(activity))
             return;
 
         Intent intent = activity.getIntent();

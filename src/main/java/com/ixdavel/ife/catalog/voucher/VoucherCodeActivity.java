@@ -33,8 +33,8 @@ public class VoucherCodeActivity extends TrackedActivity implements VoucherCodeV
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView, since a theme set after inflation does not
         // reach views that are already inflated.
-        ActivityThemer.prepare();
-        ActivityThemer.apply(this, ActivityThemer.ThemeMode.Normal);
+        ActivityThemer.getInstance();
+        ActivityThemer.applyTheme(this, ActivityThemer.ThemeMode.Normal);
         setContentView(R.layout.activity_voucher);
         RoleSkinManager.getInstance(this).applySkin(this, findViewById(android.R.id.content));
 
@@ -61,7 +61,7 @@ public class VoucherCodeActivity extends TrackedActivity implements VoucherCodeV
         okPanel = findViewById(R.id.okPanel);
         final ImageView voucherImage = (ImageView) findViewById(R.id.image_voucher);
 
-        String bannerUrl = MediaUtils.getBannerUrl(ServerDataProvider.getInstance(this),
+        String bannerUrl = MediaUtils.getBestMediaUrl(ServerDataProvider.getInstance(this),
                 cmsVoucher.getMedia(),
                 ViewUtils.getScreenSize(this),
                 this);

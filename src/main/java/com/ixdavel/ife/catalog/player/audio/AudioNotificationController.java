@@ -84,7 +84,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
                 state = PlaybackState.None;
             }
         } else {
-            if (service.getPlayerState().isPlaying()) {
+            if (service.getPlayerState().isActive()) {
                 if (state != PlaybackState.Foreground) {
                     // This uses the same id 1337 as the notify calls, so later updates replace
                     // this notification in place.
@@ -174,7 +174,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
             int imageHeight = (int) service.getResources().getDimension(android.R.dimen.notification_large_icon_height);
 
             Point sz = new Point(imageWidth, imageHeight);
-            String imageUrl = MediaUtils.getImageUrlsForRole(ServerDataProvider.getInstance(service), AudioPlayerService.getCurrentNode().getAudio().getMetadata().getMedias(), MediaRole.Uuid.ImageAudio, sz, service);
+            String imageUrl = MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(service), AudioPlayerService.getCurrentNode().getAudio().getMetadata().getMedias(), MediaRole.Uuid.ImageAudio, sz, service);
             Picasso.with(service).
                     load(imageUrl).
                     resize(sz.x, sz.y).
@@ -203,7 +203,7 @@ class AudioNotificationController implements AudioPlayerService.StateChangeListe
         }
 
         // The middle action is Pause while playing and Resume otherwise.
-        if (service.getPlayerState().isPlaying()) {
+        if (service.getPlayerState().isActive()) {
             ViewUtils.addNotificationAction(builder,
                     R.drawable.btn_pause_on,
                     ServerDataProvider.getInstance(service).translate("common_pause"),

@@ -225,7 +225,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 }
 
                 @Override
-                public void b_(int position) {
+                public void onPageSelected(int position) {
                     new StringBuilder("change track with pager :: ").append(tracksPager.getCurrentItem());
                     // The page index is used directly as the track index, matching the
                     // one-page-per-track list built on connect.
@@ -234,7 +234,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 }
 
                 @Override
-                public void c_(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // Do nothing, the tracks won't changed by state
                 }
             };
@@ -311,9 +311,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
 
             if (tracksPager != null) {
                 // Drop all page change listeners of the pager
-                if (tracksPager.e != null) {
-                    tracksPager.e.clear();
-                }
+                tracksPager.clearOnPageChangeListeners();
             }
         } else {
             // 0 means the activity being returned to gets no enter animation.
@@ -330,7 +328,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
             new StringBuilder("onServiceConnected:").append(className).append("/").append(service);
             // The cast requires the service to hand out its LocalBinder, which only works when it
             // runs in this process.
-            AudioPlayerActivity.this.service = ((AudioPlayerService.LocalBinder) service).service;
+            AudioPlayerActivity.this.service = ((AudioPlayerService.LocalBinder) service).getService();
 
             // Set state for shuffle and loop
             shuffleButton.setSelected(AudioPlayerActivity.this.service.shuffleEnabled);
@@ -369,7 +367,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 // Track positions start at 1 and pages at 0, so track 3 shows page 2.
                 final int trackPageToDisplay = AudioPlayerActivity.this.service.currentTrack.getPosition() - 1;
                 tracksPager.setCurrentItem(trackPageToDisplay, false);
-                tracksPager.a(pageChangeListener);
+                tracksPager.addOnPageChangeListener(pageChangeListener);
             }
 
             if (getResources().getBoolean(R.bool.large_screen)) {
@@ -381,7 +379,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                         // The listener is removed first so it runs only once. The image URL needs
                         // the measured size, which is only known after layout.
                         imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        String url = MediaUtils.getImageUrlsForRole(ServerDataProvider.getInstance(AudioPlayerActivity.this),
+                        String url = MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(AudioPlayerActivity.this),
                                 AudioPlayerService.getCurrentNode().getAudio().getMetadata().getMedias(), MediaRole.Uuid.ImageAudio,
                                 new Point(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()), imageView.getContext());
                         Picasso.with(AudioPlayerActivity.this)
@@ -414,7 +412,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         }
 
         private void loadBackground(final View controls) {
-            String url = MediaUtils.getImageUrlsForRole(ServerDataProvider.getInstance(AudioPlayerActivity.this),
+            String url = MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(AudioPlayerActivity.this),
                     AudioPlayerService.getCurrentNode().getAudio().getMetadata().getMedias(), MediaRole.Uuid.ImageAudio,
                     new Point(controls.getMeasuredWidth(), controls.getMeasuredHeight()), AudioPlayerActivity.this);
             Target target = new Target() {
@@ -502,10 +500,10 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                     MediaUtils.findLocalizedItem(service.currentTrack.getMedia().getLocales(), this).getTitle() + " - " +
                     ((MetadataI18n) AudioPlayerService.getCurrentNode().getAudio().getMetadata().getLocales().get(0)).getTitle());
             final int trackPageToDisplay = service.currentTrack.getPosition() - 1;
-            tracksPager.b(pageChangeListener);
+            tracksPager.removeOnPageChangeListener(pageChangeListener);
             // Animated scroll, unlike the immediate jump made when the service connects.
             tracksPager.setCurrentItem(trackPageToDisplay, true);
-            tracksPager.a(pageChangeListener);
+            tracksPager.addOnPageChangeListener(pageChangeListener);
         }
         tracklistTitleText.setText(MediaUtils.findLocalizedItem(AudioPlayerService.getCurrentNode().getAudio().getMetadata().getLocales(), this).getTitle());
         tracklistSubtitleText.setText(AudioPlayerService.getCurrentNode().getAudio().getArtists());
@@ -523,11 +521,11 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 service.pause();
             } else if (service.currentTrack != null) {
                 // Try to resume or start
-                final AudioPlayerService.PlayResult result = service.resume();
+                final int result = service.resume();
                 // NoDataConnection leaves playback as it is. Any other result starts the current
                 // node again from its first track.
                 switch (result) {
-                    case NoDataConnection:
+                    case AudioPlayerService.PlayResult.UNAVAILABLE:
                         break;
                     default:
                         // Cannot be resumed maybe start play.
@@ -555,7 +553,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
                 service.shuffleEnabled = shuffle;
                 // Enabling shuffle builds a new order, and disabling it drops the order entirely.
                 if (shuffle) {
-                    service.shuffleTracks();
+                    service.reshuffle();
                 } else {
                     service.shuffleOrder.clear();
                 }
@@ -646,7 +644,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         // to 90000. The seek is skipped while the player is missing, still preparing, or already
         // at that position.
         final int position = progress * 1000;
-        if (service.mediaPlayer != null && service.preparingState.equals(AudioPlayerService.PrepareState.NotPreparing)
+        if (service.mediaPlayer != null && service.preparationState.equals(AudioPlayerService.PreparationState.NotPreparing)
                 && position != service.mediaPlayer.getCurrentPosition()) {
             service.mediaPlayer.seekTo(position);
             service.notifyStateChanged();
@@ -674,9 +672,9 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
 
     @Override
     public final void onTrackClicked(MediaTrack item) {
-        final AudioPlayerService.PlayResult result = service.play(AudioPlayerService.getCurrentNode(), item);
+        final int result = service.play(AudioPlayerService.getCurrentNode(), item);
         switch (result) {
-            case NoDataConnection:
+            case AudioPlayerService.PlayResult.UNAVAILABLE:
                 // On NoDataConnection the tracklist panel is toggled and no playback is started
                 // from this click.
                 toggleTracklist();

@@ -167,7 +167,7 @@ public class AudioPlayerService extends Service
 	volatile PreparationState preparationState = PreparationState.NotPreparing;
 	boolean repeatAll = false;
 	boolean shuffleEnabled = false;
-	private final ActivityInspector playerSocket = new ActivityInspector(this);
+	private ActivityInspector playerSocket;
     private boolean announcementPaused;
     private HeadsetStateReceiver catalogHelper;
     private boolean audioFocusHeld;
@@ -207,7 +207,7 @@ public class AudioPlayerService extends Service
             if("ACTION_VOLUME_KEY_PRESSED".equals(intent.getAction())
                     && AudioPlayerService.this.mediaPlayer != null
                     && AudioPlayerService.this.mediaPlayer.isPlaying()
-                    && !ActivityUtils.isHeadsetConnected(context)){
+                    && !ActivityUtils.isHeadsetPlugged(context)){
                 ActivityUtils.notifyHeadsetMissing(context);
             }
         }
@@ -252,6 +252,8 @@ public class AudioPlayerService extends Service
 	@Override
 	public void onCreate() {
         clearPrefsOnce(this);
+        // read the socket state once the service has its context
+        playerSocket = new ActivityInspector(this);
 
         // get audio manager
         audioManager = ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
@@ -532,7 +534,7 @@ public class AudioPlayerService extends Service
 			mediaPlayer.setOnInfoListener(this);
             // Without a headset the track still plays, muted. onHeadsetStateChanged restores the
             // volume on connect.
-            boolean volumeOn = ActivityUtils.isHeadsetConnected(AudioPlayerService.this);
+            boolean volumeOn = ActivityUtils.isHeadsetPlugged(AudioPlayerService.this);
             mediaPlayer.setVolume(volumeOn ? 1.0f : 0.0f, volumeOn ? 1.0f : 0.0f);
             this.catalogHelper = new HeadsetStateReceiver(AudioPlayerService.this, this);
             registerStateListener(statusReporter);
@@ -559,7 +561,7 @@ public class AudioPlayerService extends Service
 		}
 
 		try {
-			String urlString = MediaUtils.getStreamUrl(ServerDataProvider.getInstance(this), mediaTrack);
+			String urlString = MediaUtils.getTrackUrl(ServerDataProvider.getInstance(this), mediaTrack);
 			Map<String, String> headers = new HashMap<String, String>();
 			// The stream request carries the provider's auth value as a Cookie header.
 			headers.put("Cookie", ServerDataProvider.getInstance(this).getAuthHeader());
@@ -624,11 +626,11 @@ public class AudioPlayerService extends Service
 		if (action.equals(EventTracker.EventAction.ListenTrack)) {
 			MediaTrack track = currentTrack;
 			EventTracker.getInstance(this).sendEvent(EventTracker.EventCategory.AudioContent, action,
-					node.getAudio().getArtists() + " - " + MediaUtils.getLocalizedMetadata(track.getMedia().getLocales(), this).getTitle(),
+					node.getAudio().getArtists() + " - " + MediaUtils.findLocalizedItem(track.getMedia().getLocales(), this).getTitle(),
 					null, genres);
 		} else {
 			EventTracker.getInstance(this).sendEvent(EventTracker.EventCategory.AudioContent, action,
-					node.getAudio().getArtists() + " - " + MediaUtils.getLocalizedMetadata(node.getAudio().getMetadata().getLocales(), this).getTitle(),
+					node.getAudio().getArtists() + " - " + MediaUtils.findLocalizedItem(node.getAudio().getMetadata().getLocales(), this).getTitle(),
 					Long.valueOf(listenedSeconds), genres);
             listenedSeconds = 0;
 		}
@@ -887,6 +889,9 @@ public class AudioPlayerService extends Service
 
 
     public final class LocalBinder extends Binder {
+        public AudioPlayerService getService() {
+            return AudioPlayerService.this;
+        }
     }
 
     @Override

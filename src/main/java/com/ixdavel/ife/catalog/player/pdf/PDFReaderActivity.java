@@ -35,7 +35,7 @@ import com.ixdavel.ife.ui.ShortcutDrawer;
 import com.ixdavel.ife.ui.customviews.LockableViewPager;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
 import com.ixdavel.ife.util.CacheManager;
-import com.ixdavel.ife.util.ContentUtils;
+import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.GenreFormatter;
 import com.ixdavel.ife.util.PdfCacheConfig;
 import com.ixdavel.ife.util.ViewUtils;
@@ -118,7 +118,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 
 		final Node node = dataProvider.getNodeFromCache(catalogNodeId);
 
-		titleView.setText(ContentUtils.findLocalizedItem(node.getPdf().getMetadata().getLocales(), this).getTitle());
+		titleView.setText(MediaUtils.findLocalizedItem(node.getPdf().getMetadata().getLocales(), this).getTitle());
 
 		viewPager = new LockableViewPager(this);
 
@@ -136,14 +136,14 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		pageSlider.setMax(maxProgress);
 
 		viewPager.setKeepScreenOn(true);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		viewSwitcher.addView(viewPager);
 
 		// Animator to toggle visibility of items (and show them on tap)
 		List<ControlsAnimator.AnimatedView> animatedViews = new ArrayList<>();
-		animatedViews.add(new ControlsAnimator.AnimatedView(findViewById(R.id.layout_top), ControlsAnimator.AnimationType.SlideInFromTop));
-		animatedViews.add(new ControlsAnimator.AnimatedView(bottomLayout, ControlsAnimator.AnimationType.SlideInFromBottom));
-		animatedViews.add(new ControlsAnimator.AnimatedView(pageNumberView, ControlsAnimator.AnimationType.FadeIn));
+		animatedViews.add(new ControlsAnimator.AnimatedView(findViewById(R.id.layout_top), ControlsAnimator.AnimationBehaviour.SlideInFromTop));
+		animatedViews.add(new ControlsAnimator.AnimatedView(bottomLayout, ControlsAnimator.AnimationBehaviour.SlideInFromBottom));
+		animatedViews.add(new ControlsAnimator.AnimatedView(pageNumberView, ControlsAnimator.AnimationBehaviour.FadeIn));
 		controlsAnimator = new ControlsAnimator(animatedViews);
 
 		if (savedInstanceState != null) {
@@ -199,7 +199,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				viewPager.setCurrentItem(seekBar.getProgress());
-				controlsAnimator.hideView(thumbLayout, ControlsAnimator.AnimationType.FadeIn);
+				controlsAnimator.hideView(thumbLayout, ControlsAnimator.AnimationBehaviour.FadeIn);
 				if (hideOnTap) {
 					controlsAnimator.scheduleAutoHide();
 				}
@@ -210,7 +210,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 				// Reset on every new drag so the first move always loads a thumbnail, even on the
 				// page where the previous drag ended.
 				lastProgress = -1;
-				controlsAnimator.showView(thumbLayout, ControlsAnimator.AnimationType.FadeIn);
+				controlsAnimator.showView(thumbLayout, ControlsAnimator.AnimationBehaviour.FadeIn);
 				controlsAnimator.showViews(true);
 			}
 
@@ -225,7 +225,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 				// the one for the current position.
 				Picasso.with(PDFReaderActivity.this).cancelRequest(thumbImage);
 				Picasso.with(PDFReaderActivity.this)
-						.load(ContentUtils.getThumbnailUrl(dataProvider.getCachedContext().currentMediaUrl(), loadPdfAsset(node), progress + 1, thumbImage.getMeasuredWidth()))
+						.load(MediaUtils.getThumbnailUrl(dataProvider.getCachedContext().currentMediaUrl(), loadPdfAsset(node), progress + 1, thumbImage.getMeasuredWidth()))
 						.priority(Picasso.Priority.HIGH).into(thumbImage);
 				updatePageNumber(progress);
 				lastProgress = progress;
@@ -239,7 +239,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 
 	private static PdfAsset loadPdfAsset(Node node) {
 		try {
-			PdfAsset pdfAsset = ContentUtils.getPdfAsset(node);
+			PdfAsset pdfAsset = MediaUtils.getPdfAsset(node);
 			return pdfAsset;
 		} catch (JSONException e) {
 			return null;
@@ -346,7 +346,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			if (node != null) {
 				AbstractMap.SimpleEntry<EventTracker.TagKey, String> genreTag =
 						new AbstractMap.SimpleEntry<>(EventTracker.TagKey.Genre, GenreFormatter.joinGenreNames(", ", node.getPdf().getGenres(), this));
-				trackEventWithTags(EventTracker.Category.PDFContent, EventTracker.Action.Play, node.getContent().getMetadata().getUsualName(), viewingSeconds, genreTag);
+				trackEventWithTags(EventTracker.EventCategory.PDFContent, EventTracker.EventAction.Play, node.getContent().getMetadata().getUsualName(), viewingSeconds, genreTag);
 			}
 		}
 		// The adapter is destroyed only after its current bitmap has been read for the shortcut
@@ -436,7 +436,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			// keeps the target referenced while Picasso loads
 			gridView.setTag(R.id.target, thumbnailTarget);
 			Picasso.with(this)
-					.load(ContentUtils.getThumbnailUrl(mediaUrl, pdfAsset, 1, gridItemWidth))
+					.load(MediaUtils.getThumbnailUrl(mediaUrl, pdfAsset, 1, gridItemWidth))
 					.priority(Picasso.Priority.HIGH)
 					.into(thumbnailTarget);
 
@@ -445,8 +445,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		viewSwitcher.showNext();
 
 		if (viewSwitcher.getCurrentView() == viewPager) {
-			controlsAnimator.showView(bottomLayout, ControlsAnimator.AnimationType.SlideInFromBottom);
-			controlsAnimator.showView(pageNumberView, ControlsAnimator.AnimationType.FadeIn);
+			controlsAnimator.showView(bottomLayout, ControlsAnimator.AnimationBehaviour.SlideInFromBottom);
+			controlsAnimator.showView(pageNumberView, ControlsAnimator.AnimationBehaviour.FadeIn);
 			if (hideOnTap) {
 				controlsAnimator.scheduleAutoHide();
 			}
@@ -464,8 +464,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 			});
 		} else {
 			controlsAnimator.showViews(true);
-			controlsAnimator.hideView(bottomLayout, ControlsAnimator.AnimationType.SlideInFromBottom);
-			controlsAnimator.hideView(pageNumberView, ControlsAnimator.AnimationType.FadeIn);
+			controlsAnimator.hideView(bottomLayout, ControlsAnimator.AnimationBehaviour.SlideInFromBottom);
+			controlsAnimator.hideView(pageNumberView, ControlsAnimator.AnimationBehaviour.FadeIn);
 			toggleButton.setImageLevel(1);
 			ratingBar.setOnTouchListener(null);
 			if (pageScrollListener != null) {
@@ -482,14 +482,14 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		PdfPagerAdapter adapter = (PdfPagerAdapter) viewPager.getAdapter();
 		int page = position + 1;
 		// urlLoader pages are one-based, and a page is fetched only when it is not cached yet.
-		if (adapter.urlLoader.getCachedResult(page) == null) {
-			adapter.urlLoader.load(adapter.urlLoader.getUrl(page));
+		if (adapter.urlLoader.getPageUrl(page) == null) {
+			adapter.urlLoader.retrieveStep(adapter.urlLoader.stepOf(page));
 		}
 		pageSlider.setProgress(position);
 		updatePageNumber(position);
 		String usualName = ServerDataProvider.getInstance(this).getNodeFromCache(catalogNodeId).getContent().getMetadata().getUsualName();
 		// The event reports the one-based page number.
-		trackEvent(EventTracker.Category.PDFContent, EventTracker.Action.WatchPage, usualName, (long) page);
+		trackEvent(EventTracker.EventCategory.PDFContent, EventTracker.EventAction.WatchPage, usualName, (long) page);
 		setResult(Activity.RESULT_OK, new Intent().putExtra(WelcomeActivity.IntentExtra.ShortcutClass.name(), PdfShortcut.class));
 	}
 

@@ -184,8 +184,8 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 	}
 	
 	@Override
-	protected final String[] getTrackingIds() {
-		return buildTrackingIds(Long.valueOf(catalogNodeId), Long.valueOf(serviceNodeId));
+	protected final String[] getDisplayTags() {
+		return getDetailLabels(Long.valueOf(catalogNodeId), Long.valueOf(serviceNodeId));
 	}
 	
 	private void setupPager() {
@@ -390,7 +390,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			}
 			
 			Node node = ServerDataProvider.getInstance(this).getNodeFromCache(catalogNodeId);
-			AbstractMap.SimpleEntry<Object, Object> tag = new AbstractMap.SimpleEntry<Object, Object>(EventTracker.TagKey.Genre, GenreFormatter.joinGenreNames(", ", node.getPdf().getGenres(), this));
+			AbstractMap.SimpleEntry<EventTracker.TagKey, String> tag = new AbstractMap.SimpleEntry<EventTracker.TagKey, String>(EventTracker.TagKey.Genre, GenreFormatter.joinGenreNames(", ", node.getPdf().getGenres(), this));
 			trackEventWithTags(EventTracker.EventCategory.PDFContent, EventTracker.EventAction.Play, node.getContent().getMetadata().getUsualName(), viewingMillis, tag);
 		}
 		
@@ -473,7 +473,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					// The thumbnail height comes from the first page's bitmap at thumbWidth, and
 					// every cell uses it.
-					int thumbHeight = PDFReaderActivity.getScaledHeight(bitmap, thumbWidth);
+					int thumbHeight = PDFReaderActivity.scaledHeight(bitmap, thumbWidth);
 					GridLayoutManager layoutManager = new GridLayoutManager(PDFReaderActivityLegacy.this, columns, LinearLayoutManager.VERTICAL, false);
 					gridView.setLayoutManager(layoutManager);
 					gridView.setAdapter(new PdfThumbnailAdapter(PDFReaderActivityLegacy.this, pdfAsset, mediaUrl, PDFReaderActivityLegacy.this, thumbHeight, thumbWidth));

@@ -21,11 +21,13 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import java.util.ArrayList;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a.a.d_2.c_2, f.a.a.a.d_2.e_2 {
+public class PageImageHolder implements View.OnClickListener, Destroyable, PhotoViewAttacher.OnMatrixChangedListener, PhotoViewAttacher.OnViewTapListener {
 
     public static interface ZoomListener {
         public void onPageZoomed( PdfPagerAdapter.PageKey position);
@@ -42,7 +44,7 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
     private final ImageView hdImage;
     Bitmap loadedBitmap;
     private boolean hdLoaded;
-    private f.a.a.a.d_2 attacher;
+    private PhotoViewAttacher attacher;
     private RectF displayRect;
     private final Handler mainHandler = new Handler( Looper.getMainLooper());
     /** Zoom factor at which the hd texture is loaded. */
@@ -51,7 +53,7 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
 
     /** Loads the preview image into the hd image view. */
     public PageImageHolder(ViewGroup container, PdfPagerAdapter.PageKey position, ZoomListener listener, PdfPagerAdapter.PageRefreshListener controller, String previewImageUrl) {
-        new StringBuilder("Constructor. position=").append(position.index).append(", previewImageUrl=").append(previewImageUrl);
+        new StringBuilder("Constructor. position=").append(position.position).append(", previewImageUrl=").append(previewImageUrl);
         this.container = container;
         this.container.setOnClickListener(this);
         this.position = position;
@@ -97,7 +99,7 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
     }
 
     @Override
-    public final void a() {
+    public final void onViewTap(View view, float x, float y) {
         controller.refresh();
     }
 
@@ -106,8 +108,8 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
      * sd bitmap. With a null result and no attacher, only the hd bitmap is returned and sdImage is
      * left unchanged.
      */
-    public final List<Bitmap> setSdBitmaps(RenderedBitmap result) {
-        new StringBuilder("setBitmapSd. position=").append(position.index).append(", result=").append(result).append(", attacher=").append(attacher != null);
+    public final List<Bitmap> setSdBitmaps(PageRenderTask.RenderedBitmap result) {
+        new StringBuilder("setBitmapSd. position=").append(position.position).append(", result=").append(result).append(", attacher=").append(attacher != null);
         final List<Bitmap> toRecycle = new ArrayList<>(2);
 
         Bitmap hdBitmap = setHdBitmap(null);
@@ -117,26 +119,20 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
         if (hdBitmap != null) { toRecycle.add(hdBitmap); }
         if (attacher == null) {
             if (result == null) { return toRecycle; }
-            attacher = new f.a.a.a.d_2( sdImage);
-            if (f.a.a.a.d_2.a(ImageView.ScaleType.FIT_CENTER)) {
-                if (attacher.i != ImageView.ScaleType.FIT_CENTER) { // Set the Scale Type to ImageView.ScaleType.FIT_CENTER
-                    attacher.i = ImageView.ScaleType.FIT_CENTER;
-                    attacher.e();
-                }
-            }
-            attacher.a( attacher.c, attacher.d);
-            attacher.e = 10.0f;
-            attacher.f_4 = this;
-            attacher.h = this; // Set the listener
+            attacher = new PhotoViewAttacher( sdImage);
+            attacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            attacher.setMaximumScale(10.0f);
+            attacher.setOnMatrixChangeListener(this);
+            attacher.setOnViewTapListener(this); // Set the listener
         }
 
         // loadedBitmap is null until the preview has loaded.
         hdImage.setImageBitmap( loadedBitmap);
 
         // reset the zoom without notifying this holder of the matrix change
-        attacher.f_4 = null;
-        f.a.a.a.d_2 attacher = this.attacher;
-        ImageView imageView = attacher.c();
+        attacher.setOnMatrixChangeListener(null);
+        PhotoViewAttacher attacher = this.attacher;
+        ImageView imageView = attacher.getImageView();
 
         if (null != imageView) {
             float minZoom = 1;
@@ -144,9 +140,9 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
             // 540, 960.
             int width = imageView.getRight() / 2;
             int height = imageView.getBottom() / 2;
-            attacher.a( minZoom, width, height, false);
+            attacher.setScale( minZoom, width, height, false);
         }
-        attacher.f_4 = this;
+        attacher.setOnMatrixChangeListener(this);
         
         // The old sd bitmap is collected before it is replaced so the caller can recycle it.
         BitmapDrawable drawable = (BitmapDrawable) sdImage.getDrawable();
@@ -162,7 +158,7 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
 
     /** @return the previously loaded hd bitmap, which should be recycled, or null. */
     public final Bitmap setHdBitmap(Bitmap bitmap) {
-        new StringBuilder("setBitmapHd. position=").append(position.index);
+        new StringBuilder("setBitmapHd. position=").append(position.position);
         Picasso.with( container.getContext()).cancelRequest( hdImage);
 
         final BitmapDrawable drawable = (BitmapDrawable) hdImage.getDrawable();
@@ -183,33 +179,33 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
 
             // These values are compared on later matrix changes. If the value is unchanged, the hd
             // image is moved instead of dropped.
-            attachedScale = attacher.d();
+            attachedScale = attacher.getScale();
 
-            displayRect = new RectF(attacher.b());
+            displayRect = new RectF(attacher.getDisplayRect());
         }
         return previousBitmap;
     }
 
     @Override
     public void destroy() {
-        new StringBuilder("destroy:").append(position.index);
+        new StringBuilder("destroy:").append(position.position);
         // Posted to the main thread because destroy can also run from finalize on the finalizer
         // thread, and Picasso cancels requests only on the main thread.
         new Handler( Looper.getMainLooper()).post( new Runnable() { @Override public void run() { Picasso.with( container.getContext()).cancelRequest( hdImage); } });
         
-        if (null != attacher) { attacher.a(); attacher = null; }
+        if (null != attacher) { attacher.cleanup(); attacher = null; }
     }
 
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        new StringBuilder("finalize:").append(position.index);
+        new StringBuilder("finalize:").append(position.position);
         // Runs destroy only if it has not already run.
         if (null != attacher) { destroy(); }
     }
 
     @Override
-    public final void a(RectF rect) {
+    public final void onMatrixChanged(RectF rect) {
         new StringBuilder("onMatrixChanged:").append(rect);
         // A rect equal to the one recorded by setHdBitmap needs no change. A null displayRect
         // never matches.
@@ -217,7 +213,7 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
             return;
         }
 
-        if (hdImage.getDrawable() != null && attachedScale == attacher.d()) {
+        if (hdImage.getDrawable() != null && attachedScale == attacher.getScale()) {
             // if the zoom level has not changed, then keep showing hi-res with a translation.
             hdImage.setVisibility( View.VISIBLE);
             // The image moves by the shift of the rect center. A center going from 540 to 600
@@ -229,12 +225,12 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, f.a.a
             setHdBitmap(null);
         }
         
-        if (attacher.d() > 1.0f) {
+        if (attacher.getScale() > 1.0f) {
             final Matrix m = new Matrix();
-            float dx = -(rect.width() / (baseScale * attacher.d())) / 2;
-            float dy = -(rect.height() / (baseScale * attacher.d())) / 2;
+            float dx = -(rect.width() / (baseScale * attacher.getScale())) / 2;
+            float dy = -(rect.height() / (baseScale * attacher.getScale())) / 2;
             m.postTranslate(dx, dy);
-            m.postScale(baseScale * attacher.d(), baseScale * attacher.d());
+            m.postScale(baseScale * attacher.getScale(), baseScale * attacher.getScale());
             m.postTranslate(rect.centerX(), rect.centerY());
             // Pending posts are removed first, so within a 200 ms burst of changes only the last
             // one notifies the listener.

@@ -125,7 +125,7 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 
 		this.urlLoader = new PdfStepLoader(context, retrievalHandler, pdfAsset, this, documentPath);
 
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	// Debug messages are built but not printed.
@@ -252,7 +252,7 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 	{
 		log("onPDFAvailable:" + position + "=>" + filepath);
 		// refresh
-		b();
+		notifyDataSetChanged();
 	}
 
 
@@ -262,7 +262,7 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 			retrievalHandler.removeCallbacks(pendingRender);
 			pendingRender=null;
 		}
-		viewPager.b(this);
+		viewPager.removeOnPageChangeListener(this);
 		for (PageImageHolder imageHolder : holders.values()) {
 			imageHolder.destroy();
 		}
@@ -381,7 +381,7 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 		mainHandler.post(new Runnable() {
 			@Override
 			public final void run() {
-				b();
+				notifyDataSetChanged();
 			}
 		});
 	}

@@ -84,9 +84,9 @@ public class SubtitleDownloadTask extends AsyncTask<MediaFile, Void, File> {
         // Only the first MediaFile is used; executing with no arguments throws.
         this.mediaFile = mediaFiles[0];
         String subtitleUrl = MediaUtils.getMediaFileUrl(ServerDataProvider.getInstance(context), mediaFile);
-        File cacheFile = new File(CacheManager.getCacheDirectory(context, "subtitles"), mediaFile.getSrc());
+        File cacheFile = new File(CacheManager.getOrCreateCacheDir(context, "subtitles"), mediaFile.getSrc());
         // Rejects sources that resolve outside the subtitles cache, such as "../x".
-        if (!isInsideDirectory(new File(CacheManager.getCacheDirectory(context, "subtitles"), "."), cacheFile)) {
+        if (!isInsideDirectory(new File(CacheManager.getOrCreateCacheDir(context, "subtitles"), "."), cacheFile)) {
             return null;
         }
         // Check if the file is already present.

@@ -33,11 +33,11 @@ import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.util.ViewVisibilityAnimator;
 import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
 import com.ixdavel.ife.welcome.shortcut.VideoShortcut;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.drm.o;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.z;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -61,7 +61,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     private final Activity activity;
     private final SeekBar seekBar;
     private final DefaultTrackSelector trackSelector;
-    private final ae player;
+    private final SimpleExoPlayer player;
     /**
      * Null marks the player as released. The field is volatile because it is cleared on the
      * calling thread by release() and read from the handler thread and from UI runnables.
@@ -69,7 +69,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     private volatile HandlerThread handlerThread;
     private final ServerDataProvider dataProvider;
     private final Handler handler;
-    public final PlayerControls controls;
+    public final VideoTrackHelper controls;
     public final VideoPlayerVisibilityHelper languageOverlay;
     private final SubtitleSelector subtitles;
     private VideoProgressUpdater progressReporter;
@@ -100,47 +100,47 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
 
         /* Create the player. */
         trackSelector =
-                new DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.a_2.a_3(new com.google.android.exoplayer2.g.i()));
+                new DefaultTrackSelector(activity, new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
         /* Check if we have DRM info. */
-        com.google.android.exoplayer2.drm.d_2 drmSessionManager = null;
+        com.google.android.exoplayer2.drm.DefaultDrmSessionManager drmSessionManager = null;
         try {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // A DRM session manager is built only when the cached context has a non-empty DRM
             // proxy URL. Otherwise, or if construction throws o, null is passed to the player.
             if (!TextUtils.isEmpty(ServerDataProvider.getInstance(activity).getCachedContext().getDrmProxyUrl())) {
-                drmSessionManager = new com.google.android.exoplayer2.drm.d_2<>(com.google.android.exoplayer2.b_2.e,
-                        com.google.android.exoplayer2.drm.k.a(com.google.android.exoplayer2.b_2.e), new com.google.android.exoplayer2.drm.l(
+                drmSessionManager = new com.google.android.exoplayer2.drm.DefaultDrmSessionManager(com.google.android.exoplayer2.C.WIDEVINE_UUID,
+                        com.google.android.exoplayer2.drm.FrameworkMediaDrm.newInstance(com.google.android.exoplayer2.C.WIDEVINE_UUID), new com.google.android.exoplayer2.drm.HttpMediaDrmCallback(
                         ServerDataProvider.getInstance(activity).getCachedContext().getDrmProxyUrl(),
-                        new com.google.android.exoplayer2.g.k(z.a(activity,
-                                ServerDataProvider.getInstance(activity).getApplicationNode().getContent().getMetadata().getUsualName()))));
+                        new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(activity,
+                                ServerDataProvider.getInstance(activity).getApplicationNode().getContent().getMetadata().getUsualName()))), null);
             }
-        } catch (o ignored) {
+        } catch (UnsupportedDrmException ignored) {
         }
 
-        player = com.google.android.exoplayer2.j.a(new g_2(activity), trackSelector, new com.google.android.exoplayer2.e_2(), drmSessionManager);
+        player = new SimpleExoPlayer.Builder(activity, new DefaultRenderersFactory(activity)).setTrackSelector(trackSelector).setLoadControl(new com.google.android.exoplayer2.DefaultLoadControl()).build();
 
-        com.google.android.exoplayer2.b.b_2.a_2 attrBuilder = new com.google.android.exoplayer2.b.b_2.a_2();
-        attrBuilder.a = 3;
-        player.a(attrBuilder.a());
-        player.a(ActivityUtils.isAudioEnabled(activity) ? 1.0f : 0);
+        com.google.android.exoplayer2.audio.AudioAttributes.Builder attrBuilder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
+        attrBuilder.setContentType(com.google.android.exoplayer2.C.CONTENT_TYPE_MOVIE);
+        player.setAudioAttributes(attrBuilder.build(), false);
+        player.setVolume(ActivityUtils.isAudioEnabled(activity) ? 1.0f : 0);
 
         PlayerView playerView = videoContainer.findViewById(R.id.player_view);
         playerView.setPlayer(player);
 
-        player.a(new EmptyPlayerListener() {
+        player.addListener(new EmptyPlayerListener() {
             @Override
-            public void a(h_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 dispatchStateChanged(PlaybackError.Unknown, controls.currentVideoUri, null);
             }
 
             @Override
-            public void d_(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 state.onPositionDiscontinuity(reason);
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(TAG, "onPlayerStateChanged:" + playWhenReady + "/" + playbackState);
                 state.updatePlayerState(playWhenReady, playbackState);
                 // The seek bar is usable only in states 2 and 3. It is disabled when idle or
@@ -152,7 +152,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                         if (state.currentItem != null && !playWhenReady) {
                             // n() is passed only while it is below m(). Otherwise lastPosition is
                             // passed, and it is still null here.
-                            dispatchStateChanged(PlaybackError.None, controls.currentVideoUri, player.n() < player.m() ? (int) player.n() : lastPosition);
+                            dispatchStateChanged(PlaybackError.None, controls.currentVideoUri, player.getCurrentPosition() < player.getDuration() ? Integer.valueOf((int) player.getCurrentPosition()) : lastPosition);
                         }
                         break;
                     case 2: // ExoPlayer.STATE_BUFFERING
@@ -171,8 +171,8 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                                 if (TrackSelectionUtils.hasMultipleAudioTracks(player, trackSelector)) {
                                     languages = new ArrayList<>();
                                     // we have audio tracks, so choose from them
-                                    languages.addAll(TrackSelectionUtils.getTrackInfos(player, trackSelector.a, 1));
-                                    List<LanguagePreferences.Language> languageChoices = TrackSelectionUtils.getLanguageOptions(player, trackSelector.a);
+                                    languages.addAll(TrackSelectionUtils.getTrackInfos(player, trackSelector.getCurrentMappedTrackInfo(), 1));
+                                    List<LanguagePreferences.Language> languageChoices = TrackSelectionUtils.getLanguageOptions(player, trackSelector.getCurrentMappedTrackInfo());
                                     // indexOf gives -1 when the selected language is not among the
                                     // choices.
                                     selection = languageChoices.indexOf(LanguagePreferences.selectLanguage(activity, languageChoices));
@@ -202,7 +202,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                         break;
                     case 4: // ExoPlayer.STATE_ENDED
                         if (!playWhenReady) {
-                            dispatchStateChanged(PlaybackError.None, controls.currentVideoUri, player.n() < player.m() ? (int) player.n() : lastPosition);
+                            dispatchStateChanged(PlaybackError.None, controls.currentVideoUri, player.getCurrentPosition() < player.getDuration() ? Integer.valueOf((int) player.getCurrentPosition()) : lastPosition);
                         }
                         break;
                 }
@@ -219,7 +219,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         // controls.
         subtitles = new SubtitleSelector(activity, player, state, languageSelector.getSpinnerSubtitles(), trackSelector, new TextView[]{videoContainer.findViewById(R.id.text_subtitles), videoContainer.findViewById(R.id.text_subtitles_controls)});
 
-        controls = new PlayerControls(this, dataProvider, player, videoContainer, state, params.controlsEnabled);
+        controls = new VideoTrackHelper(this, dataProvider, player, videoContainer, state, params.controlsEnabled);
         controls.drmSessionManager = drmSessionManager;
         languageOverlay = new VideoPlayerVisibilityHelper(dataProvider, player, trackSelector, activity.getResources().getInteger(R.integer.min_video_duration_for_rewind_forward_ms),
                 videoContainer, state, params.keepScreenOn, params.showControls);
@@ -241,28 +241,28 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         // Events go to the listeners in registration order. Analytics is registered in the
         // constructor.
         for (VideoPlayerListener listener : this.listeners) {
-            listener.onStart();
+            listener.onNextItem();
         }
     }
 
     @Override
     public void onStop() {
         for (VideoPlayerListener listener : this.listeners) {
-            listener.onStop();
+            listener.onPlaybackNextMovie();
         }
     }
 
     @Override
     public void dispatchStateChanged(PlaybackError error, Uri videoFile, Integer lastPosition) {
         for (VideoPlayerListener listener : this.listeners) {
-            listener.dispatchStateChanged(error, videoFile, lastPosition);
+            listener.onPlaybackStopped(error, videoFile, lastPosition);
         }
     }
 
     @Override
     public void dispatchPlayingChanged(boolean isPlaying) {
         for (VideoPlayerListener listener : this.listeners) {
-            listener.dispatchPlayingChanged(isPlaying);
+            listener.onControlsVisibilityChanged(isPlaying);
         }
     }
 
@@ -280,7 +280,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     }
 
     public void enableAudioIfMuted() {
-        if (player.e() && player.m == 0) {
+        if (player.getPlayWhenReady() && player.getVolume() == 0) {
             ActivityUtils.unmuteAudio(activity);
         }
     }
@@ -338,7 +338,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         // locale shorter than two characters throws StringIndexOutOfBoundsException.
         String audioLanguage = selectedFile.getLocale().substring(0, 2);
 
-        MediaFile subtileFile = LanguagePreferences.selectSubtitle(activity, audioLanguage, item.getMediaSubtitle());
+        MediaFile subtileFile = LanguagePreferences.pickFileForLanguage(activity, audioLanguage, item.getMediaSubtitle());
 
         subtitles.selectedFile = subtileFile;
         // The check runs once here on the handler thread and again inside the UI runnable. Release
@@ -379,7 +379,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
      * Removes the saved shortcut while the video is playing
      */
     public void pauseIfPlaying() {
-        if (player.e()) {
+        if (player.getPlayWhenReady()) {
             removeShortcut();
         }
     }
@@ -405,7 +405,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         handler.removeCallbacksAndMessages(null);
         handlerThread.quit();
         handlerThread = null;
-        player.i();
+        player.release();
         progressReporter.destroy();
         subtitles.destroy();
         analytics.destroy();
@@ -426,7 +426,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     public void restoreState() {
         // The audio setting is re-read on every restore, as in the constructor. Playback resumes
         // only outside fullscreen and when the user had not paused.
-        player.a(ActivityUtils.isAudioEnabled(activity) ? 1.0f : 0);
+        player.setVolume(ActivityUtils.isAudioEnabled(activity) ? 1.0f : 0);
         if (state.getPlaybackType() != UgoVideoPlayerStateManager.PlaybackType.Fullscreen && !state.isPaused()) {
             controls.resume();
         }
@@ -435,17 +435,17 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     }
 
     public void saveShortcut() {
-        Log.d(TAG, "saveShortcut:" + player.n());
+        Log.d(TAG, "saveShortcut:" + player.getCurrentPosition());
         if (state.currentNode == null) {
             // nothing playing
             return;
         }
         // Besides the existing end check, no shortcut is saved when n() has reached m().
-        if (player.n() >= player.m()) {
+        if (player.getCurrentPosition() >= player.getDuration()) {
             // video is over
             return;
         }
-        VideoShortcut shortcut = new VideoShortcut(state.nodeId, state.currentNode.getId(), state.currentItem.getId(), (int) player.n(), null, params.title, state.playAll);
+        VideoShortcut shortcut = new VideoShortcut(state.nodeId, state.currentNode.getId(), state.currentItem.getId(), (int) player.getCurrentPosition(), null, params.title, state.playAll);
         ShortcutManager.saveShortcut(activity, shortcut);
 
         if (params.shortcutEnabled) {
@@ -491,25 +491,25 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         VideoPlayerVisibilityHelper overlay = languageOverlay;
         // This toggles the language panel. Both language buttons mirror its visibility through
         // their selected state.
-        if (overlay.languagePanel.getVisibility() != View.VISIBLE) {
-            ViewVisibilityAnimator.animateVisibility(overlay.languagePanel, View.VISIBLE, null, null);
-            overlay.languagesButton.setSelected(true);
-            if (overlay.languagesButtonReduced != null) {
-                overlay.languagesButtonReduced.setSelected(true);
+        if (overlay.languageSelector.getVisibility() != View.VISIBLE) {
+            ViewVisibilityAnimator.animateVisibility(overlay.languageSelector, View.VISIBLE, null, null);
+            overlay.buttonLanguages.setSelected(true);
+            if (overlay.buttonLanguagesReduced != null) {
+                overlay.buttonLanguagesReduced.setSelected(true);
             }
         } else {
-            ViewVisibilityAnimator.animateVisibility(overlay.languagePanel, View.GONE, null, null);
-            overlay.languagesButton.setSelected(false);
-            if (overlay.languagesButtonReduced != null) {
-                overlay.languagesButtonReduced.setSelected(false);
+            ViewVisibilityAnimator.animateVisibility(overlay.languageSelector, View.GONE, null, null);
+            overlay.buttonLanguages.setSelected(false);
+            if (overlay.buttonLanguagesReduced != null) {
+                overlay.buttonLanguagesReduced.setSelected(false);
             }
         }
         if (overlay.contentView != null) {
             // keep the content clear of the mini minimap and of the opened language panel
             overlay.contentView.setPaddingRelative(0,
-                    ViewVisibilityAnimator.hasMiniMinimap(overlay.activity)
-                            ? overlay.activity.getResources().getDimensionPixelSize(R.dimen.miniminimap_height) : 0, 0,
-                    ViewVisibilityAnimator.isVisible(overlay.languagePanel) ? overlay.panelView.getHeight() : 0);
+                    ViewVisibilityAnimator.hasMiniMinimap(activity)
+                            ? activity.getResources().getDimensionPixelSize(R.dimen.miniminimap_height) : 0, 0,
+                    ViewVisibilityAnimator.isVisible(overlay.languageSelector) ? overlay.languageSelector.getHeight() : 0);
         }
     }
 
@@ -522,7 +522,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         // track override. Otherwise each language is a separate MediaFile, and playback restarts
         // on the chosen file.
         if (TrackSelectionUtils.hasMultipleAudioTracks(player, trackSelector)) { // replace the track in the player
-            int rendererIndex = TrackSelectionUtils.findRendererIndex(player, trackSelector.a, 1); // audio
+            int rendererIndex = TrackSelectionUtils.findRendererIndex(player, trackSelector.getCurrentMappedTrackInfo(), 1); // audio
             Map<String, String> item = (Map<String, String>) languageSelector.getSpinnerAudio().getSelectedItem();
 
             // groupIndex and trackIndex come from the row maps built by getTrackInfos.
@@ -531,13 +531,13 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                     Integer.parseInt(item.get("groupIndex")),
                     Integer.parseInt(item.get("trackIndex")));
 
-            trackSelector.a(
-                    new DefaultTrackSelector.c_2().a(rendererIndex,
-                            trackSelector.a.d[rendererIndex],
-                            override).a());
+            trackSelector.setParameters(
+                    new DefaultTrackSelector.ParametersBuilder(activity).setSelectionOverride(rendererIndex,
+                            trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex),
+                            override).build());
 
             // notifies user choice
-            LanguagePreferences.saveSelectedLanguage(activity, TrackSelectionUtils.getLanguageOptions(player, trackSelector.a), new LanguagePreferences.Language(item.get("locale"), position == 0));
+            LanguagePreferences.saveSelectedLanguage(activity, TrackSelectionUtils.getLanguageOptions(player, trackSelector.getCurrentMappedTrackInfo()), new LanguagePreferences.Language(item.get("locale"), position == 0));
             // update the overlay
             if (languageSelector.getSpinnerAudio().getAdapter() != null) {
                 Map<String, String> info = (Map<String, String>) languageSelector.getSpinnerAudio().getSelectedItem();
@@ -584,6 +584,18 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
 
     public void pause() {
         controls.pause(true);
+    }
+
+    public boolean isPlaying() {
+        return state.isPlaying();
+    }
+
+    public void showControls() {
+        languageOverlay.setVisible(true);
+    }
+
+    public void hideControls() {
+        languageOverlay.setVisible(false);
     }
 
     public static final class VideoParams {

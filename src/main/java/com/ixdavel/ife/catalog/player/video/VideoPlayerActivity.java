@@ -65,11 +65,11 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
 
         List<ViewInsetsApplier.AdjustedView> views = new ArrayList<>();
         views.add(new ViewInsetsApplier.AdjustedView(findViewById(R.id.text_skip),
-                ViewInsetsApplier.Offset.MarginBottom, ViewInsetsApplier.Offset.MarginLeftOrRight));
+                ViewInsetsApplier.OffsetType.MarginBottom, ViewInsetsApplier.OffsetType.MarginLeftOrRight));
         views.add(new ViewInsetsApplier.AdjustedView(findViewById(R.id.main_controls),
-                ViewInsetsApplier.Offset.PaddingBottom, ViewInsetsApplier.Offset.PaddingLeftOrRight));
+                ViewInsetsApplier.OffsetType.PaddingBottom, ViewInsetsApplier.OffsetType.PaddingLeftOrRight));
         views.add(new ViewInsetsApplier.AdjustedView(findViewById(R.id.language_selector),
-                ViewInsetsApplier.Offset.PaddingLeftOrRight));
+                ViewInsetsApplier.OffsetType.PaddingLeftOrRight));
         ViewInsetsApplier applier = new ViewInsetsApplier(this, views);
         applier.applyOffsets(this);
 
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
         VideoPlayer.VideoParams params = new VideoPlayer.VideoParams();
         // The launch intent is passed to the player only when ShouldSendPlayerTag is set.
         // Otherwise it gets null.
-        params.launchIntent = getIntent().getBooleanExtra(CatalogActivity.IntentExtra.ShouldSendPlayerTag.name(),
+        params.launchIntent = getIntent().getBooleanExtra(CatalogActivity.ExtraKey.ShouldSendPlayerTag.name(),
                 false) ? getIntent() : null;
         params.autoStart = true;
         params.showControls = true;
@@ -171,7 +171,7 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
     public final boolean shouldShowAirplaneDialog() {
         // Pause playback before the airplane dialog can cover visible controls.
         if (playback.state.isControlsShown()) {
-            playback.controller.setPaused(true);
+            playback.pause();
         }
         return super.shouldShowAirplaneDialog();
     }
@@ -248,7 +248,7 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
             }
         } else if (error == VideoPlayerListener.PlaybackError.Drm) {
             // The dialog is not cancelable, and "continue" closes the player.
-            ActivityUtils.showDialog(this, null,
+            ActivityUtils.showAlertDialog(this, null,
                     ServerDataProvider.getInstance(VideoPlayerActivity.this)
                             .translate("common_error_no_drm_capability"),
                     ServerDataProvider.getInstance(this).translate("common_continue"),

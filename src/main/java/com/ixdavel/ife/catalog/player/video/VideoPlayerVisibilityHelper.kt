@@ -10,10 +10,12 @@ import com.ixdavel.ife.R
 import com.ixdavel.ife.catalog.player.video.UgoVideoPlayerStateManager.PlaybackType
 import com.ixdavel.ife.catalog.player.video.utils.TrackSelectionUtils
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator
-import com.ixdavel.ife.dataprovider.UgoDataProvider
+import com.ixdavel.ife.dataprovider.ServerDataProvider as UgoDataProvider
 import com.ixdavel.ife.model.Node
 import com.ixdavel.ife.model.VideoItem
 import com.ixdavel.ife.util.isVisibleNotHiding
+import com.ixdavel.ife.catalog.player.video.ViewVisibilityKt.setVisibility
+import com.ixdavel.ife.catalog.player.video.ViewVisibilityKt.setVisibility as setVisibilityList
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -23,10 +25,10 @@ class VideoPlayerVisibilityHelper(
     private val exoPlayer: ExoPlayer,
     private val trackSelector: DefaultTrackSelector,
     private val minVideoDurationForRewindForwardMs: Int,
-    private val contentView: ViewGroup,
-    private val playerStateManager: UgoVideoPlayerStateManager,
+    @JvmField val contentView: ViewGroup,
+    @JvmField val playerStateManager: UgoVideoPlayerStateManager,
     private val hidePrevNextButtonsWhenDisabled: Boolean,
-    var enableFullScreenWhenHiding: Boolean
+    @JvmField var enableFullScreenWhenHiding: Boolean
 ) :
     SimpleUgoPlayerListener(), View.OnSystemUiVisibilityChangeListener {
 
@@ -41,7 +43,7 @@ class VideoPlayerVisibilityHelper(
     /**
      * Null when the layout has no reduced language button.
      */
-    private val buttonLanguagesReduced: View?
+    @JvmField val buttonLanguagesReduced: View?
 
     private val buttonPrevious: View
 
@@ -53,12 +55,12 @@ class VideoPlayerVisibilityHelper(
 
     private val tvTitleContainer: View
 
-    private val buttonLanguages: View
+    @JvmField val buttonLanguages: View
 
     private val buttonPlayPause: ImageView
 
     private val basicControlsContainer: View?
-    private val languageSelector : View
+    @JvmField val languageSelector : View
 
     private val mMainThreadHandler = Handler(Looper.getMainLooper())
     private val mHideRunnable = Runnable {
@@ -67,11 +69,16 @@ class VideoPlayerVisibilityHelper(
 
     var showFullControls = false
 
+    /**
+     * Set by the player: whether the next video starts by itself (phones: in landscape only).
+     */
+    @JvmField var autoAdvance = false
+
     init {
         movieFullControlsViews.add(contentView.findViewById(R.id.text_skip))
 
         progressBar = contentView.findViewById(R.id.progress)
-        playerStateManager.addStateListener(this)
+        playerStateManager.addListener(this)
 
         videoController = contentView.findViewById(R.id.video_controller)
         movieViews.add(videoController)
@@ -92,6 +99,10 @@ class VideoPlayerVisibilityHelper(
         languageSelector = contentView.findViewById<View>(R.id.language_selector) as VideoLanguageSelector
 
         contentView.setOnSystemUiVisibilityChangeListener(this)
+    }
+
+    fun refresh() {
+        updateVisibility()
     }
 
     override fun onSystemUiVisibilityChange(visibility: Int) {

@@ -12,7 +12,7 @@ import com.ixdavel.ife.catalog.AudioPlayableHelper
 import com.ixdavel.ife.R
 import com.ixdavel.ife.catalog.player.video.utils.TrackSelectionUtils
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator
-import com.ixdavel.ife.dataprovider.UgoDataProvider
+import com.ixdavel.ife.dataprovider.ServerDataProvider as UgoDataProvider
 import com.ixdavel.ife.model.MediaFile
 import com.ixdavel.ife.model.MediaRole
 import com.ixdavel.ife.model.VideoItem
@@ -21,10 +21,9 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.drm.DrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
-import com.google.android.exoplayer2.drm.o
+import com.google.android.exoplayer2.drm.UnsupportedDrmException as o
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource as ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
@@ -59,13 +58,12 @@ class VideoTrackHelper(
     private val audioPlayableHelper: AudioPlayableHelper
     private val audioManager: AudioManager
 
-    var drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>? = null
+    @JvmField var drmSessionManager: DrmSessionManager? = null
     private val dataSourceFactory: DataSource.Factory
     private val extractorsFactory: DefaultExtractorsFactory
 
     private val mainThreadHandler: Handler
-    var currentVideoUri: Uri? = null
-        private set
+    @JvmField var currentVideoUri: Uri? = null
 
     init {
         audioPlayableHelper = AudioPlayableHelper(contentView.context, this)
@@ -75,7 +73,7 @@ class VideoTrackHelper(
             override fun createDataSource(): DataSource {
                 // Built for each data source; appTreeFromCache!! throws if the app tree is not
                 // cached yet.
-                val userAgent = Util.getUserAgent(contentView.context, dataProvider.appTreeFromCache!!.content.metadata.usualName)
+                val userAgent = Util.getUserAgent(contentView.context, dataProvider.applicationNode!!.content.metadata.usualName)
                 val dataSource = DefaultHttpDataSource(userAgent)
                 // Every HTTP request carries the auth header as a Cookie; the !! throws when no
                 // header is set.
@@ -99,7 +97,7 @@ class VideoTrackHelper(
 
         playerStateManager.addListener(this)
         // A player error releases audio focus so other apps can play.
-        exoPlayer.a(object : EmptyPlayerListener() {
+        exoPlayer.addListener(object : EmptyPlayerListener() {
             override fun onPlayerError(error: ExoPlaybackException) {
                 abandonAudioFocus()
             }
@@ -110,7 +108,7 @@ class VideoTrackHelper(
         if (playbackState == Player.STATE_ENDED) {
             // on a video, auto-play the next one only in play-all mode and if there is one
             val autoPlayNextVideo = when (playerStateManager.playbackType) {
-                UgoVideoPlayerStateManager.PlaybackType.Video -> playerStateManager.playAll && VideoNavigator.hasNextVideo(dataProvider, playerStateManager.position, playerStateManager.videoNode!!, playerStateManager.videoItem!!)
+                UgoVideoPlayerStateManager.PlaybackType.Video -> playerStateManager.playAll && VideoNavigator.hasNextVideo(dataProvider, playerStateManager.serviceNodeId, playerStateManager.videoNode!!, playerStateManager.videoItem!!)
                 else -> true
             }
             if (autoPlayNextVideo) {
@@ -125,7 +123,7 @@ class VideoTrackHelper(
         when (v.id) {
             R.id.button_play_pause -> {
                 playerStateManager.onUserInstantInteraction()
-                if (exoPlayer.e()) {
+                if (exoPlayer.playWhenReady) {
                     pause(true)
                 } else {
                     resume()
@@ -148,12 +146,12 @@ class VideoTrackHelper(
             R.id.button_rewind -> {
                 playerStateManager.onUserInstantInteraction()
                 // Clamped at 0 so the target is never negative; 12000 - 30000 becomes 0.
-                exoPlayer.a(max(0L, exoPlayer.n() - 30000)) // 30s
+                exoPlayer.seekTo(max(0L, exoPlayer.currentPosition - 30000)) // 30s
             }
             R.id.button_forward -> {
                 playerStateManager.onUserInstantInteraction()
                 // Clamped above by exoPlayer.m(), so 30000 is never added past that bound.
-                exoPlayer.a(min(exoPlayer.m(), exoPlayer.n() + 30000)) // 30s
+                exoPlayer.seekTo(min(exoPlayer.duration, exoPlayer.currentPosition + 30000)) // 30s
             }
             R.id.text_skip -> {
                 abandonAudioFocus() // focus is requested again on playback
@@ -169,7 +167,7 @@ class VideoTrackHelper(
         // Only permanent loss is handled; transient loss and ducking leave playback unchanged.
         if (fc == AudioManager.AUDIOFOCUS_LOSS) {
             hasAudioFocus = false
-            exoPlayer.a(false)
+            exoPlayer.playWhenReady = false
         }
     }
 
@@ -208,8 +206,8 @@ class VideoTrackHelper(
             // and caught below, so play returns PlaybackError.Drm.
             if ("wv_mod_drm" == mediaFile.reader.uuid) {
                 drmSessionManager?.let {
-                    mediaSource = DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(videoUri)
-                } ?: throw o()
+                    mediaSource = DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).setDrmSessionManager(it).createMediaSource(videoUri)
+                } ?: throw o(o.REASON_UNSUPPORTED_SCHEME)
             } else {
                 mediaSource = ExtractorMediaSource.Factory(dataSourceFactory)
                         .setExtractorsFactory(extractorsFactory)
@@ -226,10 +224,10 @@ class VideoTrackHelper(
 
         // Read before the new source is set, because a negative position means resume from this
         // earlier value.
-        val currentPos = exoPlayer.n()
-        exoPlayer.a(mediaSource)
-        exoPlayer.a(true)
-        exoPlayer.a(if (position < 0) currentPos else position)
+        val currentPos = exoPlayer.currentPosition
+        exoPlayer.prepare(mediaSource!!)
+        exoPlayer.playWhenReady = true
+        exoPlayer.seekTo(if (position < 0) currentPos else position)
         return VideoPlayerListener.PlaybackError.None
     }
 
@@ -240,13 +238,13 @@ class VideoTrackHelper(
             stop(saveShortcut)
             return
         }
-        exoPlayer.a(false)
+        exoPlayer.playWhenReady = false
         abandonAudioFocus()
     }
 
     fun stop(saveShortcut: Boolean) {
-        exoPlayer.a(false)
-        exoPlayer.w()
+        exoPlayer.playWhenReady = false
+        exoPlayer.stop()
         abandonAudioFocus()
         if (saveShortcut) {
             videoPlayer.saveShortcut()
@@ -255,10 +253,10 @@ class VideoTrackHelper(
 
     fun resume() {
         // Does nothing when focus is refused.
-        if (!requestAudioFocus() || exoPlayer.e()) {
+        if (!requestAudioFocus() || exoPlayer.playWhenReady) {
             return
         }
-        exoPlayer.a(true)
+        exoPlayer.playWhenReady = true
         onUserInstantInteraction()
     }
 
@@ -327,13 +325,13 @@ class VideoTrackHelper(
         playerStateManager.onUserInstantInteraction()
         // Scaled with a Long multiply so large values cannot overflow Int; progress 90 becomes
         // 90000.
-        exoPlayer.a(progress * 1000L)
+        exoPlayer.seekTo(progress * 1000L)
     }
 
     /// ///////////////////////////////////////////////////////////////////// AudioPlayableHelper.OnAudioPlayableListener
 
     override fun onAudioStateChanged(playable: Boolean) {
-        exoPlayer.a(if (playable) 1f else 0f)
+        exoPlayer.volume = if (playable) 1f else 0f
     }
 
     /// ///////////////////////////////////////////////////////////////////// Destroyable

@@ -3,7 +3,7 @@ package com.ixdavel.ife.catalog.player.video.subtitle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.lang.ref.WeakReference;
 
@@ -24,11 +24,11 @@ public class SubtitlePoller extends Handler{
 	 */
 	private final WeakReference<TextListener> listener;
 	private final SubtitleSource source;
-	private final i player;
+	private final ExoPlayer player;
 	private volatile boolean running;
 
 
-	public SubtitlePoller(SubtitleSource source, TextListener listener, i player){
+	public SubtitlePoller(SubtitleSource source, TextListener listener, ExoPlayer player){
 
 		this.source = source;
 		this.listener = new WeakReference<>(listener);
@@ -56,7 +56,7 @@ public class SubtitlePoller extends Handler{
 		}
 		if(!running) return;
 
-		SubtitleSource.Cue cue = source.getCue(player.n());
+		SubtitleSource.Cue cue = source.getCue(player.getCurrentPosition());
 		if(cue!=null){
 			listener.onSubtitle(cue.text);
 

@@ -6,13 +6,13 @@ import com.ixdavel.ife.catalog.player.video.LanguagePreferences;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.util.ActivityUtils;
 import com.ixdavel.ife.util.MediaUtils;
-import com.ixdavel.ife.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.ixdavel.ife.model.MediaFile;
 import com.ixdavel.ife.model.VideoItem;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.d_2;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,17 +29,17 @@ public class TrackSelectionUtils{
 	 * value is 4 and whose language is set and not "und". Each entry holds text, locale,
 	 * trackIndex and groupIndex. The result is empty when no such renderer exists.
 	 */
-	public static Collection<? extends Map<String, String>> getTrackInfos(i player,
-									       d_2.a_2 currentMappedTrackInfo,
+	public static Collection<? extends Map<String, String>> getTrackInfos(ExoPlayer player,
+									       MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo,
 									       int rendererType){
 		final List<Map<String, String>> data = new ArrayList<>();
 		int rendererIndex = findRendererIndex(player, currentMappedTrackInfo, rendererType);
 		if(rendererIndex>=0){
-			TrackGroupArray trackGroups = currentMappedTrackInfo.d[rendererIndex];
+			TrackGroupArray trackGroups = currentMappedTrackInfo.getTrackGroups(rendererIndex);
 			for(int i = 0; i<trackGroups.length; i++){
 				TrackGroup group = trackGroups.get(i);
 				for(int j = 0; j<group.length; j++){
-					int support = currentMappedTrackInfo.a(rendererIndex, i, j);
+					int support = currentMappedTrackInfo.getTrackSupport(rendererIndex, i, j);
 					if(support==4){
 						Map<String, String> item = new HashMap<>(4);
 						String language = group.getFormat(j).language;
@@ -65,7 +65,7 @@ public class TrackSelectionUtils{
 		return data;
 	}
 
-	public static List<String> getLanguages(i player, d_2.a_2 currentMappedTrackInfo){
+	public static List<String> getLanguages(ExoPlayer player, MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo){
 		// renderer type 3: text tracks
 		Collection<? extends Map<String, String>> trackInfos = getTrackInfos(player, currentMappedTrackInfo, 3);
 		List<String> list = new ArrayList<>();
@@ -75,7 +75,7 @@ public class TrackSelectionUtils{
 		return list;
 	}
 
-	public static List<LanguagePreferences.Language> getLanguageOptions(i player, d_2.a_2 currentMappedTrackInfo){
+	public static List<LanguagePreferences.Language> getLanguageOptions(ExoPlayer player, MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo){
 		// renderer type 1: audio tracks
 		Collection<? extends Map<String, String>> trackInfos = getTrackInfos(player, currentMappedTrackInfo, 1);
 		List<LanguagePreferences.Language> list = new ArrayList<>();
@@ -92,11 +92,11 @@ public class TrackSelectionUtils{
 	 * Returns -1 when no renderer matches. Renderers without track groups are skipped even if
 	 * their type matches.
 	 */
-	public static int findRendererIndex(i player, d_2.a_2 currentMappedTrackInfo, int rendererType){
+	public static int findRendererIndex(ExoPlayer player, MappingTrackSelector.MappedTrackInfo currentMappedTrackInfo, int rendererType){
 		int index = -1;
-		for(int i = 0; i<currentMappedTrackInfo.b; i++){
-			if(currentMappedTrackInfo.d[i].length!=0){
-				int type = player.b(i);
+		for(int i = 0; i<currentMappedTrackInfo.getRendererCount(); i++){
+			if(currentMappedTrackInfo.getTrackGroups(i).length!=0){
+				int type = player.getRendererType(i);
 				if(type==rendererType){
 					index = i;
 					break;
@@ -106,9 +106,9 @@ public class TrackSelectionUtils{
 		return index;
 	}
 
-	public static boolean hasMultipleAudioTracks(i player, d_2 trackSelector){
+	public static boolean hasMultipleAudioTracks(ExoPlayer player, MappingTrackSelector trackSelector){
 		// Before any tracks are mapped, this is null and the result is false.
-		d_2.a_2 info = trackSelector.a;
+		MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
 		if(info!=null){
 			Collection<? extends Map<String, String>> trackInfos = getTrackInfos(player, info, 1);
 			return trackInfos.size()>1;
@@ -116,8 +116,8 @@ public class TrackSelectionUtils{
 		return false;
 	}
 
-	public static boolean hasSubtitleTracks(i player, d_2 trackSelector){
-		d_2.a_2 info = trackSelector.a;
+	public static boolean hasSubtitleTracks(ExoPlayer player, MappingTrackSelector trackSelector){
+		MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
 		if(info!=null){
 			Collection<? extends Map<String, String>> trackInfos = getTrackInfos(player, info, 3);
 			return trackInfos.size()>0;
@@ -125,7 +125,7 @@ public class TrackSelectionUtils{
 		return false;
 	}
 
-	public static boolean hasTrackSelection(i player, d_2 trackSelector, VideoItem currentItem){
+	public static boolean hasTrackSelection(ExoPlayer player, MappingTrackSelector trackSelector, VideoItem currentItem){
 		if(currentItem!=null){
 			// True for several media files, any external subtitle file, more than one listed audio
 			// track, or any listed embedded subtitle track.
@@ -144,7 +144,7 @@ public class TrackSelectionUtils{
 		if(ActivityUtils.isDebugBuild() && mediaFile.getSrc().contains("http://")){
 			url = mediaFile.getSrc();
 		}else{
-			url = MediaUtils.getMediaUrl(dataProvider, mediaFile);
+			url = MediaUtils.getMediaFileUrl(dataProvider, mediaFile);
 		}
 
 		// Only spaces are escaped before parsing, e.g. "a b.mp4" becomes "a%20b.mp4".

@@ -1,0 +1,132 @@
+package com.ixdavel.ife.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixdavel.ife.HomeData;
+import com.ixdavel.ife.R;
+import com.ixdavel.ife.StandIn;
+import com.ixdavel.ife.Ui;
+import com.ixdavel.ife.catalog.detail.SimpleCatalogDetailActivity;
+import com.ixdavel.ife.catalog.player.video.VideoPlayer;
+import com.ixdavel.ife.catalog.player.video.VideoPlayerActivity;
+import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;
+import com.ixdavel.ife.dataprovider.ServerDataProvider;
+import com.ixdavel.ife.model.Node;
+import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
+import com.ixdavel.ife.welcome.shortcut.VideoShortcut;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * A movie played from its detail on a tablet: the player streams it from the content server,
+ * lists its subtitles and shows the chosen ones at their times, and leaving it keeps its position
+ * for a resume, which starts again there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-mdpi")
+public class VideoPlayerTest {
+    private final Catalogs catalogs = new Catalogs();
+    private ServerDataProvider provider;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.server();
+        app = RuntimeEnvironment.getApplication();
+        provider = HomeData.load(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        catalogs.close();
+        StandIn.resetApp();
+    }
+
+    @Test
+    public void aMoviePlaysFromItsDetailWithItsSubtitlesAndLeavesItsPosition() throws Exception {
+        CatalogActivity movies = catalogs.open(catalogs.home(), 10L);
+        SimpleCatalogDetailActivity detail = catalogs.tapItem(movies, "Blue Horizon", SimpleCatalogDetailActivity.class);
+        Ui.tap(detail.findViewById(R.id.pager).findViewById(R.id.button_play));
+        // the movie or its trailer: the movie
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent intent = Ui.nextStarted(detail);
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        VideoPlayerActivity screen = catalogs.start(VideoPlayerActivity.class, intent);
+        VideoPlayer player = player(screen);
+        assertTrue(Ui.idleUntil(() -> player.controls.currentVideoUri != null, 5000));
+        assertEquals(provider.getCachedContext().currentMediaUrl() + "video/blue.mp4", player.controls.currentVideoUri.toString());
+        assertTrue(Ui.idleUntil(() -> "Blue Horizon".equals(((TextView) screen.findViewById(R.id.text_title)).getText().toString()), 5000));
+
+        // no subtitles by default for a film in the passenger's language; English chosen
+        Spinner subtitles = screen.findViewById(R.id.spinner_subtitles);
+        assertTrue(Ui.idleUntil(() -> subtitles.getAdapter() != null, 5000));
+        assertEquals(3, subtitles.getAdapter().getCount());
+        assertEquals(0, subtitles.getSelectedItemPosition());
+        subtitles.setSelection(1);
+        TextView text = screen.findViewById(R.id.text_subtitles);
+        assertTrue(Ui.idleUntil(() -> "Clear skies ahead.".equals(text.getText().toString()), 10000));
+        assertTrue(Ui.idleUntil(() -> "Cabin crew, prepare for landing.".equals(text.getText().toString()), 10000));
+
+        // leaving the player keeps where the movie was
+        player.saveShortcut();
+        VideoShortcut shortcut = ShortcutManager.getShortcut(app, VideoShortcut.class);
+        assertNotNull(shortcut);
+        assertEquals(101L, shortcut.catalogNodeId);
+        assertTrue(shortcut.position > 0);
+    }
+
+    @Test
+    public void aResumedMovieStartsAtItsPositionWithTheSubtitleOfThatTime() throws Exception {
+        // French subtitles were chosen for English films before
+        provider.getServiceNode(10L);
+        Node movie = provider.getNodeWithContentForOtherContent(101L, false);
+        app.getSharedPreferences("language_pref_file", 0).edit().putString("sub_prefix_en", "fr;none").commit();
+        Intent intent = new Intent(app, VideoPlayerActivity.class)
+                .putExtra("service.node.id", 10L)
+                .putExtra("catalog.node.id", 101L)
+                .putExtra(VideoPlayerActivity.ExtraKey.VideoItemId.name(), movie.getVideo().getMediaVideoItems().get(0).getId())
+                .putExtra(VideoPlayerActivity.ExtraKey.Position.name(), 1500);
+        VideoPlayerActivity screen = catalogs.start(VideoPlayerActivity.class, intent);
+        TextView text = screen.findViewById(R.id.text_subtitles);
+        assertTrue(Ui.idleUntil(() -> text.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Personnel de cabine, préparez-vous à l'atterrissage.", text.getText().toString());
+    }
+
+    @Test
+    public void theNextEpisodeFollowsOnlyWithinItsSeries() throws Exception {
+        provider.getServiceNode(10L);
+        Node series = provider.getNodeWithContentForOtherContent(103L, true);
+        Node first = series.getChildren().get(0);
+        Node last = series.getChildren().get(series.getChildren().size() - 1);
+        assertTrue(VideoNavigator.hasNextVideo(provider, 10L, series, first.getVideo().getMediaVideoItems().get(0)));
+        assertFalse(VideoNavigator.hasNextVideo(provider, 10L, series, last.getVideo().getMediaVideoItems().get(0)));
+    }
+
+    private static VideoPlayer player(VideoPlayerActivity screen) throws Exception {
+        Field playback = VideoPlayerActivity.class.getDeclaredField("playback");
+        playback.setAccessible(true);
+        return (VideoPlayer) playback.get(screen);
+    }
+}
