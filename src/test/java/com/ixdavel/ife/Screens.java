@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -45,7 +44,7 @@ public final class Screens {
             throw new AssertionError("no " + text);
         }
         Ui.tap(Ui.text(root, text));
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+        return Ui.nextStarted(activity);
     }
 
     public void closeAll() {

@@ -84,11 +84,15 @@ public final class StandIn {
     }
 
     /**
-     * Forgets the process-wide singletons of the app, so that the next test's application starts
-     * afresh (Robolectric keeps static state between the tests of a class).
+     * Forgets the process-wide singletons of the app and the stand-in's new passengers, so that the
+     * next test's application starts afresh (Robolectric keeps static state between the tests of a
+     * class, and one stand-in serves them all).
      */
     public static void resetApp() throws Exception {
         disconnectSocket();
+        if (server != null) {
+            server.resetUsers();
+        }
         Field instance = ServerDataProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         ServerDataProvider previous = (ServerDataProvider) instance.get(null);
