@@ -765,7 +765,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                     recyclerView.postDelayed( new Runnable() {
                         @Override
                         public void run() {
-                            if( ActivityUtils.isFinishingOrDestroyed( CatalogActivity.this ) ) {
+                            if( !ActivityUtils.isActivityAlive( CatalogActivity.this ) ) {
                                 dialog.dismiss();
                             }
 
@@ -787,7 +787,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                     recyclerView.postDelayed( new Runnable() {
                         @Override
                         public void run() {
-                            if( ActivityUtils.isFinishingOrDestroyed( CatalogActivity.this ) ) {
+                            if( !ActivityUtils.isActivityAlive( CatalogActivity.this ) ) {
                                 dialog.dismiss();
                             }
 

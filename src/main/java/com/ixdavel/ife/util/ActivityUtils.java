@@ -35,6 +35,7 @@ import com.ixdavel.ife.model.Register;
 import com.ixdavel.ife.model.RegisterParameter;
 import com.ixdavel.ife.socket.ActivityInspector;
 import com.ixdavel.ife.socket.SocketState;
+import com.ixdavel.ife.tracking.ActivityVisibilityTracker;
 import com.ixdavel.ife.ui.ActivityThemer;
 import com.ixdavel.ife.ui.animation.ActivityTransition;
 
@@ -313,7 +314,8 @@ public final class ActivityUtils {
 	}
 
 	/**
-	 * Opens the screen of a cached node.
+	 * Opens the screen of a cached node; a catalog's screen once the first page of its items is
+	 * stored.
 	 * @param sourceView the view the screen opens from, with a transition, or null
 	 * @param screenshot the opened screen's entry image, or null
 	 * @param screenshotProvided whether the screenshot is the opened screen's own content
@@ -495,6 +497,13 @@ public final class ActivityUtils {
 		} catch (ClassNotFoundException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * True while the activity is the resumed one on top, before another screen covers it.
+	 */
+	public static boolean isActivityAlive(Activity activity) {
+		return ActivityVisibilityTracker.getInstance().getTopActivity(false) == activity;
 	}
 
 	/**
