@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 final class Catalogs {
     final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<ActivityController<?>> stopped = new ArrayList<>();
+    private final List<ActivityController<?>> paused = new ArrayList<>();
 
     ActivityController<WelcomeActivity> home() {
         return keep(Robolectric.buildActivity(WelcomeActivity.class).setup());
@@ -47,12 +48,26 @@ final class Catalogs {
         return controller.get();
     }
 
-    /** Taps the item with this title in the catalog's grid and starts the screen it opens. */
+    /**
+     * Taps the item with this title in the catalog's grid and starts the screen it opens, which
+     * covers the catalog until the next tap comes back to it.
+     */
     <T extends android.app.Activity> T tapItem(CatalogActivity catalog, String title, Class<T> screen) throws Exception {
+        ActivityController<?> source = null;
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == catalog) {
+                source = controller;
+            }
+        }
+        if (paused.remove(source)) {
+            source.resume();
+        }
         Ui.tap(Ui.text(catalog.findViewById(R.id.recyclerview), title));
         Intent intent = Ui.nextStarted(catalog);
         assertNotNull("nothing opened for " + title, intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        source.pause();
+        paused.add(source);
         return start(screen, intent);
     }
 
@@ -77,6 +92,8 @@ final class Catalogs {
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (stopped.contains(screens.get(i))) {
                 screens.get(i).destroy();
+            } else if (paused.contains(screens.get(i))) {
+                screens.get(i).stop().destroy();
             } else {
                 Ui.close((ActivityController) screens.get(i));
             }
