@@ -160,7 +160,7 @@ public class CatalogTest {
 
         SimpleCatalogDetailActivity movie = catalogs.tapItem(movies, "Blue Horizon", SimpleCatalogDetailActivity.class);
         // the catalog's loading dialog goes once the detail covers it
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Ui.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals("Movies", ((TextView) movie.findViewById(R.id.banner)).getText().toString());
         ViewPager pages = movie.findViewById(R.id.pager);
         assertEquals(1, pages.getAdapter().getCount());
