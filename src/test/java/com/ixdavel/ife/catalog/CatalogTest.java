@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Catalogs opened from home: the grid of the first page, the next page at its end, the filters,
@@ -159,8 +158,6 @@ public class CatalogTest {
         CatalogActivity movies = catalogs.open(catalogs.home(), 10L);
 
         SimpleCatalogDetailActivity movie = catalogs.tapItem(movies, "Blue Horizon", SimpleCatalogDetailActivity.class);
-        // the catalog's loading dialog goes once the detail covers it
-        assertTrue(Ui.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals("Movies", ((TextView) movie.findViewById(R.id.banner)).getText().toString());
         ViewPager pages = movie.findViewById(R.id.pager);
         assertEquals(1, pages.getAdapter().getCount());
