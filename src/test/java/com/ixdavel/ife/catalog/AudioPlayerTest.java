@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.ixdavel.ife.HomeData;
 import com.ixdavel.ife.R;
@@ -36,11 +40,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * An album track started from its detail plays in the player service with its notification; a
- * public announcement pauses it and keeps it paused until it ends.
+ * public announcement pauses it and keeps it paused until it ends. Without a headset it plays muted,
+ * the volume keys warn, and plugging one in brings the sound back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,6 +56,7 @@ public class AudioPlayerTest {
     private Application app;
     private ServerDataProvider provider;
     private ServiceController<AudioPlayerService> service;
+    private AudioCatalogDetailActivity album;
 
     @Before
     public void setUp() throws Exception {
@@ -64,10 +71,10 @@ public class AudioPlayerTest {
         service = Robolectric.buildService(AudioPlayerService.class).create();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.get().onBind(new Intent()));
-        // the media player shadow plays what it knows: each track's stream, 3 s long
+        // the media player shadow plays what it knows: each track's stream, a minute long
         for (MediaTrack track : provider.getNodeWithContentForOtherContent(201L, false).getAudio().getMediaTracks()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MediaUtils.getTrackUrl(provider, track)),
-                    Collections.singletonMap("Cookie", provider.getAuthHeader())), new ShadowMediaPlayer.MediaInfo(3000, 0));
+                    Collections.singletonMap("Cookie", provider.getAuthHeader())), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
     }
 
@@ -84,7 +91,7 @@ public class AudioPlayerTest {
     /** The album's detail, a tap on a track, and the service started with what the tap sent. */
     private AudioPlayerService play(String title) throws Exception {
         CatalogActivity music = catalogs.open(catalogs.home(), 11L);
-        AudioCatalogDetailActivity album = catalogs.tapItem(music, "Purple Skies", AudioCatalogDetailActivity.class);
+        album = catalogs.tapItem(music, "Purple Skies", AudioCatalogDetailActivity.class);
         Ui.tap(Ui.text(album.findViewById(R.id.pager), title));
         Intent[] started = new Intent[1];
         assertTrue(Ui.idleUntil(() -> (started[0] = Shadows.shadowOf(app).getNextStartedService()) != null
@@ -113,5 +120,27 @@ public class AudioPlayerTest {
 
         StandIn.server().announce(false);
         assertTrue(Ui.idleUntil(() -> player.getPlayerState() == AudioPlayerService.PlayerState.Playing, 10000));
+    }
+
+    @Test
+    public void aMissingHeadsetMutesTheTrackTheVolumeKeysWarnAndPluggingOneBringsTheSound() throws Exception {
+        // the stand-in's socket may still hand an earlier test's announcements to this app: let them pass first
+        Ui.idleUntil(() -> false, 1500);
+        AudioPlayerService player = play("Landing lights");
+        assertTrue(Ui.idleUntil(() -> player.getPlayerState() == AudioPlayerService.PlayerState.Playing, 5000));
+        java.lang.reflect.Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        ShadowMediaPlayer sound = Shadows.shadowOf((android.media.MediaPlayer) field.get(player));
+        assertEquals(0f, sound.getLeftVolume(), 0f);
+
+        album.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.headset_missing), ShadowToast.getTextOfLatestToast());
+
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, sound.getLeftVolume(), 0f);
+        assertEquals(1f, sound.getRightVolume(), 0f);
     }
 }
