@@ -71,10 +71,10 @@ public class AudioPlayerTest {
         service = Robolectric.buildService(AudioPlayerService.class).create();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.get().onBind(new Intent()));
-        // the media player shadow plays what it knows: each track's stream, a minute long
+        // the media player shadow plays what it knows: each track's stream, an hour long, as the looper's clock runs ahead of the wall clock while the catalog loads
         for (MediaTrack track : provider.getNodeWithContentForOtherContent(201L, false).getAudio().getMediaTracks()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MediaUtils.getTrackUrl(provider, track)),
-                    Collections.singletonMap("Cookie", provider.getAuthHeader())), new ShadowMediaPlayer.MediaInfo(60000, 0));
+                    Collections.singletonMap("Cookie", provider.getAuthHeader())), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         }
     }
 
@@ -124,8 +124,6 @@ public class AudioPlayerTest {
 
     @Test
     public void aMissingHeadsetMutesTheTrackTheVolumeKeysWarnAndPluggingOneBringsTheSound() throws Exception {
-        // the stand-in's socket may still hand an earlier test's announcements to this app: let them pass first
-        Ui.idleUntil(() -> false, 1500);
         AudioPlayerService player = play("Landing lights");
         assertTrue(Ui.idleUntil(() -> player.getPlayerState() == AudioPlayerService.PlayerState.Playing, 5000));
         java.lang.reflect.Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
