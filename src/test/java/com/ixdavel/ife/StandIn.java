@@ -99,7 +99,15 @@ public final class StandIn {
         if (previous != null) {
             previous.readSession.getDatabase().close();
         }
-        instance.set(null, null);
+        forgetApp();
+    }
+
+    /**
+     * Drops the app's singletons. A thread of the previous test can make them again after its
+     * reset, on that test's database, so TestUgoApplication drops them again as the next app starts.
+     */
+    static void forgetApp() throws Exception {
+        resetSingleton(ServerDataProvider.class, "instance");
         resetSingleton(AppBootstrap.class, "instance");
         resetSingleton(com.ixdavel.ife.socket.SocketManager.class, "instance");
         resetSingleton(com.ixdavel.ife.connectivity.ConnectivityMonitor.class, "instance");
