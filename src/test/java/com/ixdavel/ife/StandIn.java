@@ -117,7 +117,16 @@ public final class StandIn {
         resetSingleton(com.ixdavel.ife.ui.skin.RoleSkinManager.class, "sRoleInstance");
         resetSingleton(com.ixdavel.ife.ui.ActivityThemer.class, "instance");
         resetSingleton(com.squareup.picasso.Picasso.class, "singleton");
-        resetSingleton(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+        // a local broadcast that the previous app posted and did not deliver would reach its
+        // receivers, on its closed database, as this test runs the main looper
+        Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        if (broadcasts.get(null) != null) {
+            Field handler = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            ((android.os.Handler) handler.get(broadcasts.get(null))).removeCallbacksAndMessages(null);
+        }
+        broadcasts.set(null, null);
     }
 
     /** Closes the socket.io connection the app's socket manager opened, if any. */

@@ -51,7 +51,9 @@ public class PlatformSetupTest {
     @After
     public void tearDown() throws Exception {
         Ui.close(setup);
-        Ui.close(home);
+        if (home != null && !home.get().isDestroyed()) {
+            home.destroy();
+        }
         StandIn.resetApp();
     }
 
@@ -61,6 +63,8 @@ public class PlatformSetupTest {
         Ui.tap(home.get().findViewById(R.id.minimap).findViewById(R.id.text_departure_city));
         Intent intent = Shadows.shadowOf(home.get()).getNextStartedActivity();
         assertEquals(PlatformSetupActivity.class.getName(), intent.getComponent().getClassName());
+        // as Android does: home steps back behind the setup, and lays out no more the passenger the switch forgets
+        home.pause().stop();
         setup = Robolectric.buildActivity(PlatformSetupActivity.class, intent).setup();
         EditText url = setup.get().findViewById(R.id.text_api_url);
         assertEquals(PlatformPrefs.getApiUrl(app), url.getText().toString());
