@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import com.ixdavel.ife.catalog.player.video.VideoPlayerActivity;
 import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Node;
+import com.ixdavel.ife.util.ViewUtils;
 import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
 import com.ixdavel.ife.welcome.shortcut.VideoShortcut;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.lang.reflect.Field;
 
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * A movie played from its detail on a tablet: the player streams it from the content server,
  * lists its subtitles and shows the chosen ones at their times, and leaving it keeps its position
- * for a resume, which starts again there.
+ * for a resume, which starts again there. On a phone the detail plays it above its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,10 +71,7 @@ public class VideoPlayerTest {
     public void aMoviePlaysFromItsDetailWithItsSubtitlesAndLeavesItsPosition() throws Exception {
         CatalogActivity movies = catalogs.open(catalogs.home(), 10L);
         SimpleCatalogDetailActivity detail = catalogs.tapItem(movies, "Blue Horizon", SimpleCatalogDetailActivity.class);
-        Ui.tap(detail.findViewById(R.id.pager).findViewById(R.id.button_play));
-        // the movie or its trailer: the movie
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent intent = Ui.nextStarted(detail);
+        Intent intent = playTheMovie(detail);
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
         VideoPlayerActivity screen = catalogs.start(VideoPlayerActivity.class, intent);
@@ -125,9 +126,68 @@ public class VideoPlayerTest {
         assertFalse(VideoNavigator.hasNextVideo(provider, 10L, series, last.getVideo().getMediaVideoItems().get(0)));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void onAPhoneTheMoviePlaysInItsDetailFillsTheTurnedScreenAndKeepsItsPositionOnLeaving() throws Exception {
+        CatalogActivity movies = catalogs.open(catalogs.home(), 10L);
+        SimpleCatalogDetailActivity detail = catalogs.tapItem(movies, "Blue Horizon", SimpleCatalogDetailActivity.class);
+        Intent intent = playTheMovie(detail);
+        assertEquals(SimpleCatalogDetailActivity.class.getName(), intent.getComponent().getClassName());
+        // the detail on top gets it (single top) and plays the movie above its page, the phone free to turn
+        ActivityController<?> screen = catalogs.screens.get(catalogs.screens.size() - 1);
+        screen.newIntent(intent);
+        VideoPlayer player = (VideoPlayer) read(detail, SimpleCatalogDetailActivity.class, "videoPlayer");
+        assertTrue(Ui.idleUntil(() -> player.controls.currentVideoUri != null, 5000));
+        assertEquals(provider.getCachedContext().currentMediaUrl() + "video/blue.mp4", player.controls.currentVideoUri.toString());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, detail.getRequestedOrientation());
+        View video = detail.findViewById(R.id.layout_videoview);
+        int inline = detail.getResources().getDimensionPixelSize(R.dimen.video_summary_image_height);
+        assertTrue(Ui.idleUntil(() -> video.getVisibility() == View.VISIBLE && video.getHeight() == inline, 5000));
+        // paused by the passenger a moment in (the film is 2 s long)
+        ExoPlayer exo = (ExoPlayer) read(player, VideoPlayer.class, "player");
+        assertTrue(Ui.idleUntil(() -> exo.getCurrentPosition() > 0, 5000));
+        player.pause();
+
+        // turned: the movie fills the screen with its title bar, and hiding its controls goes full screen
+        turn(screen, "+land");
+        assertTrue(Ui.idleUntil(() -> video.getHeight() == ViewUtils.getScreenSize(detail).y, 5000));
+        assertTrue(detail.findViewById(R.id.video_title_container).getVisibility() != View.GONE);
+        player.hideControls();
+        Ui.idle(100);
+        assertTrue((video.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        // upright again: back above the page, without the title bar nor full screen
+        turn(screen, "+port");
+        assertTrue(Ui.idleUntil(() -> video.getHeight() == inline, 5000));
+        assertEquals(View.GONE, detail.findViewById(R.id.video_title_container).getVisibility());
+        assertEquals(0, video.getSystemUiVisibility());
+
+        // leaving the detail keeps where the movie was
+        screen.pause().stop().destroy();
+        VideoShortcut shortcut = ShortcutManager.getShortcut(app, VideoShortcut.class);
+        assertNotNull(shortcut);
+        assertEquals(101L, shortcut.catalogNodeId);
+        assertTrue(shortcut.position > 0);
+    }
+
+    /** Taps the detail's play button and chooses the movie, not its trailer: what that starts. */
+    private static Intent playTheMovie(SimpleCatalogDetailActivity detail) throws InterruptedException {
+        Ui.tap(detail.findViewById(R.id.pager).findViewById(R.id.button_play));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Ui.nextStarted(detail);
+    }
+
+    private static void turn(ActivityController<?> screen, String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+    }
+
+    private static Object read(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private static VideoPlayer player(VideoPlayerActivity screen) throws Exception {
-        Field playback = VideoPlayerActivity.class.getDeclaredField("playback");
-        playback.setAccessible(true);
-        return (VideoPlayer) playback.get(screen);
+        return (VideoPlayer) read(screen, VideoPlayerActivity.class, "playback");
     }
 }

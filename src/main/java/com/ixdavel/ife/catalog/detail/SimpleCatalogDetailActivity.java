@@ -181,7 +181,7 @@ public class SimpleCatalogDetailActivity extends BaseActivity implements ViewPag
 
         updateNavigationPanel(isLandscape);
 
-        // The player advances automatically only in landscape.
+        // The player shows its title bar with the controls only in landscape.
         videoPlayer.setAutoAdvance(isLandscape);
 
         videoPlayer.languageOverlay.enableFullScreenWhenHiding = isLandscape;

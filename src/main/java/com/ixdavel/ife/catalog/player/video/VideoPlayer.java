@@ -473,7 +473,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
 
     public void setAutoAdvance(boolean autoAdvance) {
         VideoPlayerVisibilityHelper overlay = languageOverlay;
-        overlay.autoAdvance = autoAdvance;
+        overlay.setShowFullControls(autoAdvance);
         overlay.refresh();
     }
 

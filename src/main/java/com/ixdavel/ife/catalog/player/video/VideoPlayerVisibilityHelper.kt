@@ -69,11 +69,6 @@ class VideoPlayerVisibilityHelper(
 
     var showFullControls = false
 
-    /**
-     * Set by the player: whether the next video starts by itself (phones: in landscape only).
-     */
-    @JvmField var autoAdvance = false
-
     init {
         movieFullControlsViews.add(contentView.findViewById(R.id.text_skip))
 
