@@ -1,7 +1,9 @@
 package com.ixdavel.ife.catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,19 +14,27 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.ixdavel.ife.HomeData;
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.StandIn;
 import com.ixdavel.ife.Ui;
 import com.ixdavel.ife.catalog.detail.AudioCatalogDetailActivity;
+import com.ixdavel.ife.catalog.player.audio.AudioPlayerActivity;
 import com.ixdavel.ife.catalog.player.audio.AudioPlayerService;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MediaTrack;
 import com.ixdavel.ife.socket.ActivityInspector;
 import com.ixdavel.ife.util.MediaUtils;
 
+import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +44,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * An album track started from its detail plays in the player service with its notification; a
- * public announcement pauses it and keeps it paused until it ends. Without a headset it plays muted,
- * the volume keys warn, and plugging one in brings the sound back.
+ * An album track started from its detail plays in the player service with its notification and
+ * the floating bubble that opens the full player, whose buttons set repeat and shuffle; an ended
+ * track gives way to the next. A public announcement pauses it and keeps it paused until it ends.
+ * Without a headset it plays muted, the volume keys warn, and plugging one in brings the sound back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -57,9 +71,13 @@ public class AudioPlayerTest {
     private ServerDataProvider provider;
     private ServiceController<AudioPlayerService> service;
     private AudioCatalogDetailActivity album;
+    private List<MediaTrack> tracks;
 
     @Before
     public void setUp() throws Exception {
+        // the announcement's endless pulse and the playing track's animation: frames that would move the looper's clock on
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         StandIn.server();
         app = RuntimeEnvironment.getApplication();
         provider = HomeData.load(app);
@@ -71,11 +89,17 @@ public class AudioPlayerTest {
         service = Robolectric.buildService(AudioPlayerService.class).create();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.get().onBind(new Intent()));
-        // the media player shadow plays what it knows: each track's stream, an hour long, as the looper's clock runs ahead of the wall clock while the catalog loads
-        for (MediaTrack track : provider.getNodeWithContentForOtherContent(201L, false).getAudio().getMediaTracks()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MediaUtils.getTrackUrl(provider, track)),
-                    Collections.singletonMap("Cookie", provider.getAuthHeader())), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        // the media player shadow plays what it knows: each track's stream, an hour long unless a test wants its end
+        tracks = provider.getNodeWithContentForOtherContent(201L, false).getAudio().getMediaTracks();
+        for (MediaTrack track : tracks) {
+            lasting(track, 3600000);
         }
+    }
+
+    /** The stream of the track, as long as the media player shadow will play it from its next start. */
+    private void lasting(MediaTrack track, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MediaUtils.getTrackUrl(provider, track)),
+                Collections.singletonMap("Cookie", provider.getAuthHeader())), new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
     @After
@@ -100,17 +124,126 @@ public class AudioPlayerTest {
         assertEquals(AudioPlayerService.ServiceAction.Play.name(), intent.getAction());
         // as the system hands it on
         service.get().onStartCommand(intent, 0, 1);
+        playing(service.get());
         return service.get();
+    }
+
+    private static void playing(AudioPlayerService player) throws InterruptedException {
+        assertTrue(Ui.idleUntil(() -> player.getPlayerState() == AudioPlayerService.PlayerState.Playing, 5000));
+    }
+
+    /** The full player started over the album, connected to the service. */
+    private AudioPlayerActivity fullPlayer(Intent intent) throws Exception {
+        for (ActivityController<?> controller : catalogs.screens) {
+            if (controller.get() == album) {
+                controller.pause();
+            }
+        }
+        AudioPlayerActivity full = catalogs.start(AudioPlayerActivity.class, intent);
+        TextView tracklist = full.findViewById(R.id.text_tracklist_title);
+        assertTrue(Ui.idleUntil(() -> "Purple Skies".equals(tracklist.getText().toString()), 5000));
+        return full;
+    }
+
+    /** The bubble floating over the screens, or null. */
+    private View bubble() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private String title(MediaTrack track) {
+        return MediaUtils.findLocalizedItem(track.getMedia().getLocales(), app).getTitle();
+    }
+
+    /** Lets the looper's clock run on by ms, as the tracks play. */
+    private static void played(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void theBubbleOverTheAlbumOpensTheFullPlayerOfTheTrack() throws Exception {
+        play("Above the clouds");
+        assertTrue(Ui.idleUntil(() -> bubble() != null, 5000));
+
+        bubble().performClick();
+        Intent intent = Ui.nextStarted(album);
+        assertEquals(AudioPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        AudioPlayerActivity full = fullPlayer(intent);
+        assertEquals("2 - Above the clouds", ((TextView) full.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("The Purples", ((TextView) full.findViewById(R.id.text_tracklist_subtitle)).getText().toString());
+        // the bubble stays off the player's own screen
+        assertNull(bubble());
+    }
+
+    @Test
+    public void theLoopButtonWrapsTheAlbumThenLoopsTheTrack() throws Exception {
+        AudioPlayerService player = play("Landing lights");
+        AudioPlayerActivity full = fullPlayer(new Intent(app, AudioPlayerActivity.class));
+        View next = full.findViewById(R.id.button_next);
+        // the album's last track: nothing follows without repeat
+        assertFalse(next.isEnabled());
+
+        Ui.tap(full.findViewById(R.id.button_loop));
+        assertEquals(AudioPlayerService.RepeatMode.RepeatAll, player.getRepeatMode());
+        assertTrue(next.isEnabled());
+        lasting(tracks.get(0), 2000);
+        Ui.tap(next);
+        playing(player);
+        assertEquals("Take-off", title(player.currentTrack));
+
+        // repeat one: the ended track starts over
+        Ui.tap(full.findViewById(R.id.button_loop));
+        assertEquals(AudioPlayerService.RepeatMode.RepeatOne, player.getRepeatMode());
+        played(5000);
+        assertEquals("Take-off", title(player.currentTrack));
+        assertEquals(AudioPlayerService.PlayerState.Playing, player.getPlayerState());
+    }
+
+    @Test
+    public void anEndedTrackGivesWayToTheNextAndTheLastEndsThePlayer() throws Exception {
+        lasting(tracks.get(1), 2000);
+        lasting(tracks.get(2), 2000);
+        AudioPlayerService player = play("Above the clouds");
+        played(2500);
+        playing(player);
+        assertEquals("Landing lights", title(player.currentTrack));
+        played(2500);
+        assertEquals(AudioPlayerService.PlayerState.Idle, player.getPlayerState());
+        assertNull(player.currentTrack);
+    }
+
+    @Test
+    public void shuffleWalksEveryTrackOfTheAlbumOnceThenEnds() throws Exception {
+        AudioPlayerService player = play("Landing lights");
+        AudioPlayerActivity full = fullPlayer(new Intent(app, AudioPlayerActivity.class));
+        Ui.tap(full.findViewById(R.id.button_shuffle));
+        assertTrue(full.findViewById(R.id.button_shuffle).isSelected());
+        for (MediaTrack track : tracks) {
+            lasting(track, 2000);
+        }
+        Set<String> heard = new HashSet<>(Collections.singleton(title(player.currentTrack)));
+        // the next button, then the end of each track, walk the shuffled order
+        Ui.tap(full.findViewById(R.id.button_next));
+        playing(player);
+        assertTrue(heard.add(title(player.currentTrack)));
+        played(2500);
+        playing(player);
+        assertTrue(heard.add(title(player.currentTrack)));
+        assertFalse(full.findViewById(R.id.button_next).isEnabled());
+        played(2500);
+        assertEquals(AudioPlayerService.PlayerState.Idle, player.getPlayerState());
+        assertTrue(full.isFinishing());
     }
 
 
     @Test
     public void anAnnouncementPausesPlaybackAndBlocksItUntilItEnds() throws Exception {
-        // the announcement's endless pulse animation
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         AudioPlayerService player = play("Landing lights");
-        assertTrue(Ui.idleUntil(() -> player.getPlayerState() == AudioPlayerService.PlayerState.Playing, 5000));
         assertEquals("Landing lights", MediaUtils.findLocalizedItem(player.currentTrack.getMedia().getLocales(), app).getTitle());
         assertNotNull(Shadows.shadowOf(player).getLastForegroundNotification());
 
@@ -125,19 +258,19 @@ public class AudioPlayerTest {
     @Test
     public void aMissingHeadsetMutesTheTrackTheVolumeKeysWarnAndPluggingOneBringsTheSound() throws Exception {
         AudioPlayerService player = play("Landing lights");
-        assertTrue(Ui.idleUntil(() -> player.getPlayerState() == AudioPlayerService.PlayerState.Playing, 5000));
         java.lang.reflect.Field field = AudioPlayerService.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         ShadowMediaPlayer sound = Shadows.shadowOf((android.media.MediaPlayer) field.get(player));
         assertEquals(0f, sound.getLeftVolume(), 0f);
 
         album.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // past the next frame, which lifts the layout's barrier off the looper
+        played(100);
         assertEquals(app.getString(R.string.headset_missing), ShadowToast.getTextOfLatestToast());
 
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        played(100);
         assertEquals(1f, sound.getLeftVolume(), 0f);
         assertEquals(1f, sound.getRightVolume(), 0f);
     }

@@ -611,9 +611,8 @@ public class AudioPlayerService extends Service
 		}
 		MediaTrack track = nextTrack();
 		if (track != null) {
-            // play() reshuffles, so each automatic advance rebuilds the shuffle order around the
-            // new track.
-            play(currentNode, track);
+            // As next(): the shuffle order is kept, as nextTrack() has already advanced in it.
+            playInternal(currentNode, track, ShuffleState.Unchanged, false);
 		}else{
 			stop();
 		}
