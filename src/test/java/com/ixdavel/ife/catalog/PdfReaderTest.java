@@ -113,21 +113,24 @@ public class PdfReaderTest {
         assertTrue(Ui.idleUntil(() -> cached("magazine/orange_3-4.pdf").exists(), 10000));
         assertTrue(Ui.idleUntil(() -> drawn(pages, 2), 10000));
 
-        // the thumbnail grid of the four pages, and back to the pages
+        // the thumbnail grid of the four pages, whose last one leads back to the pages there
         Ui.tap(reader.findViewById(R.id.button_toggle_display));
         RecyclerView grid = reader.findViewById(R.id.recyclerview);
         assertTrue(Ui.idleUntil(() -> grid.getChildCount() == 4
                 && ((ImageView) grid.getChildAt(3).findViewById(R.id.image)).getDrawable() != null, 10000));
-        Ui.tap(reader.findViewById(R.id.button_toggle_display));
+        Ui.tap(grid.getChildAt(3));
+        assertEquals(pages, ((ViewSwitcher) reader.findViewById(R.id.viewswitcher)).getCurrentView());
+        assertEquals(3, pages.getCurrentItem());
 
-        // leaving keeps the page; the reader opens there again
+        // leaving keeps the page, with its image for home; the reader opens there again
         Ui.close((ActivityController<PDFReaderActivity>) catalogs.screens.get(catalogs.screens.size() - 1));
         PdfShortcut shortcut = ShortcutManager.getShortcut(app, PdfShortcut.class);
         assertNotNull(shortcut);
-        assertEquals(2, shortcut.position);
+        assertEquals(3, shortcut.position);
+        assertTrue(new File(shortcut.filepath).isFile());
         PDFReaderActivity again = catalogs.start(PDFReaderActivity.class, intent);
         ViewPager pagesAgain = (ViewPager) ((ViewSwitcher) again.findViewById(R.id.viewswitcher)).getChildAt(0);
-        assertEquals(2, pagesAgain.getCurrentItem());
-        assertTrue(Ui.idleUntil(() -> drawn(pagesAgain, 2), 10000));
+        assertEquals(3, pagesAgain.getCurrentItem());
+        assertTrue(Ui.idleUntil(() -> drawn(pagesAgain, 3), 10000));
     }
 }

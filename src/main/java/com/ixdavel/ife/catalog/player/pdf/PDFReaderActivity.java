@@ -327,7 +327,7 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 				if (bitmap != null) {
 					File cacheDirectory = CacheManager.getOrCreateCacheDir(this, "shortcut");
 					File f = new File(cacheDirectory, "pdfshortcut.png");
-					f.mkdir();
+					f.getParentFile().mkdirs();
 					// The file is used only when saveBitmap reports success.
 					if (CacheManager.saveBitmap(f, bitmap, Bitmap.CompressFormat.PNG)) {
 						bitmapFile = f;
