@@ -85,6 +85,8 @@ public class AudioPlayerTest {
         provider.getServiceNode(11L);
         // the app may draw its player bubble over other apps
         ShadowSettings.setCanDrawOverlays(true);
+        // as on Android, unbinding a service calls no onServiceDisconnected (only its process's death does)
+        Shadows.shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // the album and the full player bind the service in this process, as the manifest declares it
         service = Robolectric.buildService(AudioPlayerService.class).create();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
