@@ -154,14 +154,16 @@ public class FlightServicesTest {
         assertEquals(View.VISIBLE, slideshow.findViewById(R.id.miniminimap).getVisibility());
 
         // one of the photos around the aircraft that the stand-in sent (and the app cached), then
-        // the next one, 8 s later
+        // the next of the list, 8 s later: the same photo when only one is near or the moving
+        // aircraft reordered the list meanwhile
         List<String> owners = new ArrayList<>();
         for (MapImage image : provider.readSession.getMapImageDao().loadAll()) {
             owners.add(image.getOwnerName());
         }
         String first = owner.getText().toString();
         assertTrue(owners + " " + first, owners.contains(first));
-        assertTrue(Ui.idleUntil(() -> !first.equals(owner.getText().toString()), 12000));
+        View shown = switcher.getCurrentView();
+        assertTrue(Ui.idleUntil(() -> switcher.getCurrentView() != shown, 12000));
         assertTrue(owners.contains(owner.getText().toString()));
         assertTrue(((ImageView) switcher.getCurrentView()).getDrawable() instanceof BitmapDrawable);
     }

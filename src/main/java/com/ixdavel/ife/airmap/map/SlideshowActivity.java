@@ -81,6 +81,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
     DrawerLayout drawer;
 
     private Timer pollTimer;
+    private TimerTask slideshowTask;
     /**
      * Flags used while the controls are visible. The layout stays stable and extends under the
      * system bars, so switching to hiddenUiFlags hides the bars without resizing the content.
@@ -261,7 +262,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
      * the one after it. The task runs on the timer thread.
      */
     private void scheduleSlideshow() {
-        TimerTask task = new TimerTask() {
+        TimerTask task = slideshowTask = new TimerTask() {
             @Override
             public void run() {
                 // The current view's position tag holds its index in images. The next index is
@@ -350,6 +351,7 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
             pollTimer.cancel();
             pollTimer.purge();
             pollTimer = null;
+            slideshowTask = null;
         }
     }
 
@@ -434,11 +436,12 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
             protected void onPostExecute(List<MapImage> newImages) {
                 imageLoadTask = null;
                 // An empty result keeps the current images. The slideshow is scheduled only if
-                // nothing is shown yet, because a running task already cycles the new list.
+                // no task runs yet (cached then fresh positions both get here before the first
+                // photo shows), because a running task already cycles the new list.
                 if (!newImages.isEmpty()) {
                     images.clear();
                     images.addAll(newImages);
-                    if (viewSwitcher.getCurrentView() == null)
+                    if (slideshowTask == null)
                         scheduleSlideshow();
 
                 } else {
