@@ -86,10 +86,13 @@ public class FlightServicesTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> screen : screens) {
-            Ui.close(screen);
+        try {
+            for (ActivityController<?> screen : screens) {
+                Ui.close(screen);
+            }
+        } finally {
+            StandIn.resetApp();
         }
-        StandIn.resetApp();
     }
 
     @Test

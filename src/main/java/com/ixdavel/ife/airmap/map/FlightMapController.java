@@ -580,9 +580,10 @@ public class FlightMapController extends GestureDetector.SimpleOnGestureListener
 	{
 		// The list must be non-empty; its first entry becomes the current position.
 		currentPosition = goodPositions.get(0);
-		// The path overlay is created in the posted setup, which must have run before positions
-		// arrive.
-		flightPathOverlay.onPositionsLoaded(goodPositions);
+		// The path overlay is created in the posted setup; positions that arrive before it ran
+		// reach the overlay with the next poll.
+		if (flightPathOverlay != null)
+			flightPathOverlay.onPositionsLoaded(goodPositions);
 
 		if (isTrackingPlane())
 			centerOnPlane(true);
