@@ -246,7 +246,7 @@ public class AudioPlayerTest {
     @Test
     public void anAnnouncementPausesPlaybackAndBlocksItUntilItEnds() throws Exception {
         AudioPlayerService player = play("Landing lights");
-        assertEquals("Landing lights", MediaUtils.findLocalizedItem(player.currentTrack.getMedia().getLocales(), app).getTitle());
+        assertEquals("Landing lights", title(player.currentTrack));
         assertNotNull(Shadows.shadowOf(player).getLastForegroundNotification());
 
         StandIn.server().announce(true);

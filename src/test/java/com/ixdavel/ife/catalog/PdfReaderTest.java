@@ -21,7 +21,6 @@ import com.ixdavel.ife.StandIn;
 import com.ixdavel.ife.Ui;
 import com.ixdavel.ife.catalog.detail.SimpleCatalogDetailActivity;
 import com.ixdavel.ife.catalog.player.pdf.PDFReaderActivity;
-import com.ixdavel.ife.host.ShadowParcelFileDescriptor;
 import com.ixdavel.ife.host.ShadowPdfProcessor;
 import com.ixdavel.ife.util.ViewUtils;
 import com.ixdavel.ife.welcome.shortcut.PdfShortcut;
@@ -48,7 +47,7 @@ import org.robolectric.annotation.LooperMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "sw600dp-w1280dp-h800dp-mdpi", shadows = {ShadowPdfProcessor.class, ShadowParcelFileDescriptor.class})
+@Config(qualifiers = "sw600dp-w1280dp-h800dp-mdpi", shadows = ShadowPdfProcessor.class)
 public class PdfReaderTest {
     private final Catalogs catalogs = new Catalogs();
     private Application app;
