@@ -287,8 +287,8 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
             // This must run before currentPosition is updated, because it dims the old page to
             // half alpha while the new page fades to full.
-            animateItemAlpha(ViewUtils.requireViewByTag(container, R.id.data,
-                    getItem(currentPosition)), false);
+            View previous = ViewUtils.findViewByTag(container, R.id.data, getItem(currentPosition));
+            if (previous != null) animateItemAlpha(previous, false);
             animateItemAlpha(ViewUtils.requireViewByTag(container, R.id.data,
                     getItem(position)), true);
         }

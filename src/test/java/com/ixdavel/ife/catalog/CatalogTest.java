@@ -162,6 +162,7 @@ public class CatalogTest {
         ViewPager pages = movie.findViewById(R.id.pager);
         assertEquals(1, pages.getAdapter().getCount());
         assertNotNull(Ui.text(pages, "Blue Horizon"));
+        assertNotNull(Ui.text(pages, "Director: Mia Stone"));
 
         // a series: one page per episode, with tabs
         SimpleCatalogDetailActivity series = catalogs.tapItem(movies, "Green Valley", SimpleCatalogDetailActivity.class);
@@ -197,6 +198,8 @@ public class CatalogTest {
         assertEquals("WRONG", code.getText().toString());
         Ui.tap(validate);
         assertTrue(Ui.idleUntil(() -> voucher.findViewById(R.id.error).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("This code is not valid", ((TextView) voucher.findViewById(R.id.error)).getText().toString());
+        assertEquals("Validate", ((TextView) validate).getText().toString());
         assertTrue(MediaUtils.isPermissionMissing(movie, voucher));
 
         code.setText("MOVIE42");

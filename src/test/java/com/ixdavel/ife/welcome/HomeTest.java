@@ -1,6 +1,7 @@
 package com.ixdavel.ife.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -136,6 +137,19 @@ public class HomeTest {
         for (String page : PAGES) {
             assertNotNull(page, Ui.text(pager, page));
         }
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletPagerWrapsFromItsLastPageToTheFirst() throws Exception {
+        WelcomeActivity activity = home().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(PAGES.size() - 1);
+        // the auto pager's next step wraps to the first page, whose far neighbour's view is gone
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(activity.getResources().getInteger(R.integer.welcome_delay_before_paging_ms)));
+        assertEquals(0, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
