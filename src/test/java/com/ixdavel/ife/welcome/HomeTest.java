@@ -145,7 +145,7 @@ public class HomeTest {
         WelcomeActivity activity = home().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(PAGES.size() - 1);
-        // the auto pager's next step wraps to the first page, whose far neighbour's view is gone
+        // the auto pager's next step wraps to the first page; the pager has dropped the last page's view
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(
                 Duration.ofMillis(activity.getResources().getInteger(R.integer.welcome_delay_before_paging_ms)));
         assertEquals(0, pager.getCurrentItem());
