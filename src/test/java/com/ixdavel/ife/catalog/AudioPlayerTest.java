@@ -242,6 +242,26 @@ public class AudioPlayerTest {
         assertTrue(full.isFinishing());
     }
 
+    @Test
+    public void withRepeatAllPreviousWrapsTheShuffledOrderToItsLastEntryThenStepsBack() throws Exception {
+        AudioPlayerService player = play("Above the clouds");
+        AudioPlayerActivity full = fullPlayer(new Intent(app, AudioPlayerActivity.class));
+        Ui.tap(full.findViewById(R.id.button_loop));
+        Ui.tap(full.findViewById(R.id.button_shuffle));
+        View previous = full.findViewById(R.id.button_previous);
+        // the order around the track is [first, current, other, first]: back to its first entry
+        Ui.tap(previous);
+        playing(player);
+        String first = title(player.currentTrack);
+        // from the first entry to the last, the same track
+        Ui.tap(previous);
+        playing(player);
+        assertEquals(first, title(player.currentTrack));
+        // then the entry before the last: the album's third track
+        Ui.tap(previous);
+        playing(player);
+        assertEquals(3, new HashSet<>(java.util.Arrays.asList("Above the clouds", first, title(player.currentTrack))).size());
+    }
 
     @Test
     public void anAnnouncementPausesPlaybackAndBlocksItUntilItEnds() throws Exception {

@@ -87,6 +87,7 @@ public class CatalogTest {
         assertEquals(4, Catalogs.ids(movies).size());
         choose(movies, "Drama");
         assertEquals(Arrays.asList(101L, 103L), Catalogs.ids(movies));
+        assertEquals("Filter by: DRAMA", ((TextView) movies.findViewById(R.id.button_search)).getText().toString());
     }
 
     @Test

@@ -109,13 +109,16 @@ public class ShortcutTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void onAPhoneTheShortcutDrawerListsTheVideoAndPlaysItInTheDetail() throws Exception {
+    public void onAPhoneTheShortcutDrawerListsTheVideoAndTheMagazineAndPlaysTheVideoInTheDetail() throws Exception {
         VideoItem movie = provider.getNodeWithContentForOtherContent(101L, false).getVideo().getMediaVideoItems().get(0);
         ShortcutManager.saveShortcut(app, new VideoShortcut(10L, 101L, movie.getId(), 61000, "", "Blue Horizon", false));
+        ShortcutManager.saveShortcut(app, new PdfShortcut(12L, 301L, 2, ""));
 
         WelcomeActivity home = catalogs.home().get();
         View drawer = home.findViewById(R.id.shortcuts_list);
         assertTrue(Ui.idleUntil(() -> Ui.text(drawer, "Blue Horizon") != null, 5000));
+        // the magazine's row: its page 2 of Orange Monthly's 4
+        assertNotNull(Ui.text(drawer, "Page 3 of 4"));
         View row = Ui.text(drawer, "Blue Horizon");
         while (row.findViewById(R.id.launch) == null) {
             row = (View) row.getParent();

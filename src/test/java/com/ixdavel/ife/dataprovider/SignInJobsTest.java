@@ -18,7 +18,7 @@ import com.ixdavel.ife.model.Register;
 import com.ixdavel.ife.model.User;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -128,7 +128,10 @@ public class SignInJobsTest {
         provider.writeSession.getTranslationDao().insertInTx(translations);
         assertTrue(provider.getLanguages().containsAll(java.util.Arrays.asList("en", "fr")));
         assertEquals("Cancel", provider.translate("common_cancel"));
-        assertEquals("3 pages", provider.translatePlural("common_menu_item_pdf_pages", Collections.singletonMap("count", "3"), 3));
+        Map<String, String> pages = new HashMap<>();
+        pages.put("current_page", "2");
+        pages.put("total_pages", "3");
+        assertEquals("Page 2 of 3", provider.translatePlural("common_menu_item_pdf_pages", pages, 3));
         LocaleHelper.setLanguage(RuntimeEnvironment.getApplication(), "fr");
         assertEquals("Annuler", provider.translate("common_cancel"));
     }

@@ -809,7 +809,7 @@ public class AudioPlayerService extends Service
                     track = currentNode.getAudio().getMediaTracks().get(shuffleOrder.get(--shuffleIndex));
                 } else {
                     shuffleIndex = shuffleOrder.size() - 1;
-                    track = currentNode.getAudio().getMediaTracks().get(shuffleOrder.get(shuffleIndex++));
+                    track = currentNode.getAudio().getMediaTracks().get(shuffleOrder.get(shuffleIndex));
                 }
             }
             // The shuffle order is kept (reshuffle=false) so that shuffleIndex stays meaningful
