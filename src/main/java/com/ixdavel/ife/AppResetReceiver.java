@@ -85,6 +85,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 	private void cancelScheduledReset() {
 		new StringBuilder("cancelScheduledReset. previous state:")
 				.append(ResetState.values()[state.getAndSet(ResetState.Idle.ordinal())]);
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(visibilityReceiver);
 	}
 
 	/**
@@ -101,6 +102,7 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 			onForegroundActivityReady(activity, keepUser);
 		} else {
 			// The reset waits until a resettable activity comes to the foreground.
+			this.keepUser = keepUser;
 			state.set(ResetState.WaitingForForegroundActivity.ordinal());
 		}
 		// Registered in both branches because every later step is driven by visibility broadcasts.
@@ -152,9 +154,9 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 			if (state.get() == ResetState.WaitingForForegroundActivity.ordinal()) {
 				final Activity activity = getForegroundActivity();
 				if (canReset(activity)) {
-					// A reset that had to wait for a foreground activity continues with keepUser
-					// set to false.
-					onForegroundActivityReady(activity, false);
+					// A reset that had to wait for a foreground activity continues with the
+					// keepUser value stored when it was requested.
+					onForegroundActivityReady(activity, keepUser);
 				}
 			} else if (state.get() == ResetState.WaitingForRebootActivity.ordinal()) {
 				final List<CharSequence> resumedActivities = intent.getCharSequenceArrayListExtra(
@@ -182,9 +184,9 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 				// finishing, Detail is still left, so the count of 3 takes the else branch.
 				if (createdActivitiesCount <= 1) {
 					final ServerDataProvider dataProvider = ServerDataProvider.getInstance(context);
-					// InitActivity is restarted only on aircraft or in standalone mode. Otherwise
-					// the state returns to Idle while rebootActivity and destroyingActivities are
-					// left as they are.
+					// InitActivity is restarted only on aircraft or in standalone mode. In every
+					// case rebootActivity and destroyingActivities are released and the state
+					// returns to Idle.
 					if (dataProvider.isAircraft() || AppBootstrap.getInstance().standalone) {
 						PreferenceStore.setResetCounter(context, keepUser ? PreferenceStore.ResetMode.SECOND : PreferenceStore.ResetMode.THIRD);
 						final Intent initIntent = new Intent(rebootActivity, InitActivity.class);
@@ -192,9 +194,9 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 						initIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						rebootActivity.startActivity(initIntent);
 						rebootActivity.overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
-						destroyingActivities.clear();
-						rebootActivity = null;
 					}
+					destroyingActivities.clear();
+					rebootActivity = null;
 					// Ends the cycle; the next request registers the receiver again.
 					android.support.v4.content.LocalBroadcastManager.getInstance(AppResetReceiver.this.context).unregisterReceiver(visibilityReceiver);
 					state.set(ResetState.Idle.ordinal());
@@ -236,10 +238,10 @@ public class AppResetReceiver extends BroadcastReceiver implements ConnectivityL
 						final com.ixdavel.ife.model.Context freshCtx = dataProvider.fetchContext(true);
 						final String newServerType = freshCtx != null ? freshCtx.getServerType() : null;
 						new StringBuilder("previousServerType=").append(previousServerType).append(", newServerType=").append(newServerType);
-						// The reboot-pending flag is cleared only when both server types are known
+						// The reboot-pending flag is set only when both server types are known
 						// and differ.
 						if (previousServerType != null && newServerType != null && !TextUtils.equals(previousServerType, newServerType)) {
-							ActivityUtils.setAppRebootPending(context, false);
+							ActivityUtils.setAppRebootPending(context, true);
 						}
 					} catch (final IOException e) {
 						// the server context could not be refreshed; nothing to do.
