@@ -133,6 +133,16 @@ public class FlightShareAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public final boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
+        ItemViewHolder h = (ItemViewHolder) holder;
+        // A map row kept out of the pool by its transient state still releases its controller.
+        if (h.content instanceof FlightSharingController) {
+            ((FlightSharingController) h.content).destroy();
+        }
+        return false;
+    }
+
+    @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         new StringBuilder("onBindViewHolder:").append(ItemType.values()[holder.getItemViewType()]);
         ListItem data = this.items.get(position);
