@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -244,7 +245,7 @@ public class FlightSharingActivity extends TrackedActivity implements DialogInte
                 // Request code 1 is the value onActivityResult checks for this share.
                 startActivityForResult(shareIntent, 1);
             } catch (Exception ex) {
-                new StringBuilder("Error while preparing share object :: ").append(ex.getMessage());
+                Log.e(TAG, "Error while preparing share object :: " + ex.getMessage(), ex);
             }
         } else if (id == R.id.button_followers) {
             showRecipientsPopup(this.followerEmails, null);
