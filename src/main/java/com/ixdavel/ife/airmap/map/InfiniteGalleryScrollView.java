@@ -250,7 +250,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
         }
 
         // wrapping around needs this distance
-        wrapDistance = halfCount * itemSize;
+        wrapDistance = halfCount * (itemSize + 2 * imageMargin);
 
         // Inflate all elements
         final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -399,7 +399,7 @@ public class InfiniteGalleryScrollView extends HorizontalScrollView {
         if (ownerText != null) {
             // This finds the child under the horizontal centre. For example, scrollX 900 with a
             // viewport of 1000 and items of 300 gives (900 + 500) / 300 = 4.
-            final int newIndex = (getScrollX() + (viewportWidth / 2)) / itemSize;
+            final int newIndex = (getScrollX() + (viewportWidth / 2)) / (itemSize + 2 * imageMargin);
             final String owner = (String) container.getChildAt(newIndex).getTag(R.id.text_slideshow_owner);
             // The text is updated only when the owner changes, and the update is posted so it runs
             // after the scroll callback.
