@@ -259,12 +259,16 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
 
     /**
      * Adds a task to pollTimer that runs every 8 seconds. It shows the next image and prefetches
-     * the one after it. The task runs on the timer thread.
+     * the one after it. The timer thread only triggers the task; its work runs on the main thread.
      */
     private void scheduleSlideshow() {
         TimerTask task = slideshowTask = new TimerTask() {
             @Override
             public void run() {
+                // The tick runs on the main thread, where the views and images are changed.
+                runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 // The current view's position tag holds its index in images. The next index is
                 // that value plus one, or 0 before anything has been shown.
                 final int currentPos;
@@ -327,6 +331,8 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                     }
                 });
 
+                }
+                });
             }
         };
 
@@ -377,8 +383,9 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
 
     @Override
     public void onPositionsLoaded(final List<Position> list) {
-        if (!list.isEmpty())
-            miniminimap.setVisibility(View.VISIBLE);
+        if (list.isEmpty())
+            return;
+        miniminimap.setVisibility(View.VISIBLE);
         // Any earlier load is cancelled, so only the latest position's result reaches
         // onPostExecute.
         cancelPendingLoads();
@@ -422,9 +429,14 @@ public class SlideshowActivity extends TrackedActivity implements PositionUpdate
                     // Cancelling makes AsyncTask skip onPostExecute, so the null result is never
                     // delivered there.
                     cancel(false);
-                    imageLoadTask = null;
                     return null;
                 }
+            }
+
+            @Override
+            protected void onCancelled(List<MapImage> result) {
+                if (imageLoadTask == this)
+                    imageLoadTask = null;
             }
 
             @Override
