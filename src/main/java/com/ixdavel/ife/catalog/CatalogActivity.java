@@ -795,6 +795,7 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
                     }, 300 );
                 } catch( ResponseException e ) {
                     Log.e( TAG, "onclick: ", e );
+                    ActivityUtils.setLoading( CatalogActivity.this, false );
                 }
             }
         } );
@@ -1095,6 +1096,9 @@ public class CatalogActivity extends TrackedActivity implements View.OnClickList
         ( (MediaItemAdapter) recyclerView.getAdapter() ).setItems( MediaItemAdapter.MediaItemData.fromServiceChildren(
                 thumbnailRoleFor( node.getRole().getContentRole() ),
                 filteredItems, this ) );
+        if ( summarySwitcher != null ) {
+            selectFirstItemIfAbsent();
+        }
 
         trackFilterLabel( ServerDataProvider.getInstance( this ).translate( "common_can_watch_filter" ) );
 
