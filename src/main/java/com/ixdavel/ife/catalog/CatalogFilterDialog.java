@@ -49,6 +49,7 @@ public class CatalogFilterDialog implements DialogInterface.OnClickListener {
     private final Node node;
     private final boolean apiFilterSupported;
     private final FilterListener listener;
+    private List<IFilter> shownFilters;
 
 
     /**
@@ -86,10 +87,12 @@ public class CatalogFilterDialog implements DialogInterface.OnClickListener {
                     return org.apache.commons.lang3.StringUtils.stripAccents(lhs.getLabel()).compareToIgnoreCase(org.apache.commons.lang3.StringUtils.stripAccents(rhs.getLabel()));
                 }
             });
+            shownFilters = new ArrayList<>();
             for (IFilter filter : filters) {
                 // The watchable_video filter is left out when the user cannot watch.
                 if ("watchable_video".equals(filter.getQueryField()) && !canWatch) continue;
                 labelList.add(filter.getLabel());
+                shownFilters.add(filter);
             }
             CharSequence[] labels = labelList.toArray(new CharSequence[labelList.size()]);
             return labels;
@@ -160,7 +163,7 @@ public class CatalogFilterDialog implements DialogInterface.OnClickListener {
 
             if (apiFilterSupported) {
                 // Position 0 sends null, meaning no filter.
-                listener.onFilterSelected(which == 0 ? null : (ICatalogFilter) node.getService().getFilters(node.getRole().getContentRole().getUuid()).get(which - 1));
+                listener.onFilterSelected(which == 0 ? null : (ICatalogFilter) shownFilters.get(which - 1));
             } else {
                 //old fashioned way to work it out...
 
