@@ -129,6 +129,7 @@ public class HeadsetStateReceiver extends BroadcastReceiver implements Destroyab
      * Safe to call twice, since context is nulled after unregistering.
      */
     @Override public void destroy() {
+        stopPolling();
         if (context != null) {
             context.unregisterReceiver(this);
             context = null;
