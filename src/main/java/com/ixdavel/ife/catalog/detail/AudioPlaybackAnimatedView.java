@@ -218,6 +218,10 @@ public class AudioPlaybackAnimatedView extends RelativeLayout {
         barTwo.clearAnimation();
         barThree.clearAnimation();
         barFour.clearAnimation();
+        barOne.animate().cancel();
+        barTwo.animate().cancel();
+        barThree.animate().cancel();
+        barFour.animate().cancel();
         for (Runnable value : pendingRunnables.values()) {
             removeCallbacks(value);
         }
