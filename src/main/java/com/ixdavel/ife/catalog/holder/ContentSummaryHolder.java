@@ -72,7 +72,7 @@ public class ContentSummaryHolder extends ItemView {
         // The assignment in the condition moves to the parent node; the loop has no body.
         while ("{inherit}".equals(node.getVideo().getCopyright()) &&
                 (node = ServerDataProvider.getInstance(context).getNodeFromCache(node.getParentId())) != null) ;
-        return node.getVideo().getCopyright();
+        return node != null ? node.getVideo().getCopyright() : "";
     }
 
     private boolean expanded;
