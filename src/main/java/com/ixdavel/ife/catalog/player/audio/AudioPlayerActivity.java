@@ -522,12 +522,16 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
             } else if (service.currentTrack != null) {
                 // Try to resume or start
                 final int result = service.resume();
-                // NoDataConnection leaves playback as it is. Any other result starts the current
-                // node again from its first track.
+                // NoDataConnection leaves playback as it is. Any other result that leaves the player
+                // inactive starts the current node again from its first track.
                 switch (result) {
                     case AudioPlayerService.PlayResult.UNAVAILABLE:
                         break;
                     default:
+                        if (service.getPlayerState().isActive()) {
+                            // Resumed, keep playing from the current position.
+                            break;
+                        }
                         // Cannot be resumed maybe start play.
                         service.play(AudioPlayerService.getCurrentNode(), (MediaTrack) AudioPlayerService.getCurrentNode().getAudio().getMediaTracks().get(0));
                         break;
