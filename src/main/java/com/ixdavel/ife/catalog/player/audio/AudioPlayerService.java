@@ -346,6 +346,7 @@ public class AudioPlayerService extends Service
         audioManager.abandonAudioFocus(this);
         audioFocusHeld = false;
         unregisterReceiver(controlReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
         mediaPlayer = null;
         catalogHelper.destroy();
         catalogHelper = null;
@@ -369,7 +370,7 @@ public class AudioPlayerService extends Service
 		if (playerSocket.getStatus().playbackBlocked) {
 			return PlayResult.FAILED;
 		}
-		if (getPlayerState().isActive()) {
+		if (mediaPlayer == null || getPlayerState().isActive()) {
 			return PlayResult.FAILED;
 		}
         // Losing the focus request ends the session entirely rather than leaving it paused.
@@ -568,8 +569,7 @@ public class AudioPlayerService extends Service
 			mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(urlString), headers);
 		} catch (Exception e) {
 			// On a bad data source the player is dropped, so later calls see Idle.
-			mediaPlayer.release();
-			mediaPlayer = null;
+			stop();
 			return PlayResult.FAILED;
 		}
 		mediaPlayer.prepareAsync();
