@@ -276,6 +276,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		super.onResume();
 		resumedAt = System.currentTimeMillis();
 		checkDeleteShortcut();
+		// back in the foreground, so a later destroy is a real exit again
+		saved = false;
 		if (PdfCacheConfig.getPdfCacheMaxAge(this) > 0) {
 			finish();
 		}
