@@ -317,6 +317,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 	protected void onResume() {
 		super.onResume();
 		resumedAt = System.currentTimeMillis();
+		stateSaved = false;
 		updateShortcut();
 		
 		if (PdfCacheConfig.getPdfCacheMaxAge(this) > 0)
@@ -328,6 +329,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 		super.onPause();
 		// Adds the time since the last resume, divided by 1000.
 		viewingMillis += (System.currentTimeMillis() - resumedAt) / 1000;
+		resumedAt = 0;
 	}
 	
 	@Override
@@ -365,7 +367,7 @@ public class PDFReaderActivityLegacy extends TrackedActivity
 			// Capture the pager to use as the shortcut icon:
 			Bitmap bitmap = null;
 			// With no pages there is nothing to capture, and the shortcut gets an empty icon path.
-			if (pager.getAdapter().getCount() > 0)
+			if (pager.getAdapter() != null && pager.getAdapter().getCount() > 0)
 				bitmap = ViewUtils
 									 .captureViewBitmap(pager, getResources().getDisplayMetrics().density);
 			if (bitmap != null) {
