@@ -191,7 +191,12 @@ public class PageImageHolder implements View.OnClickListener, Destroyable, Photo
         new StringBuilder("destroy:").append(position.position);
         // Posted to the main thread because destroy can also run from finalize on the finalizer
         // thread, and Picasso cancels requests only on the main thread.
-        new Handler( Looper.getMainLooper()).post( new Runnable() { @Override public void run() { Picasso.with( container.getContext()).cancelRequest( hdImage); } });
+        new Handler( Looper.getMainLooper()).post( new Runnable() { @Override public void run() {
+            Picasso picasso = Picasso.with( container.getContext());
+            picasso.cancelRequest( hdImage);
+            Object target = hdImage.getTag( R.id.target);
+            if (target instanceof Target) { picasso.cancelRequest( (Target) target); }
+        } });
         
         if (null != attacher) { attacher.cleanup(); attacher = null; }
     }
