@@ -50,6 +50,7 @@ public class PdfPageCache implements Destroyable {
 					renderer=null;
 					fileDescriptor.close();
 				}
+				currentPageKey=null;
 			}
 			if (renderer==null) {
 				fileDescriptor=ParcelFileDescriptor.open(new File(pageKey.path), ParcelFileDescriptor.MODE_READ_ONLY);
