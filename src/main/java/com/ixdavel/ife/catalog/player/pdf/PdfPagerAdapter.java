@@ -351,12 +351,12 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 	public final void onPageRendered(final PageKey key, final Matrix matrix, final PageRenderTask.RenderedBitmap renderedBitmap)
 	{
 		log("onPdfRendered:" + key.position+", bitmap size="+renderedBitmap.bitmap.getWidth()+'x'+renderedBitmap.bitmap.getHeight()+", scale="+renderedBitmap.scale);
-		final PageImageHolder holder = holders.get(key);
-		// If the page's holder was destroyed meanwhile, the result is dropped.
-		if (holder!=null) {
-			mainHandler.post(new Runnable() {
-				@Override
-				public final void run() {
+		mainHandler.post(new Runnable() {
+			@Override
+			public final void run() {
+				final PageImageHolder holder = holders.get(key);
+				// If the page's holder was destroyed meanwhile, the result is dropped.
+				if (holder!=null) {
 					// A null matrix means a fit-to-size render, which goes to the SD slot.
 					if (matrix==null) {
 						holder.setSdBitmaps(renderedBitmap);
@@ -364,23 +364,23 @@ public class PdfPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
 						holder.setHdBitmap(renderedBitmap.bitmap);
 					}
 				}
-			});
-		}
+			}
+		});
 	}
 
 
 	@Override
-	public final void onRenderFailed(PageKey pageKey)
+	public final void onRenderFailed(final PageKey pageKey)
 	{
-		// Integer compound division: 2048 becomes 1365, then 910.
-		maxSize/=1.5;
-		// Marks the page so the next position check recreates it and renders again at the smaller
-		// size.
-		invalidatedKeys.add(pageKey);
 		// refresh
 		mainHandler.post(new Runnable() {
 			@Override
 			public final void run() {
+				// Integer compound division: 2048 becomes 1365, then 910.
+				maxSize/=1.5;
+				// Marks the page so the next position check recreates it and renders again at the smaller
+				// size.
+				invalidatedKeys.add(pageKey);
 				notifyDataSetChanged();
 			}
 		});
