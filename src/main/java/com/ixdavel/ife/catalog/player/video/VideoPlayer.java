@@ -303,6 +303,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                     Node videoNode = VideoNavigator.Companion.findParentNode(node, videoItemId);
                     if (videoNode == null) {
                         Log.e(TAG, "couldn't find parent videoNode for videoItemId " + videoItemId + " in " + node);
+                        return;
                     }
                     // This runs on the handler thread, off the UI thread. An IOException stops the
                     // controls and clears keep-screen-on. A ResponseException leaves the state as
@@ -323,6 +324,20 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                     controls.stop(false);
                     ActivityUtils.setKeepScreenOn(activity, false);
                 } catch (ResponseException e) {
+                    if (handlerThread == null) {
+                        // player was released meanwhile
+                        return;
+                    }
+                    Log.e(TAG, "couldn't fetch content for videoItemId " + videoItemId, e);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isReleased()) {
+                                return;
+                            }
+                            dispatchStateChanged(PlaybackError.Unknown, controls.currentVideoUri, null);
+                        }
+                    });
                 }
             }
 
