@@ -161,6 +161,8 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
         }
         // Playback stopped while paused. The welcome screen launch was deferred to here.
         if (pendingUri != null) {
+            pendingUri = null;
+            stopPending = false;
             playback.showControls();
             launchWelcome();
         }
