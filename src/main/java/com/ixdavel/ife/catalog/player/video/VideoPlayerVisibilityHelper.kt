@@ -240,9 +240,9 @@ class VideoPlayerVisibilityHelper(
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        if (visible) {
+        if (!visible) {
             mMainThreadHandler.removeCallbacks(mHideRunnable)
-        } else {
+        } else if (playerStateManager.playbackType == PlaybackType.MOVIE && !playerStateManager.controlsLocked) {
             delayedHide()
         }
     }
