@@ -112,7 +112,9 @@ class VideoTrackHelper(
                 else -> true
             }
             if (autoPlayNextVideo) {
-                loadNextVideo()
+                if (!loadNextVideo()) {
+                    stop(false)
+                }
             } else {
                 stop(false)
             }
