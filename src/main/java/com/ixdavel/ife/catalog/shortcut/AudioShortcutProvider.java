@@ -33,6 +33,7 @@ public class AudioShortcutProvider extends MenuItem {
      */
     public final Messenger audioServiceListener = new Messenger(new ServiceReplyHandler(Looper.getMainLooper()));
     private Messenger audioPlayerService;
+    private boolean audioServiceBound;
     private AudioPlayerShortcutPresenter audioPlayerShortcutPresenter;
 
     public AudioShortcutProvider(Activity activity, ShortcutChangeListener onShortcutChangedListener) {
@@ -126,14 +127,15 @@ public class AudioShortcutProvider extends MenuItem {
         intent.setAction("ACTION_REMOTE_BINDING");
         // BIND_AUTO_CREATE starts the service if it is not running. audioPlayerService is set only
         // once the connection completes.
-        activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        audioServiceBound |= activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void doUnbindService() {
-        if (audioPlayerService != null) {
+        if (audioServiceBound) {
             activity.unbindService(mConnection);
-            // Cleared so that a second call skips unbindService, which throws for a connection
-            // that is not bound.
+            // The flag is cleared so that a second call skips unbindService, which throws for a
+            // connection that is not bound.
+            audioServiceBound = false;
             audioPlayerService = null;
         }
     }
