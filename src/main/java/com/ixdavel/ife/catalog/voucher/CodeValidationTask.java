@@ -48,6 +48,15 @@ final class CodeValidationTask extends AsyncTask<String, Void, Boolean> {
         view.progressView.setVisibility(View.GONE);
     }
 
+    @Override
+    protected final void onCancelled(Boolean result) {
+        Log.d(VoucherCodeView.TAG, "onCancelled");
+        ActivityUtils.setLoading(view.activity, false);
+        view.validateButton.setEnabled(true);
+        view.validateButton.setVisibility(View.VISIBLE);
+        view.progressView.setVisibility(View.GONE);
+    }
+
     private Boolean validateCode(String[] code) {
         try {
             ServerDataProvider serverDataProvider = ServerDataProvider.getInstance(view.activity);
@@ -63,7 +72,7 @@ final class CodeValidationTask extends AsyncTask<String, Void, Boolean> {
         }
         catch (ResponseException e) {
             // Cancelling here routes the result to onCancelled instead of onPostExecute, so the
-            // button and progress view are not restored for this case.
+            // button and progress view are restored there for this case.
             cancel(true);
             Log.e(VoucherCodeView.TAG, "Response error while validating voucher code");
         }
