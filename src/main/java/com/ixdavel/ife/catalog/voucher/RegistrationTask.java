@@ -37,6 +37,12 @@ final class RegistrationTask extends AsyncTask<Void, Void, Boolean> {
 
     }
 
+    @Override
+    protected final void onCancelled(Boolean result) {
+        Log.d(VoucherCodeActivity.TAG, "onCancelled");
+        ActivityUtils.setLoading(activity, false);
+    }
+
     private Boolean loadRegistration() {
         try {
             ServerDataProvider serverDataProvider = ServerDataProvider.getInstance(activity);
