@@ -63,6 +63,7 @@ public class AuthInterceptor implements Interceptor
         if (response.code() == 200 && response.body() != null) {
             MediaType contentType = response.body().contentType();
             if (contentType == null || !"application".equals(contentType.type()) || !"json".equals(contentType.subtype())) {
+	            response.body().close();
 	            throw new IOException("Invalid content type:" + contentType);
             }
         }
