@@ -169,7 +169,7 @@ public class EntityUpserter {
           // looping.
           upsertEntities(oneToManyDao, toManyEntities, upsertCache);
         } catch (Exception ex) {
-          new StringBuilder("That's an exception. size of toManyEntities:").append(toManyEntities.size());
+          Log.e(TAG, "One-to-many upsert failed, size of toManyEntities:" + toManyEntities.size(), ex);
           for (Object toManyEntity : toManyEntities) {
             new StringBuilder("toManyEntity class:").append(toManyEntity.getClass());
           }
