@@ -85,6 +85,7 @@ public final class ServerStatusHelper {
                 }
             } catch (InterruptedException ex) {
                 // An interrupt ends the wait with the last fetched status.
+                Thread.currentThread().interrupt();
                 break;
             }
         }
