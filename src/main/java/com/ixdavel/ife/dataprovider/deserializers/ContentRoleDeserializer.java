@@ -33,7 +33,9 @@ public final class ContentRoleDeserializer extends DaoDeserializer<ContentRole> 
         final ContentRole role = super.deserializeEntity(json, typeOfT, context);
         // Set after the mapping, so any common id read from the JSON is replaced and every role
         // ends up with 1.
-        role.setCommonId(1L);
+        if (role != null) {
+            role.setCommonId(1L);
+        }
         return role;
     }
 }
