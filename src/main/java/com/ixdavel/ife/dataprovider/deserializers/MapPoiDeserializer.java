@@ -131,8 +131,8 @@ public final class MapPoiDeserializer extends DaoDeserializer<MapPoi> {
     }
 
     /**
-     * Returns null when properties or poi is missing. A JSON null inside poi comes back as a
-     * JsonNull, so hasValue reports true.
+     * Returns null when properties or poi is missing. A JSON null inside poi also comes back as
+     * null, so hasValue reports false.
      */
     private static JsonElement findPoiProperty(JsonObject json, String property) {
         if (json.has("properties")) {
@@ -140,7 +140,7 @@ public final class MapPoiDeserializer extends DaoDeserializer<MapPoi> {
             if (propertiesObject.has("poi")) {
                 final JsonObject poiObject = propertiesObject.get("poi").getAsJsonObject();
                 final JsonElement value = poiObject.get(property);
-                return value;
+                return value == null || value.isJsonNull() ? null : value;
             }
         }
 
