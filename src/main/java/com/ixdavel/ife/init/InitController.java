@@ -200,6 +200,7 @@ public class InitController {
                                     // Airplane mode is reported only when it is on and no network
                                     // is connected.
                                     if (isAirplaneModeRequired()) {
+                                        stop();
                                         listener.onError(Listener.TaskResult.AirplaneModeRequired);
                                         return;
                                     }
