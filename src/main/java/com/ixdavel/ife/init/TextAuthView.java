@@ -119,6 +119,9 @@ public class TextAuthView extends BaseAuthView implements TextWatcher, View.OnCl
         if (passwordInputLayout != null) {
             setLayoutError(passwordInputLayout, null);
         }
+        if (RegisterParameter.AuthType.valueOf(registerParameter.getAuthType()).equals(RegisterParameter.AuthType.code)) {
+            cancelTasks();
+        }
 
         // String.matches needs the whole input to match. Empty input is never flagged, so a
         // cleared field shows no error.
@@ -192,13 +195,16 @@ public class TextAuthView extends BaseAuthView implements TextWatcher, View.OnCl
         switch (RegisterParameter.DataType.valueOf(registerParameter.getDataType())) {
             case crm:
             case email:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case code:
                 editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
+            case username:
+                editText.setInputType(InputType.TYPE_CLASS_TEXT);
+                break;
             default:
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 break;
         }
 
