@@ -293,7 +293,7 @@ public class ContentRole implements OneToManyEntity {
     public void setParentId(int relationship, Object daoEntity) {
         switch (OTMR.values()[relationship]) {
             case ToSimpleCategory:
-                ((SimpleCategoryI18n) daoEntity).setSimpleCategoryId(this.getId());
+                ((SimpleCategory) daoEntity).setContentRoleId(this.getId());
                 break;
             default:
                 throw new IllegalArgumentException("Unknown value:" + OTMR.values()[relationship]);
