@@ -71,7 +71,7 @@ public class PlatformSetupActivity extends Activity implements View.OnClickListe
 					dialog.findViewById(android.R.id.content).setAlpha(0f);
 					dialog.findViewById(android.R.id.content).animate().alpha(1f).setDuration(300).start();
 					// The user cannot dismiss the dialog, so only the success, error and
-					// IOException paths below close it.
+					// exception paths below close it.
 					dialog.setCancelable(false);
 					dialog.show();
 
@@ -137,6 +137,9 @@ public class PlatformSetupActivity extends Activity implements View.OnClickListe
 							} catch (IOException e) {
 								dialog.dismiss();
 								showErrorDialog("IOException while testing - check your connection", "OK");
+							} catch (IllegalArgumentException e) {
+								dialog.dismiss();
+								showErrorDialog("Invalid URL - not saving", "OK");
 							}
 						}
 					});
