@@ -19,7 +19,9 @@ final class PrivacyKeyListener implements DialogInterface.OnKeyListener {
             // back navigates inside the web page first
             WebViewPresenter presenter = showPage.loader.parameterInputView.privacyPolicyController;
             if (presenter.webView.canGoBack()) {
-                presenter.webView.goBack();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    presenter.webView.goBack();
+                }
                 // Consuming the key keeps the dialog open.
                 return true;
             }
