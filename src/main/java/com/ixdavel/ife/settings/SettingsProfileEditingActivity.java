@@ -115,6 +115,9 @@ public class SettingsProfileEditingActivity extends TrackedActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempCameraUri = savedInstanceState.getParcelable("tempCameraUri");
+        }
         ActivityThemer.getInstance().applyTheme(this, ActivityThemer.ThemeMode.Normal);
 
         setContentView(R.layout.activity_settings_profile_editing);
@@ -433,6 +436,12 @@ public class SettingsProfileEditingActivity extends TrackedActivity implements V
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempCameraUri", tempCameraUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled pick, shot or crop leaves the current avatar and the form untouched.
         if (resultCode != RESULT_OK) {
@@ -656,8 +665,11 @@ public class SettingsProfileEditingActivity extends TrackedActivity implements V
                                 }
                             });
                         } catch (IOException ex) {
+                            dialog.dismiss();
                             ActivityUtils.showErrorDialog(SettingsProfileEditingActivity.this, false);
                         } catch (ResponseException e) {
+                            dialog.dismiss();
+                            ActivityUtils.showErrorDialog(SettingsProfileEditingActivity.this, false);
                         }
                     }
                 });
