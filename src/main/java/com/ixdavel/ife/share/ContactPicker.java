@@ -53,6 +53,8 @@ public class ContactPicker {
             // In StructuredName rows, DATA2 holds the given name and DATA3 the family name.
             firstName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA2));
             lastName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DATA3));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
