@@ -66,6 +66,7 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
     private TextView lastNameText;
     private TextInputLayout lastNameLayout;
     private final PermissionCallback listener;
+    private final List<ShareRecipient> addedRecipients = new ArrayList<>();
 
     /**
      * Callback interface for permission denied
@@ -203,11 +204,14 @@ public class EmailShareView<T extends CommonShare> implements View.OnClickListen
 
         if(null != recipientsField) {
             recipientsField.clearFocus();
-            // Recipients are appended to the existing list, so calling this twice adds them twice.
+            // Recipients added by an earlier call are removed first, so calling this twice does not add them twice.
+            shareData.emailData.to.removeAll(addedRecipients);
+            addedRecipients.clear();
             for (String recipient : getRecipientAddresses()) {
                 ShareRecipient shareRecipient = new ShareRecipient();
                 shareRecipient.mail = recipient;
                 shareData.emailData.to.add(shareRecipient);
+                addedRecipients.add(shareRecipient);
             }
         }
 
