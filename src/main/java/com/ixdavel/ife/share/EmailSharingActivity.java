@@ -187,6 +187,9 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
                     } catch (ResponseException e) {
                         String str2 = LOG_TAG;
                         uploadingDlg.dismiss();
+                        Intent intent = new Intent();
+                        setResult(RESULT_OK, intent);
+                        ActivityUtils.showErrorDialog(EmailSharingActivity.this, false);
                     }
                 }
             });
@@ -215,7 +218,7 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
                 // A picked address is ignored if it already equals a recipient exactly, with case
                 // counting.
                 for (com.android.ex.chips.recipientchip.DrawableRecipientChip existing : recipients) {
-                    if (existing.getEntry().toString().equals(details.email)) {
+                    if (TextUtils.equals(existing.getEntry().getDestination(), details.email)) {
                         return;
                     }
                 }
@@ -224,7 +227,7 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
                 return;
             }
             default: {
-                super.onActivityResult(requestCode, resultCode, data);
+                break;
             }
         }
     }
