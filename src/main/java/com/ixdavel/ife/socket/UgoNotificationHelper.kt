@@ -40,11 +40,15 @@ class UgoNotificationHelper(val context: Context) {
      */
     fun createPendingIntent(notification: UgoNotification): PendingIntent? {
         var intent: Intent? = null
-        // valueOf throws IllegalArgumentException if contentType names no ContentRole.Type
-        // constant; only a null type is skipped here.
+        // A contentType that names no ContentRole.Type constant is skipped like a null type.
         if (notification.contentLink?.contentType != null) {
+            val type = try {
+                ContentRole.Type.valueOf(notification.contentLink.contentType)
+            } catch (e: IllegalArgumentException) {
+                return null
+            }
             val node = ServerDataProvider.getInstance(context).getNodeByContent(
-                    ContentRole.Type.valueOf(notification.contentLink.contentType),
+                    type,
                     notification.contentLink.contentUuid
             )
 
