@@ -25,8 +25,8 @@ public class UgoGATracker implements Tracker {
         instance.setDryRun(shouldLog);
         gaTracker = instance.newTracker(context.getString(AppResources.Strings.GATrackNumber));
 
-        /* Manually enable Google Analytics exception reporting. */
-        gaTracker.enableExceptionReporting(true);
+        /* Google Analytics exception reporting is installed manually below, so the tracker's own reporter stays off. */
+        gaTracker.enableExceptionReporting(false);
 
         gaTracker.set("&aid", appId);
         gaTracker.set("&ul", language);
@@ -35,7 +35,7 @@ public class UgoGATracker implements Tracker {
         // This is the same key that onUgoContextMayHaveChanged rewrites, so keep the two in step.
         gaTracker.set("&cd9", ugoContext.getServerType());
 
-        // Wrap the current default handler in another reporter bound to the given context.
+        // Wrap the current default handler in a reporter bound to the given context.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(gaTracker, Thread.getDefaultUncaughtExceptionHandler(), context));
     }
 
