@@ -34,7 +34,7 @@ public class UgoPiwikTracker implements Tracker {
     private org.piwik.sdk.Tracker mPiwikTracker;
     private CustomVariables customVariables;
 
-    private final String language;
+    private String language;
     private final boolean dryRun;
     private final String hostname;
     private final String appVersionName;
@@ -140,6 +140,7 @@ public class UgoPiwikTracker implements Tracker {
 
     @Override
     public void onLanguageChanged(String language) {
+        this.language = language;
         if (mPiwikTracker == null) {
             return;
         }
