@@ -119,8 +119,9 @@ public class AnnouncementReceiver extends BroadcastReceiver {
 			registered = false;
 		}
 
-		// announcementState is left as it is. register decides from the socket state and whether
+		// announcementState goes back to HIDDEN. register decides from the socket state and whether
 		// announcementDialog is null, not from that field.
+		announcementState = AnnouncementState.HIDDEN;
 		if (announcementDialog != null)
 			dismissDialog();
 	}
