@@ -49,6 +49,8 @@ final class ValidateTask implements Runnable
 		{
 			if (BuildConfig.DEBUG)
 				Log.w(BannerFilter.TAG, e);
+			dialog.dismiss();
+			ActivityUtils.showConnectionError(filter.activity, false);
 			return;
 		}
 		// Dismissing the dialog and opening the request are UI work, so they go to the activity's
