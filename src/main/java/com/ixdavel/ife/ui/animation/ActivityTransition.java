@@ -391,11 +391,14 @@ public class ActivityTransition {
 
         int [] screenShotLocation = new int[2];
         screenshot.image.getLocationOnScreen(screenShotLocation);
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
+        int statusBarHeight = screenMetrics.heightPixels - activity.findViewById(android.R.id.content).getMeasuredHeight();
 
         // Moves the screenshot's top-left corner from its current screen position to the launching
         // view's position.
         int targetTranslationX = finalLeft - screenShotLocation[0];
-        int targetTranslationY = finalTop - screenShotLocation[1];
+        int targetTranslationY = finalTop + statusBarHeight - screenShotLocation[1];
 
         int originalWidth = activity.findViewById(android.R.id.content).getMeasuredWidth();
         int originalHeight = activity.findViewById(android.R.id.content).getMeasuredHeight();
