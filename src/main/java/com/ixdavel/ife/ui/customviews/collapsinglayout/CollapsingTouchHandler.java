@@ -82,7 +82,7 @@ public class CollapsingTouchHandler implements View.OnClickListener, View.OnTouc
 		} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 
 			velocityTracker.addMovement(event);
-			float movePosition = isRtl?layout.getMeasuredWidth()-event.getX():(orientation == Orientation.HORIZONTAL?event.getX():event.getY());
+			float movePosition = orientation == Orientation.HORIZONTAL?(isRtl?layout.getMeasuredWidth()-event.getX():event.getX()):event.getY();
 			int newSize = (int)(startSize + (movePosition - downPosition));
 			// The size is clamped to [minSize, maxSize] so a drag can never overshoot either end.
 			newSize = Math.max(newSize, minSize);
@@ -122,9 +122,9 @@ public class CollapsingTouchHandler implements View.OnClickListener, View.OnTouc
 				}
 
 				// The duration is distance divided by speed, then held to 250..400 ms. For
-				// example, 100 px at 0.2 px/ms gives 500, which becomes 400. A negative distance
-				// ends up at 250.
-				final int absDeltaUnit = (int) ((currentSize - newSize) / Math.max(0.1f, Math.abs(xVelocity)));
+				// example, 100 px at 0.2 px/ms gives 500, which becomes 400. The sign of the
+				// distance is ignored.
+				final int absDeltaUnit = (int) (Math.abs(currentSize - newSize) / Math.max(0.1f, Math.abs(xVelocity)));
 				final int animationDuration = Math.min(400, Math.max(250, absDeltaUnit));
 				animator.setIntValues(currentSize, newSize);
 				animator.setDuration(animationDuration);
@@ -135,6 +135,11 @@ public class CollapsingTouchHandler implements View.OnClickListener, View.OnTouc
 			layout.setPressed(false);
 			return true;
 		} else {
+			if(event.getAction() == MotionEvent.ACTION_CANCEL && velocityTracker != null) {
+				velocityTracker.recycle();
+				velocityTracker = null;
+				layout.setPressed(false);
+			}
 			return false;
 		}
 	}
