@@ -8,8 +8,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Drives a HorizontalScrollView by one pixel per timer tick. Each tick runs on the Timer's own
- * thread, not the UI thread.
+ * Drives a HorizontalScrollView by one pixel per timer tick. The Timer fires on its own thread and
+ * posts each step to the UI thread.
  */
 public class AutoScroller {
 
@@ -85,6 +85,13 @@ public class AutoScroller {
         scrollTask = new TimerTask() {
             @Override
             public void run() {
+                final TimerTask tick = this;
+                scrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (scrollTask != tick) {
+                            return;
+                        }
                 // Scroll if the view can be scrolled in the desired direction
                 if (scrollView.canScrollHorizontally(AutoScroller.this.forward ? forwardStep : backwardStep)) {
                     // Continue scrolling
@@ -108,11 +115,13 @@ public class AutoScroller {
                     if (scrollView.canScrollHorizontally(AutoScroller.this.forward ? forwardStep : backwardStep)) {
                         // Stop scrollerTask right now then after 4s start scrolling in desired direction (forward boolean variable)
                         stop();
-                        // stop() runs on the timer thread here. The resume is posted to the view
+                        // stop() runs on the UI thread here. The resume is posted to the view
                         // and starts a fresh timer after 4000 ms.
                         scrollView.postDelayed(resumeRunnable, 4000);
                     }
                 }
+                    }
+                });
 
             }
         };
