@@ -140,7 +140,7 @@ public class BackgroundStyle extends SkinValueResolver {
                     }
                 }
 
-                fillColors = new ColorStateList(states, colors);
+                fillColors = new ColorStateList(Arrays.copyOf(states, i), Arrays.copyOf(colors, i));
 
                 //assign textcolors...
                 int c = 0;
@@ -196,7 +196,7 @@ public class BackgroundStyle extends SkinValueResolver {
                     }
                 }
 
-                strokeColors = new ColorStateList(states, colors);
+                strokeColors = new ColorStateList(Arrays.copyOf(states, i), Arrays.copyOf(colors, i));
             }
             else if (null != color) {
                 strokeColors = new ColorStateList(new int[][]{stateSets.get("normal")}, new int[]{Color.parseColor((String) color)});
@@ -438,7 +438,7 @@ public class BackgroundStyle extends SkinValueResolver {
                             int width = view.getMeasuredWidth();
                             int height = view.getMeasuredHeight();
                             if (height <= 0 || width <= 0) {
-                                throw new IllegalArgumentException("Invalid container dimensions:" + width + "x" + height + " for view with tag=" + view.getTag() + " while loading images:" + images);
+                                return;
                             }
                             BackgroundImage bimg = BackgroundImage.bestFit(images, width, height);
                             // A cached skin file is preferred. Otherwise the path is looked up as
@@ -475,9 +475,12 @@ public class BackgroundStyle extends SkinValueResolver {
                     }
                     else {
                         // Here the drawable name is resolved in the package that owns the app's
-                        // resources, without checking that it exists.
-                        RequestCreator requestCreator = Picasso.with(view.getContext()).load(view.getResources().getIdentifier(bimg.path, "drawable", view.getResources().getResourcePackageName(R.bool.large_screen)));
-                        requestCreator.transform(new CropTransformation(width, height, bimg.cropType)).into(target);
+                        // resources, and a missing one loads nothing.
+                        int drawableId = view.getResources().getIdentifier(bimg.path, "drawable", view.getResources().getResourcePackageName(R.bool.large_screen));
+                        if (drawableId > 0) {
+                            RequestCreator requestCreator = Picasso.with(view.getContext()).load(drawableId);
+                            requestCreator.transform(new CropTransformation(width, height, bimg.cropType)).into(target);
+                        }
                     }
                 }
                 view.setTag(R.id.target, target);
