@@ -19,6 +19,8 @@ import com.ixdavel.ife.util.ViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class ButtonColorSkin extends SkinValueResolver {
     private static final String TAG = "e";
     private ColorStateList buttonColor;
@@ -52,6 +54,10 @@ public class ButtonColorSkin extends SkinValueResolver {
                         states[i] = BackgroundStyle.stateSets.get(stateName);
                         colors[i++] = Color.parseColor((String) resolveValue(container, o.getString(stateName)));
                     }
+                }
+                if (i < states.length) {
+                    states = Arrays.copyOf(states, i);
+                    colors = Arrays.copyOf(colors, i);
                 }
                 buttonColor = new ColorStateList(states, colors);
                 return true;
