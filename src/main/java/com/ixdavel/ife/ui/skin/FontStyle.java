@@ -2,6 +2,7 @@ package com.ixdavel.ife.ui.skin;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.design.widget.SkinnableTabLayout;
 import android.support.v7.text.AllCapsTransformationMethod;
@@ -41,7 +42,7 @@ public class FontStyle extends SkinValueResolver {
     private static final String TAG = "q";
     
     /**
-     * Shared by all FontStyle instances and keyed by hashes of fullName and fontFamily.
+     * Shared by all FontStyle instances and keyed by hashes of fullName, fontFamily, fontStyle and fontExtension.
      */
     private static final Map<Integer, Typeface> typefaceCache = new HashMap<>();
     
@@ -129,7 +130,7 @@ public class FontStyle extends SkinValueResolver {
                 tv.setTypeface(typeface);
             }
             if (underlined) {
-				ViewUtils.hideKeyboard((TextView) view);
+				tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			}
 
             AllCapsTransformationMethod allCapsTransformationMethod = null;
@@ -174,6 +175,7 @@ public class FontStyle extends SkinValueResolver {
 		Typeface typeface = null;
 		
 		int code = (TextUtils.isEmpty(fullName) ? 0 : fullName.hashCode()) + fontFamily.hashCode();
+		code = 31 * (31 * code + fontStyle) + (fontExtension == null ? 0 : fontExtension.hashCode());
 		typeface = typefaceCache.get(code);
 		if (typeface == null) {
 			// An empty family means a font file. For example fullName "Title" with no extension
@@ -190,7 +192,7 @@ public class FontStyle extends SkinValueResolver {
 				try {
 					// open only checks that the asset exists. If it throws IOException, the same
 					// relative path is looked up under "skins/" in the cache.
-					assets.open(fontPath);
+					assets.open(fontPath).close();
 					typeface = Typeface.createFromAsset(assets, fontPath);
 				} catch (IOException e) {
 					typeface = Typeface.createFromFile(CacheManager.findInAnyCache(context, "skins/" + fontPath));
