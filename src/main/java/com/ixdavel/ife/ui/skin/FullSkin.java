@@ -119,6 +119,8 @@ public class FullSkin extends SkinValueResolver {
                     colors[i++] = Color.parseColor((String) resolveValue(container, o.getString(stateName)));
                 }
             }
+            states = Arrays.copyOf(states, i);
+            colors = Arrays.copyOf(colors, i);
             // For the background key, a second list is built from only the selected, enabled and
             // normal entries. The first pass counts them so the arrays are sized exactly.
             if ("@bg_color".equals(key)) {
@@ -178,7 +180,8 @@ public class FullSkin extends SkinValueResolver {
             ColorStateList cl = parseColorStates(container, strVal, key);
             if ("@bg_color".equals(key)) {
                 this.backgroundColor = cl;
-                this.bgColorOverride = null;
+                if (cl == null)
+                    this.bgColorOverride = null;
             } else if ("@border_color".equals(key)) {
                 borderColor = cl;
             } else {
