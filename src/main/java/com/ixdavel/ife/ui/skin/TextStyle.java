@@ -3,6 +3,7 @@ package com.ixdavel.ife.ui.skin;
 import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ixdavel.ife.ui.customviews.collapsinglayout.CollapsingLayout;
 import com.ixdavel.ife.util.ViewUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -159,6 +161,8 @@ public class TextStyle extends SkinValueResolver {
                         index++;
                     }
                 }
+                states = Arrays.copyOf(states, index);
+                colors = Arrays.copyOf(colors, index);
             } else {
                 // A plain color string applies to every state through the empty "normal" set.
                 states = new int[1][];
@@ -273,7 +277,9 @@ public class TextStyle extends SkinValueResolver {
 
         if (view instanceof TextView) {
             TextView tv = (TextView) view;
-            tv.setTextColor(textColor); 
+            if (textColor != null) {
+                tv.setTextColor(textColor);
+            }
             // setTextSize(float) takes sp, which matches the unit parsed from @text_size.
             tv.setTextSize(textSize);
             tv.setHintTextColor(hintColor);
@@ -293,10 +299,12 @@ public class TextStyle extends SkinValueResolver {
 
             tv.setTypeface(typeface);
             
-            tintCompoundDrawables((TextView) view);
+            if (textColor != null) {
+                tintCompoundDrawables((TextView) view);
+            }
             
             if (underlined) {
-                ViewUtils.hideKeyboard((TextView) view);
+                tv.setPaintFlags(tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
     }
