@@ -396,11 +396,19 @@ public final class ActivityUtils {
 	/**
 	 * Shows a non-cancellable loading dialog and returns it; the caller dismisses it.
 	 */
-	public static Dialog showProgressDialog(Activity activity) {
+	public static Dialog showProgressDialog(final Activity activity) {
 		Dialog dialog = new Dialog(activity, ActivityThemer.getThemeResource(ActivityThemer.ThemeMode.Transparent));
 		dialog.setContentView(R.layout.dialog_loading_alpha);
 		((TextView) dialog.findViewById(R.id.loading_text)).setText(ServerDataProvider.getInstance(activity).translate("common_loading"));
 		dialog.setCancelable(false);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (loadingDialogs.get(activity) == d) {
+					loadingDialogs.remove(activity);
+				}
+			}
+		});
 		dialog.show();
 		loadingDialogs.put(activity, dialog);
 		return dialog;
