@@ -184,6 +184,9 @@ public final class CacheManager {
 			byte[] buffer = new byte[8192];
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
 				File target = new File(dir, entry.getName());
+				if (!(target.getCanonicalPath() + File.separator).startsWith(dir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Zip entry outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					// noinspection ResultOfMethodCallIgnored
 					target.mkdirs();
