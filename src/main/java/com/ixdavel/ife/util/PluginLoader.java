@@ -180,6 +180,10 @@ public class PluginLoader {
 				classes.add(name);
 			}
 		}
+		try {
+			dex.close();
+		} catch (IOException ignored) {
+		}
 		return classes;
 	}
 
