@@ -98,7 +98,7 @@ public class PriceUtils {
 				productPrice = (price.getDiscount() != null && price.getDiscount().floatValue() > 0 ? price.getDiscount().floatValue() : price.getValue());
 			}
 
-			return (long)(productPrice * 100);
+			return Math.round(productPrice * 100d);
 		}
 		return 0;
 	}
