@@ -138,8 +138,10 @@ public class MultipageActivity extends TrackedActivity
             pager.addOnPageChangeListener(pageListener);
             // ViewPager does not report the initial page to a new listener. It is called by hand
             // to track the first page and set the arrows. It must come after setAdapter, because
-            // the listener reads the adapter.
-            pageListener.onPageSelected(pager.getCurrentItem());
+            // the listener reads the adapter. With no pages there is no first page to report.
+            if (pageAdapter.getCount() > 0) {
+                pageListener.onPageSelected(pager.getCurrentItem());
+            }
 
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
             // With no pages the tabs are hidden instead of bound to the pager.
@@ -174,7 +176,7 @@ public class MultipageActivity extends TrackedActivity
 
             // With a single page the list is skipped. The detail opens directly and this activity
             // finishes, so back from the detail skips this screen.
-            if (nodeIds.size() > 1) {
+            if (nodeIds.size() != 1) {
                 RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerview);
                 LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 rv.setLayoutManager(llm);
