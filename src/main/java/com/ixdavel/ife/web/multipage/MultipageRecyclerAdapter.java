@@ -96,7 +96,7 @@ public class MultipageRecyclerAdapter extends RecyclerView.Adapter implements De
         // from the content metadata.
         if (pageViewHolder.uuid.equals(ContentRole.Uuid.serviceMultipageCustom.toString())) {
             List<String> urls = MediaUtils.getImageUrlsForRole(((Activity) context), item.getHtml().getGallery(), MediaRole.Uuid.ImageHtmlGallery, size, context);
-            url = urls.get(0);
+            url = urls.isEmpty() ? null : urls.get(0);
         } else {
             url = MediaUtils.getUrlForMediaRole(ServerDataProvider.getInstance(context), item.getContent().getMetadata().getMedias(), MediaRole.Uuid.ImageHtml, size, context);
         }
@@ -128,9 +128,11 @@ public class MultipageRecyclerAdapter extends RecyclerView.Adapter implements De
                 holder.itemView.setBackground(null);
             }
         };
-        // With no URL nothing loads, and the row keeps its current background.
+        // With no URL nothing loads, and the row's background is cleared.
         if (requestCreator != null) {
             requestCreator.into(pageViewHolder.target);
+        } else {
+            holder.itemView.setBackground(null);
         }
     }
 
