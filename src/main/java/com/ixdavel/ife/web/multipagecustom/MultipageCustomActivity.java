@@ -95,9 +95,9 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
 
             drawer.setDrawerListener(drawerHelper);
 
-            // Two or more children are listed. With exactly one child, its detail screen opens at
+            // Any number of children other than one is listed. With exactly one child, its detail screen opens at
             // once and this screen finishes, so going back from the detail skips it.
-            if (childIds.size() > 1) {
+            if (childIds.size() != 1) {
                 final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                 recyclerView.setAdapter(new MultipageRecyclerAdapter(this, childIds, this, R.layout.multipagecustom_item, node.getRole().getContentRole().getUuid(), R.dimen.events_item_height));
@@ -168,7 +168,9 @@ public class MultipageCustomActivity extends TrackedActivity implements View.OnC
             tabLayout.setupWithViewPager(pager);
         }
         //it does not trigger by itself if its the first fragment
-        pageListener.onPageSelected(pager.getCurrentItem());
+        if (pager.getAdapter().getCount() > 0) {
+            pageListener.onPageSelected(pager.getCurrentItem());
+        }
 
         final List<ActivityTransition.AnimatedView> enterAnimations = new ArrayList<ActivityTransition.AnimatedView>();
         final ImageView imageView = (ImageView) findViewById(R.id.image);
