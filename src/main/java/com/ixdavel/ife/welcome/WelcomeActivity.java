@@ -461,7 +461,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
         // Only request code 1 is handled; the returned intent names the shortcut to select.
         if (requestCode == 1)
           {
-            if (shortcutController != null)
+            if (shortcutController != null && data != null)
               {
                 shortcutController.selectShortcut((Class<? extends Shortcut>) data.getSerializableExtra(IntentExtra.ShortcutClass.name()));
                 if (pagingScheduler != null) pagingScheduler.setPagingEnabled(false);
