@@ -317,6 +317,7 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
     @Override
     public final void onItemRemoved(int position, View view) {
         Node node = (Node) getItem(position);
+        nodeViews.remove(node);
         NodeType nodeType = classifyNode(node, position);
         if (nodeType == NodeType.WorldNodeWithChildren) {
             contentAdapters.remove(getItem(position)).stopAllSwitchers();
