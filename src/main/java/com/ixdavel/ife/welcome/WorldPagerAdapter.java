@@ -198,7 +198,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
         // Keeps the remembered position inside the list after the shortcut pages shrink it.
         if(currentPosition >= itemList.size()) {
-            currentPosition -= 1;
+            currentPosition = Math.max(0, itemList.size() - 1);
         }
         setItems(itemList);
     }
