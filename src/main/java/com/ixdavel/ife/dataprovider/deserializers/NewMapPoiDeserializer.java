@@ -151,7 +151,7 @@ public final class NewMapPoiDeserializer extends DaoDeserializer<NewMapPoi> {
     /**
      * With no subObject this returns poi[property]. Otherwise it returns poi[property][subObject],
      * and poi[property] must then exist as an object. Returns null when properties or poi is
-     * missing.
+     * missing, or when poi[property][subObject] is a JSON null.
      */
     private static JsonElement findProperty(JsonObject json, String property, final String subObject) {
         if (json.has("properties")) {
@@ -163,7 +163,7 @@ public final class NewMapPoiDeserializer extends DaoDeserializer<NewMapPoi> {
                     return poiObject.get(property);
                 } else {
                     final JsonElement value = poiObject.get(property).getAsJsonObject().get(subObject);
-                    return value;
+                    return value == null || value.isJsonNull() ? null : value;
                 }
             }
         }
