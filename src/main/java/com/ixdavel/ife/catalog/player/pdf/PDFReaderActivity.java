@@ -312,6 +312,10 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A PDF whose asset could not be read finished in onCreate, before the pager had an adapter.
+		if (viewPager.getAdapter() == null) {
+			return;
+		}
 		// finalize any incomplete viewing session
 		if (resumedAt > 0) {
 			viewingSeconds += Math.abs((System.currentTimeMillis() - resumedAt) / 1000);
