@@ -172,6 +172,20 @@ public class FlightServicesTest {
     }
 
     @Test
+    public void theSlideshowOpensBeforeAnyPositionIsCachedWithItsMiniMapHidden() throws Exception {
+        ActivityController<WelcomeActivity> home = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        screens.add(home);
+        assertTrue(Ui.idleUntil(() -> !provider.getCachedPositions().isEmpty(), 10000));
+        Ui.tap(Ui.text((ViewPager) home.get().findViewById(R.id.pager), "Around you"));
+        Intent intent = started(home.get());
+        provider.readSession.getPositionDao().deleteAll();
+        ActivityController<SlideshowActivity> slideshow = Robolectric.buildActivity(SlideshowActivity.class, intent).setup();
+        screens.add(slideshow);
+        assertFalse(slideshow.get().isFinishing());
+        assertEquals(View.GONE, slideshow.get().findViewById(R.id.miniminimap).getVisibility());
+    }
+
+    @Test
     public void aShareGivesAFollowerWhoSeesTheMoodsPosted() throws Exception {
         FlightSharingActivity sharing = open(FlightSharingActivity.class, "Share my flight");
         RecyclerView list = sharing.findViewById(R.id.recyclerview);
