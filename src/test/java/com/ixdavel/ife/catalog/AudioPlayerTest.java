@@ -207,6 +207,21 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void playAfterPauseInTheFullPlayerResumesTheSameTrackNotTheAlbumsFirst() throws Exception {
+        AudioPlayerService player = play("Above the clouds");
+        AudioPlayerActivity full = fullPlayer(new Intent(app, AudioPlayerActivity.class));
+        View playPause = full.findViewById(R.id.button_play_pause);
+
+        Ui.tap(playPause);
+        assertEquals(AudioPlayerService.PlayerState.Paused, player.getPlayerState());
+        Ui.tap(playPause);
+        playing(player);
+        // resumed where it was: still the album's second track
+        assertEquals("Above the clouds", title(player.currentTrack));
+        assertEquals("2 - Above the clouds", ((TextView) full.findViewById(R.id.text_title)).getText().toString());
+    }
+
+    @Test
     public void anEndedTrackGivesWayToTheNextAndTheLastEndsThePlayer() throws Exception {
         lasting(tracks.get(1), 2000);
         lasting(tracks.get(2), 2000);
