@@ -1,10 +1,12 @@
 package com.ixdavel.ife.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Switching the platform in a debug build (the mcc999 variant): the departure city on home opens
@@ -86,6 +89,23 @@ public class PlatformSetupTest {
         assertEquals(StandIn.server().baseUrl(), app.getSharedPreferences("PLATFORM_PREF_FILE", Context.MODE_PRIVATE).getString("ApiUrl", null));
         assertNull(provider.getCachedAuthentication());
         assertNull(provider.getCachedUser());
+    }
+
+    @Test
+    public void aUrlWithoutItsTrailingSlashIsRefusedAndTheLoadingDialogCloses() throws Exception {
+        setup = Robolectric.buildActivity(PlatformSetupActivity.class).setup();
+        EditText url = setup.get().findViewById(R.id.text_api_url);
+        String base = StandIn.server().baseUrl();
+        // Retrofit takes a base URL only when it ends in a slash
+        url.setText(base.substring(0, base.length() - 1));
+        Ui.tap(setup.get().findViewById(android.R.id.button1));
+        // the first dialog shown is the non-cancelable "Please wait"
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        assertNotNull(loading.findViewById(R.id.loading_text));
+        // the check runs on the bootstrap thread, where an escaping exception would leave it up for good
+        assertTrue(Ui.idleUntil(() -> !loading.isShowing() && ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("Invalid URL - not saving", message());
+        assertNull(app.getSharedPreferences("PLATFORM_PREF_FILE", Context.MODE_PRIVATE).getString("ApiUrl", null));
     }
 
     private static String message() {
