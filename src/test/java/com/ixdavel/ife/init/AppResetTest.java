@@ -87,12 +87,8 @@ public class AppResetTest {
         return init[0];
     }
 
-    @Test
-    public void aResetKeepingThePassengerStartsAgainWithoutSigningIn() throws Exception {
-        startToHome();
-        long user = provider().getCachedUser().getId();
-
-        Intent init = reset(true);
+    /** The start screen of a reset that keeps the passenger goes straight home, with the same user. */
+    private void assertStartsAgainSignedIn(Intent init, long user) throws Exception {
         assertTrue(init.getBooleanExtra(InitActivity.ExtraKey.KeepUser.name(), false));
         assertEquals(PreferenceStore.ResetMode.SECOND, PreferenceStore.getResetMode(RuntimeEnvironment.getApplication()));
         ActivityController<InitActivity> start = StartScreen.launch(init);
@@ -100,6 +96,30 @@ public class AppResetTest {
         assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(user, (long) provider().getCachedUser().getId());
         Ui.close(start);
+    }
+
+    @Test
+    public void aResetKeepingThePassengerStartsAgainWithoutSigningIn() throws Exception {
+        startToHome();
+        long user = provider().getCachedUser().getId();
+
+        Intent init = reset(true);
+        assertStartsAgainSignedIn(init, user);
+    }
+
+    @Test
+    public void aResetKeepingThePassengerAskedForInTheBackgroundStillKeepsHimOnceBack() throws Exception {
+        startToHome();
+        long user = provider().getCachedUser().getId();
+        // the app in the background: no screen resumed to show the reboot on, so the reset waits
+        home.pause();
+        ActivityUtils.restartApp(RuntimeEnvironment.getApplication(), true);
+        Ui.idle(300);
+        assertNull(Shadows.shadowOf(home.get()).peekNextStartedActivity());
+
+        home.resume();
+        Intent init = followReset();
+        assertStartsAgainSignedIn(init, user);
     }
 
     @Test
