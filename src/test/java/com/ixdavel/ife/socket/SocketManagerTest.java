@@ -20,6 +20,8 @@ import com.ixdavel.ife.StandIn;
 import com.ixdavel.ife.Ui;
 import com.ixdavel.ife.welcome.WelcomeActivity;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +114,31 @@ public class SocketManagerTest {
 
         StandIn.server().announce(false);
         assertTrue(Ui.idleUntil(() -> !announcement.isShowing(), 10000));
+    }
+
+    @Test
+    public void anAnnouncementThatEndedWhileTheScreenWasPausedShowsAgainWhenTheNextOneStarts() throws Exception {
+        ValueAnimator.setDurationScale(0f);
+        home = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        StandIn.server().announce(true);
+        assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        final Dialog first = ShadowDialog.getLatestDialog();
+
+        // the screen is left while the announcement shows, and it ends meanwhile
+        home.pause();
+        assertFalse(first.isShowing());
+        StandIn.server().announce(false);
+        // its end is broadcast while nobody on screen listens
+        final List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        assertTrue(Ui.idleUntil(() -> !sent.isEmpty() && "PUBLIC_ANNOUNCEMENT".equals(sent.get(sent.size() - 1).getAction())
+                && !sent.get(sent.size() - 1).getBooleanExtra("public_announce", true), 10000));
+        home.resume();
+        Ui.idle(300);
+        assertTrue(ShadowDialog.getLatestDialog() == first);
+
+        // the next announcement is shown over the resumed screen
+        StandIn.server().announce(true);
+        assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pulse));
     }
 }
