@@ -25,7 +25,9 @@ import com.ixdavel.ife.catalog.player.video.VideoPlayerActivity;
 import com.ixdavel.ife.catalog.voucher.VoucherCodeActivity;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.MediaItem;
+import com.ixdavel.ife.model.Position;
 import com.ixdavel.ife.model.ServiceChild;
+import com.ixdavel.ife.model.VideoFilter;
 import com.ixdavel.ife.model.VideoItem;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.welcome.WelcomeActivity;
@@ -130,6 +132,31 @@ public class CatalogTest {
 
         choose(movies, "All");
         assertEquals(Arrays.asList(101L, 102L, 103L, 106L), Catalogs.ids(movies));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void withNoTimeLeftForAMovieTheLabelsAfterTheHiddenCanWatchFilterApplyTheirOwnFilter() throws Exception {
+        ActivityController<WelcomeActivity> home = catalogs.home();
+        assertTrue(Ui.idleUntil(() -> provider.getTimeLeftSeconds() < Integer.MAX_VALUE, 10000));
+        // ten minutes before landing: no movie fits, so "can watch" is not offered
+        Position last = provider.getCachedPositions().get(0);
+        last.setTimeLeft(600L);
+        provider.writeSession.getPositionDao().update(last);
+        provider.readSession.clear();
+        CatalogActivity movies = catalogs.open(home, 10L);
+
+        // as a server that lists the "can watch" filter before the genres
+        for (VideoFilter filter : provider.writeSession.getVideoFilterDao().loadAll()) {
+            if ("watchable_video".equals(filter.getQueryField())) {
+                filter.setPosition(0);
+                provider.writeSession.getVideoFilterDao().update(filter);
+            }
+        }
+        provider.readSession.clear();
+        choose(movies, "Drama");
+        assertEquals("Filter by: DRAMA", ((TextView) movies.findViewById(R.id.button_search)).getText().toString());
+        assertEquals(Arrays.asList(101L, 103L), Catalogs.ids(movies));
     }
 
     @Test
