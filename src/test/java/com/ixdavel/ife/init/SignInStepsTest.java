@@ -6,12 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.ixdavel.ife.R;
 import com.ixdavel.ife.StandIn;
 import com.ixdavel.ife.model.User;
 import com.ixdavel.ife.welcome.WelcomeActivity;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -101,14 +106,20 @@ public class SignInStepsTest {
         StartScreen.awaitStep(activity, "code");
     }
 
-    @Test
-    public void anAccessCodeIsCheckedAndSentWithTheChosenTravelClass() throws Exception {
+    /** The access code step, reached with a first name and the username skipped. */
+    private static InitActivity codeStep() throws Exception {
         InitActivity activity = signInStarted();
         enterFirstName(activity);
         StartScreen.click(activity, R.id.button_skip);
         StartScreen.awaitStep(activity, "username");
         StartScreen.click(activity, R.id.button_skip);
         StartScreen.awaitStep(activity, "code");
+        return activity;
+    }
+
+    @Test
+    public void anAccessCodeIsCheckedAndSentWithTheChosenTravelClass() throws Exception {
+        InitActivity activity = codeStep();
 
         StartScreen.type(activity, "NOPE1234");
         StartScreen.idleUntil("the code checked", () -> StartScreen.error(activity) != null);
@@ -131,5 +142,24 @@ public class SignInStepsTest {
         User me = provider().fetchCurrentUser();
         assertEquals("WELCOME1", me.getCode());
         assertEquals(provider().getTravelClasses().get(1).getId(), (long) me.getTravelClassId());
+    }
+
+    @Test
+    public void aCodeEditedSoItNoLongerFitsWhileItIsCheckedCannotBeValidated() throws Exception {
+        InitActivity activity = codeStep();
+
+        // typed and edited before the check of the valid code can return to the main looper
+        EditText code = (EditText) StartScreen.step(activity).findViewById(R.id.edit_text);
+        code.setText("WELCOME1");
+        code.setText("AB");
+        // the checks run one after the other on AsyncTask's serial executor: this one runs once
+        // the check of WELCOME1 is over, and its result is then delivered by idling
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.execute(checked::countDown);
+        assertTrue(checked.await(30, TimeUnit.SECONDS));
+        StartScreen.idleUntil("the check's result", () -> true);
+
+        assertEquals(translate("common_field_not_valid"), StartScreen.error(activity));
+        assertFalse(StartScreen.canValidate(activity));
     }
 }
