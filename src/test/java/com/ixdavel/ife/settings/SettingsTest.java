@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -115,6 +116,26 @@ public class SettingsTest {
         Ui.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(Ui.idleUntil(() -> !privacy.isShowing(), 10000));
         assertFalse(serverUser().get("active").getAsBoolean());
+    }
+
+    @Test
+    public void oneBackPressOnThePrivacyPageStepsBackOnePageAndKeepsTheDialog() throws Exception {
+        Ui.tap(openSettings().findViewById(R.id.pager).findViewById(R.id.text_privacy_policy));
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        WebView policy = privacy.findViewById(R.id.webview);
+        assertTrue(Ui.idleUntil(() -> Shadows.shadowOf(policy).getLastLoadedUrl() != null, 10000));
+        // the passenger followed two links inside the page
+        Shadows.shadowOf(policy).pushEntryToHistory("profile.html");
+        Shadows.shadowOf(policy).pushEntryToHistory("terms.html");
+        Shadows.shadowOf(policy).pushEntryToHistory("cookies.html");
+
+        // one press of back: its key down, then its key up
+        privacy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        privacy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Ui.idle(300);
+        assertEquals(1, Shadows.shadowOf(policy).getGoBackInvocations());
+        assertTrue(policy.canGoBack());
+        assertTrue(privacy.isShowing());
     }
 
     @Test
