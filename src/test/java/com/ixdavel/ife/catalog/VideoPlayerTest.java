@@ -3,6 +3,7 @@ package com.ixdavel.ife.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import com.ixdavel.ife.catalog.player.video.utils.VideoNavigator;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
 import com.ixdavel.ife.model.Node;
 import com.ixdavel.ife.util.ViewUtils;
+import com.ixdavel.ife.welcome.WelcomeActivity;
 import com.ixdavel.ife.welcome.shortcut.ShortcutManager;
 import com.ixdavel.ife.welcome.shortcut.VideoShortcut;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -114,6 +117,36 @@ public class VideoPlayerTest {
         TextView text = screen.findViewById(R.id.text_subtitles);
         assertTrue(Ui.idleUntil(() -> text.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Personnel de cabine, préparez-vous à l'atterrissage.", text.getText().toString());
+    }
+
+    @Test
+    public void aMovieStoppedWhileThePlayerIsPausedOpensHomeAtTheNextResumeOnly() throws Exception {
+        provider.getServiceNode(10L);
+        Node movie = provider.getNodeWithContentForOtherContent(101L, false);
+        Intent intent = new Intent(app, VideoPlayerActivity.class)
+                .putExtra("service.node.id", 10L)
+                .putExtra("catalog.node.id", 101L)
+                .putExtra(VideoPlayerActivity.ExtraKey.VideoItemId.name(), movie.getVideo().getMediaVideoItems().get(0).getId());
+        VideoPlayerActivity screen = catalogs.start(VideoPlayerActivity.class, intent);
+        ActivityController<?> controller = catalogs.screens.get(catalogs.screens.size() - 1);
+        VideoPlayer player = player(screen);
+        assertTrue(Ui.idleUntil(player::isPlaying, 5000));
+
+        // the screen is left while the movie plays, and the movie is stopped a moment in (not at its end)
+        controller.pause();
+        player.stop();
+        Ui.idle(100);
+        // back: home is opened once, for the movie's shortcut
+        controller.resume();
+        Intent home = Ui.nextStarted(screen);
+        assertNotNull(home);
+        assertEquals(WelcomeActivity.class.getName(), home.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+        // left and back again: that stop was handled, home is not opened a second time
+        controller.pause();
+        controller.resume();
+        Ui.idle(300);
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
