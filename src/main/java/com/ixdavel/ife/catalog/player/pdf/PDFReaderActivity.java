@@ -276,6 +276,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		super.onResume();
 		resumedAt = System.currentTimeMillis();
 		checkDeleteShortcut();
+		// back in the foreground, so a later destroy is a real exit again
+		saved = false;
 		if (PdfCacheConfig.getPdfCacheMaxAge(this) > 0) {
 			finish();
 		}
@@ -310,6 +312,10 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A PDF whose asset could not be read finished in onCreate, before the pager had an adapter.
+		if (viewPager.getAdapter() == null) {
+			return;
+		}
 		// finalize any incomplete viewing session
 		if (resumedAt > 0) {
 			viewingSeconds += Math.abs((System.currentTimeMillis() - resumedAt) / 1000);
