@@ -169,7 +169,7 @@ public class AudioPlayerService extends Service
 	boolean shuffleEnabled = false;
 	private ActivityInspector playerSocket;
     private boolean announcementPaused;
-    private HeadsetStateReceiver catalogHelper;
+    private HeadsetStateReceiver headsetStateReceiver;
     private boolean audioFocusHeld;
     private AudioNotificationController statusReporter;
     private AudioManager audioManager;
@@ -348,8 +348,8 @@ public class AudioPlayerService extends Service
         unregisterReceiver(controlReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
         mediaPlayer = null;
-        catalogHelper.destroy();
-        catalogHelper = null;
+        headsetStateReceiver.destroy();
+        headsetStateReceiver = null;
         synchronized (this) {
             currentNode = null;
         }
@@ -537,7 +537,7 @@ public class AudioPlayerService extends Service
             // volume on connect.
             boolean volumeOn = ActivityUtils.isHeadsetPlugged(AudioPlayerService.this);
             mediaPlayer.setVolume(volumeOn ? 1.0f : 0.0f, volumeOn ? 1.0f : 0.0f);
-            this.catalogHelper = new HeadsetStateReceiver(AudioPlayerService.this, this);
+            this.headsetStateReceiver = new HeadsetStateReceiver(AudioPlayerService.this, this);
             registerStateListener(statusReporter);
             if (visibilityReceiver != null) {
                 registerStateListener(visibilityReceiver);
