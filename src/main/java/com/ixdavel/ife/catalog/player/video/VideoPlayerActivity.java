@@ -47,12 +47,12 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
     private boolean paused;
     private Uri pendingUri;
 
-    private final ServerDataProvider strings;
+    private final ServerDataProvider dataProvider;
     private long nodeId;
     private boolean stopPending;
 
     public VideoPlayerActivity() {
-        strings = ServerDataProvider.getInstance(this);
+        dataProvider = ServerDataProvider.getInstance(this);
     }
 
     @Override
@@ -93,13 +93,13 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
                 getIntent().getIntExtra(ExtraKey.Position.name(), 0),
                 getIntent().getBooleanExtra(ExtraKey.PlayAll.name(), false));
 
-        NavigationSummary miniModel = strings.getCachedNavigationSummary();
+        NavigationSummary miniModel = dataProvider.getCachedNavigationSummary();
         Position position;
         // The first cached position, if any, decides whether the minimap can be shown.
-        if (strings.getCachedPositions().isEmpty()) {
+        if (dataProvider.getCachedPositions().isEmpty()) {
             position = null;
         } else {
-            position = strings.getCachedPositions().get(0);
+            position = dataProvider.getCachedPositions().get(0);
         }
         // miniMap stays null when the minimap cannot be shown, and the timer and visibility code
         // below check for that.
@@ -232,9 +232,9 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
 
                     // The next video is only auto-played for short media services. The activity
                     // finishes either way.
-                    if (VideoNavigator.Companion.isShortMediaService(strings.getNodeFromCache(nodeId))) {
-                        if (VideoNavigator.Companion.getNextVideoNode(strings.getNodeFromCache(nodeId),
-                                strings.getNodeFromCache(parentNodeId)) != null) {
+                    if (VideoNavigator.Companion.isShortMediaService(dataProvider.getNodeFromCache(nodeId))) {
+                        if (VideoNavigator.Companion.getNextVideoNode(dataProvider.getNodeFromCache(nodeId),
+                                dataProvider.getNodeFromCache(parentNodeId)) != null) {
                             onPlaybackNextMovie();
                         }
                     }
@@ -268,8 +268,8 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
     @Override
     public final void onNextItem() {
         final long parentNodeId = getIntent().getLongExtra("catalog.node.id", 0);
-        playNode(VideoNavigator.Companion.getPreviousVideoNode(strings.getNodeFromCache(nodeId),
-                strings.getNodeFromCache(parentNodeId)));
+        playNode(VideoNavigator.Companion.getPreviousVideoNode(dataProvider.getNodeFromCache(nodeId),
+                dataProvider.getNodeFromCache(parentNodeId)));
     }
 
     private void playNode(Node node) {
@@ -301,8 +301,8 @@ public class VideoPlayerActivity extends TrackedActivity implements VideoPlayerL
     @Override
     public final void onPlaybackNextMovie() {
         final long parentNodeId = getIntent().getLongExtra("catalog.node.id", 0);
-        playNode(VideoNavigator.Companion.getNextVideoNode(strings.getNodeFromCache(nodeId),
-                strings.getNodeFromCache(parentNodeId)));
+        playNode(VideoNavigator.Companion.getNextVideoNode(dataProvider.getNodeFromCache(nodeId),
+                dataProvider.getNodeFromCache(parentNodeId)));
     }
 
     @Override
