@@ -357,8 +357,8 @@ public class PDFReaderActivity extends TrackedActivity implements ViewPager.OnPa
 		}
 		// The adapter is destroyed only after its current bitmap has been read for the shortcut
 		// above.
-		Destroyable villain = (Destroyable) viewPager.getAdapter();
-		villain.destroy();
+		Destroyable pageAdapter = (Destroyable) viewPager.getAdapter();
+		pageAdapter.destroy();
 		if (shortcutDrawer != null) {
 			shortcutDrawer.destroy();
 		}
