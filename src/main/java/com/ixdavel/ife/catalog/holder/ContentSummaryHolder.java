@@ -33,7 +33,7 @@ public class ContentSummaryHolder extends ItemView {
     /**
      * Null when built through the two-argument constructor.
      */
-    private final OnExpandListener listener2;
+    private final OnExpandListener expandListener;
 
     private final TextView copyrightText, directorText, actorsText, notEnoughTimeText;
     private final View notEnoughTimeLayout, expandButton, contentToExpand;
@@ -54,7 +54,7 @@ public class ContentSummaryHolder extends ItemView {
         shortTitleText = (TextView) view.findViewById(R.id.text_short_title);
         durationText = (TextView) view.findViewById(R.id.text_duration);
 
-        listener2 = listener;
+        expandListener = listener;
 
     }
 
@@ -215,7 +215,7 @@ public class ContentSummaryHolder extends ItemView {
                                 params.height = before;
                                 contentToExpand.setLayoutParams(params);
                                 HeightAnimation animation = new HeightAnimation(contentToExpand, before);
-                                listener2.onExpand(id);
+                                expandListener.onExpand(id);
                                 expandButton.animate().alpha(0f).setDuration(200L);
                                 if (shortDescriptionText != null) shortDescriptionText.setAlpha(0f);
                                 ((RelativeLayout.LayoutParams) contentToExpand.getLayoutParams()).height = before;
