@@ -60,7 +60,7 @@ public class LocaleHelper {
             return Locale.getDefault();
     }
 
-    final public static String getLanguage2(Context context) {
+    final public static String getLanguageOrDefault(Context context) {
         return getLocale(context).getLanguage();
     }
 

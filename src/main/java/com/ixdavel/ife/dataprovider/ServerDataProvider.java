@@ -1236,7 +1236,7 @@ public class ServerDataProvider {
                 new org.greenrobot.greendao.query.WhereCondition.PropertyCondition(TranslationDao.Properties.Key,
                         "= ?", key)
         ).build().list();
-        String language = LocaleHelper.getLanguage2(context);
+        String language = LocaleHelper.getLanguageOrDefault(context);
         String country = LocaleHelper.getLocale(context).getCountry();
 
         String bestTrans = null;

@@ -384,7 +384,7 @@ public class InitController {
                                     if (EventTracker.TrackerGroup.countTrackers(eventTracker.trackerGroup) == 0) {
 
                                         final String mainUuid = eventTracker.platformId;
-                                        final String language = LocaleHelper.getLanguage2(activity);
+                                        final String language = LocaleHelper.getLanguageOrDefault(activity);
 
                                         final String rootUsualName = applicationNode.getContent().getMetadata().getUsualName();
                                         final Boolean isDebug = activity.getResources().getBoolean(R.bool.debug);

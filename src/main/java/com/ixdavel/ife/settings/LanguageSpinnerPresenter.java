@@ -44,7 +44,7 @@ public class LanguageSpinnerPresenter {
         // order.
         List<String> list = ServerDataProvider.getInstance(container.getContext()).getLanguages();
         List<Map<String, String>> data = new ArrayList<>(list.size());
-        String currentCode = LocaleHelper.getLanguage2(activity);
+        String currentCode = LocaleHelper.getLanguageOrDefault(activity);
         // Stays 0 when the current language is not in the list.
         int currentIndex = 0;
         // wrap data

@@ -41,7 +41,7 @@ public class SettingsActivity extends TrackedActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_settings);
         // Kept so that onLanguageChanged can ignore a selection of the language already in use.
-        currentLanguage = LocaleHelper.getLanguage2(this);
+        currentLanguage = LocaleHelper.getLanguageOrDefault(this);
         RoleSkinManager.getRoleInstance(this).applySkin(this, findViewById(android.R.id.content));
 
         pager = (ViewPager) findViewById(R.id.pager);
@@ -93,7 +93,7 @@ public class SettingsActivity extends TrackedActivity implements View.OnClickLis
             // go back to the page designating languages
             pager.setCurrentItem(pageMapper.reverseIndex(SettingsPagerAdapter.SettingsPage.UserSettings.ordinal()));
         } else {
-            initialLanguage = LocaleHelper.getLanguage2(this);
+            initialLanguage = LocaleHelper.getLanguageOrDefault(this);
             // we need to send first page on initial entry manually
             pageChangeListener.onPageSelected(pageMapper.reverseIndex(SettingsPagerAdapter.SettingsPage.UserProfile.ordinal()));
         }
@@ -107,7 +107,7 @@ public class SettingsActivity extends TrackedActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        String current = LocaleHelper.getLanguage2(this);
+        String current = LocaleHelper.getLanguageOrDefault(this);
         // The app restarts only when the screen is left with a language different from the one at
         // entry. A destroy caused by onLanguageChanged has the extra set and skips this.
         if (!getIntent().hasExtra("initial_language") && !initialLanguage.equals(current)) {

@@ -15,7 +15,7 @@ public final class LocaleUtils {
 	 */
 	public static UgoNotificationI18n pickLocalized(List<UgoNotificationI18n> locales, Context context) {
 		for (UgoNotificationI18n locale : locales) {
-			if (LocaleHelper.getLanguage2(context).equals(locale.getLocale())) {
+			if (LocaleHelper.getLanguageOrDefault(context).equals(locale.getLocale())) {
 				return locale;
 			}
 		}

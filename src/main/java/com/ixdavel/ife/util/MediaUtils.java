@@ -323,7 +323,7 @@ public class MediaUtils {
 	 */
 	public static <T extends ILocale> T findLocalizedItem(List<T> localizables, Context context) {
 		for (T localizable : localizables) {
-			if (localizable.getLocale().equals(LocaleHelper.getLanguage2(context))) {
+			if (localizable.getLocale().equals(LocaleHelper.getLanguageOrDefault(context))) {
 				return localizable;
 			}
 		}
@@ -340,7 +340,7 @@ public class MediaUtils {
      */
     public static MediaFile findLocalizedMediaFile(List<? extends MediaFile> mediaFiles, Context context) {
 		for (MediaFile mediaFile : mediaFiles) {
-			if (mediaFile.getLocale().equals(LocaleHelper.getLanguage2(context))) {
+			if (mediaFile.getLocale().equals(LocaleHelper.getLanguageOrDefault(context))) {
 				return mediaFile;
 			}
 		}
@@ -370,7 +370,7 @@ public class MediaUtils {
 			if (TextUtils.isEmpty(mediaFile.getLocale())) {
 				Logger.d(TAG, "getLocalizedMediaFiles empty locale, using the mediafile:" + mediaFile);
 				filteredMediaFiles.add(mediaFile);
-			} else if (mediaFile.getLocale().equals(LocaleHelper.getLanguage2(context))) {
+			} else if (mediaFile.getLocale().equals(LocaleHelper.getLanguageOrDefault(context))) {
 				filteredMediaFiles.add(mediaFile);
 			}
 		}

@@ -333,7 +333,7 @@ public class WelcomeActivity extends BaseActivity implements SharedPreferences.O
             shortcutsDrawerHelper = new ShortcutDrawer(this, null);
           }
 
-        tracker.sendEvent(EventTracker.EventCategory.General, EventTracker.EventAction.InitApp, LocaleHelper.getLanguage2(this));
+        tracker.sendEvent(EventTracker.EventCategory.General, EventTracker.EventAction.InitApp, LocaleHelper.getLanguageOrDefault(this));
 
         // Open the audio player if requested
         Class audioPlayerClass = (Class) this.getIntent().getSerializableExtra("openaudioplayer");

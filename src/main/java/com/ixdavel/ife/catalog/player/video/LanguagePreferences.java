@@ -110,7 +110,7 @@ public class LanguagePreferences {
         final String key = "sub_prefix_" + audioLanguage2;
         if (!prefs.contains(key)) {
             final List<String> codes = new ArrayList<>();
-            final String language2 = LocaleHelper.getLanguage2(context);
+            final String language2 = LocaleHelper.getLanguageOrDefault(context);
             if (language2.equals(audioLanguage2)) {
                 codes.add("none");
             } else {
@@ -253,7 +253,7 @@ public class LanguagePreferences {
         final boolean erase = !prefs.contains("language");
         if (erase) {
             final List<Language> savedLanguages = new ArrayList<>();
-            savedLanguages.add(new Language(LocaleHelper.getLanguage2(context), true));
+            savedLanguages.add(new Language(LocaleHelper.getLanguageOrDefault(context), true));
             prefs.edit().putString("language", Language.encodeLanguages(savedLanguages)).commit();
         }
         // Decoding reads fixed 3-character chunks, so the stored string must keep the
