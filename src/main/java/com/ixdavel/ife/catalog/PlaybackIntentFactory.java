@@ -91,7 +91,7 @@ public class PlaybackIntentFactory {
         Class nextClass = context.getResources().getBoolean(R.bool.large_screen) ? VideoPlayerActivity.class
                                                                                                      : SimpleCatalogDetailActivity.class;
 
-        Node videoNode = VideoNavigator.Companion.getParentVideoNode2(ServerDataProvider.getInstance(context).getNodeFromCache(catalogNodeId),
+        Node videoNode = VideoNavigator.Companion.getParentVideoNode(ServerDataProvider.getInstance(context).getNodeFromCache(catalogNodeId),
                                                                       videoItemId);
         // For an interstitial, permission is checked on the movie of the same video node. The
         // intent still carries the interstitial's id.

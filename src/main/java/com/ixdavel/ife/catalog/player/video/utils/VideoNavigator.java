@@ -47,7 +47,7 @@ public final class VideoNavigator {
      * Returns the node whose video holds the video item having supplied video item id,
      * searching the children recursively.
      */
-    public final Node getParentVideoNode2(Node videoNode, long videoItemId) {
+    public final Node getParentVideoNode(Node videoNode, long videoItemId) {
       Intrinsics.checkParameterIsNotNull(videoNode, "videoNode");
       Video video = videoNode.getVideo();
       Intrinsics.checkExpressionValueIsNotNull((Object) video, "videoNode.video");
@@ -63,7 +63,7 @@ public final class VideoNavigator {
 
       for (Node child : videoNode.getChildren()) {
         Intrinsics.checkExpressionValueIsNotNull((Object) child, "child");
-        Node nodeParent = getParentVideoNode2(child, videoItemId);
+        Node nodeParent = getParentVideoNode(child, videoItemId);
         if (nodeParent != null) {
           return nodeParent;
         }
@@ -219,12 +219,12 @@ public final class VideoNavigator {
       Intrinsics.checkParameterIsNotNull(dataProvider, "dataProvider");
       Intrinsics.checkParameterIsNotNull(rootVideoNode, "rootVideoNode");
       Intrinsics.checkParameterIsNotNull(videoItem, "videoItem");
-      Node videoNode = getParentVideoNode2(rootVideoNode, videoItem.getId());
+      Node videoNode = getParentVideoNode(rootVideoNode, videoItem.getId());
       if (videoNode == null) {
         Intrinsics.throwNpe();
       }
 
-      Node parentNode2 = getParentVideoNode2(rootVideoNode, videoItem.getId());
+      Node parentNode2 = getParentVideoNode(rootVideoNode, videoItem.getId());
       if (parentNode2 == null) {
         Intrinsics.throwNpe();
       }
@@ -262,11 +262,11 @@ public final class VideoNavigator {
   
     // The names the other files call these members by.
     public final Node findParentNode(Node videoNode, long videoItemId) {
-      return getParentVideoNode2(videoNode, videoItemId);
+      return getParentVideoNode(videoNode, videoItemId);
     }
 
     public final Node findNode(Node videoNode, long videoItemId) {
-      return getParentVideoNode2(videoNode, videoItemId);
+      return getParentVideoNode(videoNode, videoItemId);
     }
 
     public final VideoItem findVideoNode(Node videoNode, long videoItemId) {
@@ -282,11 +282,11 @@ public final class VideoNavigator {
   public static final Companion INSTANCE = Companion;
 
   public static Node getParentVideoNode(Node videoNode, long videoItemId) {
-    return Companion.getParentVideoNode2(videoNode, videoItemId);
+    return Companion.getParentVideoNode(videoNode, videoItemId);
   }
 
   public static Node getParentVideoNode2(Node videoNode, long videoItemId) {
-    return Companion.getParentVideoNode2(videoNode, videoItemId);
+    return Companion.getParentVideoNode(videoNode, videoItemId);
   }
 
   public static boolean hasNextVideo(ServerDataProvider dataProvider, long serviceNodeId, Node rootVideoNode, VideoItem videoItem) {
