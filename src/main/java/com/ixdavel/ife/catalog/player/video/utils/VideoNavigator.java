@@ -224,11 +224,11 @@ public final class VideoNavigator {
         Intrinsics.throwNpe();
       }
 
-      Node parentNode2 = getParentVideoNode(rootVideoNode, videoItem.getId());
-      if (parentNode2 == null) {
+      Node parentVideoNode = getParentVideoNode(rootVideoNode, videoItem.getId());
+      if (parentVideoNode == null) {
         Intrinsics.throwNpe();
       }
-      NodeRole role = parentNode2.getRole();
+      NodeRole role = parentVideoNode.getRole();
       Intrinsics.checkExpressionValueIsNotNull((Object) role, "getParentVideoNode(rootV…ode, videoItem.id)!!.role");
       ContentRole contentRole = role.getContentRole();
       Intrinsics.checkExpressionValueIsNotNull((Object) contentRole, "getParentVideoNode(rootV…em.id)!!.role.contentRole");
