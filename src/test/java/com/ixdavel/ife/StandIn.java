@@ -65,7 +65,7 @@ public final class StandIn {
     public static ServerDataProvider signedIn(Context context) throws Exception {
         ServerDataProvider provider = provider(context);
         provider.fetchContext(true);
-        RegistrationParams params = new RegistrationParams(provider.getRegister2().getSignature());
+        RegistrationParams params = new RegistrationParams(provider.getRegister().getSignature());
         params.firstName = "Ada";
         provider.authenticate(params);
         return provider;

@@ -588,7 +588,7 @@ public class ServerDataProvider {
      * @return the register, or null if the common or the register could not be obtained
      * @throws IOException
      */
-    public final Register getRegister2() throws IOException {
+    public final Register getRegister() throws IOException {
         Common commonAuth = null;
 
         // The auth Common uses key and API id authCommonId - 1, which is 6.
@@ -676,7 +676,7 @@ public class ServerDataProvider {
         new StringBuilder("getUgoAuthentication:").append(params);
         Register register = getCachedRegister();
 
-        // authenticate needs a cached register, so getRegister2 must have succeeded first.
+        // authenticate needs a cached register, so getRegister must have succeeded first.
         if (register == null) {
             throw new IllegalStateException("No Register in cache: cannot proceed with authentication. Call getRegister() first");
         }
@@ -827,12 +827,12 @@ public class ServerDataProvider {
                 // this failure path.
                 ServerError serverError = new com.google.gson.Gson().fromJson(reAuthResponse.errorBody().charStream(), ServerError.class);
                 // Code 8 is handled as an invalid register: the stored register is dropped and
-                // getRegister2 fetches a new one, whose signature replaces the one in params
+                // getRegister fetches a new one, whose signature replaces the one in params
                 // before a second attempt.
                 if (serverError.getCode() == 8) {
                     //the register is no longer valid: fetch a new one
                     readSession.getRegisterDao().deleteAll();
-                    register = getRegister2();
+                    register = getRegister();
                     if (register != null) {
                         params.signature = register.getSignature();
                         reAuthResponse = requestUgoAuthentication(register, params);
@@ -875,7 +875,7 @@ public class ServerDataProvider {
             // With only an avatar, the params are rebuilt from the register and cached user, so
             // the update resends the current values unchanged.
             if (updatedParams == null || !updatedParams.hasAnyValue()) {
-                Register register = getRegister2();
+                Register register = getRegister();
                 updatedParams = new RegistrationParams(register.getSignature());
                 updatedParams.fillFrom(getCachedUser());
             }

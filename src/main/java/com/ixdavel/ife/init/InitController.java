@@ -547,7 +547,7 @@ public class InitController {
             @Override
             protected Listener.TaskResult computeResult() {
                 try {
-                    final Register register = dataRepository.getRegister2();
+                    final Register register = dataRepository.getRegister();
                     if (register != null) {
                         return Listener.TaskResult.Success;
                     }

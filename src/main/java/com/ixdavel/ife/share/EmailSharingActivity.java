@@ -146,7 +146,7 @@ public class EmailSharingActivity extends TrackedActivity implements View.OnClic
                                     (!TextUtils.equals(share.emailData.firstName, user.getFirstName())
                                             || !TextUtils.equals(share.emailData.lastName, user.getLastName())
                                             || !TextUtils.equals(share.emailData.from, user.getEmail()))) {
-                                RegistrationParams updateParams = new RegistrationParams(dataProvider.getRegister2().getSignature());
+                                RegistrationParams updateParams = new RegistrationParams(dataProvider.getRegister().getSignature());
                                 if (!TextUtils.equals(share.emailData.firstName, user.getFirstName())) {
                                     updateParams.firstName = share.emailData.firstName;
                                 }

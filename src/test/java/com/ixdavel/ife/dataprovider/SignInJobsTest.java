@@ -51,7 +51,7 @@ public class SignInJobsTest {
 
     private Register register() throws Exception {
         provider.fetchContext(true);
-        return provider.getRegister2();
+        return provider.getRegister();
     }
 
     @Test
