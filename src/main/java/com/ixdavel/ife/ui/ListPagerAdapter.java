@@ -30,7 +30,7 @@ public abstract class ListPagerAdapter<T> extends android.support.v4.view.PagerA
     /**
      * Returns a copy; changing it doesn't change the adapter.
      */
-    protected final List<T> getItems2() {
+    protected final List<T> getItems() {
         return new ArrayList<>(items);
     }
 

@@ -154,8 +154,8 @@ public class WelcomeNodeAdapter extends ListPagerAdapter {
      * Linear search by id. An unknown id falls back to index 0, the first page.
      */
     public final int indexOfServiceNode(long serviceNodeId) {
-        for (int i = 0; i < getItems2().size(); i++) {
-            if (((Node) getItems2().get(i)).getId() == serviceNodeId) {
+        for (int i = 0; i < getItems().size(); i++) {
+            if (((Node) getItems().get(i)).getId() == serviceNodeId) {
                 return i;
             }
         }

@@ -152,7 +152,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
      */
     public final void updateShortcuts(final List<? extends Shortcut> shortcuts) {
 
-        final List<PagerItem> itemList = getItems2();
+        final List<PagerItem> itemList = getItems();
 
         // remove all shortcuts from list
         for(PagerItem item : shortcutByItem.keySet()) {
@@ -237,7 +237,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
      * @return the service item with the given id, null if not found
      */
     final PagerItem findServiceItem(long position) {
-        for (PagerItem item : (List<PagerItem>) getItems2()) {
+        for (PagerItem item : (List<PagerItem>) getItems()) {
             if (item.type.equals(ItemType.Service)) {
                 if (item.id == position) {
                     return item;
@@ -252,7 +252,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
 
         // Only the play and close buttons get their data tag in createItem. The shortcut lookup
         // below yields null for service items.
-        final int currentPosition = getItems2().indexOf(action.getTag(R.id.data));
+        final int currentPosition = getItems().indexOf(action.getTag(R.id.data));
         final PagerItem item = (PagerItem) getItem(currentPosition);
         final Shortcut shortcut = shortcutByItem.get(item);
 
@@ -274,7 +274,7 @@ public class WorldPagerAdapter extends ListPagerAdapter
         Set<PagerItem> itemSet = shortcutByItem.keySet();
         for(PagerItem item : itemSet) {
             if(shortcutByItem.get(item).getClass().equals(shortcutClass)) {
-                return getItems2().indexOf(item);
+                return getItems().indexOf(item);
             }
         }
         return -1;
