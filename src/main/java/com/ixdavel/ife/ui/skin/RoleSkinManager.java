@@ -76,7 +76,7 @@ public class RoleSkinManager extends SkinManager {
      */
     @Override
     protected final Map<String, StyleSet> buildStyles(Set<String> keys, List<JSONObject> jsonStyles, List<JSONObject> jsonValues) throws JSONException {
-        return ThemeStyleSet.createStyleSets2(keys, jsonStyles, jsonValues);
+        return ThemeStyleSet.createThemeStyleSets(keys, jsonStyles, jsonValues);
     }
 
     @Override

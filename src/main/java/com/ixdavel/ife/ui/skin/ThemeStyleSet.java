@@ -19,7 +19,7 @@ public class ThemeStyleSet extends StyleSet {
 	private static final String TAG = "s";
 	
 	/**
-	 * Both constructors are private, so sets are built only through createStyleSets2.
+	 * Both constructors are private, so sets are built only through createThemeStyleSets.
 	 */
 	private ThemeStyleSet(final String name, StyleSet styleSet) {
 		super(name, styleSet);
@@ -41,7 +41,7 @@ public class ThemeStyleSet extends StyleSet {
 	 * @return StyleSet集合 key为角色
 	 * @throws JSONException 
 	 */
-	public static Map<String, StyleSet> createStyleSets2(Set<String> roleNames, List<JSONObject> specSkins, List<JSONObject> varItems) throws JSONException {
+	public static Map<String, StyleSet> createThemeStyleSets(Set<String> roleNames, List<JSONObject> specSkins, List<JSONObject> varItems) throws JSONException {
 		// roleNames only sizes the map. varItems must not be empty, and its first object is
 		// changed by the merge.
 		final Map<String, StyleSet> styleSets = new HashMap<>(roleNames.size());
