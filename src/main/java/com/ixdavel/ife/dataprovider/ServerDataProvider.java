@@ -1852,21 +1852,21 @@ public class ServerDataProvider {
 
                 Call<FilterCollection> getServiceNodeWithFilters = authServerApi.getFilters(cacheKey, permalink, serviceId, LocaleHelper.getLocaleTag(context));
 
-                Response<FilterCollection> response1 = executeAuthenticated(getServiceNodeWithFilters);
+                Response<FilterCollection> filtersResponse = executeAuthenticated(getServiceNodeWithFilters);
 
-                if (!response1.isSuccessful()) {
+                if (!filtersResponse.isSuccessful()) {
                     //problem -- log the error
                     new StringBuilder("getServiceFilters failed with code ")
-                            .append(response1.code()).append(" : ").append(response1.errorBody().string());
+                            .append(filtersResponse.code()).append(" : ").append(filtersResponse.errorBody().string());
                     return false;
                 } else {
                     //empty body
-                    if (response1.code() == 204) {
+                    if (filtersResponse.code() == 204) {
                         // A 204 means the service has no filters and counts as success.
                         return true;
                     }
 
-                    FilterCollection filterCollection = response1.body();
+                    FilterCollection filterCollection = filtersResponse.body();
                     filterCollection.assignIds(contentNode.getId());
                     contentNode.getService().setAudioFilters(filterCollection.audioFilters);
                     contentNode.getService().setPdfFilters(filterCollection.pdfFilters);
