@@ -1908,20 +1908,20 @@ public class ServerDataProvider {
 
             Call<Node> getServiceNodeWithFilters = authServerApi.getServiceHighlights(cacheKey, permalink, nodeId, LocaleHelper.getLocaleTag(context));
 
-            Response<Node> response2 = executeAuthenticated(getServiceNodeWithFilters);
+            Response<Node> highlightsResponse = executeAuthenticated(getServiceNodeWithFilters);
 
-            if (!response2.isSuccessful()) {
+            if (!highlightsResponse.isSuccessful()) {
                 //problem -- log the error
                 new StringBuilder("getHighlightsForServiceNode failed with code ")
-                        .append(response2.code()).append(" : ").append(response2.errorBody().string());
+                        .append(highlightsResponse.code()).append(" : ").append(highlightsResponse.errorBody().string());
                 return null;
             } else {
                 // A 204 leaves the node as it is.
-                if (response2.code() == 204) {
+                if (highlightsResponse.code() == 204) {
                     return node;
                 }
 
-                Node highlightsNode = response2.body();
+                Node highlightsNode = highlightsResponse.body();
 
                 List<ServiceChild> highlights = highlightsNode.getService().getServiceChildren();
                 List<ServiceChild> children = node.getService().getServiceChildren();
