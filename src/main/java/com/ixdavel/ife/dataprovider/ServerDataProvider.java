@@ -2004,18 +2004,18 @@ public class ServerDataProvider {
         }
 
         Call<Node> call = authServerApi.getService(cacheKey, permalink, id, LocaleHelper.getLocaleTag(context), queryParams);
-        Response<Node> response2 = executeAuthenticated(call);
+        Response<Node> serviceResponse = executeAuthenticated(call);
 
-        if (!response2.isSuccessful()) {
+        if (!serviceResponse.isSuccessful()) {
             //problem -- log the error
             new StringBuilder("getServiceNodeWithContent failed with code ")
-                    .append(response2.code()).append(" : ").append(response2.errorBody().string());
+                    .append(serviceResponse.code()).append(" : ").append(serviceResponse.errorBody().string());
             return null;
         }
 
         // A 204 counts as "past the last page" only when paging was requested. Without paging, a
         // 204 falls through to body handling.
-        if (response2.code() == 204 && queryParams.containsKey("page")) {
+        if (serviceResponse.code() == 204 && queryParams.containsKey("page")) {
             //When getting past the last page the server returns "204 - No Content". Set the LastItemRetrieved to -1: all items were retrieved.
             if (filter != null) {
                 filter.setLastItemRetrieved(-1);
@@ -2033,7 +2033,7 @@ public class ServerDataProvider {
             return node;
         }
 
-        Node other = response2.body();
+        Node other = serviceResponse.body();
         List<ServiceChild> newChildren = other.getService().getServiceChildren();
 
         //Update last item retrieved for filter/sort
