@@ -176,22 +176,22 @@ public class TextStyle extends SkinValueResolver {
                 hintColor = new ColorStateList(states, colors);
             }
         } else if ("@text_size".equals(key)) {
-            String value2 = ((String) resolveValue(root, (String) value));
+            String resolvedValue = ((String) resolveValue(root, (String) value));
             
             // Only sp is accepted, for example "14sp" gives 14.0. "14" or "14px" throws.
-            if (value2.endsWith("sp")) {
-                textSize = Float.parseFloat(value2.substring(0, value2.length() - 2));
+            if (resolvedValue.endsWith("sp")) {
+                textSize = Float.parseFloat(resolvedValue.substring(0, resolvedValue.length() - 2));
             } else {
-                throw new IllegalArgumentException("TextSize must be in sp:" + value2);
+                throw new IllegalArgumentException("TextSize must be in sp:" + resolvedValue);
             }
         } else if ("@text_size_collapsed".equals(key)) {
-            String value2 = ((String) resolveValue(root, (String) value));
+            String resolvedValue = ((String) resolveValue(root, (String) value));
             
-            if (value2.endsWith("sp")) {
+            if (resolvedValue.endsWith("sp")) {
                 // Stays -1 until set, and applyStyle treats a negative value as not configured.
-                collapsedTextSize = Float.parseFloat(value2.substring(0, value2.length() - 2));
+                collapsedTextSize = Float.parseFloat(resolvedValue.substring(0, resolvedValue.length() - 2));
             } else {
-                throw new IllegalArgumentException("TextSize must be in sp:" + value2);
+                throw new IllegalArgumentException("TextSize must be in sp:" + resolvedValue);
             }
         } else if ("@font_family".equals(key)) {
             fontFamily = (String) resolveValue(root, (String) value);
