@@ -227,8 +227,8 @@ public class ServerDataProvider {
 
     private ServerDataProvider(Context context) {
         this.context = context.getApplicationContext();
-        DaoMaster.DevOpenHelper helper1 = new DaoMaster.DevOpenHelper(context, "ugo-db", null);
-        DaoMaster.OpenHelper helper = helper1;
+        DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(context, "ugo-db", null);
+        DaoMaster.OpenHelper helper = devOpenHelper;
         DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
         // Reads and writes use separate sessions on the same database. Entity writes go through
         // dbWriter on writeSession.
