@@ -67,14 +67,14 @@ public class LanguagePreferences {
                 new Language(selected.getLocale().split("_")[0], selected.getIsOriginalLanguage()));
     }
 
-    public static void saveSelectedSubtitle(final Context context, final String audioLanguage1,
+    public static void saveSelectedSubtitle(final Context context, final String audioLanguage,
                                             final List<String> available, final String selected) {
         final List<String> defeated = new ArrayList<>(available);
         // No subtitle is stored as the token "none", so it can be ranked like a language.
         final String saveValue = (selected != null) ? selected : "none";
         defeated.remove(selected);
 
-        final List<String> savedSubs = loadSavedSubtitles(context, audioLanguage1);
+        final List<String> savedSubs = loadSavedSubtitles(context, audioLanguage);
         if (!savedSubs.contains(saveValue)) {
             savedSubs.add(saveValue);
         }
@@ -96,7 +96,7 @@ public class LanguagePreferences {
         // Subtitle preferences are kept per audio language as a ';'-joined list under
         // "sub_prefix_" plus the code.
         context.getSharedPreferences("language_pref_file", Context.MODE_PRIVATE).edit()
-                .putString("sub_prefix_" + audioLanguage1, TextUtils.join(";", savedSubs))
+                .putString("sub_prefix_" + audioLanguage, TextUtils.join(";", savedSubs))
                 .commit();
     }
 
@@ -209,12 +209,12 @@ public class LanguagePreferences {
         }
     }
 
-    public static String selectSubtitle(final Context context, final String audioLanguage1,
+    public static String selectSubtitle(final Context context, final String audioLanguage,
                                         final List<String> subtitleLanguages) {
         String subtitle = null;
         // An empty list returns null and leaves the saved preferences untouched.
         if (!subtitleLanguages.isEmpty()) {
-            for (String candidate : loadSavedSubtitles(context, audioLanguage1)) {
+            for (String candidate : loadSavedSubtitles(context, audioLanguage)) {
                 if ("none".equals(candidate)) {
                     break;
                 } else {
@@ -231,7 +231,7 @@ public class LanguagePreferences {
                 }
             }
 
-            saveSelectedSubtitle(context, audioLanguage1, subtitleLanguages, subtitle);
+            saveSelectedSubtitle(context, audioLanguage, subtitleLanguages, subtitle);
         }
         return subtitle;
     }
