@@ -104,14 +104,14 @@ public class LanguagePreferences {
      * On first use for an audio language, the default is no subtitles when the device language
      * matches the audio, and the device language otherwise.
      */
-    private static List<String> loadSavedSubtitles(final Context context, final String audioLanguage2) {
+    private static List<String> loadSavedSubtitles(final Context context, final String audioLanguage) {
         final SharedPreferences prefs =
                 context.getSharedPreferences("language_pref_file", Context.MODE_PRIVATE);
-        final String key = "sub_prefix_" + audioLanguage2;
+        final String key = "sub_prefix_" + audioLanguage;
         if (!prefs.contains(key)) {
             final List<String> codes = new ArrayList<>();
             final String language2 = LocaleHelper.getLanguageOrDefault(context);
-            if (language2.equals(audioLanguage2)) {
+            if (language2.equals(audioLanguage)) {
                 codes.add("none");
             } else {
                 codes.add(language2);
