@@ -110,11 +110,11 @@ public class LanguagePreferences {
         final String key = "sub_prefix_" + audioLanguage;
         if (!prefs.contains(key)) {
             final List<String> codes = new ArrayList<>();
-            final String language2 = LocaleHelper.getLanguageOrDefault(context);
-            if (language2.equals(audioLanguage)) {
+            final String appLanguage = LocaleHelper.getLanguageOrDefault(context);
+            if (appLanguage.equals(audioLanguage)) {
                 codes.add("none");
             } else {
-                codes.add(language2);
+                codes.add(appLanguage);
             }
             prefs.edit().putString(key, TextUtils.join(";", codes)).commit();
         }
