@@ -69,8 +69,8 @@ public class TrackSelectionUtils{
 		// renderer type 3: text tracks
 		Collection<? extends Map<String, String>> trackInfos = getTrackInfos(player, currentMappedTrackInfo, 3);
 		List<String> list = new ArrayList<>();
-		for(Map<String, String> trackInfo1 : trackInfos){
-			list.add(trackInfo1.get("locale"));
+		for(Map<String, String> trackInfo : trackInfos){
+			list.add(trackInfo.get("locale"));
 		}
 		return list;
 	}
@@ -80,9 +80,9 @@ public class TrackSelectionUtils{
 		Collection<? extends Map<String, String>> trackInfos = getTrackInfos(player, currentMappedTrackInfo, 1);
 		List<LanguagePreferences.Language> list = new ArrayList<>();
 		int count = 0;
-		for(Map<String, String> trackInfo1 : trackInfos){
+		for(Map<String, String> trackInfo : trackInfos){
 			// The flag is true only for the first entry, in group-then-track order.
-			list.add(new LanguagePreferences.Language(trackInfo1.get("locale"), count == 0));
+			list.add(new LanguagePreferences.Language(trackInfo.get("locale"), count == 0));
 			count++;
 		}
 		return list;
