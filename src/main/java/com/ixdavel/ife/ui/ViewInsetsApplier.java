@@ -35,8 +35,8 @@ public class ViewInsetsApplier {
      */
     public ViewInsetsApplier(Context context, List<AdjustedView> viewsToDecorate) {
         this.context = context;
-        for (AdjustedView viewsToDecorate1 : viewsToDecorate) {
-            viewSnapshots.put(viewsToDecorate1, new ViewSnapshot(viewsToDecorate1.view));
+        for (AdjustedView viewToDecorate : viewsToDecorate) {
+            viewSnapshots.put(viewToDecorate, new ViewSnapshot(viewToDecorate.view));
         }
     }
 
