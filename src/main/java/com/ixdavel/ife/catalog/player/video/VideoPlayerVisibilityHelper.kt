@@ -173,8 +173,8 @@ class VideoPlayerVisibilityHelper(
                 // For an episode, Previous is enabled only when it is not the first child of its
                 // parent; indexOf gives -1 when absent, which also disables it.
                 if (VideoNavigator.isEpisodeRole(contentRole)) {
-                    val serviceNode2 = dataProvider.getNodeFromCache(mediaItemInContext.parentId!!)
-                    serviceNode2!!.children.indexOf(mediaItemInContext) > 0
+                    val episodeNode = dataProvider.getNodeFromCache(mediaItemInContext.parentId!!)
+                    episodeNode!!.children.indexOf(mediaItemInContext) > 0
                 } else {
                     // Outside episodes, Previous needs a short-media service that holds a node
                     // before this one.
