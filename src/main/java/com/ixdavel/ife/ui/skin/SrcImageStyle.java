@@ -74,12 +74,12 @@ public class SrcImageStyle extends SkinValueResolver {
         // cached file falls back to the drawable, and with no drawable id above zero the view is
         // left unchanged.
         if (sources.length == 1) {
-          File file1 = skinnedFiles[0];
-          boolean skinnedFileExists = file1 != null && file1.exists();
+          File skinnedFile = skinnedFiles[0];
+          boolean skinnedFileExists = skinnedFile != null && skinnedFile.exists();
           RequestCreator creator = null;
 
           if (skinnedFileExists) {
-            creator = Picasso.with(imageView.getContext()).load(file1).noPlaceholder();
+            creator = Picasso.with(imageView.getContext()).load(skinnedFile).noPlaceholder();
           } else {
             int drawableId = ViewUtils.getDrawableResId(resources, sources[0]);
             if (drawableId > 0) {
