@@ -940,9 +940,9 @@ public class ServerDataProvider {
 
                 RequestBody filePartOuput = null;
                 filePartOuput = RequestBody.create(MediaType.parse(mimeType), chunk);
-                MultipartBody.Part file2 = MultipartBody.Part.createFormData("file", file.getName(), filePartOuput);
+                MultipartBody.Part chunkPart = MultipartBody.Part.createFormData("file", file.getName(), filePartOuput);
 
-                Call<Map<String, Object>> uploadCall = authServerApi.upload(file2);
+                Call<Map<String, Object>> uploadCall = authServerApi.upload(chunkPart);
                 Response<Map<String, Object>> uploadResponse = executeAuthenticated(uploadCall);
 
                 if (uploadResponse.isSuccessful()) {
