@@ -32,7 +32,7 @@ public class NodePagerAdapter extends PagerAdapter {
 	private static final String TAG = "g";
 	final Activity activity;
 	final List<Long> nodeIds;
-	SkinManager pageLoader;
+	SkinManager skinManager;
 	private final LayoutInflater inflater;
 	private final ItemView.ItemListener catalogCallback;
 	private final ObjectPool<View> recycledViews = new ObjectPool<>();

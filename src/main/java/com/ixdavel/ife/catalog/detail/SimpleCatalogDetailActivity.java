@@ -138,7 +138,7 @@ public class SimpleCatalogDetailActivity extends BaseActivity implements ViewPag
         NodePagerAdapter adapter = new NodePagerAdapter(this, intent.getLongExtra("catalog.node.id", -1), this);
         pager.setAdapter(adapter);
 
-        adapter.pageLoader = RoleSkinManager.getRoleInstance(this);
+        adapter.skinManager = RoleSkinManager.getRoleInstance(this);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
