@@ -46,7 +46,7 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
      */
     Messenger service;
 
-    final PlaybackPositionHandler videoController = new PlaybackPositionHandler(this);
+    final PlaybackPositionHandler positionUpdateHandler = new PlaybackPositionHandler(this);
 
     public AudioPlayerShortcutPresenter(Activity activity, View view) {
         this.activity = activity;
@@ -92,9 +92,9 @@ public class AudioPlayerShortcutPresenter implements View.OnClickListener, Playb
         // set state of current playing audio
         AudioPlayerService.PlayerState state = AudioPlayerService.PlayerState.values()[playbackState.bundle.getInt(AudioPlayerService.ExtraKey.PlayStateOrdinal.name())];
         if (state == AudioPlayerService.PlayerState.Playing) {
-            videoController.start();
+            positionUpdateHandler.start();
         } else {
-            videoController.stop();
+            positionUpdateHandler.stop();
         }
         playPauseButton.setImageLevel(state.isActive() ? 0 : 1);
         previousButton.setEnabled(playbackState.bundle.getBoolean(AudioPlayerService.ExtraKey.HasPreviousTrack.name()));

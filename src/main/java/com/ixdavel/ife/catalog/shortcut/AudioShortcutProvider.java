@@ -237,7 +237,7 @@ public class AudioShortcutProvider extends MenuItem {
                 // tick.
                 audioPlayerShortcutPresenter.getCurrentPosition();
             } else {
-                audioPlayerShortcutPresenter.videoController.stop();
+                audioPlayerShortcutPresenter.positionUpdateHandler.stop();
             }
         }
     }
