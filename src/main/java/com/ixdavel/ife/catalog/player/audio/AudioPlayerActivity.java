@@ -138,7 +138,7 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
     /**
      * Polls the playback position while playing.
      */
-    private final PlaybackPositionHandler screenKeepAlive = new PlaybackPositionHandler(this);
+    private final PlaybackPositionHandler positionUpdateHandler = new PlaybackPositionHandler(this);
 
     @Override
     protected final String[] getDisplayTags() {
@@ -249,13 +249,13 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         super.onRestart();
         // Polling restarts only when coming back from a stopped state. On the first start it
         // begins through updateControls, once the service reports Playing.
-        screenKeepAlive.start();
+        positionUpdateHandler.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        screenKeepAlive.stop();
+        positionUpdateHandler.stop();
     }
 
     @Override
@@ -474,9 +474,9 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
         
         // Poll the position only while playing
         if (st == AudioPlayerService.PlayerState.Playing) {
-            screenKeepAlive.start();
+            positionUpdateHandler.start();
         } else {
-            screenKeepAlive.stop();
+            positionUpdateHandler.stop();
         }
 
         // Update time label
@@ -660,13 +660,13 @@ public class AudioPlayerActivity extends TrackedActivity implements View.OnClick
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Polling pauses while the thumb is dragged, so periodic setProgress calls do not pull it
         // away from the finger.
-        screenKeepAlive.stop();
+        positionUpdateHandler.stop();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Polling resumes once the drag ends.
-        screenKeepAlive.start();
+        positionUpdateHandler.start();
     }
 
     @Override
