@@ -184,9 +184,9 @@ public class SimpleCatalogDetailActivity extends BaseActivity implements ViewPag
         // The player shows its title bar with the controls only in landscape.
         videoPlayer.setAutoAdvance(isLandscape);
 
-        videoPlayer.languageOverlay.enableFullScreenWhenHiding = isLandscape;
+        videoPlayer.visibilityHelper.enableFullScreenWhenHiding = isLandscape;
         // The overlay's visibility is reapplied so the new full-screen-on-hide flag takes effect.
-        videoPlayer.languageOverlay.setVisible(videoPlayer.languageOverlay.playerStateManager.visible);
+        videoPlayer.visibilityHelper.setVisible(videoPlayer.visibilityHelper.playerStateManager.visible);
 
         updateVideoLayout(true);
 

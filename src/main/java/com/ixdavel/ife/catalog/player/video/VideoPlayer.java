@@ -70,7 +70,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     private final ServerDataProvider dataProvider;
     private final Handler handler;
     public final VideoTrackHelper controls;
-    public final VideoPlayerVisibilityHelper languageOverlay;
+    public final VideoPlayerVisibilityHelper visibilityHelper;
     private final SubtitleSelector subtitles;
     private VideoProgressUpdater progressReporter;
     private final VideoParams params;
@@ -93,7 +93,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                 if (VideoPlayer.this.state.getPlaybackType() == UgoVideoPlayerStateManager.PlaybackType.Fullscreen) {
                     // A tap on the video toggles the overlay only in fullscreen. Other playback
                     // types ignore it.
-                    languageOverlay.setVisible(!VideoPlayer.this.isVisible());
+                    visibilityHelper.setVisible(!VideoPlayer.this.isVisible());
                 }
             }
         });
@@ -198,7 +198,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
                                 languageSelector.getSpinnerAudio().setSelection(selection, false);
                             }
                         }
-                        languageOverlay.setVisible(true);
+                        visibilityHelper.setVisible(true);
                         break;
                     case 4: // ExoPlayer.STATE_ENDED
                         if (!playWhenReady) {
@@ -221,11 +221,11 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
 
         controls = new VideoTrackHelper(this, dataProvider, player, videoContainer, state, params.controlsEnabled);
         controls.drmSessionManager = drmSessionManager;
-        languageOverlay = new VideoPlayerVisibilityHelper(dataProvider, player, trackSelector, activity.getResources().getInteger(R.integer.min_video_duration_for_rewind_forward_ms),
+        visibilityHelper = new VideoPlayerVisibilityHelper(dataProvider, player, trackSelector, activity.getResources().getInteger(R.integer.min_video_duration_for_rewind_forward_ms),
                 videoContainer, state, params.keepScreenOn, params.showControls);
         progressReporter = new VideoProgressUpdater(activity, player, videoContainer, state);
 
-        // This must come after languageOverlay is created, because setAutoAdvance dereferences it.
+        // This must come after visibilityHelper is created, because setAutoAdvance dereferences it.
         setAutoAdvance(params.autoStart);
 
         // Analytics hears both state changes and this player's dispatched events, so it gets every
@@ -406,7 +406,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     }
 
     public void onPlaybackEnded(boolean isUserTriggeredStop) {
-        languageOverlay.setVisible(false);
+        visibilityHelper.setVisible(false);
         // A shortcut is saved only when the user stopped playback, not when it ended by itself.
         if (isUserTriggeredStop) {
             saveShortcut();
@@ -446,7 +446,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
             controls.resume();
         }
 
-        languageOverlay.setVisible(true);
+        visibilityHelper.setVisible(true);
     }
 
     public void saveShortcut() {
@@ -487,7 +487,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     }
 
     public void setAutoAdvance(boolean autoAdvance) {
-        VideoPlayerVisibilityHelper overlay = languageOverlay;
+        VideoPlayerVisibilityHelper overlay = visibilityHelper;
         overlay.setShowFullControls(autoAdvance);
         overlay.refresh();
     }
@@ -503,7 +503,7 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
         // toggle display
         state.onUserInteraction();
 
-        VideoPlayerVisibilityHelper overlay = languageOverlay;
+        VideoPlayerVisibilityHelper overlay = visibilityHelper;
         // This toggles the language panel. Both language buttons mirror its visibility through
         // their selected state.
         if (overlay.languageSelector.getVisibility() != View.VISIBLE) {
@@ -606,11 +606,11 @@ public class VideoPlayer extends SimpleUgoPlayerListener implements View.OnClick
     }
 
     public void showControls() {
-        languageOverlay.setVisible(true);
+        visibilityHelper.setVisible(true);
     }
 
     public void hideControls() {
-        languageOverlay.setVisible(false);
+        visibilityHelper.setVisible(false);
     }
 
     public static final class VideoParams {
