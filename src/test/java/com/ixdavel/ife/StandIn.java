@@ -89,6 +89,9 @@ public final class StandIn {
      * class, and one stand-in serves them all).
      */
     public static void resetApp() throws Exception {
+        // the work this test posted on AppBootstrap's thread (a save, a user fetch) ends on its own
+        // database, not on the next test's
+        awaitStartRefresh();
         disconnectSocket();
         if (server != null) {
             server.resetUsers();
