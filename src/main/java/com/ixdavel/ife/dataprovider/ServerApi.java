@@ -21,8 +21,6 @@ import com.ixdavel.ife.model.User;
 import java.util.List;
 import java.util.Map;
 
-import javax.security.auth.callback.Callback;
-
 import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -218,7 +216,7 @@ public interface ServerApi {
 
   @DELETE("upload/{id}")
   @Headers("AuthTokenRequired: true")
-  Call<Callback> deleteUpload(@Header("request_id") long requestId, @Path("id") String uploadId);
+  Call<Void> deleteUpload(@Header("request_id") long requestId, @Path("id") String uploadId);
 
   @FormUrlEncoded
   @Headers("AuthTokenRequired: true")
