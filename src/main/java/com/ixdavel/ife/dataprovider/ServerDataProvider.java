@@ -2615,9 +2615,10 @@ public class ServerDataProvider {
      */
     private boolean clearHttpCaches() {
         // This is also called from inside clearAll, which already holds the same monitor. Java
-        // monitors are reentrant, so that nested call does not block.
+        // monitors are reentrant, so that nested call does not block, and it gives the flag back
+        // as it found it, so clearAll stays marked as clearing.
         synchronized (clearing) {
-            clearing.getAndSet(true);
+            boolean wasClearing = clearing.getAndSet(true);
             try {
                 for (OkHttpClient okHttpClient : httpClients) {
                     //can throw IOException
@@ -2629,7 +2630,7 @@ public class ServerDataProvider {
                 // Stored expirations are deleted in finally, so they go even when evicting an HTTP
                 // cache throws. The method then returns false.
                 writeSession.getHttpExpirationDao().deleteAll();
-                clearing.set(false);
+                clearing.set(wasClearing);
             }
 
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.ixdavel.ife.StandIn;
@@ -103,5 +104,25 @@ public class CacheRulesTest {
             // new content: everything is loaded again
         }
         assertNull(provider.getCachedContext());
+    }
+
+    @Test
+    public void aRequestMadeWhileTheDataIsWipedIsRefused() throws Exception {
+        provider.getNavigationSummary();
+        boolean[] refused = new boolean[1];
+        // the wipe clears the hints after the HTTP caches and before the database
+        SharedPreferences.OnSharedPreferenceChangeListener request = (hints, key) -> {
+            try {
+                provider.getNavigationSummary();
+            } catch (ResponseException expected) {
+                refused[0] = true;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+        SharedPreferences hints = RuntimeEnvironment.getApplication().getSharedPreferences("HINT_PREF_FILE", Context.MODE_PRIVATE);
+        hints.registerOnSharedPreferenceChangeListener(request);
+        provider.clearAll(true);
+        assertTrue(refused[0]);
     }
 }
