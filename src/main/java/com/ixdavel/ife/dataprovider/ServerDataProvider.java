@@ -2013,9 +2013,9 @@ public class ServerDataProvider {
             return null;
         }
 
-        // A 204 counts as "past the last page" only when paging was requested. Without paging, a
-        // 204 falls through to body handling.
-        if (serviceResponse.code() == 204 && queryParams.containsKey("page")) {
+        // A 204 has no body: with paging it means "past the last page", and without paging there is
+        // nothing more to retrieve either.
+        if (serviceResponse.code() == 204) {
             //When getting past the last page the server returns "204 - No Content". Set the LastItemRetrieved to -1: all items were retrieved.
             if (filter != null) {
                 filter.setLastItemRetrieved(-1);
