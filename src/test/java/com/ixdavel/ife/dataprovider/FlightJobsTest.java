@@ -1,5 +1,6 @@
 package com.ixdavel.ife.dataprovider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.ixdavel.ife.StandIn;
+import com.ixdavel.ife.dataprovider.wrapper.ServerMapPoiWrapper;
 import com.ixdavel.ife.model.IMapPoi;
 import com.ixdavel.ife.model.MapImage;
 import com.ixdavel.ife.model.NavigationSummary;
 import com.ixdavel.ife.model.Position;
 
+import java.lang.annotation.Annotation;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +60,17 @@ public class FlightJobsTest {
         assertFalse(cities.isEmpty());
         List<? extends IMapPoi> religious = provider.getMapPois("religious", true);
         assertFalse(religious.isEmpty());
+    }
+
+    @Test
+    public void twoPoisOfTheOlderApiWhoseCoordinatesAddUpAlikeAreBothStored() throws Exception {
+        String poi = "{\"properties\":{\"type\":\"city\",\"poi\":{\"name\":\"%s\"}},\"geometry\":{\"coordinates\":[%s]}}";
+        String json = "{\"features\":[" + String.format(poi, "Here", "10.0,20.0") + "," + String.format(poi, "There", "20.0,10.0") + "]}";
+        ServerMapPoiWrapper pois = (ServerMapPoiWrapper) provider.gsonConverterFactory
+                .responseBodyConverter(ServerMapPoiWrapper.class, new Annotation[0], null)
+                .convert(ResponseBody.create(MediaType.parse("application/json"), json));
+        provider.dbWriter.insertOrUpdateAll(provider.writeSession.getMapPoiDao(), pois.features);
+        assertEquals(2, provider.writeSession.getMapPoiDao().count());
     }
 
     @Test

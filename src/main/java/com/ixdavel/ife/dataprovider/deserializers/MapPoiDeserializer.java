@@ -123,9 +123,9 @@ public final class MapPoiDeserializer extends DaoDeserializer<MapPoi> {
         // Coordinates come as [longitude, latitude], the GeoJSON order.
         mapPoi.setLongitude(coordinatesArray.get(0).getAsDouble());
         mapPoi.setLatitude(coordinatesArray.get(1).getAsDouble());
-        // Replaces the loaded id with the hash of the text of latitude + longitude. For example
-        // 40.5 and -3.5 hash "37.0". Points with the same sum share an id.
-        mapPoi.setId(String.valueOf(mapPoi.getLatitude() + mapPoi.getLongitude()).hashCode());
+        // Replaces the loaded id with the hash of the text of latitude and longitude. For example
+        // 40.5 and -3.5 hash "40.5,-3.5", so only points at the same place share an id.
+        mapPoi.setId((mapPoi.getLatitude() + "," + mapPoi.getLongitude()).hashCode());
 
         return mapPoi;
     }
