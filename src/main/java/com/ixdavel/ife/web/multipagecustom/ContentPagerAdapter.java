@@ -15,9 +15,9 @@ import com.ixdavel.ife.ui.ListPagerAdapter;
 import com.ixdavel.ife.ui.skin.RoleSkinManager;
 import com.ixdavel.ife.util.MediaUtils;
 import com.ixdavel.ife.R;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * Pager adapter showing one custom page per child node.
@@ -31,9 +31,10 @@ class ContentPagerAdapter extends ListPagerAdapter implements View.OnClickListen
     private final ServerDataProvider dataProvider;
     private final LayoutInflater inflater;
     /**
-     * Every page view created is tracked here and is released only by destroy().
+     * Every page view created is tracked here by its node id, until the pager drops its page or
+     * destroy() runs.
      */
-    private final Set<CustomMultipageView> pageViews = new HashSet<CustomMultipageView>();
+    private final Map<Long, CustomMultipageView> pageViews = new HashMap<Long, CustomMultipageView>();
     private final String contentRoleUuid;
 
     public ContentPagerAdapter(Activity activity, String contentRoleUuid, List<Long> content) {
@@ -67,8 +68,8 @@ class ContentPagerAdapter extends ListPagerAdapter implements View.OnClickListen
 
     @Override
     public void destroy() {
-        // The set is cleared after release, so a second call does nothing.
-        for (Destroyable pageView : pageViews) {
+        // The map is cleared after release, so a second call does nothing.
+        for (Destroyable pageView : pageViews.values()) {
             pageView.destroy();
         }
         pageViews.clear();
@@ -78,6 +79,12 @@ class ContentPagerAdapter extends ListPagerAdapter implements View.OnClickListen
     protected void finalize() throws Throwable {
         super.finalize();
         pageViews.isEmpty();
+    }
+
+    @Override
+    public final void onItemRemoved(int position, View view) {
+        // The page's key is its node id, as createItem returns it.
+        pageViews.remove(view.getTag(R.id.data)).destroy();
     }
 
     @Override
@@ -92,7 +99,7 @@ class ContentPagerAdapter extends ListPagerAdapter implements View.OnClickListen
         // This adapter handles clicks for every page it creates.
         final CustomMultipageView flow = new CustomMultipageView(contentRoleUuid, view, this, CustomMultipageView.ContentMode.MODE_GALLERY);
         flow.setNodeId(id);
-        pageViews.add(flow);
+        pageViews.put(id, flow);
 
         container.addView(view);
 

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixdavel.ife.HomeData;
@@ -18,6 +20,7 @@ import com.ixdavel.ife.Screens;
 import com.ixdavel.ife.StandIn;
 import com.ixdavel.ife.Ui;
 import com.ixdavel.ife.dataprovider.ServerDataProvider;
+import com.ixdavel.ife.util.ViewUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -148,5 +151,17 @@ public class EventsTest {
         assertEquals("Jazz", tabs.getTabAt(0).getText().toString());
         assertEquals("Food", tabs.getTabAt(1).getText().toString());
         assertNotNull(Ui.text(events.findViewById(R.id.pager), "Jazz night"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1280dp-h800dp-mdpi")
+    public void onTabletsAPageThePagerDropsReleasesItsWebView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultipageCustomActivity.class).putExtra("service.node.id", 19L);
+        ViewPager pager = screens.open(intent).findViewById(R.id.pager);
+        ContentPagerAdapter adapter = (ContentPagerAdapter) pager.getAdapter();
+        WebView first = ViewUtils.findViewByTag(pager, R.id.data, adapter.getItem(0)).findViewById(R.id.webview);
+        // as the pager drops a page out of its reach
+        adapter.destroyItem(pager, 0, adapter.getItem(0));
+        assertTrue(Shadows.shadowOf(first).wasDestroyCalled());
     }
 }
