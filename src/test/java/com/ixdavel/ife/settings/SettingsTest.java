@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import com.ixdavel.ife.welcome.WelcomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +197,36 @@ public class SettingsTest {
         assertEquals("Ada Lovelace", text(page, R.id.text_name));
         assertEquals(View.VISIBLE, page.findViewById(R.id.text_completion_finished).getVisibility());
         assertEquals("Your profile is 100% complete", text(page, R.id.text_completion_finished));
+    }
+
+    @Test
+    public void anAvatarTakenWithTheCameraAppIsCroppedAndSaved() throws Exception {
+        SettingsProfileEditingActivity edit = openEditing();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Shoot");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter shoot = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoot.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, shoot);
+        Ui.tap(edit.findViewById(R.id.avatar_container));
+        Shadows.shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Intent shooting = Shadows.shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shooting.getAction());
+        // the camera app writes its picture where it is asked to
+        try (OutputStream out = app.getContentResolver().openOutputStream(shooting.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(edit).receiveResult(shooting, Activity.RESULT_OK, null);
+        Intent[] crop = new Intent[1];
+        assertTrue(Ui.idleUntil(() -> (crop[0] = Shadows.shadowOf(edit).getNextStartedActivity()) != null, 10000));
+        ActivityController<CropImage> cropper = Robolectric.buildActivity(CropImage.class, crop[0]).setup();
+        Shadows.shadowOf(edit).receiveResult(crop[0], Shadows.shadowOf(cropper.get()).getResultCode(), Shadows.shadowOf(cropper.get()).getResultIntent());
+
+        Ui.tap(edit.findViewById(R.id.save_profile_settings));
+        assertTrue(Ui.idleUntil(edit::isFinishing, 10000));
+        String avatar = serverUser().get("avatar_src").getAsString();
+        assertTrue(StandIn.server().uploads().containsKey(avatar.substring(avatar.indexOf("uploads/"))));
     }
 
     @Test
