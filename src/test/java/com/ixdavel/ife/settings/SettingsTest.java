@@ -173,10 +173,7 @@ public class SettingsTest {
         Intent picking = Shadows.shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picking.getAction());
         Shadows.shadowOf(edit).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent[] crop = new Intent[1];
-        assertTrue(Ui.idleUntil(() -> (crop[0] = Shadows.shadowOf(edit).getNextStartedActivity()) != null, 10000));
-        ActivityController<CropImage> cropper = Robolectric.buildActivity(CropImage.class, crop[0]).setup();
-        Shadows.shadowOf(edit).receiveResult(crop[0], Shadows.shadowOf(cropper.get()).getResultCode(), Shadows.shadowOf(cropper.get()).getResultIntent());
+        crop(edit);
 
         Ui.tap(save);
         assertTrue(Ui.idleUntil(edit::isFinishing, 10000));
@@ -218,15 +215,20 @@ public class SettingsTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(edit).receiveResult(shooting, Activity.RESULT_OK, null);
-        Intent[] crop = new Intent[1];
-        assertTrue(Ui.idleUntil(() -> (crop[0] = Shadows.shadowOf(edit).getNextStartedActivity()) != null, 10000));
-        ActivityController<CropImage> cropper = Robolectric.buildActivity(CropImage.class, crop[0]).setup();
-        Shadows.shadowOf(edit).receiveResult(crop[0], Shadows.shadowOf(cropper.get()).getResultCode(), Shadows.shadowOf(cropper.get()).getResultIntent());
+        crop(edit);
 
         Ui.tap(edit.findViewById(R.id.save_profile_settings));
         assertTrue(Ui.idleUntil(edit::isFinishing, 10000));
         String avatar = serverUser().get("avatar_src").getAsString();
         assertTrue(StandIn.server().uploads().containsKey(avatar.substring(avatar.indexOf("uploads/"))));
+    }
+
+    /** The crop screen the editing screen opens, run to its end and its result handed back. */
+    private static void crop(SettingsProfileEditingActivity edit) throws Exception {
+        Intent[] crop = new Intent[1];
+        assertTrue(Ui.idleUntil(() -> (crop[0] = Shadows.shadowOf(edit).getNextStartedActivity()) != null, 10000));
+        ActivityController<CropImage> cropper = Robolectric.buildActivity(CropImage.class, crop[0]).setup();
+        Shadows.shadowOf(edit).receiveResult(crop[0], Shadows.shadowOf(cropper.get()).getResultCode(), Shadows.shadowOf(cropper.get()).getResultIntent());
     }
 
     @Test
